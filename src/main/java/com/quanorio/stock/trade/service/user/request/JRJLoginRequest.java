@@ -1,0 +1,74 @@
+package com.quanorio.stock.trade.service.user.request;
+
+import com.quanorio.stock.trade.utils.StringUtils;
+
+/**
+ * Does not extend BaseRequest. Its field names keep their capitalisation because toString writes
+ * them out as parameter keys.
+ */
+public class JRJLoginRequest {
+    private String LoginID;
+    private String Passwd;
+    private String DeviceID;
+    private String DeviceType;
+    private String charset;
+
+    public String getLoginID() {
+        return LoginID;
+    }
+
+    public void setLoginID(String loginId) {
+        LoginID = loginId;
+    }
+
+    public String getPasswd() {
+        return Passwd;
+    }
+
+    public void setPasswd(String passwd) {
+        Passwd = passwd;
+    }
+
+    public String getDeviceID() {
+        return DeviceID;
+    }
+
+    public void setDeviceID(String deviceID) {
+        DeviceID = deviceID;
+    }
+
+    public String getDeviceType() {
+        return DeviceType;
+    }
+
+    public void setDeviceType(String deviceType) {
+        DeviceType = deviceType;
+    }
+
+    public String getCharset() {
+        return charset;
+    }
+
+    public void setCharset(String charset) {
+        this.charset = charset;
+    }
+
+    /**
+     * Builds a query string such as "LoginID=a&Passwd=b", skipping empty fields. Values are
+     * appended as they are, without encoding.
+     */
+    @Override
+    public String toString() {
+        StringBuilder sb  = new StringBuilder();
+        // Each present field adds a leading "&". Order is fixed: LoginID, Passwd, DeviceID,
+        // DeviceType, charset.
+        sb.append(StringUtils.isEmpty(this.LoginID) ? "" : "&LoginID=" + this.LoginID)
+               .append(StringUtils.isEmpty(this.Passwd) ? "" : "&Passwd=" + this.Passwd)
+               .append(StringUtils.isEmpty(this.DeviceID) ? "" : "&DeviceID=" + this.DeviceID)
+               .append(StringUtils.isEmpty(this.DeviceType) ? "" : "&DeviceType=" + this.DeviceType)
+               .append(StringUtils.isEmpty(this.charset) ? "" : "&charset=" + this.charset);
+        // Drops the first "&". If every field is empty the builder is "", and substring(1) throws
+        // StringIndexOutOfBoundsException.
+        return sb.substring(1);
+    }
+}

@@ -1,0 +1,10 @@
+package com.quanorio.stock.trade.service.user.response;
+
+import com.quanorio.stock.trade.service.BaseResponse;
+
+/**
+ * Adds no fields. The result is read only from BaseResponse.
+ */
+public class UpdateUserInfoResponse extends BaseResponse{
+
+}

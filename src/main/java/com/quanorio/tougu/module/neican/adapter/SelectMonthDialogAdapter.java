@@ -1,0 +1,149 @@
+package com.quanorio.tougu.module.neican.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.module.neican.jsonbean.NeicanDiscount;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+import unnamed.ImageDownloader2;
+
+/**
+ * 弹窗界面
+ */
+
+public class SelectMonthDialogAdapter extends RecyclerView.Adapter<SelectMonthDialogAdapter.IVViewHolder> {
+    private Context context;
+    private List<NeicanDiscount.DataBean> list;
+    private ImageDownloader2 imageLoader;
+    /**
+     * Defaults to 0, so the first item is highlighted until setSelectPosition is called; the
+     * caller must also notify the adapter to redraw.
+     */
+    private int selectPosition;
+
+    public void setSelectPosition(int selectPosition) {
+        this.selectPosition = selectPosition;
+    }
+
+    public SelectMonthDialogAdapter(Context context, List<NeicanDiscount.DataBean> list) {
+        this.context = context;
+        this.list = list;
+        imageLoader = new ImageDownloader2(context);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
+    }
+
+
+    //重写的自定义ViewHolder
+    public class IVViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private RelativeLayout rl_border;
+        private TextView tv_months;
+        private TextView tv_discount;
+        private ImageView tv_tag;
+        private MyItemClickListener myListener;
+
+        public IVViewHolder(View itemView, MyItemClickListener listener) {
+            super(itemView);
+            myListener = listener;
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (myListener != null) {
+                // getPosition is read when the click happens, so it follows the holder's current
+                // place in the list.
+                myListener.onItemClick(view, getPosition());
+            }
+        }
+    }
+
+    @Override
+    public IVViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_select_months_item, parent, false);
+        IVViewHolder ivh = new IVViewHolder(view, mItemClickListener);
+        return ivh;
+    }
+
+    @Override
+    public void onBindViewHolder(IVViewHolder holder, final int position) {
+        // The views are looked up on every bind and not kept from the constructor.
+        holder.rl_border = (RelativeLayout) holder.itemView.findViewById(R.id.rl_border);
+        holder.tv_months = (TextView) holder.itemView.findViewById(R.id.tv_months);
+        holder.tv_discount = (TextView) holder.itemView.findViewById(R.id.tv_discount);
+        holder.tv_tag = (ImageView) holder.itemView.findViewById(R.id.tv_tag);
+
+        // Every row is restyled on each bind because recycled holders keep colors from their
+        // previous position.
+        if (selectPosition == position) {
+            holder.rl_border.setBackgroundResource(R.drawable.ad_tv_red_border);
+            holder.tv_discount.setTextColor(context.getResources().getColor(R.color.font_f24439));
+            holder.tv_months.setTextColor(context.getResources().getColor(R.color.font_f24439));
+        } else {
+            holder.rl_border.setBackgroundResource(R.drawable.ad_tv_gray_border);
+            holder.tv_discount.setTextColor(context.getResources().getColor(R.color.font_999999));
+            holder.tv_months.setTextColor(context.getResources().getColor(R.color.font_333333));
+        }
+
+
+        // Months from 12 up are shown as years plus any remainder, e.g. 24 gives 2年 and 15 gives
+        // 1年3月; 0 to 11 show as N个月.
+        if (!(list.get(position).month / 12 == 0)) {
+            int month = list.get(position).month % 12;
+            if (month == 0) {
+                holder.tv_months.setText(list.get(position).month / 12 + "年");
+            } else {
+                holder.tv_months.setText(list.get(position).month / 12 + "年" + month + "月");
+            }
+        } else {
+            holder.tv_months.setText(list.get(position).month + "个月");
+        }
+
+        // e.g. a discount of 0.7 shows as (7折); exactly 1.0 becomes 10.0, which is full price, and
+        // hides the label. The check is an exact floating comparison.
+        Double aDouble = list.get(position).discount * 10;
+        DecimalFormat df = new DecimalFormat("#.#");
+        if (aDouble == 10.0) {
+            holder.tv_discount.setVisibility(View.GONE);
+        } else {
+            holder.tv_discount.setVisibility(View.VISIBLE);
+            holder.tv_discount.setText("(" + df.format(aDouble) + "折)");
+        }
+
+        // Only the final row shows the tag image.
+        if (position == list.size() - 1) {
+            holder.tv_tag.setVisibility(View.VISIBLE);
+        } else {
+            holder.tv_tag.setVisibility(View.GONE);
+        }
+    }
+
+    //Item的监听事件
+
+    /**
+     * 接口回调
+     */
+    public interface MyItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    private MyItemClickListener mItemClickListener;
+
+    public void setOnItemClickListener(MyItemClickListener listener) {
+        this.mItemClickListener = listener;
+    }
+
+}

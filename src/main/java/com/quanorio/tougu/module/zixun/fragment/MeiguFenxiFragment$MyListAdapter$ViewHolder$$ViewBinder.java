@@ -1,0 +1,46 @@
+package com.quanorio.tougu.module.zixun.fragment;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.quanorio.stock.level2.R;
+
+/**
+ * Binds the ViewHolder's fields to the row's views; each id is required, so a layout missing any
+ * of them fails when binding.
+ */
+public class MeiguFenxiFragment$MyListAdapter$ViewHolder$$ViewBinder<T extends MeiguFenxiFragment.MyListAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.tv_stocks, "field 'tvStocks'");
+    target.tvStocks = finder.castView(view, R.id.tv_stocks, "field 'tvStocks'");
+    view = finder.findRequiredView(source, R.id.tv_timeinfo, "field 'tvTimeinfo'");
+    target.tvTimeinfo = finder.castView(view, R.id.tv_timeinfo, "field 'tvTimeinfo'");
+    view = finder.findRequiredView(source, R.id.layout_itemclick, "field 'layoutItemclick' and method 'onClick'");
+    target.layoutItemclick = finder.castView(view, R.id.layout_itemclick, "field 'layoutItemclick'");
+    // The listener is debounced, so a quick double tap opens the article only once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
+      }
+    });
+    // view is reassigned here, so the click listener has to be attached before this line.
+    view = finder.findRequiredView(source, R.id.layout_stocks, "field 'layoutStocks'");
+    target.layoutStocks = finder.castView(view, R.id.layout_stocks, "field 'layoutStocks'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.tvTitle = null;
+    target.tvStocks = null;
+    target.tvTimeinfo = null;
+    target.layoutItemclick = null;
+    target.layoutStocks = null;
+  }
+}

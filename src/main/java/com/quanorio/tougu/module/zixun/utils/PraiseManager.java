@@ -1,0 +1,119 @@
+package com.quanorio.tougu.module.zixun.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.quanorio.tougu.MyApplication;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Same structure as NewsManager, but records praised news ids in its own preferences file.
+ */
+public class PraiseManager
+{
+    private static PraiseManager INSTANCE;
+    private static Object lock = new Object();
+    private static final int MIN_SIZE = 1000;
+    private static final int MAX_SIZE = 1500;
+    private static final String FILE_NAME = "praised_news";
+    private static final String READED_NEWS_KEY = "praised_news_key";
+
+    private List<String> readedList;
+    private Set<String> cachedList = new HashSet<>();
+
+    private PraiseManager()
+    {
+        readFromLocal();
+    }
+
+    public static PraiseManager getInstance()
+    {
+        // Double-checked creation under lock; calls after the first skip the lock.
+        if (INSTANCE == null)
+        {
+            synchronized (lock)
+            {
+                if (INSTANCE == null)
+                {
+                    INSTANCE = new PraiseManager();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    private void readFromLocal()
+    {
+        SharedPreferences sp = MyApplication.get().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        String strNewsIds = sp.getString(READED_NEWS_KEY, null);
+        if (strNewsIds != null)
+        {
+            // A stored "a,b,c" becomes three ids in saved order, oldest first.
+            String[] array = strNewsIds.split(",");
+            if (readedList == null)
+            {
+                readedList = new ArrayList<>();
+            }
+            readedList.addAll(Arrays.asList(array));
+            cachedList.addAll(readedList);
+        }
+    }
+
+    public boolean isPraisedNews(String id)
+    {
+        return cachedList.contains(id);
+    }
+
+    public void addToPraisedNews(final String id)
+    {
+        if (readedList == null)
+        {
+            readFromLocal();
+        }
+        if (readedList == null)
+        {
+            readedList = new ArrayList<>();
+        }
+        // once the list grows too large, keep only the most recent entries
+        if (readedList.size() > MAX_SIZE)
+        {
+            readedList = readedList.subList(readedList.size() - MIN_SIZE, readedList.size());
+            cachedList.clear();
+            cachedList.addAll(readedList);
+        }
+
+        readedList.add(id);
+        cachedList.add(id);
+
+        // persist the comma separated ids in the background
+        Thread thread = new Thread()
+        {
+            @Override
+            public void run()
+            {
+                // The thread reads the list when it runs, so it may save ids added after this
+                // call.
+                if (readedList != null)
+                {
+                    StringBuilder builder = new StringBuilder();
+                    for (String newsId : readedList)
+                    {
+                        builder.append(",").append(newsId);
+                    }
+                    if (builder.length() > 0)
+                    {
+                        SharedPreferences sp = MyApplication.get().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+                        // substring(1) drops the leading comma before saving.
+                        sp.edit().putString(READED_NEWS_KEY, builder.substring(1)).apply();
+                    }
+                }
+            }
+        };
+        thread.start();
+    }
+}

@@ -1,0 +1,21 @@
+package com.quanorio.tougu.net.result.ask;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class AskMainCacheResult implements Serializable {
+
+    private static final long serialVersionUID = 3853154358138355819L;
+
+    /**
+     * Cached copy of the adviser items. The whole object is serializable only if
+     * AskAdviserResult.Item is too.
+     */
+    public List<AskAdviserResult.Item> advisers;
+    /**
+     * AskAnswerResult.Item does not implement Serializable. Writing this object with Java
+     * serialization fails while this list holds any item.
+     */
+    public List<AskAnswerResult.Item> answers;
+
+}

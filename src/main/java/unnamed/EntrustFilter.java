@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Filter predicate over entrust book messages.
+ */
+public interface EntrustFilter
+{
+	boolean call(EntrustBookBean entrust);
+}

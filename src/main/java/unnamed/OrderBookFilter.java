@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Filter predicate over TradeRecordQuote items.
+ */
+public interface OrderBookFilter
+{
+	boolean call(TradeRecordQuote orderBook);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Filter predicate over quote info messages.
+ */
+public interface QuoteInfoFilter
+{
+	boolean call(QuoteInfoBean quoteInfo);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class RequestError extends ApiException
+{
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Filter predicate over TradeScaleStat items.
+ */
+public interface StockInfoFilter
+{
+	boolean call(TradeScaleStat stockInfo);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Filter predicate over KlineMinQuote items.
+ */
+public interface TradeFilter
+{
+	boolean call(KlineMinQuote trade);
+}
