@@ -22,7 +22,7 @@ public class AppSession {
     /**
      * 缓存的F10的Map
      */
-    private static HashMap<Stock, F10JsonParser> f10Cach;
+    private static HashMap<Stock, F10Data> f10Cach;
     /**
      * 缓存的F10的内容数量
      */
@@ -97,7 +97,7 @@ public class AppSession {
         COLOR_STOCK_GREEN = res.getColor(R.color.quote_green_color);
         COLOR_STOCK_SAME = res.getColor(R.color.quote_gray_color);
         mStockList = new ArrayList<Stock>();
-        f10Cach = new HashMap<Stock, F10JsonParser>();
+        f10Cach = new HashMap<Stock, F10Data>();
         getDeviceId(context);
     }
 
@@ -189,9 +189,9 @@ public class AppSession {
     }
 
     //F10的缓存
-    public static F10JsonParser getF10Data(Stock stock) {
+    public static F10Data getF10Data(Stock stock) {
         // Matches by equals over every key rather than by a direct lookup.
-        if (f10Cach == null) f10Cach = new HashMap<Stock, F10JsonParser>();
+        if (f10Cach == null) f10Cach = new HashMap<Stock, F10Data>();
         for (Iterator iterator = f10Cach.keySet().iterator(); iterator.hasNext(); ) {
             Stock pre = (Stock) iterator.next();
             if (pre.equals(stock)) {
@@ -205,10 +205,10 @@ public class AppSession {
      * A null stock or parser is ignored. A known stock has its entry replaced. A new stock is
      * stored as a clone.
      */
-    public static void addF10DataToMap(Stock stock, F10JsonParser json) {
+    public static void addF10DataToMap(Stock stock, F10Data json) {
         if (stock == null ||
                 json == null) return;
-        if (f10Cach == null) f10Cach = new HashMap<Stock, F10JsonParser>();
+        if (f10Cach == null) f10Cach = new HashMap<Stock, F10Data>();
         for (Iterator iterator = f10Cach.keySet().iterator(); iterator.hasNext(); ) {
             Stock temStock = (Stock) iterator.next();
             if (temStock.equals(stock)) {
@@ -228,7 +228,7 @@ public class AppSession {
             f10CachSize++;
         }
         //注意，这里要clone对象
-        f10Cach.put(stock, (F10JsonParser) json.clone());
+        f10Cach.put(stock, (F10Data) json.clone());
     }
 
     public void loadDataFromDb(Context context) {

@@ -20,7 +20,7 @@ public class AreaChart extends KLineChartView {
         super(context, style);
         renderer = new BimonthLabelRenderer(context,
                 this);
-        upStrokePaint.setColor(0xff03539f);
+        kUpPaint.setColor(0xff03539f);
         areaPaint = new Paint();
         areaPaint.setColor(0x104d88be);
         areaPaint.setStyle(Paint.Style.FILL);
@@ -114,8 +114,8 @@ public class AreaChart extends KLineChartView {
                     ((DataPoint2) dataList.get(index)).getMinValue(), maxY, minY);
             int y2 = (int) ChartCoordinates.mapValueToY(getContentRect(),
                     ((DataPoint2) dataList.get(index+1)).getMinValue(), maxY, minY);
-            upOutlinePath.moveTo(x+width*0.5f, y);
-            upOutlinePath.lineTo(sx2 + width *0.5f, y2);
+            kUpOutlinePath.moveTo(x+width*0.5f, y);
+            kUpOutlinePath.lineTo(sx2 + width *0.5f, y2);
             // The last point drawn closes the fill down the right edge to the bottom. The first
             // one opened it at the bottom-left corner.
             if (index == startIndex) {
@@ -132,7 +132,7 @@ public class AreaChart extends KLineChartView {
             }
         }
         areaPath.close();
-        canvas.drawPath(upOutlinePath, upStrokePaint);
+        canvas.drawPath(kUpOutlinePath, kUpPaint);
         canvas.drawPath(areaPath, areaPaint);
     }
 

@@ -2,12 +2,20 @@ package unnamed;
 
 import android.view.View;
 
+import butterknife.ButterKnife;
+
 /**
  * Base for holders whose subclass inflates layout before any lookup. Calling findViewById before
- * that throws.
+ * that throws. A holder made on a row view keeps it as layout and has its @Bind fields bound to it.
  */
 public abstract class BaseViewHolder {
 	public View layout;
+	public BaseViewHolder() {
+	}
+	public BaseViewHolder(View view) {
+		layout = view;
+		ButterKnife.bind(this, view);
+	}
 	public View findViewById(int id){
 		return layout.findViewById(id);
 	}

@@ -7,8 +7,8 @@ import com.quanorio.tougu.net.RequestHandlerListener;
 import java.util.Map;
 
 public class BitmapRequest<T extends Object> extends AppRequest<T> {
-    private NetResponse.Listener<Bitmap> listener;
-    private NetResponse.ErrorListener errorListener;
+    private Response2.Listener<Bitmap> listener;
+    private Response2.ErrorListener errorListener;
     
     ImageRequest iamgeRequest;
 
@@ -46,7 +46,7 @@ public class BitmapRequest<T extends Object> extends AppRequest<T> {
      * 监听请求返回的内容
      */
     private void initListener() {
-        listener = new NetResponse.Listener<Bitmap>() {
+        listener = new Response2.Listener<Bitmap>() {
 
             @Override
             public void onResponse(Bitmap response) {
@@ -66,7 +66,7 @@ public class BitmapRequest<T extends Object> extends AppRequest<T> {
      * 监听请求时返回的错误
      */
     private void initErrorListener() {
-        errorListener = new NetResponse.ErrorListener() {
+        errorListener = new Response2.ErrorListener() {
 
             @Override
             public void onErrorResponse(ApiException error) {

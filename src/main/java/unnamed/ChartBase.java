@@ -304,11 +304,11 @@ public class  ChartBase {
         setSelected(false);
     }
 
-    public void setSubIndicator(ChartEnums.SubIndicator indicator) {
+    public void setIndicatorType(ChartEnums.SubIndicator indicator) {
 
     }
 
-    public void setMainIndicator(ChartEnums.MainIndicator indicator) {
+    public void setIndicator(ChartEnums.MainIndicator indicator) {
 
     }
 
@@ -339,11 +339,11 @@ public class  ChartBase {
         return selectedIndex;
     }
 
-    public void setOnItemLongClickListener(ChartListeners.PageListener listener) {
+    public void setPageListener(ChartListeners.PageListener listener) {
         this.selectListener = listener;
     }
 
-    public void setTouchListener(ChartListeners.EndIndexListener listener) {
+    public void setEndIndexListener(ChartListeners.EndIndexListener listener) {
         touchListener = listener;
     }
 

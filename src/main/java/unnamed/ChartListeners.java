@@ -28,7 +28,7 @@ public class ChartListeners {
     }
 
     public interface SubIndicatorListener {
-        void onSubIndicatorChanged(ChartEnums.SubIndicator type);
+        void onSubIndicatorSelected(ChartEnums.SubIndicator type);
     }
 
     public interface ScrollListener {

@@ -28,7 +28,7 @@ public class DayLabelRenderer extends BaseRenderer {
         String lastDate = "";
         float lastLabelWidth = -1;
         for (int i = chart.getCount() - 1; i >= chart.getStartIndex(); i--) {
-            DataPoint data = (DataPoint) dataList.get(i);
+            DataPoint2 data = (DataPoint2) dataList.get(i);
             int year = data.getIndex() / 10000;
             int month = data.getIndex() / 100 % 100;
             int day = data.getIndex() % 100;

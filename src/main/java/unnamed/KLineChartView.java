@@ -82,7 +82,7 @@ public class KLineChartView extends ChartBase {
         super(setting, context);
         dataList = new ArrayList<>();
         float lineWidth = context.getResources().getDimension(ResourceIds2.DimenIds.dim_1);
-        renderer = new DailyLabelRenderer(context, this);
+        renderer = new MonthLabelRenderer(context, this);
 
         MAvalues = new HashMap<>();
         ppp = new ArrayList<>();
@@ -167,7 +167,7 @@ public class KLineChartView extends ChartBase {
         switch (chartType)
         {
             case KLine_Day:
-                renderer = new DailyLabelRenderer(context, this);
+                renderer = new MonthLabelRenderer(context, this);
                 break;
             case KLine_Week:
                 renderer = new AdaptiveMonthLabelRenderer(context, this);
@@ -182,7 +182,7 @@ public class KLineChartView extends ChartBase {
                 renderer = new DayLabelRenderer(context,this);
                 break;
             default:
-                renderer = new DailyLabelRenderer(context, this);
+                renderer = new MonthLabelRenderer(context, this);
                 break;
         }
         // The renderer is created with the current bounds. Before the first layout volumeRect is
@@ -268,7 +268,7 @@ public class KLineChartView extends ChartBase {
         // The listener fires after every frame so linked views can follow the current range and
         // selection.
         if (changeListener != null) {
-            changeListener.onChange(this);
+            changeListener.onChartChanged(this);
         }
     }
 
@@ -1224,13 +1224,13 @@ public class KLineChartView extends ChartBase {
                 // The MA arrays are only read when the index is inside them. Only MA mode includes
                 // them in the scale, and the CJDX overlay leaves them out.
                 if ( i <  MAvalues.get("5").length)
-                    max = Math.max(maxHigh, MAvalues.get("5")[i]);
+                    max = Math.max(max, MAvalues.get("5")[i]);
                 if (i < MAvalues.get("10").length)
-                    max = Math.max(maxHigh, MAvalues.get("10")[i]);
+                    max = Math.max(max, MAvalues.get("10")[i]);
                 if (i < MAvalues.get("20").length)
-                    max = Math.max(maxHigh, MAvalues.get("20")[i]);
+                    max = Math.max(max, MAvalues.get("20")[i]);
                 if (i < MAvalues.get("60").length)
-                    max = Math.max(maxHigh, MAvalues.get("60")[i]);
+                    max = Math.max(max, MAvalues.get("60")[i]);
             }
             max = Math.max(max, maxHigh);
         }
@@ -1254,19 +1254,19 @@ public class KLineChartView extends ChartBase {
             minLow = Math.min(minLow, ((DataPoint2) dataList.get(i)).getLowerBand());
             if (indicator == ChartEnums.MainIndicator.MA) {
                 if (MAvalues.get("5")[i] != 0) {
-                    min = Math.min(minLow, MAvalues.get("5")[i]);
+                    min = Math.min(min, MAvalues.get("5")[i]);
                 }
 
                 if (MAvalues.get("10")[i] != 0) {
-                    min = Math.min(minLow, MAvalues.get("10")[i]);
+                    min = Math.min(min, MAvalues.get("10")[i]);
                 }
 
                 if (MAvalues.get("20")[i] != 0) {
-                    min = Math.min(minLow, MAvalues.get("20")[i]);
+                    min = Math.min(min, MAvalues.get("20")[i]);
                 }
 
                 if (MAvalues.get("60")[i] != 0) {
-                    min = Math.min(minLow, MAvalues.get("60")[i]);
+                    min = Math.min(min, MAvalues.get("60")[i]);
                 }
             }
             min = Math.min(min, minLow);
@@ -1640,6 +1640,6 @@ public class KLineChartView extends ChartBase {
 
     private void notifyRangeChanged() {
         if (selectListener != null)
-            selectListener.onRangeChanged(startIndex, count);
+            selectListener.onPageChanged(startIndex, count);
     }
 }

@@ -89,7 +89,7 @@ public class MarketDataParser {
 
                     EntrustBookBean.EntrustRecord buyRecord = new EntrustBookBean.EntrustRecord();
 
-                    int nPx = ByteUtils.readSmallUnInt(body,index);
+                    long nPx = ByteUtils.readSmallUnInt(body,index);
                     index = index + 4;
 
                     long lVolume = ByteUtils.readSmallLong(body,index);
@@ -104,7 +104,7 @@ public class MarketDataParser {
                 for(int i =0;i < nSellCount ; i++){
                     EntrustBookBean.EntrustRecord sellRecord = new EntrustBookBean.EntrustRecord();
 
-                    int nPx = ByteUtils.readSmallUnInt(body,index);
+                    long nPx = ByteUtils.readSmallUnInt(body,index);
                     index = index + 4;
 
                     long lVolume = ByteUtils.readSmallLong(body,index);
@@ -131,13 +131,13 @@ public class MarketDataParser {
                 int nSecurityType = ByteUtils.readSmallInt(body, index);
                 index = index + 4;
 
-                int nPreClose = ByteUtils.readSmallUnInt(body, index);
+                long nPreClose = ByteUtils.readSmallUnInt(body, index);
                 index = index + 4;
 
-                int nHighLimitPx = ByteUtils.readSmallUnInt(body, index);
+                long nHighLimitPx = ByteUtils.readSmallUnInt(body, index);
                 index = index + 4;
 
-                int nLowLimitPx = ByteUtils.readSmallUnInt(body, index);
+                long nLowLimitPx = ByteUtils.readSmallUnInt(body, index);
                 index = index + 4;
 
                 int nTradingStatus = ByteUtils.readSmallInt(body, index);
@@ -610,7 +610,7 @@ public class MarketDataParser {
                 int nTime3 = ByteUtils.readSmallInt(body,index);
                 index = index + 4;
 
-                BuySellQuoteBean buySellQuoteBean = new BuySellQuoteBean();
+                QuoteInfoBean buySellQuoteBean = new QuoteInfoBean();
                 buySellQuoteBean.setnSecurityID(nSecurityID3);
                 buySellQuoteBean.setnTime(nTime3);
 
@@ -622,9 +622,9 @@ public class MarketDataParser {
                     levelCount = 5;
                 }
 
-                BuySellQuoteBean.QuoteLevel[] buyQuotes = new BuySellQuoteBean.QuoteLevel[levelCount];
+                QuoteInfoBean.QuoteLevel[] buyQuotes = new QuoteInfoBean.QuoteLevel[levelCount];
                 for (int i = 0; i < levelCount; i++) {
-                    buyQuotes[i] = new BuySellQuoteBean.QuoteLevel();
+                    buyQuotes[i] = new QuoteInfoBean.QuoteLevel();
                     buyQuotes[i].setnPx(ByteUtils.readSmallUnInt(body,index));
                     index = index + 4;
                     buyQuotes[i].setLlVolume(ByteUtils.readSmallLong(body,index));
@@ -638,9 +638,9 @@ public class MarketDataParser {
                 buySellQuoteBean.setLlTotalBidVolume(ByteUtils.readSmallLong(body,index));
                 index = index + 8;
 
-                BuySellQuoteBean.QuoteLevel[] sellQuotes = new BuySellQuoteBean.QuoteLevel[levelCount];
+                QuoteInfoBean.QuoteLevel[] sellQuotes = new QuoteInfoBean.QuoteLevel[levelCount];
                 for (int i = 0; i < levelCount; i++) {
-                    sellQuotes[i] = new BuySellQuoteBean.QuoteLevel();
+                    sellQuotes[i] = new QuoteInfoBean.QuoteLevel();
                     sellQuotes[i].setnPx(ByteUtils.readSmallUnInt(body,index));
                     index = index + 4;
                     sellQuotes[i].setLlVolume(ByteUtils.readSmallLong(body,index));
@@ -772,7 +772,7 @@ public class MarketDataParser {
                     long nSetSeqID = ByteUtils.readSmallLong(body,index);
                     index = index + 8;
 
-                    int nPrice8 = ByteUtils.readSmallUnInt(body,index);
+                    long nPrice8 = ByteUtils.readSmallUnInt(body,index);
                     index = index + 4;
 
                     long lVolume8 = ByteUtils.readSmallLong(body,index);
@@ -784,13 +784,13 @@ public class MarketDataParser {
                     int nFlag = ByteUtils.readSmallInt(body,index);
                     index = index + 4;
 
-                    int nBuyOrderID = ByteUtils.readSmallUnInt(body,index);
+                    long nBuyOrderID = ByteUtils.readSmallUnInt(body,index);
                     index = index + 4;
 
-                    int nSellOrderID =  ByteUtils.readSmallUnInt(body,index);
+                    long nSellOrderID =  ByteUtils.readSmallUnInt(body,index);
                     index = index+4;
 
-                    TradeRecordQuote.TradeRecordItem tradeRecordItem = new TradeRecordQuote.TradeRecordItem();
+                    TradeRecordQuote.TradeRecord tradeRecordItem = new TradeRecordQuote.TradeRecord();
                     tradeRecordItem.setnSecurityID(nSecurityID8);
                     tradeRecordItem.setnTime(nTime8);
                     tradeRecordItem.setnSetSeqID(nSetSeqID);
@@ -1044,7 +1044,7 @@ public class MarketDataParser {
                 break;
 
             case 600: //分时数据
-                TimeShareListBean timeShareListBean = new TimeShareListBean();
+                KlineMinQuote timeShareListBean = new KlineMinQuote();
 
                 while (index < body.length) {
 
@@ -1054,10 +1054,10 @@ public class MarketDataParser {
                     int nTime_share = ByteUtils.readSmallInt(body, index);
                     index = index + 4;
 
-                    int nLastPx_share = ByteUtils.readSmallUnInt(body, index);
+                    long nLastPx_share = ByteUtils.readSmallUnInt(body, index);
                     index = index + 4;
 
-                    int nAvePx_share = ByteUtils.readSmallUnInt(body, index);
+                    long nAvePx_share = ByteUtils.readSmallUnInt(body, index);
                     index = index + 4;
 
                     long lVolume_share = ByteUtils.readSmallLong(body, index);
@@ -1066,7 +1066,7 @@ public class MarketDataParser {
                     long lValue_share = ByteUtils.readSmallLong(body, index);
                     index = index + 8;
 
-                    TimeShareListBean.TimeShareItem timeShareItem = new TimeShareListBean.TimeShareItem();
+                    KlineMinQuote.KlineMin timeShareItem = new KlineMinQuote.KlineMin();
                     timeShareItem.setnSecurityID(nSecurityID_share);
                     timeShareItem.setnTime(nTime_share);
                     timeShareItem.setnLastPx(nLastPx_share);

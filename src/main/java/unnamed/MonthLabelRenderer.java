@@ -33,11 +33,11 @@ public class MonthLabelRenderer extends BaseRenderer {
         paint.setTextSize(textSize);
         paint.setTextAlign(Align.CENTER);
         //日期是int，整除10000得到年，除以100再对100取余得到月
-        int lastYear = ((DataPoint) dataList.get(chart.getCount())).getIndex() / 10000;
-        int lastMonth = ((DataPoint) dataList.get(chart.getCount())).getIndex() / 100 % 100;
+        int lastYear = ((DataPoint2) dataList.get(chart.getCount())).getIndex() / 10000;
+        int lastMonth = ((DataPoint2) dataList.get(chart.getCount())).getIndex() / 100 % 100;
         Set<Integer> countMonths = new HashSet<>();
         //数据集合
-        List<DataPoint> temp = (List<DataPoint>) chart.getDataList();
+        List<DataPoint2> temp = (List<DataPoint2>) chart.getDataList();
         for (int i = chart.getStartIndex(); i < chart.getCount(); i++) {
             countMonths.add(temp.get(i).getIndex() / 100);
         }
@@ -47,8 +47,8 @@ public class MonthLabelRenderer extends BaseRenderer {
         float lastLabelWidth = -1;
         //从右往左循环
         for (int i = chart.getCount() - 1; i >= chart.getStartIndex(); i--) {
-            int year = ((DataPoint) dataList.get(i)).getIndex() / 10000;
-            int month = ((DataPoint) dataList.get(i)).getIndex() / 100 % 100;
+            int year = ((DataPoint2) dataList.get(i)).getIndex() / 10000;
+            int month = ((DataPoint2) dataList.get(i)).getIndex() / 100 % 100;
             // Month gap across years; from 2023-11 to 2024-02 it is 3.
             int distance = (year - lastYear) * 12 + month - lastMonth;
             if (distance >= labelStep) {

@@ -62,21 +62,21 @@ public class PushMessageControl {
         };
         // The first argument of getIntegerStockMarket(type) plus code forms the key that
         // closeStockFundLandDataPush cancels; the two must build it the same way.
-        MsgRequest msgRequest = new MsgRequest(10010, 100, StockMarketUtil.getIntegerStockMarket(type) + code,
-                StockMarketUtil.getIntegerStockMarket(type) + code + "=+100,+110,+130,+600",
+        MsgRequest msgRequest = new MsgRequest(10010, 100, ByteUtils.getIntegerStockMarket(type) + code,
+                ByteUtils.getIntegerStockMarket(type) + code + "=+100,+110,+130,+600",
                 msgDispatcher);
         JrjSocketPushEasyNet.getIns().send(msgRequest);
 
         // Only these three codes subscribe to 170; every other code goes through the 10020/66
         // request instead.
         if ("000001".equals(code) || "399001".equals(code) || "399006".equals(code)) {
-            MsgRequest msgRequest2 = new MsgRequest(10010, 170, StockMarketUtil.getIntegerStockMarket(type) + code,
-                    StockMarketUtil.getIntegerStockMarket(type) + code + "=+170",
+            MsgRequest msgRequest2 = new MsgRequest(10010, 170, ByteUtils.getIntegerStockMarket(type) + code,
+                    ByteUtils.getIntegerStockMarket(type) + code + "=+170",
                     msgDispatcher);
             JrjSocketPushEasyNet.getIns().send(msgRequest2);
         } else {
-            MsgRequest msgRequest2 = new MsgRequest(10020, 66, StockMarketUtil.getIntegerStockMarket(type) + code,
-                    StockMarketUtil.getIntegerStockMarket(type) + code,
+            MsgRequest msgRequest2 = new MsgRequest(10020, 66, ByteUtils.getIntegerStockMarket(type) + code,
+                    ByteUtils.getIntegerStockMarket(type) + code,
                     msgDispatcher);
             JrjSocketPushEasyNet.getIns().send(msgRequest2);
         }
@@ -97,8 +97,8 @@ public class PushMessageControl {
      */
     public void firstConnect() {
         // The dispatcher is null, so replies to this request reach no callback.
-        MsgRequest msgRequest2 = new MsgRequest(10020, 66, StockMarketUtil.getIntegerStockMarket("cn.sh") + "600036",
-                StockMarketUtil.getIntegerStockMarket("cn.sh") + "600036",
+        MsgRequest msgRequest2 = new MsgRequest(10020, 66, ByteUtils.getIntegerStockMarket("cn.sh") + "600036",
+                ByteUtils.getIntegerStockMarket("cn.sh") + "600036",
                 null);
         JrjSocketPushEasyNet.getIns().send(msgRequest2);
     }
@@ -110,18 +110,18 @@ public class PushMessageControl {
         // The "-" fields mirror the "+" fields sent by getStockFundLandData. The 10020/66 request
         // from that method is not sent a matching close here; only the callback cancel at the end
         // covers it.
-        ConnectRequest quoteConnectRequest1 = new ConnectRequest(10010, 100, StockMarketUtil.getIntegerStockMarket(type) + code,
-                StockMarketUtil.getIntegerStockMarket(type) + code + "=-100,-110,-130,-600",
+        ConnectRequest quoteConnectRequest1 = new ConnectRequest(10010, 100, ByteUtils.getIntegerStockMarket(type) + code,
+                ByteUtils.getIntegerStockMarket(type) + code + "=-100,-110,-130,-600",
                 null);
         JrjSocketPushEasyNet.getIns().send(quoteConnectRequest1);
         if ("000001".equals(code) || "399001".equals(code) || "399006".equals(code)) {
-            ConnectRequest quoteConnectRequest2 = new ConnectRequest(10010, 170, StockMarketUtil.getIntegerStockMarket(type) + code,
-                    StockMarketUtil.getIntegerStockMarket(type) + code + "=-170",
+            ConnectRequest quoteConnectRequest2 = new ConnectRequest(10010, 170, ByteUtils.getIntegerStockMarket(type) + code,
+                    ByteUtils.getIntegerStockMarket(type) + code + "=-170",
                     null);
             JrjSocketPushEasyNet.getIns().send(quoteConnectRequest2);
         }
         //整合关闭下
-        JrjSocketPushEasyNet.getIns().cancelRequestCallback(StockMarketUtil.getIntegerStockMarket(type) + code);
+        JrjSocketPushEasyNet.getIns().cancelRequestCallback(ByteUtils.getIntegerStockMarket(type) + code);
     }
 
     /*-------------------------------------------------------------详情分钟K线图请求操作start---------------------------------------------------------*/
@@ -133,8 +133,8 @@ public class PushMessageControl {
         if (StringUtils.isEmpty(code) || msgDispatcher == null) return;
         // The request id is threadKey*1000+threadIndex, for example 3*1000+7 = 3007. threadIndex
         // must stay below 1000, or two pairs share an id.
-        MsgRequest msgRequest = new MsgRequest(10020, 65, threadKey*1000+threadIndex, StockMarketUtil.getIntegerStockMarket(type) + code,
-                StockMarketUtil.getIntegerStockMarket(type) +code+ "="+threadKey+"-"+threadIndex,
+        MsgRequest msgRequest = new MsgRequest(10020, 65, threadKey*1000+threadIndex, ByteUtils.getIntegerStockMarket(type) + code,
+                ByteUtils.getIntegerStockMarket(type) +code+ "="+threadKey+"-"+threadIndex,
                 msgDispatcher);
         JrjSocketPushEasyNet.getIns().send(msgRequest);
     }
@@ -152,8 +152,8 @@ public class PushMessageControl {
     public void getStockQuickData(String type, String sub, String code, MsgDispatcher msgDispatcher) {
         // Nothing is sent when code is empty or there is no dispatcher.
         if (StringUtils.isEmpty(code) || msgDispatcher == null) return;
-        MsgRequest msgRequest2 = new MsgRequest(10010, 100, StockMarketUtil.getIntegerStockMarket(type) + code,
-                StockMarketUtil.getIntegerStockMarket(type) + code + "=+100,+110,+102,+165,+130,+407,+600",
+        MsgRequest msgRequest2 = new MsgRequest(10010, 100, ByteUtils.getIntegerStockMarket(type) + code,
+                ByteUtils.getIntegerStockMarket(type) + code + "=+100,+110,+102,+165,+130,+407,+600",
                 msgDispatcher);
         // Pending queued messages are dropped before the new subscription, so a stale request from
         // an earlier stock is not sent after this one.
@@ -162,14 +162,14 @@ public class PushMessageControl {
         // With sub "s", code 000001 takes the 10020/66 branch rather than 170. The other overload
         // does not check sub.
         if (("000001".equals(code) && !"s".equals(sub)) || "399001".equals(code) || "399006".equals(code)) {
-            MsgRequest msgRequest3 = new MsgRequest(10010, 170, StockMarketUtil.getIntegerStockMarket(type) + code,
-                    StockMarketUtil.getIntegerStockMarket(type) + code + "=+170",
+            MsgRequest msgRequest3 = new MsgRequest(10010, 170, ByteUtils.getIntegerStockMarket(type) + code,
+                    ByteUtils.getIntegerStockMarket(type) + code + "=+170",
                     msgDispatcher);
             JrjSocketPushEasyNet.getIns().send(msgRequest3);
         } else {
             //走另一边推送
-            MsgRequest msgRequest4 = new MsgRequest(10020, 66, StockMarketUtil.getIntegerStockMarket(type) + code,
-                    StockMarketUtil.getIntegerStockMarket(type) + code,
+            MsgRequest msgRequest4 = new MsgRequest(10020, 66, ByteUtils.getIntegerStockMarket(type) + code,
+                    ByteUtils.getIntegerStockMarket(type) + code,
                     msgDispatcher);
             JrjSocketPushEasyNet.getIns().send(msgRequest4);
         }
@@ -243,19 +243,19 @@ public class PushMessageControl {
                 }
             }
         };
-        MsgRequest msgRequest2 = new MsgRequest(10010, 100, StockMarketUtil.getIntegerStockMarket(type) + code,
-                StockMarketUtil.getIntegerStockMarket(type) + code + "=+100,+110,+102,+165,+130,+407,+600",
+        MsgRequest msgRequest2 = new MsgRequest(10010, 100, ByteUtils.getIntegerStockMarket(type) + code,
+                ByteUtils.getIntegerStockMarket(type) + code + "=+100,+110,+102,+165,+130,+407,+600",
                 msgDispatcher);
         JrjSocketPushEasyNet.getIns().send(msgRequest2);
         if ("000001".equals(code) || "399001".equals(code) || "399006".equals(code)) {
-            MsgRequest msgRequest3 = new MsgRequest(10010, 170, StockMarketUtil.getIntegerStockMarket(type) + code,
-                    StockMarketUtil.getIntegerStockMarket(type) + code + "=+170",
+            MsgRequest msgRequest3 = new MsgRequest(10010, 170, ByteUtils.getIntegerStockMarket(type) + code,
+                    ByteUtils.getIntegerStockMarket(type) + code + "=+170",
                     msgDispatcher);
             JrjSocketPushEasyNet.getIns().send(msgRequest3);
         } else {
             //走另一边推送
-            MsgRequest msgRequest4 = new MsgRequest(10020, 66, StockMarketUtil.getIntegerStockMarket(type) + code,
-                    StockMarketUtil.getIntegerStockMarket(type) + code,
+            MsgRequest msgRequest4 = new MsgRequest(10020, 66, ByteUtils.getIntegerStockMarket(type) + code,
+                    ByteUtils.getIntegerStockMarket(type) + code,
                     msgDispatcher);
             JrjSocketPushEasyNet.getIns().send(msgRequest4);
         }
@@ -267,18 +267,18 @@ public class PushMessageControl {
     public void closeSocketPush(String type, String code) {
         // The "-" list must match the seven "+" fields in getStockQuickData, or some pushes keep
         // arriving after close.
-        ConnectRequest quoteConnectRequest1 = new ConnectRequest(10010, 100, StockMarketUtil.getIntegerStockMarket(type) + code,
-                StockMarketUtil.getIntegerStockMarket(type) + code + "=-100,-110,-102,-165,-130,-407,-600",
+        ConnectRequest quoteConnectRequest1 = new ConnectRequest(10010, 100, ByteUtils.getIntegerStockMarket(type) + code,
+                ByteUtils.getIntegerStockMarket(type) + code + "=-100,-110,-102,-165,-130,-407,-600",
                 null);
         JrjSocketPushEasyNet.getIns().send(quoteConnectRequest1);
         if ("000001".equals(code) || "399001".equals(code) || "399006".equals(code)) {
-            ConnectRequest quoteConnectRequest2 = new ConnectRequest(10010, 170, StockMarketUtil.getIntegerStockMarket(type) + code,
-                    StockMarketUtil.getIntegerStockMarket(type) + code + "=-170",
+            ConnectRequest quoteConnectRequest2 = new ConnectRequest(10010, 170, ByteUtils.getIntegerStockMarket(type) + code,
+                    ByteUtils.getIntegerStockMarket(type) + code + "=-170",
                     null);
             JrjSocketPushEasyNet.getIns().send(quoteConnectRequest2);
         }
         //整合关闭下
-        JrjSocketPushEasyNet.getIns().cancelRequestCallback(StockMarketUtil.getIntegerStockMarket(type) + code);
+        JrjSocketPushEasyNet.getIns().cancelRequestCallback(ByteUtils.getIntegerStockMarket(type) + code);
     }
 
     /*-------------------------------------------------------------详情个股请求操作end---------------------------------------------------------*/

@@ -187,7 +187,7 @@ public class StockDictManager {
                 fillData_New(result);
             }
         });
-        RequestPermitted handlerPermitted = (RequestPermitted) ctx;
+        RequestSender handlerPermitted = (RequestSender) ctx;
         handlerPermitted.send(textRequest);
     }
 

@@ -9,7 +9,7 @@ public class TradeStockSearchImpl implements TradeStockSearchInterface {
     @Override
     public TradeStock getTradeStock(String code, String exChgID, String type) {
 
-        StockEntry stockEntry = IMinChartPresenter.getStockFromDb(code, exChgID, type, "");
+        StockInfo2 stockEntry = IMinChartPresenter.getStockFromDb(code, exChgID, type, "");
         TradeStock tradeStock = null;
         if (stockEntry!=null){
             tradeStock = new TradeStock();

@@ -20,9 +20,9 @@ public class YearLabelRenderer extends BaseRenderer {
         paint.setTextAlign(Align.CENTER);
         // The year of item count is the starting point, so the first label appears only at a
         // change.
-        int lastYear = ((DataPoint) dataList.get(chart.getCount())).getIndex() / 10000;
+        int lastYear = ((DataPoint2) dataList.get(chart.getCount())).getIndex() / 10000;
         for (int i = chart.getCount() - 1; i >= chart.getStartIndex(); i--) {
-            int year = ((DataPoint) dataList.get(i)).getIndex() / 10000;
+            int year = ((DataPoint2) dataList.get(i)).getIndex() / 10000;
             if (year != lastYear) {
                 float x = (chart.getCount() - i) * (chart.getBarWidth() + chart.getMinVisibleCount()) +
                         chart.getContentRect().left + 0.5f * chart.getBarWidth();

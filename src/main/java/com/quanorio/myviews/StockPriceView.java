@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.MyStockHolder;
-import unnamed.SnapshotUpdate;
+import com.quanorio.trade.base.StockPriceInfo;
 
 /**
  * Order-book (bid/ask levels) and trade-detail panel; showFive chooses which of the two is
@@ -194,7 +194,7 @@ public class StockPriceView extends BaseControl {
 		}
 	}
 
-	public void updateQuotes(SnapshotUpdate snapshot) {
+	public void updateQuotes(StockPriceInfo snapshot) {
 		if (null != snapshot) {
 			// A snapshot without levels is ignored, so the previous book stays on screen.
 			if (snapshot.realQuotesLevel == 0) {
@@ -247,7 +247,7 @@ public class StockPriceView extends BaseControl {
 		}
 	}
 
-	public void setData(SnapshotUpdate snapshot) {
+	public void setData(StockPriceInfo snapshot) {
 		updateQuotes(snapshot);
 		repaint();
 	}

@@ -75,7 +75,7 @@ public class BaseActivity extends FragmentActivity implements TradeBridgeInterfa
     private CompositeSubscription mCompositeSubscription;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         overridePendingTransition(R.anim.activity_default, R.anim.activity_default);
 
         if (savedInstanceState != null) {
@@ -217,7 +217,7 @@ public class BaseActivity extends FragmentActivity implements TradeBridgeInterfa
     /**
      * 每个交易界面的首次加载
      */
-    public void onLoad() {
+    protected void onLoad() {
 
     }
 
@@ -402,7 +402,7 @@ public class BaseActivity extends FragmentActivity implements TradeBridgeInterfa
     /**
      * 刷新
      */
-    public void onRefresh() {
+    protected void onRefresh() {
 
     }
 

@@ -26,7 +26,7 @@ import com.quanorio.tougu.utils.Utils;
 
 import java.io.IOException;
 
-import unnamed.AdBean;
+import unnamed.ADData;
 import unnamed.FeatureSwitch;
 import unnamed.Logger2;
 import unnamed.PointLogManager;
@@ -107,6 +107,7 @@ public class WaitingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_waiting);
+        bundle = getIntent().getExtras();
 
         mTextSec = (ImageView) findViewById(R.id.waitingsec);
         mTextSec.setImageResource(R.drawable.adjump);
@@ -177,7 +178,7 @@ public class WaitingActivity extends Activity {
         try {
             mShowAd = false;
             mAdDrawable = null;
-            AdBean adBean = null;
+            ADData adBean = null;
             adBean = ADFileOption.getDrawableAdFromLocal();
             if (adBean != null) {
                 // If the stored file can't be decoded, the ad images are hidden and mShowAd stays
@@ -242,7 +243,7 @@ public class WaitingActivity extends Activity {
         Intent intent = null;
         if (getTutorials()) {
             if (FeatureSwitch.getInstance().showUpdateWelcomePage() && isUpdateUserTutorials()) {
-                intent = new Intent(WaitingActivity.this, UpdateUserTutorialsActivity.class);
+                intent = new Intent(WaitingActivity.this, OldUserTutorialsActivity.class);
                 if (bundle != null)
                     intent.putExtras(bundle);
             }

@@ -47,7 +47,7 @@ import unnamed.PointLogManager;
 import unnamed.PullRefreshFragmentManager;
 import unnamed.AdviserNavigator;
 import unnamed.ApplicationProvider;
-import unnamed.UiTaskManager;
+import unnamed.TaskManager;
 
 /**
  * 问股首页：在线投顾与精彩回答列表
@@ -427,7 +427,7 @@ public class AskMainFragment extends XListFragment implements TimerAutoLoad.Auto
    * update is posted to the main thread.
    */
   private void getDataFromCache() {
-    UiTaskManager.getInstance().executeUiTask(new Runnable() {
+    TaskManager.getInstance().executeUiTask(new Runnable() {
       @Override
       public void run() {
         final AskMainCacheResult cacheData = CacheManager2.getDataFromCache(getContext(), AskMainCacheResult.class, CacheModule.ANSWER_SHARE_PREFERENCE_NAME, CACHE_NAME);
@@ -458,7 +458,7 @@ public class AskMainFragment extends XListFragment implements TimerAutoLoad.Auto
         final AskMainCacheResult result = new AskMainCacheResult();
         result.advisers = advisers;
         result.answers = answers;
-        UiTaskManager.getInstance().addUiTask(new Runnable() {
+        TaskManager.getInstance().addUiTask(new Runnable() {
           @Override
           public void run() {
             CacheManager2.setDataToCache(getContext(), result, CacheModule.ANSWER_SHARE_PREFERENCE_NAME, CACHE_NAME);

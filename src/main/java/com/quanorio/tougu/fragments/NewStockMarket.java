@@ -131,8 +131,15 @@ public class NewStockMarket extends BasePaperFragment {
 		}
 		return true;
 	}
+	/**
+	 * True once the view has been created (firstLoad is cleared at the end of onCreateView).
+	 */
+	public boolean isCreated() {
+		return !firstLoad;
+	}
+
 	@Override
-	protected void pageSelected(int arg0) {
+	public void pageSelected(int arg0) {
 		super.pageSelected(arg0);
 		
 		// Page indexes follow tableBtnStrs: 0 is A shares and 1 is funds; any other index is not

@@ -11,11 +11,14 @@ import com.quanorio.tougu.AppOper;
 public class BaseControl extends View {
   public AppOper appOper;
   public  Paint g = null;
+  // MinChart, StockPriceView and TgKLine draw with this name for the same paint.
+  public  Paint drawPaint = null;
   public final int TOUCH_OFFSET = 30;
   
   public BaseControl(Context context, AttributeSet attrs) {
     super(context, attrs); 
     g = new Paint();
+    drawPaint = g;
   }
   
   @Override

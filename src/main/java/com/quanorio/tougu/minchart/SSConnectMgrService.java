@@ -14,7 +14,7 @@ import java.util.LinkedList;
 
 import unnamed.AppSession;
 import unnamed.ErrorBody;
-import unnamed.F10JsonParser;
+import unnamed.F10Data;
 import unnamed.F10ItemBody;
 import unnamed.NetConnection;
 import unnamed.Package;
@@ -82,7 +82,7 @@ public class SSConnectMgrService implements Runnable {
 
 	RequestCallback				listener;
 	F10ListBody 				f10DataCache = null;
-	F10JsonParser 						mF10JasonFactory;
+	F10Data 						mF10JasonFactory;
 	private String[] 					F10_REQ_IDS;
 	private PackageList 				f10PackageList;
 	private F10ItemBody 				f10TextBody;
@@ -352,7 +352,7 @@ public class SSConnectMgrService implements Runnable {
 					} else {
 						if (pkg.retId == 40012) {
 							if (mF10JasonFactory==null) {
-								mF10JasonFactory = new F10JsonParser();
+								mF10JasonFactory = new F10Data();
 
 							}
 							mF10JasonFactory.addToList((F10ItemBody)pkg.getBody());

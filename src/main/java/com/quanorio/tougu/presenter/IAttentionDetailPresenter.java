@@ -93,7 +93,7 @@ public class IAttentionDetailPresenter extends RequestPresenter {
 		// string. The id is also sent in the body map.
 		String fixUrl = String.format("http://portal.example/view/anyPrasie.jspa?viewid=%d&%s", viewId,
 				extend);
-		Map<String, Object> map1 = new HashMap<String, Object>();
+		Map<String, String> map1 = new HashMap<String, String>();
 		map1.put("id", viewId + "");
 		JsonRequest<PraiseResultBean> request = new JsonRequest<PraiseResultBean>(
 				1, fixUrl, map1,
@@ -142,7 +142,7 @@ public class IAttentionDetailPresenter extends RequestPresenter {
 
 		String fixUrl = String.format("http://portal.example/view/anyPrasie.jspa?viewid=%d&%s", viewId,
 				extend);
-		Map<String, Object> map1 = new HashMap<String, Object>();
+		Map<String, String> map1 = new HashMap<String, String>();
 		map1.put("id", viewId + "");
 		JsonRequest<PraiseResultBean> request = new JsonRequest<PraiseResultBean>(
 				1, fixUrl, map1,

@@ -9,9 +9,9 @@ import android.view.ViewConfiguration;
 import java.util.List;
 
 import unnamed.ChartDiagram;
-import unnamed.ChartEnums.ChartIndicator;
-import unnamed.ChartEnums.ChartPeriod;
-import unnamed.ChartEnums.RightStyle;
+import unnamed.ChartEnums.SubIndicator;
+import unnamed.ChartEnums.PeriodType;
+import unnamed.ChartEnums.RestorationType;
 import unnamed.ChartListeners.OnEndIndexListener;
 import unnamed.ChartListeners.OnGuideChangedListener;
 import unnamed.ChartListeners.OnRangeChangedListener;
@@ -80,7 +80,7 @@ public class KLineView extends StockView {
 		((GuideDiagram) guide)
 				.setOnGuideChangedListener(new OnGuideChangedListener() {
 					@Override
-					public void onGuideChanged(ChartIndicator newGuideStyle) {
+					public void onGuideChanged(SubIndicator newGuideStyle) {
 						if (null != guideChangedListener) {
 							guideChangedListener.onGuideChanged(newGuideStyle);
 						}
@@ -148,11 +148,11 @@ public class KLineView extends StockView {
 		guide.setDigNum(digNum);
 	}
 
-	public RightStyle getRightStyle() {
+	public RestorationType getRightStyle() {
 		return ((KLineDiagram) diagram).getRightStyle();
 	}
 
-	public void setRightStyle(RightStyle rightStyle) {
+	public void setRightStyle(RestorationType rightStyle) {
 		super.setRightStyle(rightStyle);
 		((KLineDiagram) diagram).setRightStyle(rightStyle);
 	}
@@ -396,11 +396,11 @@ public class KLineView extends StockView {
 	}
 
 	@Override
-	public void setDiagramStyle(ChartPeriod diagramStyle) {
+	public void setDiagramStyle(PeriodType diagramStyle) {
 		((KLineDiagram) diagram).setDiagramStyle(diagramStyle);
 	}
 
-	public ChartPeriod getDiagramStyle() {
+	public PeriodType getDiagramStyle() {
 		return ((KLineDiagram) diagram).getDiagramStyle();
 	}
 
@@ -430,13 +430,13 @@ public class KLineView extends StockView {
 	 * 
 	 * @param guideStyle
 	 */
-	public void setGuideStyle(ChartIndicator guideStyle) {
+	public void setGuideStyle(SubIndicator guideStyle) {
 		((GuideDiagram) guide).setGuideStyle(guideStyle);
 		invalidate();
 	}
 
 	@Override
-	public ChartIndicator getGuideStyle() {
+	public SubIndicator getGuideStyle() {
 		return ((GuideDiagram) guide).getGuideStyle();
 	}
 

@@ -9,9 +9,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ChartEnums;
-import unnamed.ChartEnums.ChartIndicator;
-import unnamed.ChartEnums.ChartPeriod;
-import unnamed.ChartEnums.RightStyle;
+import unnamed.ChartEnums.SubIndicator;
+import unnamed.ChartEnums.PeriodType;
+import unnamed.ChartEnums.RestorationType;
 import unnamed.ChartListeners.OnDataDownloadFinishedListener;
 import unnamed.ChartListeners.OnDrawDiagramListener;
 import unnamed.ChartListeners.OnEndIndexListener;
@@ -157,11 +157,11 @@ public class StockView extends View implements GestureDetector.OnGestureListener
 	public void setParamMap(HashMap<String, Object> params) {
 	}
 
-	public RightStyle getRightStyle() {
-		return ChartEnums.RightStyle.rsNone;
+	public RestorationType getRightStyle() {
+		return ChartEnums.RestorationType.rsNone;
 	}
 
-	public void setRightStyle(RightStyle rightStyle) {
+	public void setRightStyle(RestorationType rightStyle) {
 	}
 
 	/**
@@ -181,19 +181,19 @@ public class StockView extends View implements GestureDetector.OnGestureListener
 		return null;
 	}
 
-	public void setDiagramStyle(ChartPeriod diagramStyle) {
+	public void setDiagramStyle(PeriodType diagramStyle) {
 	}
 
-	public ChartPeriod getDiagramStyle() {
-		return ChartEnums.ChartPeriod.KLine_Day;
+	public PeriodType getDiagramStyle() {
+		return ChartEnums.PeriodType.KLine_Day;
 	}
 
 	public void setRealTimeData(Object data) {
 		invalidate();
 	}
 
-	public ChartIndicator getGuideStyle() {
-		return ChartEnums.ChartIndicator.VOLUMN;
+	public SubIndicator getGuideStyle() {
+		return ChartEnums.SubIndicator.VOLUMN;
 	}
 
 	// ********************************************************************************************************

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.quanorio.stock.level2.R;
 
-import unnamed.qc;
 
 /**
  * A tappable label that opens a full-width popup right under itself; the arrow icon points up
@@ -33,7 +32,7 @@ public class PopupLayoutView extends LinearLayout{
 	private int screenHeight;
 	public PopupLayoutView(Context context, AttributeSet attrs) {  
         super(context, attrs);  
-        TypedArray array = context.obtainStyledAttributes(attrs, qc.a.PopupLayoutView); 
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PopupLayoutView); 
         text = array.getString(1);
         // Index 0 is read as a plain int layout id; zero means no popup, and then taps do nothing.
         popupLayoutResId = array.getInt(0, 0);

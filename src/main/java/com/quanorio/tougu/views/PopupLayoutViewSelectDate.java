@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.quanorio.stock.level2.R;
 
-import unnamed.qc;
 
 /**
  * This works like PopupLayoutView but uses the pop_select_date layout, with the arrow held in a
@@ -33,7 +32,7 @@ public class PopupLayoutViewSelectDate extends LinearLayout{
 	private ImageView iv_arraw;
 	public PopupLayoutViewSelectDate(Context context, AttributeSet attrs) {  
         super(context, attrs);  
-        TypedArray array = context.obtainStyledAttributes(attrs, qc.a.PopupLayoutView); 
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PopupLayoutView); 
         text = array.getString(1);
         popupLayoutResId = array.getInt(0, 0);
         initView();  

@@ -3,7 +3,9 @@ package com.quanorio.trade.base;
 import android.text.TextUtils;
 
 import com.quanorio.stock.trade.commen.DeviceStatus;
-import com.quanorio.stock.trade.utils.HqInterface;
+import com.quanorio.tougu.net.Request;
+import com.quanorio.tougu.net.result.tougu.HqInterface;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,8 +16,6 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-
-import unnamed.ParseException;
 
 public class FiveOrderOper1 {
     //host
@@ -65,7 +65,7 @@ public class FiveOrderOper1 {
                 HqInterface.BuyingAndSelling fiveOrder = HqInterface.HqPackage.parseFrom(data).getBuyingAndSelling();
                 spi = fillFiveOrder(fiveOrder);
                 requestSnapShot_Http(exchangeType, stockType, stockCode);
-            } catch (ParseException e) {}
+            } catch (InvalidProtocolBufferException e) {}
         }
     };
 
@@ -122,7 +122,7 @@ public class FiveOrderOper1 {
     private void getStream(String url, FiveOrderResponseCallback response){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            URL uri = new URL(url);
+            URL uri = new URL(Request.resolveHost(url));
             HttpURLConnection connection = (HttpURLConnection) uri.openConnection();
 
             Map<String, String> hd = getHeaders(true);
@@ -165,7 +165,7 @@ public class FiveOrderOper1 {
                     spi.m_fCurPrice = String.valueOf(ztdt.getNLastPx());
                     onSuccess(spi);
                 }
-            } catch (ParseException e) {}
+            } catch (InvalidProtocolBufferException e) {}
         }
     };
 

@@ -123,7 +123,7 @@ public class KLineView extends StockView {
 			kLineDiagram.layout(left, top, right, bottom);
 			guideDiagram.layout(left, top, right, bottom);
 			if (viewLayoutListener != null) {
-				viewLayoutListener.onRectChanged(left, top, right, bottom);
+				viewLayoutListener.onLayoutChanged(top, bottom, left, right);
 			}
 		}
 	}
@@ -428,13 +428,12 @@ public class KLineView extends StockView {
 	}
 	
 	public void setGuideStyle(SubIndicator style) {
-		guideDiagram.setStyle(style);
+		guideDiagram.setIndicatorType(style);
 		this.invalidate();
 	}
 	
 	public void setKLineStyle(MainIndicator style) {
-		// The main indicator style is passed to the chart through setOnItemLongClickListener.
-		kLineDiagram.setOnItemLongClickListener(style);
+		kLineDiagram.setIndicator(style);
 		this.invalidate();
 	}
 	

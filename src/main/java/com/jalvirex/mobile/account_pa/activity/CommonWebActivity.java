@@ -75,15 +75,15 @@ public class CommonWebActivity extends BaseWebActivity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.webview_layout_with_titlebar);
-        mFrameLayout = (FrameLayout)findViewById(AppResources.id.mainLayout);
+        setContentView(AppResources.Layout2.webview_layout_with_titlebar);
+        mFrameLayout = (FrameLayout)findViewById(AppResources.Id.mainLayout);
         
         url = getIntent().getStringExtra("url");
         
         if(!TextUtils.isEmpty(url) && url.contains("queryStatus.html")){
         	CommonUtil.TDOnEvent(this, EVENT_ID03, EVENT_LABEL0301);
 		}
-        backButton = (ImageView) this.findViewById(AppResources.id.backbt);
+        backButton = (ImageView) this.findViewById(AppResources.Id.backbt);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,8 +103,8 @@ public class CommonWebActivity extends BaseWebActivity {
             }
         });
         
-        titlebar = this.findViewById(AppResources.id.titlebar);
-        titleTextView = (TextView) findViewById(AppResources.id.title);
+        titlebar = this.findViewById(AppResources.Id.titlebar);
+        titleTextView = (TextView) findViewById(AppResources.Id.title);
         String titled = getIntent().getStringExtra("title");
         titled = TextUtils.isEmpty(titled) ? "" : titled;
         titleTextView.setText(titled);
@@ -231,8 +231,8 @@ public class CommonWebActivity extends BaseWebActivity {
             }
         });
         mFrameLayout.addView(mWebView);
-        robotXiaoAn = (TextView) this.findViewById(AppResources.id.xian_an_robot);
-    	setting = (TextView) this.findViewById(AppResources.id.setting);
+        robotXiaoAn = (TextView) this.findViewById(AppResources.Id.xian_an_robot);
+    	setting = (TextView) this.findViewById(AppResources.Id.setting);
     	if(url.contains("eim.example")){
         	titleTextView.setVisibility(View.INVISIBLE);
         	robotXiaoAn.setVisibility(View.INVISIBLE);

@@ -106,9 +106,9 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
         Log.e("camdev", SystemClock.currentThreadTimeMillis() + "");
 
         //配置动画
-        mRotateShun = AnimationUtils.loadAnimation(this, AppResources.anim.rotate_shun);
+        mRotateShun = AnimationUtils.loadAnimation(this, AppResources.Anim.rotate_shun);
         mRotateShun.setFillAfter(true);
-        mRotateNi = AnimationUtils.loadAnimation(this, AppResources.anim.rotate_ni);
+        mRotateNi = AnimationUtils.loadAnimation(this, AppResources.Anim.rotate_ni);
         mRotateNi.setFillAfter(true);
 
         initTheme();
@@ -119,7 +119,7 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
         //开启屏幕朝向改变监听
         startOrientationChangeListener();
 
-        setContentView(AppResources.layout.map_video_datouzhao);
+        setContentView(AppResources.Layout2.map_video_datouzhao);
         intType = getIntent().getIntExtra("CAMERA_TYPE", 8437760);
         type = getIntent().getStringExtra("PHOTO_TYPE");
         uuid = getIntent().getStringExtra("uuid");
@@ -134,10 +134,10 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
         cameraType = getIntent().getIntExtra("camerasensortype", 1);
 
         parentId = getIntent().getIntExtra("parentId", 0);
-        mSurfaceview = (SurfaceView)this.findViewById(AppResources.id.arc_hf_video_view);
-        uiMask = findViewById(AppResources.id.uiMask);
-        uiCancel = (TextView)findViewById(AppResources.id.uiCancel);
-        uiFlash_lamp = (CheckBox)findViewById(AppResources.id.uiFlash_lamp);
+        mSurfaceview = (SurfaceView)this.findViewById(AppResources.Id.arc_hf_video_view);
+        uiMask = findViewById(AppResources.Id.uiMask);
+        uiCancel = (TextView)findViewById(AppResources.Id.uiCancel);
+        uiFlash_lamp = (CheckBox)findViewById(AppResources.Id.uiFlash_lamp);
         uiCancel.setOnClickListener(this);
 
         uiFlash_lamp.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -167,11 +167,11 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
 
         //根据拍摄照片的不同设置不同的遮盖层
         if (imageType == 4) {
-            uiMask.setBackgroundResource(AppResources.drawable.identity_card_photo);
+            uiMask.setBackgroundResource(AppResources.Drawable2.identity_card_photo);
         } else if (imageType == 5) {
-            uiMask.setBackgroundResource(AppResources.drawable.id_negative_pictures);
+            uiMask.setBackgroundResource(AppResources.Drawable2.id_negative_pictures);
         } else {
-            uiMask.setBackgroundResource(AppResources.drawable.vertical_screen_face);
+            uiMask.setBackgroundResource(AppResources.Drawable2.vertical_screen_face);
             uiFlash_lamp.setVisibility(View.GONE);
         }
 
@@ -306,7 +306,7 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
             }
         });
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        Button getPicture = (Button)findViewById(AppResources.id.arc_hf_img_start);
+        Button getPicture = (Button)findViewById(AppResources.Id.arc_hf_img_start);
         getPicture.setOnClickListener(new OnClickListener() {
             public void onClick(View paramView) {
                 // isClicked is never reset here, so only the first tap takes a picture; the
@@ -409,7 +409,7 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
     @Override
     public void onClick(View paramView) {
         int viewId = paramView.getId();
-        if (viewId == AppResources.id.uiCancel) {
+        if (viewId == AppResources.Id.uiCancel) {
             finish();
         }
     }
@@ -444,10 +444,10 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
                 if (rotation != lastOrientation) {//屏幕方向发生了改变 回调翻转
                     Log.e("camdev", "屏幕方向发生了改变");
                     if (rotation == ORIENTATION_PROI) {
-                        uiMask.setBackgroundResource(AppResources.drawable.vertical_screen_face);
+                        uiMask.setBackgroundResource(AppResources.Drawable2.vertical_screen_face);
                         uiCancel.startAnimation(mRotateNi);//逆时针旋转
                     } else {
-                        uiMask.setBackgroundResource(AppResources.drawable.cross_screen_face);
+                        uiMask.setBackgroundResource(AppResources.Drawable2.cross_screen_face);
                         uiCancel.startAnimation(mRotateShun);//顺时针旋转
                     }
                 }

@@ -1,5 +1,7 @@
 package com.jalvirex.mobile.account_pa.utils;
 
+import Decoder.BASE64Encoder;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;

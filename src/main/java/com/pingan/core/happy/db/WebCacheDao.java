@@ -130,11 +130,10 @@ public class WebCacheDao extends FinanceDB {
                 builder.append(WebCacheColumns.WEBCACHE_KEY);
                 int i = 0;
                 // Builds one placeholder per key, joined with "and". For example, 3 keys give
-                // "webcache_key <> ? and <> ? and <> ?". Only the first condition names the
-                // column.
+                // "webcache_key <> ? and webcache_key <> ? and webcache_key <> ?".
                 while(i < keys.length) {
                     if (i < keys.length - 1) {
-                        builder.append(" <> ? and ");
+                        builder.append(" <> ? and " + WebCacheColumns.WEBCACHE_KEY);
                     }
                     else {
                         builder.append(" <> ?");

@@ -314,9 +314,7 @@ public class HttpCore {
                 String jsonParam = paramData.toString();
                 PALog.d(TAG, "httpFrame" + "  " + mHttpRequest.getClass().getSimpleName() + "  threadName:" + Thread.currentThread().getName() + " handleParam  POST JsonParam :" + jsonParam);
                 PrintStream mPrintStream = new PrintStream(urlConnection.getOutputStream());
-                byte[] paramByte = DesecUtil.compressByteArrary(jsonParam, mHttpRequest);
-                // PrintStream.print(byte[]) resolves to print(Object), which writes the array's
-                // toString text rather than its bytes.
+                String paramByte = DesecUtil.compressByteArrary(jsonParam, mHttpRequest);
                 mPrintStream.print(paramByte);
                 mPrintStream.flush();
                 mPrintStream.close();
@@ -324,7 +322,7 @@ public class HttpCore {
                 String mapParam = HttpHelper.getRequestURLParam(paramData);
                 PALog.d(TAG, "httpFrame" + "  " + mHttpRequest.getClass().getSimpleName() + "  threadName:" + Thread.currentThread().getName() + " handleParam  POST mapParam :" + mapParam);
                 PrintStream mPrintStream = new PrintStream(urlConnection.getOutputStream());
-                byte[] paramByte = DesecUtil.compressByteArrary(mapParam, mHttpRequest);
+                String paramByte = DesecUtil.compressByteArrary(mapParam, mHttpRequest);
                 mPrintStream.print(paramByte);
                 mPrintStream.flush();
                 mPrintStream.close();

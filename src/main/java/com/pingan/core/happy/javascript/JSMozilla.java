@@ -340,7 +340,7 @@ public class JSMozilla {
 
 		@Override
 		public void clearData(String callBack) {
-			boolean result = FinanceDBController.getInstance().getWebCacheDao().clear();
+			boolean result = FinanceDBController.getInstance().getWebCacheDao().removeConfigExcept(null);
 			PALog.v(TAG, "clearData callBack:" + callBack);
 			callJS(callBack, result);
 		}

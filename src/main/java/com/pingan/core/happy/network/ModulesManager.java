@@ -432,7 +432,7 @@ public class ModulesManager implements HttpProgressListener {
             JSONArray allModules = JsonUtils.getJsonArray(jsonObject, "allModules");
             ArrayList<ModuleInfo> moduleList = JsonUtils.convertJsonToList(modules);
             ArrayList<ModuleInfo> allModuleList = JsonUtils.convertJsonToList(allModules);
-            Map<String, ModuleInfo> allModuleVersion = JsonUtils.convertJsonToMap(allModules);
+            HashMap<String, ModuleInfo> allModuleVersion = JsonUtils.convertJsonToMap(allModules);
             appContext.cacheServerModulesVersion(allModuleVersion); //将服务端所有的模块和版本缓存至内存
             mModulesRequestListener.onRequestFinish(0, moduleList, allModuleList);
             break;

@@ -44,33 +44,33 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	private View loLoginForget;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(Resources2.layout.trade_fragment_login_timeout);
+		setContentView(Resources2.LayoutRes.trade_fragment_login_timeout);
 
-		navTitle = (TextView) findViewById(Resources2.id.nav_title);
+		navTitle = (TextView) findViewById(Resources2.IdRes.nav_title);
 		navTitle.setText("示例交易");
-		navLeft = (TextView) findViewById(Resources2.id.nav_left);
+		navLeft = (TextView) findViewById(Resources2.IdRes.nav_left);
 		navLeft.setVisibility(View.GONE);
-		navRight = (TextView) findViewById(Resources2.id.nav_right);
+		navRight = (TextView) findViewById(Resources2.IdRes.nav_right);
 		navRight.setVisibility(View.GONE);
-		headImg = (ImageView) findViewById(Resources2.id.open_account_icon);
+		headImg = (ImageView) findViewById(Resources2.IdRes.open_account_icon);
 
 		if (!StringUtils.isBlank(TradeConfig.getSsoHeadImg())) {
-			ImageDownloader downloader = new ImageDownloader(this, getResources().getDrawable(Resources2.drawable.icon_open_1920_1080));
+			ImageDownloader downloader = new ImageDownloader(this, getResources().getDrawable(Resources2.DrawableRes.icon_open_1920_1080));
 			downloader.download(TradeConfig.getSsoHeadImg(), headImg);
 		}
-		loginNameText = (TextView) findViewById(Resources2.id.login_name_text);
+		loginNameText = (TextView) findViewById(Resources2.IdRes.login_name_text);
 		String currentUserName = TradeConfig.getSsoLoginName();
 
 		currentUserName = StringUtils.isEmpty(currentUserName) ? AppInfo.jrjUserName : currentUserName;
 		loginNameText.setText(currentUserName);
 
-		loginEditPassword = (EditText) findViewById(Resources2.id.login_edit_password);
-		loginBtnLogin = (Button) findViewById(Resources2.id.login_btn_login);
+		loginEditPassword = (EditText) findViewById(Resources2.IdRes.login_edit_password);
+		loginBtnLogin = (Button) findViewById(Resources2.IdRes.login_btn_login);
 
-		loLoginForget = findViewById(Resources2.id.lo_login_forget);
+		loLoginForget = findViewById(Resources2.IdRes.lo_login_forget);
 		loginBtnLogin.setOnClickListener(this);
 		loLoginForget.setOnClickListener(this);
 	}
@@ -78,9 +78,9 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (Resources2.id.lo_login_forget == id) {
+		if (Resources2.IdRes.lo_login_forget == id) {
 			JRJAppApplication.getInstance().makeToast("未实现");
-		} else if (Resources2.id.login_btn_login == id) {
+		} else if (Resources2.IdRes.login_btn_login == id) {
 			String userName = TradeConfig.getSsoLoginName();
 			userName = StringUtils.isEmpty(userName) ? AppInfo.jrjUserName : userName;
 			String pwd = loginEditPassword.getText().toString();

@@ -40,26 +40,26 @@ public class PingAnStockTradeConfirmDialog extends Dialog implements View.OnClic
         super(context, drawable);
         // The content view must be set before any findViewById call below, or every lookup returns
         // null.
-        setContentView(Resources2.layout.dialog_pingan_buysell_confirm);
+        setContentView(Resources2.LayoutRes.dialog_pingan_buysell_confirm);
         stockOrderItem = paramStockOrderItem;
-        orderStockType = (TextView) findViewById(Resources2.id.order_stock_type);
+        orderStockType = (TextView) findViewById(Resources2.IdRes.order_stock_type);
 
-        TextView title = (TextView) findViewById(Resources2.id.title);
+        TextView title = (TextView) findViewById(Resources2.IdRes.title);
         title.setText(tradeType);
 
-        stockName = (TextView) findViewById(Resources2.id.stock_name);
+        stockName = (TextView) findViewById(Resources2.IdRes.stock_name);
         stockName.setText(stockOrderItem.getStockName());
 
-        orderPrice = (TextView) findViewById(Resources2.id.order_price);
+        orderPrice = (TextView) findViewById(Resources2.IdRes.order_price);
         orderPrice.setText(stockOrderItem.getEntrustPrice());
 
-        orderCount = (TextView) findViewById(Resources2.id.order_count);
+        orderCount = (TextView) findViewById(Resources2.IdRes.order_count);
         orderCount.setText(stockOrderItem.getEntrustAmount());
 
-        orderAmount = (TextView) findViewById(Resources2.id.order_amount);
+        orderAmount = (TextView) findViewById(Resources2.IdRes.order_amount);
         orderAmount.setText(stockOrderItem.getTotalAmount());
 
-        orderCommission = (TextView) findViewById(Resources2.id.order_commission);
+        orderCommission = (TextView) findViewById(Resources2.IdRes.order_commission);
         // The "(参考)" suffix marks the commission as an estimate, not a final charge.
         orderCommission.setText(stockOrderItem.getCommission() + "(参考)");
 
@@ -73,13 +73,13 @@ public class PingAnStockTradeConfirmDialog extends Dialog implements View.OnClic
         }
 
 
-        cancel = (TextView) findViewById(Resources2.id.cancel);
+        cancel = (TextView) findViewById(Resources2.IdRes.cancel);
         app = JRJAppApplication.getInstance();
 
         cancel.setOnClickListener(this);
 
 
-        confirm = (TextView) findViewById(Resources2.id.confirm);
+        confirm = (TextView) findViewById(Resources2.IdRes.confirm);
         confirm.setOnClickListener(this);
         // The back key cannot close this dialog; only the cancel and confirm buttons do.
         setCancelable(false);
@@ -88,10 +88,10 @@ public class PingAnStockTradeConfirmDialog extends Dialog implements View.OnClic
     @Override
     public void onClick(View v) {
         int i = v.getId();// 点击事件
-        if (i == Resources2.id.cancel) {
+        if (i == Resources2.IdRes.cancel) {
             cancelPress();
             // 取消
-        } else if (i == Resources2.id.confirm) {
+        } else if (i == Resources2.IdRes.confirm) {
             confirmPress();// 点击确定的方法
         }
     }

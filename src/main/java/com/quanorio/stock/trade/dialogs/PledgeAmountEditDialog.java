@@ -46,7 +46,7 @@ public class PledgeAmountEditDialog extends Dialog implements View.OnClickListen
 	private CanPledgeStock canPledgeStock;
 
 	public PledgeAmountEditDialog(Context context) {
-		this(context, Resources2.style.Trade_trans_dialog);
+		this(context, Resources2.StyleRes.Trade_trans_dialog);
 	}
 
 	private PledgeAmountEditDialog(Context context, int theme) {
@@ -57,10 +57,10 @@ public class PledgeAmountEditDialog extends Dialog implements View.OnClickListen
 
 	private void initView() {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View rootView = inflater.inflate(Resources2.layout.pledge_amount_edit, null);
-		stock_count_minus = (TextView) rootView.findViewById(Resources2.id.stock_count_minus);
+		View rootView = inflater.inflate(Resources2.LayoutRes.pledge_amount_edit, null);
+		stock_count_minus = (TextView) rootView.findViewById(Resources2.IdRes.stock_count_minus);
 		stock_count_minus.setOnClickListener(this);
-		stock_count = (EditText) rootView.findViewById(Resources2.id.stock_count);
+		stock_count = (EditText) rootView.findViewById(Resources2.IdRes.stock_count);
 		stock_count.setFocusable(true);
 		stock_count.setFocusableInTouchMode(true);
 		stock_count.requestFocus();
@@ -91,10 +91,10 @@ public class PledgeAmountEditDialog extends Dialog implements View.OnClickListen
 				updateCount();
 			}
 		});
-		stock_count_add = (TextView) rootView.findViewById(Resources2.id.stock_count_add);
+		stock_count_add = (TextView) rootView.findViewById(Resources2.IdRes.stock_count_add);
 		stock_count_add.setOnClickListener(this);
-		cancel = (Button) rootView.findViewById(Resources2.id.dialog_password_cancel);
-		confirm = (Button) rootView.findViewById(Resources2.id.dialog_password_comfirm);
+		cancel = (Button) rootView.findViewById(Resources2.IdRes.dialog_password_cancel);
+		confirm = (Button) rootView.findViewById(Resources2.IdRes.dialog_password_comfirm);
 
 		setContentView(rootView);
 		
@@ -112,13 +112,13 @@ public class PledgeAmountEditDialog extends Dialog implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		int i = v.getId();
-		if (i == Resources2.id.dialog_password_cancel) {
+		if (i == Resources2.IdRes.dialog_password_cancel) {
 			dismiss();
-		} else if (i == Resources2.id.stock_count_minus) {
+		} else if (i == Resources2.IdRes.stock_count_minus) {
 			minus();
-		} else if (i == Resources2.id.stock_count_add) {
+		} else if (i == Resources2.IdRes.stock_count_add) {
 			add();
-		} else if (i == Resources2.id.dialog_password_comfirm) {
+		} else if (i == Resources2.IdRes.dialog_password_comfirm) {
 			if (listener != null) {
 				// dirty is computed before the new amount is written back, so it compares the old
 				// pledge amount with the edited count. With no stock set, dirty is false and the

@@ -19,7 +19,7 @@ public class ProgressDialog extends Dialog {
 	private TextView content;
 
 	public ProgressDialog(Context context) {
-		this(context, Resources2.style.Trade_trans_dialog);
+		this(context, Resources2.StyleRes.Trade_trans_dialog);
 	}
 
 	private ProgressDialog(Context context, int theme) {
@@ -30,9 +30,9 @@ public class ProgressDialog extends Dialog {
 
 	private void initView() {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View rootView = inflater.inflate(Resources2.layout.progress_dialog, null);
+		View rootView = inflater.inflate(Resources2.LayoutRes.progress_dialog, null);
 
-		content = (TextView) rootView.findViewById(Resources2.id.dialog_content);
+		content = (TextView) rootView.findViewById(Resources2.IdRes.dialog_content);
 
 		
 		setContentView(rootView);

@@ -25,16 +25,16 @@ public class SimpleConfirmDialog extends Dialog implements View.OnClickListener{
 	private SimpleConfirmListener  listener;
 
 	public SimpleConfirmDialog(Context context) {
-		super(context,Resources2.style.Trade_Dialog);
-		setContentView(Resources2.layout.trade_dialog_exit_confirm);
-		title = (TextView) findViewById(Resources2.id.title);
-		msg = (TextView) findViewById(Resources2.id.msg);
+		super(context,Resources2.StyleRes.Trade_Dialog);
+		setContentView(Resources2.LayoutRes.trade_dialog_exit_confirm);
+		title = (TextView) findViewById(Resources2.IdRes.title);
+		msg = (TextView) findViewById(Resources2.IdRes.msg);
 		
-		confirm = (TextView) findViewById(Resources2.id.confirm);
+		confirm = (TextView) findViewById(Resources2.IdRes.confirm);
 		confirm.setOnClickListener(this);
-		cancel = (TextView) findViewById(Resources2.id.cancel);
+		cancel = (TextView) findViewById(Resources2.IdRes.cancel);
 		cancel.setOnClickListener(this);
-		splidView=findViewById(Resources2.id.splid_view);
+		splidView=findViewById(Resources2.IdRes.splid_view);
 
 		// The back key cannot close this dialog; only its buttons do.
 		setCancelable(false);
@@ -43,9 +43,9 @@ public class SimpleConfirmDialog extends Dialog implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		int i = v.getId();
-		if (i == Resources2.id.confirm) {
+		if (i == Resources2.IdRes.confirm) {
 			confirmPress();
-		} else if (i == Resources2.id.cancel) {
+		} else if (i == Resources2.IdRes.cancel) {
 			docancel();
 		}
 	}

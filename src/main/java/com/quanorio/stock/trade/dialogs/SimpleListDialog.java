@@ -45,17 +45,17 @@ public class SimpleListDialog<T> extends Dialog {
 	}
 
 	public SimpleListDialog(Context context) {
-		this(context, Resources2.style.BaseDialog);
+		this(context, Resources2.StyleRes.BaseDialog);
 	}
 
 	private void initView() {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		imageDownloader = new ImageDownloader(context, null);
-		rootView = inflater.inflate(Resources2.layout.simple_list_dialog_layout, null);
-		dialogTitle = (TextView) rootView.findViewById(Resources2.id.dialog_title);
-		listView = (ListView) rootView.findViewById(Resources2.id.listView);
+		rootView = inflater.inflate(Resources2.LayoutRes.simple_list_dialog_layout, null);
+		dialogTitle = (TextView) rootView.findViewById(Resources2.IdRes.dialog_title);
+		listView = (ListView) rootView.findViewById(Resources2.IdRes.listView);
 		listView.setDividerHeight(0);
-		bottomSpace = rootView.findViewById(Resources2.id.bottom_space);
+		bottomSpace = rootView.findViewById(Resources2.IdRes.bottom_space);
 		setContentView(rootView);
 
 		// The dialog defaults to bottom placement; callers can change it with setDialogGravity().
@@ -88,8 +88,8 @@ public class SimpleListDialog<T> extends Dialog {
 
 	// 显示左关闭按钮
 	public void showLeftCloseBtn() {
-		rootView.findViewById(Resources2.id.btn_left_close).setVisibility(View.VISIBLE);
-		rootView.findViewById(Resources2.id.btn_left_close).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(Resources2.IdRes.btn_left_close).setVisibility(View.VISIBLE);
+		rootView.findViewById(Resources2.IdRes.btn_left_close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
@@ -99,8 +99,8 @@ public class SimpleListDialog<T> extends Dialog {
 
 	// 显示右关闭按钮
 	public void showRightCloseBtn() {
-		rootView.findViewById(Resources2.id.btn_right_close).setVisibility(View.VISIBLE);
-		rootView.findViewById(Resources2.id.btn_right_close).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(Resources2.IdRes.btn_right_close).setVisibility(View.VISIBLE);
+		rootView.findViewById(Resources2.IdRes.btn_right_close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
@@ -126,14 +126,14 @@ public class SimpleListDialog<T> extends Dialog {
 		if (Gravity.TOP == gravity) {
 			lp.y = -winHeight;
 		} else if (Gravity.BOTTOM == gravity) {
-			rootView.setBackgroundResource(Resources2.drawable.bg_white_round_solid_shape);
+			rootView.setBackgroundResource(Resources2.DrawableRes.bg_white_round_solid_shape);
 			lp.y = winHeight;
 		} else if (Gravity.CENTER == gravity) {
 				winWidth = winWidth - 20;
 				lp.width = winWidth;
 				lp.y = 0;
 		}
-		getWindow().setWindowAnimations(Resources2.style.Dialog_anim);
+		getWindow().setWindowAnimations(Resources2.StyleRes.Dialog_anim);
 		getWindow().setAttributes(lp);
 		setCanceledOnTouchOutside(true);
 	}

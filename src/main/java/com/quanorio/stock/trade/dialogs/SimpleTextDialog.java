@@ -26,16 +26,16 @@ public class SimpleTextDialog extends Dialog implements View.OnClickListener {
     private SimpleConfirmListener listener;
 
     public SimpleTextDialog(Context context) {
-        super(context, Resources2.style.Trade_Dialog);
-        setContentView(Resources2.layout.dialog_simple_text_layout);
-        titleTv = (TextView) findViewById(Resources2.id.title);
-        contentTv = (TextView) findViewById(Resources2.id.content);
+        super(context, Resources2.StyleRes.Trade_Dialog);
+        setContentView(Resources2.LayoutRes.dialog_simple_text_layout);
+        titleTv = (TextView) findViewById(Resources2.IdRes.title);
+        contentTv = (TextView) findViewById(Resources2.IdRes.content);
 
-        confirm = (TextView) findViewById(Resources2.id.confirm);
+        confirm = (TextView) findViewById(Resources2.IdRes.confirm);
         confirm.setOnClickListener(this);
-        cancel = (TextView) findViewById(Resources2.id.cancel);
+        cancel = (TextView) findViewById(Resources2.IdRes.cancel);
         cancel.setOnClickListener(this);
-        splidView = findViewById(Resources2.id.splid_view);
+        splidView = findViewById(Resources2.IdRes.splid_view);
 
         // The back key cannot close this dialog; only its buttons do.
         setCancelable(false);
@@ -56,10 +56,10 @@ public class SimpleTextDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int i = v.getId();// 点击事件
-        if (i == Resources2.id.confirm) {
+        if (i == Resources2.IdRes.confirm) {
             confirmPress();
             // 确定
-        } else if (i == Resources2.id.cancel) {
+        } else if (i == Resources2.IdRes.cancel) {
             cancelPress();
             // 取消
         }

@@ -204,7 +204,7 @@ public class BaseFragment extends Fragment implements TradeBridgeInterface {
 		this.onRefresh();
 	}
 
-	public void onRefresh() {
+	protected void onRefresh() {
 	}
 
 	public void stopRefresh() {
@@ -266,7 +266,7 @@ public class BaseFragment extends Fragment implements TradeBridgeInterface {
 		}
 	}
 
-	public void back() {
+	protected void back() {
 		hideSoftInput();
 		isBack = true;
 		this.getActivity().onBackPressed();
@@ -432,7 +432,7 @@ public class BaseFragment extends Fragment implements TradeBridgeInterface {
 		}
 	}
 
-	public void onLoad() {
+	protected void onLoad() {
 
 	}
 

@@ -46,7 +46,7 @@ public class HuiGouFragment extends BaseFragment implements View.OnClickListener
 
         // The layout is set through the base class, so the view returned by super is the one
         // handed back.
-        setContent(Resources2.layout.huigou_list_fragment);
+        setContent(Resources2.LayoutRes.huigou_list_fragment);
 
         //获取参数 productionMarket
         Bundle args = getArguments();
@@ -69,7 +69,7 @@ public class HuiGouFragment extends BaseFragment implements View.OnClickListener
         super.onActivityCreated(savedInstanceState);
         View rootView = getView();
         hideTitle();
-        mListView = (ListView) rootView.findViewById(Resources2.id.list_view);
+        mListView = (ListView) rootView.findViewById(Resources2.IdRes.list_view);
         mListView.setDividerHeight(0);
         mListView.setOnItemClickListener(this);
         mHuiGouListAdapter = new HuiGouListAdapter(getActivity());
@@ -179,13 +179,13 @@ public class HuiGouFragment extends BaseFragment implements View.OnClickListener
             // View holder pattern: child views are looked up once per inflated row and reused on
             // recycling through the tag.
             if (convertView == null) {
-                convertView = mInflater.inflate(Resources2.layout.huigou_list_item, parent, false);
+                convertView = mInflater.inflate(Resources2.LayoutRes.huigou_list_item, parent, false);
 
                 holder = new ViewHolder();
-                holder.productionName = (TextView) convertView.findViewById(Resources2.id.production_name);
-                holder.productionCode = (TextView) convertView.findViewById(Resources2.id.production_code);
-                holder.productionRate = (TextView) convertView.findViewById(Resources2.id.production_rate);
-                holder.productionProfit = (TextView) convertView.findViewById(Resources2.id.production_profit);
+                holder.productionName = (TextView) convertView.findViewById(Resources2.IdRes.production_name);
+                holder.productionCode = (TextView) convertView.findViewById(Resources2.IdRes.production_code);
+                holder.productionRate = (TextView) convertView.findViewById(Resources2.IdRes.production_rate);
+                holder.productionProfit = (TextView) convertView.findViewById(Resources2.IdRes.production_profit);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -32,7 +32,7 @@ public class NewYlbUsersFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(Resources2.layout.trade_fragment_web_container, container, false);
+        View v = inflater.inflate(Resources2.LayoutRes.trade_fragment_web_container, container, false);
         return v;
     }
 
@@ -42,17 +42,17 @@ public class NewYlbUsersFragment extends BaseFragment implements View.OnClickLis
 
         View rootView = getView();
 
-        navTitle = (TextView) rootView.findViewById(Resources2.id.nav_title);
-        navTitle.setText(app.getString(Resources2.string.nav_title_aboutylb));
-        navLeft = (TextView) rootView.findViewById(Resources2.id.nav_left);
+        navTitle = (TextView) rootView.findViewById(Resources2.IdRes.nav_title);
+        navTitle.setText(app.getString(Resources2.StringRes.nav_title_aboutylb));
+        navLeft = (TextView) rootView.findViewById(Resources2.IdRes.nav_left);
         // There is no back item here; the only way forward is the right nav item.
         navLeft.setVisibility(View.GONE);
-        navRight = (TextView) rootView.findViewById(Resources2.id.nav_right);
-        navRight.setText(app.getString(Resources2.string.nav_forget_complete));
+        navRight = (TextView) rootView.findViewById(Resources2.IdRes.nav_right);
+        navRight.setText(app.getString(Resources2.StringRes.nav_forget_complete));
 
         navRight.setOnClickListener(this);
 
-        webContent = (WebView) rootView.findViewById(Resources2.id.content);
+        webContent = (WebView) rootView.findViewById(Resources2.IdRes.content);
         // Loads a remote page directly; there is no request or progress handling as in the CMS
         // fragments.
         webContent.loadUrl("https://t.stock-portal.example");
@@ -60,7 +60,7 @@ public class NewYlbUsersFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Resources2.id.nav_right) {
+        if (v.getId() == Resources2.IdRes.nav_right) {
             complete();
         }
     }
@@ -70,6 +70,6 @@ public class NewYlbUsersFragment extends BaseFragment implements View.OnClickLis
         // Replaces this fragment in the container under the "tradeAccountFragment" tag. The final
         // argument is passed as false.
         TradeAccountFragment fragment = new TradeAccountFragment();
-        replaceFragment(Resources2.id.container, fragment, "tradeAccountFragment", false);
+        replaceFragment(Resources2.IdRes.container, fragment, "tradeAccountFragment", false);
     }
 }

@@ -43,7 +43,7 @@ public class OpenProtocolFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(Resources2.layout.trade_fragment_web_container, container, false);
+        View v = inflater.inflate(Resources2.LayoutRes.trade_fragment_web_container, container, false);
         return v;
     }
 
@@ -53,18 +53,18 @@ public class OpenProtocolFragment extends BaseFragment implements View.OnClickLi
 
         View rootView = getView();
 
-        navTitle = (TextView) rootView.findViewById(Resources2.id.nav_title);
-        navTitle.setText(app.getString(Resources2.string.nav_title_service_ptotocol));
-        navLeft = (TextView) rootView.findViewById(Resources2.id.nav_left);
+        navTitle = (TextView) rootView.findViewById(Resources2.IdRes.nav_title);
+        navTitle.setText(app.getString(Resources2.StringRes.nav_title_service_ptotocol));
+        navLeft = (TextView) rootView.findViewById(Resources2.IdRes.nav_left);
         // The left nav item acts as back. Its text is cleared, so only its background or icon
         // shows.
         navLeft.setText(null);
-        navRight = (TextView) rootView.findViewById(Resources2.id.nav_right);
+        navRight = (TextView) rootView.findViewById(Resources2.IdRes.nav_right);
         navRight.setVisibility(View.GONE);
 
         navLeft.setOnClickListener(this);
 
-        helpContent = (WebView) rootView.findViewById(Resources2.id.content);
+        helpContent = (WebView) rootView.findViewById(Resources2.IdRes.content);
         helpContent.getSettings().setDefaultTextEncodingName("utf-8");
         // Loads the registration protocol from app assets. No network request is made in
         // onActivityCreated.
@@ -130,7 +130,7 @@ public class OpenProtocolFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Resources2.id.nav_left) {
+        if (v.getId() == Resources2.IdRes.nav_left) {
             back();
         }
     }

@@ -51,7 +51,7 @@ public class SimpleWebViewFragment extends SimpleWebTradeFragment implements
 	 * Subclasses return true to let the call-URL check in shouldOverrideUrlLoading take effect.
 	 * With the default false, every URL just loads in the WebView.
 	 */
-	public boolean onShouldOverrideUrlLoading(WebView view, String url) {
+	protected boolean onShouldOverrideUrlLoading(WebView view, String url) {
 		return false;
 	}
 

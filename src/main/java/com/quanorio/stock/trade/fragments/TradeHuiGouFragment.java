@@ -29,7 +29,7 @@ import com.quanorio.stock.trade.presenter.HuiGouPresenter;
 import com.quanorio.stock.trade.service.stock.response.BuyLimitResponse;
 import com.quanorio.stock.trade.service.trade.response.HuiGouDetailResponse;
 import com.quanorio.stock.trade.utils.CommenUtils;
-import com.quanorio.stock.trade.utils.HqInterface;
+import com.quanorio.tougu.net.result.tougu.HqInterface;
 import com.quanorio.stock.trade.utils.JSONUtils;
 import com.quanorio.stock.trade.utils.NumberUtils;
 import com.quanorio.stock.trade.utils.StringUtils;

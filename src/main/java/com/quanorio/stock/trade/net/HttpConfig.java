@@ -53,7 +53,7 @@ public final class HttpConfig {
 		return getFormatGetUrl(fatherurl, map);
 	}
 
-	public static String getFormatGetUrl(String fatherurl, Map<String, String> params) {
+	public static String getFormatGetUrl(String fatherurl, Map<String, ?> params) {
 		StringBuilder builder = new StringBuilder();
 		// URL:port/fatherurl?key=value&key=value&key=value...
 		if (!fatherurl.startsWith("http")) {
@@ -63,8 +63,8 @@ public final class HttpConfig {
 		// A null or empty map leaves the URL without a query string.
 		if (params != null && !params.isEmpty()) {
 			boolean boo = true;
-			Set<Entry<String, String>> entrys = params.entrySet();
-			for (Entry<String, String> entry : entrys) {
+			Set<? extends Entry<String, ?>> entrys = params.entrySet();
+			for (Entry<String, ?> entry : entrys) {
 				if (boo) {
 					builder.append("?");
 					boo = false;

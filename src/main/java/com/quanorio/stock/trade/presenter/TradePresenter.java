@@ -890,6 +890,13 @@ public class TradePresenter extends BasePresenter {
     }
 
     /**
+     * 校验券商登录状态结果：success 为已登录，isDefaultAccount 为请求时传入的默认账户标记
+     */
+    public void onRequestCheckLoginResult(boolean success, boolean isDefaultAccount) {
+
+    }
+
+    /**
      * 解绑
      */
     public void requestUnBind(boolean showDialog, BrokerlistResponse.Broker broker) {

@@ -1,6 +1,6 @@
 package com.quanorio.tougu.activity.base;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -47,7 +47,7 @@ import unnamed.RequestManager;
  * Activity基类
  * 
  */
-public class SimpleBaseActivity extends Activity implements View.OnClickListener,
+public class SimpleBaseActivity extends FragmentActivity implements View.OnClickListener,
 		RequestSender, UiCallbacks {
 	public boolean isDestoried = true;
 	/**

@@ -30,7 +30,7 @@ public abstract class RefreshingActivity extends BaseActivity {
 						.getRefreshIntervalInCurrentNetWork());
 	}
 
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 		MyApplication.get().uiHandler.removeCallbacks(refreshingThread);
 	}

@@ -25,7 +25,7 @@ import java.util.List;
 
 import unnamed.ImageDownloader2;
 import unnamed.JsonRequest;
-import unnamed.UiTaskManager;
+import unnamed.TaskManager;
 import unnamed.ApplicationProvider;
 import unnamed.PointLogManager;
 import unnamed.BaseListAdapter;
@@ -261,7 +261,7 @@ public class ZixunMessageFragment extends XListFragment {
      }
 
     private void getDataFromCache(){
-        UiTaskManager.getInstance().executeUiTask(new Runnable() {
+        TaskManager.getInstance().executeUiTask(new Runnable() {
             @Override
             public void run() {
                if(MsgType.JiHuiZaoZhiDao.equals(msgType))
@@ -294,14 +294,14 @@ public class ZixunMessageFragment extends XListFragment {
         // never overwrite each other's cache. Empty results are never written, which keeps the
         // last non-empty day.
         if(ziXunMessageResultCache!=null&&ziXunMessageResultCache.getNewsinfo()!=null&&ziXunMessageResultCache.getNewsinfo().size()>0&&(MsgType.ZhangTingBanJieMi.equals(msgType))){
-            UiTaskManager.getInstance().addUiTask(new Runnable() {
+            TaskManager.getInstance().addUiTask(new Runnable() {
                 @Override
                 public void run() {
                         CacheManager2.setDataToCache(getContext(), ziXunMessageResultCache, CacheManager2.CacheModule.ZIXUN_JIEMI_PREFERENE_NAME, CACHE_NAME);
                 }
             });
         }else if(ziXunMessageResultCache!=null&&ziXunMessageResultCache.getNewsinfo()!=null&&ziXunMessageResultCache.getNewsinfo().size()>0&&(MsgType.JiHuiZaoZhiDao.equals(msgType))){
-            UiTaskManager.getInstance().addUiTask(new Runnable() {
+            TaskManager.getInstance().addUiTask(new Runnable() {
                 @Override
                 public void run() {
                         CacheManager2.setDataToCache(getContext(), ziXunMessageResultCache, CacheManager2.CacheModule.ZIXUN_ZZD_PREFERENE_NAME, CACHE_NAME);

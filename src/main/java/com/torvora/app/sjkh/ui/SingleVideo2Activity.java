@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvora.app.sjkh.MainActivity;
-import com.torvora.app.sjkh.resource.ResourceUtil;
+import com.torvora.app.sjkh.common.ResourceUtil;
 import com.torvora.app.sjkh.base.BaseFileUploadCallbackActivity;
 import com.torvora.app.sjkh.util.FileUploadUtil;
 import com.torvora.app.sjkh.util.LogUtil;

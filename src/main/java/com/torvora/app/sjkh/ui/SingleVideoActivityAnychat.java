@@ -322,7 +322,7 @@ public class SingleVideoActivityAnychat extends BaseFileUploadCallbackActivity
 	protected void onPause() {
 		super.onPause();
 		System.out.println(">>>>>>>>>>>>>>>>>>>>onPause>>>>>>>>>>>>>>>>>>>>>>>>>>");
-		// Any pause, including opening VideoPreviewActivity or turning off the screen, finishes
+		// Any pause, including opening SingleViewoPreivewActivity or turning off the screen, finishes
 		// this activity and so ends the recording session.
 		this.finish();
 	}
@@ -424,9 +424,7 @@ public class SingleVideoActivityAnychat extends BaseFileUploadCallbackActivity
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		// Here the arguments go as name, path, domain. The preview activity passes domain and name
-		// in the other order.
-		CookieStore cookieStore = FileUploadUtil.parseCookie(this, cookieName, "/", cookieDomain);
+		CookieStore cookieStore = FileUploadUtil.parseCookie(this, cookieDomain, "/", cookieName);
 		fileUploadUtil.uploadFileStrengthen(this, url, params, cookieStore);
 	}
 
@@ -469,7 +467,7 @@ public class SingleVideoActivityAnychat extends BaseFileUploadCallbackActivity
 		timeBackground.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(SingleVideoActivityAnychat.this, VideoPreviewActivity.class);
+				intent.setClass(SingleVideoActivityAnychat.this, SingleViewoPreivewActivity.class);
 				intent.putExtra("videoFilePath", recordedFilePath);
 				startActivity(intent);
 			}

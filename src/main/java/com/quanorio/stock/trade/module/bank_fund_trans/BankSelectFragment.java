@@ -19,7 +19,7 @@ import com.quanorio.stock.trade.service.deposit.response.BankAccountResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.R2;
+import unnamed.R;
 
 /**
  * 银行选择列表
@@ -47,24 +47,24 @@ public class BankSelectFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R2.layout.trade_fragment_bank_select, container, false);
+		return inflater.inflate(R.layout.trade_fragment_bank_select, container, false);
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		View view = getView();
-		navTitle = (TextView)view.findViewById(R2.id.nav_title);
-		navTitle.setText(app.getString(R2.string.nav_title_bank_select));
-		navLeft = (TextView)view.findViewById(R2.id.nav_left);
+		navTitle = (TextView)view.findViewById(R.id.nav_title);
+		navTitle.setText(app.getString(R.string.nav_title_bank_select));
+		navLeft = (TextView)view.findViewById(R.id.nav_left);
 		navLeft.setText(null);
-		navRight = (TextView)view.findViewById(R2.id.nav_right);
+		navRight = (TextView)view.findViewById(R.id.nav_right);
 		navRight.setVisibility(View.GONE);
 		navLeft.setOnClickListener(this);
 		// The saved index is only a list position. If the account list changes order or length
 		// between visits, it can mark a different bank or fall outside the list.
 		selectIndex = getBankSelectIndex();
-		mListView = (ListView)view.findViewById(R2.id.trans_history_list);
+		mListView = (ListView)view.findViewById(R.id.trans_history_list);
 		// With no setData call before this point, the list gets no adapter and shows nothing. Taps
 		// can then still reach the handler, where the adapter is null.
 		if(banks != null){
@@ -96,7 +96,7 @@ public class BankSelectFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onClick(View view) {
-		if(view.getId() == R2.id.nav_left){
+		if(view.getId() == R.id.nav_left){
 			back();
 		}
 	}
@@ -138,9 +138,9 @@ public class BankSelectFragment extends BaseFragment implements View.OnClickList
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if(convertView == null){
-				convertView = inflater.inflate(R2.layout.trans_history_item, null);
+				convertView = inflater.inflate(R.layout.trans_history_item, null);
 				holder = new ViewHolder();
-				holder.tv = (TextView)convertView.findViewById(R2.id.trans_history_item_text);
+				holder.tv = (TextView)convertView.findViewById(R.id.trans_history_item_text);
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder)convertView.getTag();
@@ -149,7 +149,7 @@ public class BankSelectFragment extends BaseFragment implements View.OnClickList
 			// Only the row at selectIndex gets the check icon. The else branch clears it because
 			// recycled rows keep their old drawables.
 			if(position == selectIndex){
-				holder.tv.setCompoundDrawablesWithIntrinsicBounds(null, null, app.getApplicationContext().getResources().getDrawable(R2.drawable.icon_right), null);
+				holder.tv.setCompoundDrawablesWithIntrinsicBounds(null, null, app.getApplicationContext().getResources().getDrawable(R.drawable.icon_right), null);
 			}else{
 				holder.tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}

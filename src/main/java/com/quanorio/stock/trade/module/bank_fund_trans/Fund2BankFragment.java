@@ -33,7 +33,7 @@ import com.quanorio.trade.base.AppInfo;
 import java.math.BigDecimal;
 import java.util.List;
 
-import unnamed.R2;
+import unnamed.R;
 
 /**
  * 资金转银行
@@ -78,34 +78,34 @@ public class Fund2BankFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R2.layout.trade_fragment_fund2bank, container, false);
+		return inflater.inflate(R.layout.trade_fragment_fund2bank, container, false);
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		View view = getView();
-		navTitle = (TextView)view.findViewById(R2.id.nav_title);
-		navTitle.setText(app.getString(R2.string.nav_title_fund2bank));
-		navLeft = (TextView)view.findViewById(R2.id.nav_left);
+		navTitle = (TextView)view.findViewById(R.id.nav_title);
+		navTitle.setText(app.getString(R.string.nav_title_fund2bank));
+		navLeft = (TextView)view.findViewById(R.id.nav_left);
 		navLeft.setText(null);
-		navRight = (TextView)view.findViewById(R2.id.nav_right);
+		navRight = (TextView)view.findViewById(R.id.nav_right);
 		navRight.setVisibility(View.GONE);
 		navLeft.setOnClickListener(this);
 
-		bankInfo = (TextView)view.findViewById(R2.id.bank_info);
-		loBankSelect = (LinearLayout)view.findViewById(R2.id.lo_bank_select);
+		bankInfo = (TextView)view.findViewById(R.id.bank_info);
+		loBankSelect = (LinearLayout)view.findViewById(R.id.lo_bank_select);
 		loBankSelect.setOnClickListener(this);
-		avaliableAsset = (TextView)view.findViewById(R2.id.avaliable_asset);
-		transMoney = (EditText)view.findViewById(R2.id.trans_money);
-		passFund = (EditText)view.findViewById(R2.id.fund_pass);
-		passBank = (EditText)view.findViewById(R2.id.bank_pass);
-		passTrade = (EditText)view.findViewById(R2.id.trade_pass);
-		pwdLyFund = (LinearLayout)view.findViewById(R2.id.trade_pwd_fund);
-		pwdLyTrade = (LinearLayout)view.findViewById(R2.id.trade_pwd_trade);
-		pwdLyBank = (LinearLayout)view.findViewById(R2.id.trade_pwd_bank);
+		avaliableAsset = (TextView)view.findViewById(R.id.avaliable_asset);
+		transMoney = (EditText)view.findViewById(R.id.trans_money);
+		passFund = (EditText)view.findViewById(R.id.fund_pass);
+		passBank = (EditText)view.findViewById(R.id.bank_pass);
+		passTrade = (EditText)view.findViewById(R.id.trade_pass);
+		pwdLyFund = (LinearLayout)view.findViewById(R.id.trade_pwd_fund);
+		pwdLyTrade = (LinearLayout)view.findViewById(R.id.trade_pwd_trade);
+		pwdLyBank = (LinearLayout)view.findViewById(R.id.trade_pwd_bank);
 		initPwdWidget();
-		submit = (Button)view.findViewById(R2.id.submit);
+		submit = (Button)view.findViewById(R.id.submit);
 		submit.setOnClickListener(this);
 		int bankSelectIndex = getBankSelectIndex();
 		// The index from setInitData is replaced by the one saved by BankSelectFragment. Password
@@ -131,12 +131,12 @@ public class Fund2BankFragment extends BaseFragment implements View.OnClickListe
 	public void onClick(View view) {
 		int id = view.getId();
 
-		if(id == R2.id.nav_left){
+		if(id == R.id.nav_left){
 			back();
-		}else if(id == R2.id.lo_bank_select){
+		}else if(id == R.id.lo_bank_select){
 			hideSoftInput();
 			loBankSelect();
-		}else if(id == R2.id.submit){
+		}else if(id == R.id.submit){
 			submit();
 		}
 	}
@@ -183,7 +183,7 @@ public class Fund2BankFragment extends BaseFragment implements View.OnClickListe
 		Logger.debug(TAG, "选择银行");
 		BankSelectFragment bankSelectFragment = new BankSelectFragment();
 		bankSelectFragment.setData(bankAccountList);
-		replaceFragment(R2.id.container, bankSelectFragment, "bankSelectFragment", true);
+		replaceFragment(R.id.container, bankSelectFragment, "bankSelectFragment", true);
 	}
 
 	// 提交

@@ -16,6 +16,7 @@ import com.quanorio.trade.base.JRJAppApplication;
 import com.quanorio.trade.base.TradeConfig;
 import com.quanorio.trade.base.TradeLogUtils;
 import com.quanorio.trade.base.TradeResponseFilter;
+import com.quanorio.tougu.net.Request;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -90,8 +91,11 @@ public abstract class HttpRequest implements Runnable {
 
 	protected Context cxt;
 	
+	/**
+	 * The url goes to the host of the app's host setting (Request.HOST_PROPERTY) when it is set.
+	 */
 	public HttpRequest(String requestUrl) {
-		this.requestUrl = requestUrl;
+		this.requestUrl = Request.resolveHost(requestUrl);
 	}
 
 	/**

@@ -1981,7 +1981,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
         try {
             klineMinMessage = null;
             if (dtlBuilder != null) {
-                dtlBuilder.clear_3();
+                dtlBuilder.clear();
             }
             dtlBuilder = null;
             timeLineMaxId = 0;
@@ -1996,7 +1996,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
             // The whole day is rebuilt from klineMinMessage each time, so no old points are
             // duplicated.
             dtlBuilder.clearTimeLine();
-            dtlBuilder.clear_3();
+            dtlBuilder.clear();
             // This is true whenever spi exists, even when its previous close is 0. In that case
             // the builder is given 0 as its base.
             if (spi != null || (spi != null && 0 != spi.m_dPreClosePrice)) {

@@ -41,7 +41,7 @@ import com.quanorio.trade.base.JRJAppApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.R2;
+import unnamed.R;
 
 /**
  * 可质押的证券
@@ -121,7 +121,7 @@ public class QuaneRongCanPledgeFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getActivity();
-        View contentView = inflater.inflate(R2.layout.trade_quanerong_list_fragment, null, false);
+        View contentView = inflater.inflate(R.layout.trade_quanerong_list_fragment, null, false);
         Bundle args = getArguments();
         return contentView;
     }
@@ -140,7 +140,7 @@ public class QuaneRongCanPledgeFragment extends BaseFragment
 
 
         // getView() is non-null here because onCreateView always returns the inflated layout.
-        mListView = (ListView) contentView.findViewById(R2.id.list_view);
+        mListView = (ListView) contentView.findViewById(R.id.list_view);
         mListView.setOnItemClickListener(this);
 
         initEmptyView(contentView);
@@ -303,12 +303,12 @@ public class QuaneRongCanPledgeFragment extends BaseFragment
     public void onClick(View v) {
         int id = v.getId();
         // lable1 is the link inside the first empty layout, registered in initEmptyView.
-        if (id == R2.id.commitbutton) {
+        if (id == R.id.commitbutton) {
             pledgeConfirm();
-        } else if (id == R2.id.all_checked_button) {
+        } else if (id == R.id.all_checked_button) {
             checkAllAndUpdateUI();
 
-        }else if(id == R2.id.lable1) {
+        }else if(id == R.id.lable1) {
             // 跳转到自选股界面
             JRJAppApplication.getInstance().getTGFunctionBridge().gotoPortfolio(getContext());
 
@@ -343,17 +343,17 @@ public class QuaneRongCanPledgeFragment extends BaseFragment
     }
 
     private void initEmptyView(View contentView) {
-        emptyViewLayout = (LinearLayout) contentView.findViewById(R2.id.emptyview);
+        emptyViewLayout = (LinearLayout) contentView.findViewById(R.id.emptyview);
 
-        emptyView1 = LayoutInflater.from(getContext()).inflate(R2.layout.trade_quanerong_pledge_empty, null, false);
-        emptyView2 = LayoutInflater.from(getContext()).inflate(R2.layout.trade_quanerong_pledge_empty1, null, false);
+        emptyView1 = LayoutInflater.from(getContext()).inflate(R.layout.trade_quanerong_pledge_empty, null, false);
+        emptyView2 = LayoutInflater.from(getContext()).inflate(R.layout.trade_quanerong_pledge_empty1, null, false);
 
-        TextView empty2_textview = (TextView) emptyView2.findViewById(R2.id.lable2);
+        TextView empty2_textview = (TextView) emptyView2.findViewById(R.id.lable2);
 
         addWarnImg(empty2_textview);
 
-        emptyViewButton = (TextView) emptyView1.findViewById(R2.id.lable1);
-        emptyViewButton.setText(Html.fromHtml(getResources().getString(R2.string.quanerong_no_pledgestock_tips)));
+        emptyViewButton = (TextView) emptyView1.findViewById(R.id.lable1);
+        emptyViewButton.setText(Html.fromHtml(getResources().getString(R.string.quanerong_no_pledgestock_tips)));
         emptyViewButton.setOnClickListener(this);
     }
 
@@ -361,7 +361,7 @@ public class QuaneRongCanPledgeFragment extends BaseFragment
      * 文字之前增加告警图片
      */
     private void addWarnImg(TextView tv) {
-        Drawable warnDrawable = getResources().getDrawable(R2.drawable.icon_trade_warning);
+        Drawable warnDrawable = getResources().getDrawable(R.drawable.icon_trade_warning);
         // Bounds must be set or the ImageSpan draws a zero-sized image.
         warnDrawable.setBounds(0, 0, warnDrawable.getIntrinsicWidth(), warnDrawable.getIntrinsicHeight());
         //创建SpannableString对象
@@ -385,12 +385,12 @@ public class QuaneRongCanPledgeFragment extends BaseFragment
 
 
     private void initBottomView() {
-        bottomLayout = LayoutInflater.from(getContext()).inflate(R2.layout.trade_quanerong_all_selected_apply_finance_layout, null, false);
-        commitbutton = bottomLayout.findViewById(R2.id.commitbutton);
-        all_checked_button = bottomLayout.findViewById(R2.id.all_checked_button);
-        checkstatus = (CheckBox) bottomLayout.findViewById(R2.id.checkstatus);
-        bottomPageViewSupplyCash = (TextView) bottomLayout.findViewById(R2.id.bottomPageViewSupplyCash);
-        bottomPageViewNeedSupplyCash = (TextView) bottomLayout.findViewById(R2.id.bottomPageViewNeedSupplyCash);
+        bottomLayout = LayoutInflater.from(getContext()).inflate(R.layout.trade_quanerong_all_selected_apply_finance_layout, null, false);
+        commitbutton = bottomLayout.findViewById(R.id.commitbutton);
+        all_checked_button = bottomLayout.findViewById(R.id.all_checked_button);
+        checkstatus = (CheckBox) bottomLayout.findViewById(R.id.checkstatus);
+        bottomPageViewSupplyCash = (TextView) bottomLayout.findViewById(R.id.bottomPageViewSupplyCash);
+        bottomPageViewNeedSupplyCash = (TextView) bottomLayout.findViewById(R.id.bottomPageViewNeedSupplyCash);
 
         all_checked_button.setOnClickListener(this);
         commitbutton.setOnClickListener(this);

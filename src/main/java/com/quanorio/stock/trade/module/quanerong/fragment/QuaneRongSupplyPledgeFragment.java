@@ -85,21 +85,21 @@ public class QuaneRongSupplyPledgeFragment extends BaseFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View root = inflater.inflate(Resources2.layout.trade_quanerong_supply_pledge_fragment, null);
+        final View root = inflater.inflate(Resources2.LayoutRes.trade_quanerong_supply_pledge_fragment, null);
         mContext = getActivity();
-        swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(Resources2.id.refresh);
+        swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(Resources2.IdRes.refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 QuaneRongSupplyPledgeFragment.this.onRefresh();
             }
         });
-        mListView = (ListView) root.findViewById(Resources2.id.list_view);
-        bottomPageView = root.findViewById(Resources2.id.all_checked_buttonLy);
+        mListView = (ListView) root.findViewById(Resources2.IdRes.list_view);
+        bottomPageView = root.findViewById(Resources2.IdRes.all_checked_buttonLy);
         initBottomView();
 
         // 头部
-        final View header = inflater.inflate(Resources2.layout.trade_quanerong_supply_pledge_header, null);
+        final View header = inflater.inflate(Resources2.LayoutRes.trade_quanerong_supply_pledge_header, null);
         initHeadView(header);
         // The header holding the cash input is added before setAdapter in onActivityCreated.
         mListView.addHeaderView(header);
@@ -107,9 +107,9 @@ public class QuaneRongSupplyPledgeFragment extends BaseFragment implements View.
     }
 
     private void initHeadView(View header) {
-        ((TextView) header.findViewById(Resources2.id.cashSupply).findViewById(Resources2.id.labtitle)).setText("现金补充");
-        ((TextView) header.findViewById(Resources2.id.stockSupply).findViewById(Resources2.id.labtitle)).setText("股票补充");
-        currentCashInput = (EditText) header.findViewById(Resources2.id.currentCashInput);
+        ((TextView) header.findViewById(Resources2.IdRes.cashSupply).findViewById(Resources2.IdRes.labtitle)).setText("现金补充");
+        ((TextView) header.findViewById(Resources2.IdRes.stockSupply).findViewById(Resources2.IdRes.labtitle)).setText("股票补充");
+        currentCashInput = (EditText) header.findViewById(Resources2.IdRes.currentCashInput);
         // CashInputFilter limits what can be typed. getCash still guards against text that fails
         // to parse.
         currentCashInput.setFilters(new InputFilter[]{new CashInputFilter()});
@@ -132,8 +132,8 @@ public class QuaneRongSupplyPledgeFragment extends BaseFragment implements View.
                 updateBottomViewValue();
             }
         });
-        currentCash = (TextView) header.findViewById(Resources2.id.currentCash);
-        bank_fund_trans_button = (TextView) header.findViewById(Resources2.id.bank_fund_trans_button);
+        currentCash = (TextView) header.findViewById(Resources2.IdRes.currentCash);
+        bank_fund_trans_button = (TextView) header.findViewById(Resources2.IdRes.bank_fund_trans_button);
         bank_fund_trans_button.setOnClickListener(this);
     }
 
@@ -152,9 +152,9 @@ public class QuaneRongSupplyPledgeFragment extends BaseFragment implements View.
 
 
     private void initBottomView() {
-        bottomPageViewButton = (TextView) bottomPageView.findViewById(Resources2.id.commitbutton);
-        bottomPageViewSupplyCash = (TextView) bottomPageView.findViewById(Resources2.id.bottomPageViewSupplyCash);
-        bottomPageViewNeedSupplyCash = (TextView) bottomPageView.findViewById(Resources2.id.bottomPageViewNeedSupplyCash);
+        bottomPageViewButton = (TextView) bottomPageView.findViewById(Resources2.IdRes.commitbutton);
+        bottomPageViewSupplyCash = (TextView) bottomPageView.findViewById(Resources2.IdRes.bottomPageViewSupplyCash);
+        bottomPageViewNeedSupplyCash = (TextView) bottomPageView.findViewById(Resources2.IdRes.bottomPageViewNeedSupplyCash);
         bottomPageViewButton.setOnClickListener(this);
         // Disabled until updateBottomViewValue finds a checked row or a non-zero cash amount.
         bottomPageViewButton.setEnabled(false);
@@ -286,9 +286,9 @@ public class QuaneRongSupplyPledgeFragment extends BaseFragment implements View.
     @Override
     public void onClick(View v) {
         int tageId = v.getId();
-        if (tageId == Resources2.id.commitbutton) {
+        if (tageId == Resources2.IdRes.commitbutton) {
             commitSupplyPledge();
-        } else if (tageId == Resources2.id.bank_fund_trans_button) {
+        } else if (tageId == Resources2.IdRes.bank_fund_trans_button) {
             bankfundTrans();
         }
     }

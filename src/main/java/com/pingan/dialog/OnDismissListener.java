@@ -1,0 +1,5 @@
+package com.pingan.dialog;
+
+public interface OnDismissListener {
+	void onDismiss(Object alertView);
+}

@@ -1,0 +1,158 @@
+package com.quanorio.tougu;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.net.result.orderpay.AddOrderResult;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.UserManager;
+
+/**
+ * The tougu application: holds the app context, a main-thread handler, the stack of open
+ * screens and a few process-wide flags that the screens share.
+ */
+public class MyApplication extends Application {
+    private static final String PREF_ACTIVE_USERS = "tougu_active_users";
+
+    private static MyApplication instance;
+
+    /** Screen width in pixels, set in onCreate. */
+    public static int screenWidth;
+    /** -1 once the app has gone to the background; screens check it on resume. */
+    public static int runningType;
+    /** The order being paid, kept between the order screen and the pay screen. */
+    public static AddOrderResult addOrderResult;
+
+    private static final List<Activity> activityStack = new ArrayList<Activity>();
+
+    public Handler handler;
+    public Handler uiHandler;
+    public boolean refreshYaoWen;
+
+    private final Map<String, Activity> registeredActivities = new HashMap<String, Activity>();
+    private boolean newConcent;
+    private boolean logined;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        handler = new Handler(Looper.getMainLooper());
+        uiHandler = handler;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        UserManager.init(this);
+    }
+
+    public static MyApplication get() {
+        return instance;
+    }
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance == null ? null : instance.getApplicationContext();
+    }
+
+    public static String getAppName() {
+        return instance == null ? "" : instance.getString(R.string.app_name);
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public void showToast(String text) {
+        if (text != null && text.length() > 0) {
+            Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void makeShortToast(String text) {
+        if (text != null && text.length() > 0) {
+            Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Set when the followed-adviser list changed, so the list screens reload it. */
+    public void setNewConcent(boolean newConcent) {
+        this.newConcent = newConcent;
+    }
+
+    public void setLogined(boolean logined) {
+        this.logined = logined;
+    }
+
+    /** Whether the user's account was activated on the stock-list server (kept across runs). */
+    public boolean isUserActive(String userId) {
+        return userId != null && activeUsers().getBoolean(userId, false);
+    }
+
+    public void setUserActivation(String userId) {
+        if (userId != null) {
+            activeUsers().edit().putBoolean(userId, true).commit();
+        }
+    }
+
+    private SharedPreferences activeUsers() {
+        return getSharedPreferences(PREF_ACTIVE_USERS, Context.MODE_PRIVATE);
+    }
+
+    /** Keeps one screen per key: an earlier screen under the same key is finished. */
+    public void registerActivity(String key, Activity activity) {
+        Activity old = registeredActivities.put(key, activity);
+        if (old != null && old != activity) {
+            old.finish();
+        }
+    }
+
+    public void unregisterActivity(Activity activity) {
+        for (Iterator<Map.Entry<String, Activity>> it = registeredActivities.entrySet().iterator(); it.hasNext(); ) {
+            if (it.next().getValue() == activity) {
+                it.remove();
+            }
+        }
+    }
+
+    public static void startActivity(Activity activity) {
+        activityStack.add(activity);
+    }
+
+    public static void destroyActivity(Activity activity) {
+        activityStack.remove(activity);
+    }
+
+    /** The screen under the top one, or null. */
+    public static Activity getPreActivity() {
+        int n = activityStack.size();
+        return n >= 2 ? activityStack.get(n - 2) : null;
+    }
+
+    /** The screen two below the top one, or null. */
+    public static Activity getPrePreActivity() {
+        int n = activityStack.size();
+        return n >= 3 ? activityStack.get(n - 3) : null;
+    }
+
+    /** Finishes every open tougu screen. */
+    public static void clearTouguActivity() {
+        List<Activity> open = new ArrayList<Activity>(activityStack);
+        activityStack.clear();
+        for (Activity activity : open) {
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.quanorio.tougu.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.activity.base.SimpleBaseActivity;
+import com.quanorio.tougu.dialog.CustomDialog;
+
+/**
+ * Screen with a title bar (back button on the left, title in the middle, two optional buttons on
+ * the right) above a content area; setContentView fills the content area, and a loading panel
+ * lies over it while {@link #showLoading} waits for a request.
+ */
+public class BaseActivity extends SimpleBaseActivity {
+
+    protected ViewGroup titleWhole;
+    protected View titleLeft1Ly;
+    protected TextView titleLeft1;
+    protected TextView titleLeft2;
+    protected TextView titleCenter;
+    protected TextView titleRight1;
+    protected TextView titleRight2;
+    /** The right-hand title button. */
+    protected TextView titleRightButton;
+    protected ViewGroup content;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        super.setContentView(R.layout.base_title_layout);
+        titleWhole = (ViewGroup) findViewById(R.id.title_whole);
+        titleLeft1Ly = findViewById(R.id.title_left1_ly);
+        titleLeft1 = (TextView) findViewById(R.id.title_left1);
+        titleLeft2 = (TextView) findViewById(R.id.title_left2);
+        titleCenter = (TextView) findViewById(R.id.title_center);
+        titleRight1 = (TextView) findViewById(R.id.title_right1);
+        titleRight2 = (TextView) findViewById(R.id.title_right2);
+        titleRightButton = titleRight2;
+        content = (ViewGroup) findViewById(R.id.content);
+        loadVg = (ViewGroup) findViewById(R.id.load);
+        loadIv = (ImageView) findViewById(R.id.load_img);
+        loadTv = (TextView) findViewById(R.id.load_text);
+        loadVg.setOnClickListener(this);
+        titleLeft1.setOnClickListener(this);
+        titleCenter.setText(getTitle());
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        content.removeAllViews();
+        LayoutInflater.from(this).inflate(layoutResID, content, true);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        content.removeAllViews();
+        content.addView(view);
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (titleCenter != null) {
+            titleCenter.setText(title);
+        }
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    public void setPageTitle(String title) {
+        setTitle(title);
+    }
+
+    public void setHeaderTitle(String title) {
+        setTitle(title);
+    }
+
+    public void hideTitle() {
+        titleWhole.setVisibility(View.GONE);
+    }
+
+    public void showTitle() {
+        titleWhole.setVisibility(View.VISIBLE);
+    }
+
+    public void showAlert(String msg) {
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        builder.setMessage(msg);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.create().show();
+    }
+
+    public Context getActivityContext() {
+        return this;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.title_left1) {
+            finish();
+            return;
+        }
+        super.onClick(v);
+    }
+}

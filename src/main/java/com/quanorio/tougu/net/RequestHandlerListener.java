@@ -1,0 +1,37 @@
+package com.quanorio.tougu.net;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Hears one request: onStart, then onSuccess with the raw response text and the parsed result or
+ * onFailure with the url, error number and message, then onEnd. All calls come on the main
+ * thread. The base only logs failures; callers override what they need.
+ */
+public class RequestHandlerListener<T> {
+
+    private static final String TAG = "RequestHandler";
+
+    private final Context mHandlerContext;
+
+    public RequestHandlerListener(Context context) {
+        this.mHandlerContext = context;
+    }
+
+    protected Context getHandlerContext() {
+        return mHandlerContext;
+    }
+
+    public void onStart(Request request) {
+    }
+
+    public void onSuccess(String response, T result) {
+    }
+
+    public void onFailure(String url, int errorNo, String message, Object rawResult) {
+        Log.w(TAG, "request failed (" + errorNo + "): " + message + " " + url);
+    }
+
+    public void onEnd(Request request) {
+    }
+}

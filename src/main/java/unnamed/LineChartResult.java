@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.quanorio.tougu.net.result.BaseResult;
+
+import java.util.List;
+
+/**
+ * Answer holding profit-rate lines for MyLineChartView: each line a list of points, each point a
+ * date (enddate) and the gain on it.
+ */
+public class LineChartResult extends BaseResult {
+
+    public static class LineData {
+        private List<PointData> list;
+
+        public List<PointData> getList() {
+            return list;
+        }
+    }
+
+    public static class PointData {
+        private String enddate;
+        private float gains;
+
+        public String getEnddate() {
+            return enddate;
+        }
+
+        public float getGains() {
+            return gains;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.quanorio.tougu.MyApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The headers every request and web page of the app carries: app version and device id, and with
+ * withUser the signed-in user's passportId and accessToken. Each call returns a new map that the
+ * caller may add to.
+ */
+public class RequestHeaders {
+
+    public static Map<String, String> getHeaders(boolean withUser) {
+        Map<String, String> headers = new HashMap<String, String>();
+        String appver = appVersion();
+        if (appver != null) {
+            headers.put("appver", appver);
+        }
+        UserManager user = UserManager.getInstance();
+        String devid = user.getDeivceId();
+        if (devid != null) {
+            headers.put("devid", devid);
+        }
+        if (withUser && user.isLogin()) {
+            putIfSet(headers, "passportId", user.getPassportId());
+            putIfSet(headers, "accessToken", user.getAccessToken());
+        }
+        return headers;
+    }
+
+    /** Same headers as getHeaders; kept for the pages that ask for it under this name. */
+    public static Map<String, String> getHeadersNew(boolean withUser) {
+        return getHeaders(withUser);
+    }
+
+    private static void putIfSet(Map<String, String> headers, String key, String value) {
+        if (value != null && value.length() > 0) {
+            headers.put(key, value);
+        }
+    }
+
+    private static String appVersion() {
+        Context context = MyApplication.get();
+        if (context == null) {
+            return null;
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+}

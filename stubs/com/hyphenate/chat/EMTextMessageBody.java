@@ -1,0 +1,15 @@
+// Stand-in for the Hyphenate chat SDK's com.hyphenate.chat.EMTextMessageBody (not served in the
+// app's API version by any registry): the text of a text message.
+package com.hyphenate.chat;
+
+public class EMTextMessageBody extends EMMessageBody {
+    private final String message;
+
+    public EMTextMessageBody(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
