@@ -7,7 +7,13 @@ import java.util.List;
  * A page of a portfolio's position changes: when ("yyyy-MM-dd HH:mm:ss"), which stock, at what price, its yield (a fraction) and the kind of change (operType 1: moved in, else moved out).
  */
 public class AdjustRecordResult {
+    private int retCode;
     private List<AdjustRecord> data = new ArrayList<AdjustRecord>();
+
+    /** 0 when the server answered the page. */
+    public int getRetCode() {
+        return retCode;
+    }
 
     public List<AdjustRecord> getData() {
         return data;

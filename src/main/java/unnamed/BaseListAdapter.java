@@ -66,8 +66,25 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
         }
 
+        /** Like getInstance, but keeps the holder on a new row as its tag, so the row's next use finds it. */
+        public static ViewHolder get(Context context, View subContentView, ViewGroup parent, int temlplate) {
+            Object tag = subContentView == null ? null : subContentView.getTag();
+            if (tag instanceof ViewHolder) return (ViewHolder) tag;
+            ViewHolder holder = subContentView == null ? new ViewHolder(context, null, parent, temlplate) : new ViewHolder(subContentView);
+            holder.convertView.setTag(holder);
+            return holder;
+        }
+
         public View getView() {
             return convertView;
+        }
+
+        public View getConvertView() {
+            return convertView;
+        }
+
+        public View findViewById(int id) {
+            return getView(id);
         }
 
         /**
@@ -81,6 +98,18 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
                 views.put(id, view);
             }
             return (T) view;
+        }
+    }
+
+    /** The row holder under the name the pledge screens use; see {@link unnamed.ViewHolder}. */
+    public static class Holder extends unnamed.ViewHolder {
+        Holder(View convertView) {
+            super(convertView);
+        }
+
+        public static Holder get(Context context, View convertView, ViewGroup parent, int layoutId) {
+            Object tag = convertView == null ? null : convertView.getTag();
+            return tag instanceof Holder ? (Holder) tag : new Holder(row(context, convertView, parent, layoutId));
         }
     }
 }

@@ -178,7 +178,7 @@ public abstract class BasePushAgent implements PushClient {
                         && ChatManager.getInstance().isChating()
                         && PushUtils2.isAppOnForeground(context)
                         && ChatManager.getInstance().getCurreMessageUser() != null) {
-                    String userId = ChatManager.getInstance().getCurreMessageUser().getUserId();
+                    String userId = ((ChatUser) ChatManager.getInstance().getCurreMessageUser()).getUserId();
                     String contentId = extendJson.optString("dataId");
                     if (contentId.equals(userId)) {
                         flag = false;

@@ -21,7 +21,7 @@ import com.quanorio.tougu.views.live.LiveItemControl;
  * Row panel for a live-room post with text and an optional image. Views are inflated once in the
  * constructor, and update() rebinds them so one panel can be reused for different items.
  */
-public class LiveAdviserIdeasHolder extends LivePanels.PanelBase{
+public class LiveAdviserIdeasHolder extends LivePanelHolders.PanelBase{
 	public Context context;
 	public ImageDownloader2 imageLoader;
 	public OnlineLiveAdapter onlineLiveAdapter;

@@ -24,7 +24,7 @@ import com.quanorio.tougu.views.live.LiveItemControl;
  * Panel for a live-room post with an image and text. Its update() differs from the text panel: it
  * never hides the image area and never checks anchorView for null.
  */
-public class LiveAdviserPicContentHolder extends LivePanels.PanelBase{
+public class LiveAdviserPicContentHolder extends LivePanelHolders.PanelBase{
 	public Context context;
 	public ImageDownloader2 imageLoader;
 	private String roomUserId;

@@ -23,7 +23,7 @@ import com.quanorio.tougu.views.live.LiveItemControl;
  * Image-only live-room panel. The constructor takes roomUserId last, unlike the two sibling
  * holders.
  */
-public class LiveAdviserPicHolder extends LivePanels.PanelBase{
+public class LiveAdviserPicHolder extends LivePanelHolders.PanelBase{
 	public Context context;
 	public ImageDownloader2 imageLoader;
 	private OnlineLiveAdapter onlineLiveAdapter;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A page of the user's messages: each a summary and when it came (ms).
+ * A page of the user's messages: each a summary, when it came (ms), and its id (dataid, the cursor for the next page).
  */
 public class MessageData {
     private List<Message> data = new ArrayList<Message>();
@@ -16,6 +16,7 @@ public class MessageData {
     public static class Message {
         private String summary;
         private long ctime;
+        private String dataid;
 
         public String getSummary() {
             return summary;
@@ -23,6 +24,10 @@ public class MessageData {
 
         public long getCtime() {
             return ctime;
+        }
+
+        public String getDataid() {
+            return dataid;
         }
     }
 }

@@ -45,8 +45,7 @@ public class StockDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase sqliteDatabase, ConnectionSource source) {
-		// The stock table and the ChatUser table are not created here, so their DAOs need a table
-		// made somewhere else.
+		// ChatUser rows share the user_detail_info table of UserDetailResult.UserDetailInfo below.
 		try {
 			/**
 			 * creates the tables in the database
@@ -62,7 +61,7 @@ public class StockDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 			TableUtils.createTable(source, MessageGroupItemInfo.class);
 
-			TableUtils.createTable(source, UserInfo.UserDetailInfo.class);
+			TableUtils.createTable(source, UserDetailResult.UserDetailInfo.class);
 			TableUtils.createTable(source, ConversationRelation.class);
 
 		} catch (SQLException e) {
@@ -91,7 +90,7 @@ public class StockDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 			TableUtils.dropTable(source, MessageGroupItemInfo.class, true);
 
-			TableUtils.dropTable(source, UserInfo.UserDetailInfo.class, true);
+			TableUtils.dropTable(source, UserDetailResult.UserDetailInfo.class, true);
 			TableUtils.dropTable(source, ConversationRelation.class, true);
 
 			// Rebuilding through onCreate keeps the set of tables in step with a fresh install.

@@ -95,7 +95,7 @@ public class StockSearchAdapter extends BaseAdapter {
                     LocalStockManagePresent.getDefault().clearLocalGroupStocks(userId, oriGroupId);
                 }
 
-                Map<Long, StockAddResult.DataItem> addedResultMap = new HashMap<>();
+                Map<String, StockAddResult.DataItem> addedResultMap = new HashMap<>();
                 List<StockAddResult.DataItem> dataItems = result.getData();
                 if (dataItems != null) {
                     for (StockAddResult.DataItem dataItem : dataItems) {

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.quanorio.stock.level2.R;
+import com.quanorio.stock.trade.tradeInterface.TGFunctionBridge;
+import com.quanorio.stock.trade.tradeInterfaceImp.TGFunctionBridgeImp;
 import com.quanorio.tougu.net.result.orderpay.AddOrderResult;
 
 import java.util.ArrayList;
@@ -154,5 +156,12 @@ public class MyApplication extends Application {
         for (Activity activity : open) {
             activity.finish();
         }
+    }
+
+    /**
+     * The functions the trade module asks of the app; the same bridge that JRJAppApplication gives.
+     */
+    public TGFunctionBridge getTGFunctionBridge() {
+        return new TGFunctionBridgeImp();
     }
 }

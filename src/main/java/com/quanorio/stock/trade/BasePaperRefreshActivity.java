@@ -67,7 +67,7 @@ public class BasePaperRefreshActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		paramMap = new HashMap<Integer, Bundle>();
 		fragmentList = new ArrayList<String>();
@@ -172,11 +172,11 @@ public class BasePaperRefreshActivity extends BaseActivity {
 
 	}
 
-	public void initInnerHead() {
+	protected void initInnerHead() {
 
 	}
 
-	public void initFragments() {
+	protected void initFragments() {
 
 	}
 

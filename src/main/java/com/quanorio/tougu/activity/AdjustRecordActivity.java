@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AdjustRecordResponse;
+import unnamed.AdjustRecordResult;
 import unnamed.Logger;
 import unnamed.PostRequest;
 import unnamed.RequestHandle;
@@ -42,7 +42,7 @@ public class AdjustRecordActivity extends BaseActivity {
     private AdjustRecordAdapter adapter;
     private FrameLayout emptyContainer;
     private ActivityHandler handler;
-    private List<AdjustRecordResponse.Record> records = new ArrayList<>();
+    private List<AdjustRecordResult.AdjustRecord> records = new ArrayList<>();
     /**
      * start is the offset of the next page and moves forward by limit only after a full page
      * arrives. Example: after two full pages of 20, start is 40.
@@ -91,8 +91,8 @@ public class AdjustRecordActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Object obj = parent.getAdapter().getItem(position);
-                if (obj instanceof AdjustRecordResponse.Record) {
-                    AdjustRecordResponse.Record record = (AdjustRecordResponse.Record) obj;
+                if (obj instanceof AdjustRecordResult.AdjustRecord) {
+                    AdjustRecordResult.AdjustRecord record = (AdjustRecordResult.AdjustRecord) obj;
                     JRJMinChartActivity.start(getContext(), record.getStockName(), record.getStockCode(), "", "s");
                 }
             }
@@ -182,9 +182,9 @@ public class AdjustRecordActivity extends BaseActivity {
             @Override
             public void run() {
                 Gson g = new Gson();
-                AdjustRecordResponse record = null;
+                AdjustRecordResult record = null;
                 try {
-                    record = g.fromJson(json, AdjustRecordResponse.class);
+                    record = g.fromJson(json, AdjustRecordResult.class);
                 } catch (Exception e) {
                     Logger.error(TAG, "Exception", e);
 
@@ -201,7 +201,7 @@ public class AdjustRecordActivity extends BaseActivity {
      * than limit disables load-more and leaves start unchanged. Example: 20 rows then 7 rows gives
      * 27 records and start 20.
      */
-    private void handleResult(AdjustRecordResponse record) {
+    private void handleResult(AdjustRecordResult record) {
         // Non-zero return codes are ignored without any message to the user.
         if (record.getRetCode() == 0) {
             Log.d("AdjustRecordAct", "net data == " + record.getData().size());
@@ -291,7 +291,7 @@ public class AdjustRecordActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            activityRef.get().handleResult((AdjustRecordResponse) msg.obj);
+            activityRef.get().handleResult((AdjustRecordResult) msg.obj);
         }
     }
 }

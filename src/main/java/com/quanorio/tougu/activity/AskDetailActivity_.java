@@ -18,11 +18,13 @@ import com.quanorio.tougu.net.result.ask.AskDetailResult;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.BackPressCounter;
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import unnamed.SdkVersionHelper;
 
 public final class AskDetailActivity_ extends AskDetailActivity implements HasViews, OnViewChangedListener {
 
@@ -85,8 +87,8 @@ public final class AskDetailActivity_ extends AskDetailActivity implements HasVi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is handled here only for a first key press, not a repeat, and only while
-        // BackPressCounter.count() is below 5. The event still goes on to super.
-        if (BackPressCounter.count() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        // SdkVersionHelper.getSdkInt() is below 5. The event still goes on to super.
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -211,16 +213,19 @@ public final class AskDetailActivity_ extends AskDetailActivity implements HasVi
          * context, so the result goes back to whoever built the intent.
          */
         @Override
-        public void startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport != null) {
                 fragmentSupport.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment != null) {
                     fragment.startActivityForResult(intent, requestCode);
+                } else if (context instanceof android.app.Activity) {
+                    ((android.app.Activity) context).startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    super.startForResult(requestCode);
+                    context.startActivity(intent, lastOptions);
                 }
             }
+            return new PostActivityStarter(context);
         }
 
         public IntentBuilder_ id(int id) {

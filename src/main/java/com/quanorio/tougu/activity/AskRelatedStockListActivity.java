@@ -68,7 +68,7 @@ public class AskRelatedStockListActivity extends BaseActivity {
 		initView();
 	}
 	
-	private void initView() {
+	protected void initView() {
 		// The title is tappable only when both code and name exist, because the database lookup
 		// for the quotation screen needs both.
 		if(!StringUtils.isEmpty(consultStockCode) && !StringUtils.isEmpty(consultStockName)) {

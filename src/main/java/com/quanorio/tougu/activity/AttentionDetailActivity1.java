@@ -97,13 +97,13 @@ public class AttentionDetailActivity1 extends CommentMainActivity {
     private OptionLimitResult optionLimitResult;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PointLogManager.getInstance().addPointLog("page_gdxqy_in"); //PointLog
     }
 
     @Override
-    protected void getIntentData() {
+    public void getIntentData() {
         bizType = 1;
         Intent intent = getIntent();
         if (null != intent) {
@@ -145,7 +145,7 @@ public class AttentionDetailActivity1 extends CommentMainActivity {
     }
 
     @Override
-    protected void initPresenter() {
+    public void initPresenter() {
         super.initPresenter();
         mAttentionDetailPresenter = new IAttentionDetailPresenter(this) {
             @Override
@@ -235,7 +235,7 @@ public class AttentionDetailActivity1 extends CommentMainActivity {
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         mIsBigFont = getFont();
         setTitle("观点详情");
         //这个是字体
@@ -255,7 +255,7 @@ public class AttentionDetailActivity1 extends CommentMainActivity {
     }
 
     @Override
-    protected void getHeaderView() {
+    public void getHeaderView() {
         getWebViewHeader();
         // The web view is the list's header, so the article scrolls together with the comments
         // below it.
@@ -265,7 +265,7 @@ public class AttentionDetailActivity1 extends CommentMainActivity {
     }
 
     @Override
-    protected int getBottomFakeInputType() {
+    public int getBottomFakeInputType() {
         return 1;
     }
 

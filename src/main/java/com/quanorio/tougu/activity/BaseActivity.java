@@ -32,7 +32,7 @@ public class BaseActivity extends SimpleBaseActivity {
     protected ViewGroup content;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.base_title_layout);
         titleWhole = (ViewGroup) findViewById(R.id.title_whole);

@@ -21,7 +21,7 @@ import com.quanorio.tougu.dialog.CustomDialog;
 import com.quanorio.tougu.views.IntervalView;
 
 import unnamed.BindMobileRequest;
-import unnamed.BindMobileResult;
+import com.quanorio.tougu.net.result.user.BindMobileResult;
 import unnamed.CheckCodeRequest;
 import unnamed.CheckCodeResult;
 import unnamed.InputValidator;

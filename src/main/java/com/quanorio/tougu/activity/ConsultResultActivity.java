@@ -137,7 +137,7 @@ public class ConsultResultActivity extends BaseActivity {
         registerReceiver(innerReceiver, intentFilter);
     }
 
-    private void initView() {
+    protected void initView() {
 
         consult_result_head = findViewById(R.id.consult_result_head);
         consult_result_head_text = (TextView) findViewById(R.id.consult_result_head_text);

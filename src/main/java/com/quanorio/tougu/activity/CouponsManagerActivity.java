@@ -58,7 +58,7 @@ public class CouponsManagerActivity extends BaseActivity {
 		registerReceiver(mRefreshReceiver, intentFilter);
 	}
 
-	private void initView() {
+	protected void initView() {
 		// A user id passed in the intent takes priority, and the logged-in user is the fallback.
 		// If neither exists, userId stays null and is passed to the request as null.
 		userId = getIntent().getStringExtra("portfolio_userid");

@@ -55,7 +55,7 @@ public class CouponsUsingServiceManagerActivity extends BaseActivity {
 		initView();
 	}
 
-	private void initView() {
+	protected void initView() {
 		// Without this extra, mCouponsListItem stays null. That null is then passed to
 		// getSpecialType and placed in every page's arguments.
 		Serializable serializableExtra = getIntent().getSerializableExtra("coupon_detail");

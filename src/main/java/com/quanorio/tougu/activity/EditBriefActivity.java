@@ -80,7 +80,7 @@ public class EditBriefActivity extends BaseActivity {
 		initView();
 	}
 
-	private void initView() {
+	protected void initView() {
 		brief_content = (TextView) findViewById(R.id.brief_content);
 		adviser_org = (TextView) findViewById(R.id.adviser_org);
 		adviser_certificate_num = (TextView) findViewById(R.id.adviser_certificate_num);

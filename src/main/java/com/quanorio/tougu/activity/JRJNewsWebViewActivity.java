@@ -75,7 +75,7 @@ import unnamed.CommentSubmitResult;
 import unnamed.DateFormatUtils;
 import unnamed.DeviceUtils;
 import unnamed.EventTracker;
-import unnamed.FontSizeSettings;
+import unnamed.AppSettings;
 import unnamed.HtmlUtils;
 import unnamed.HttpRequest;
 import unnamed.Logger;
@@ -170,7 +170,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
         sizeButton2.setOnClickListener(this);
         sizeButton3.setOnClickListener(this);
         sizeButton4.setOnClickListener(this);
-        switch (FontSizeSettings.getInstance().getFontSize()) {
+        switch (AppSettings.getInstance().getFontSize()) {
         case 1:
             fontSizeGroup.check(R.id.rb_size_1);
             break;
@@ -1501,7 +1501,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                 }
             }, 500);
 
-            return FontSizeSettings.getInstance().getFontSize();
+            return AppSettings.getInstance().getFontSize();
         }
 
         @JavascriptInterface
@@ -1764,25 +1764,25 @@ public class JRJNewsWebViewActivity extends BaseActivity {
             }
             break;
         case R.id.rb_size_1:
-            FontSizeSettings.getInstance().setFontSize(1);
+            AppSettings.getInstance().setFontSize(1);
             webView.loadUrl("javascript:jrjappweb.textBsTab(1)");
             fontSizeLayout.setVisibility(View.GONE);
             requestHtmlHeight();
             break;
         case R.id.rb_size_2:
-            FontSizeSettings.getInstance().setFontSize(2);
+            AppSettings.getInstance().setFontSize(2);
             webView.loadUrl("javascript:jrjappweb.textBsTab(2)");
             fontSizeLayout.setVisibility(View.GONE);
             requestHtmlHeight();
             break;
         case R.id.rb_size_3:
-            FontSizeSettings.getInstance().setFontSize(3);
+            AppSettings.getInstance().setFontSize(3);
             webView.loadUrl("javascript:jrjappweb.textBsTab(3)");
             fontSizeLayout.setVisibility(View.GONE);
             requestHtmlHeight();
             break;
         case R.id.rb_size_4:
-            FontSizeSettings.getInstance().setFontSize(4);
+            AppSettings.getInstance().setFontSize(4);
             webView.loadUrl("javascript:jrjappweb.textBsTab(4)");
             fontSizeLayout.setVisibility(View.GONE);
             requestHtmlHeight();

@@ -35,10 +35,12 @@ import com.quanorio.tougu.net.result.ask.AskAnswerResult;
 import com.quanorio.tougu.net.result.ask.AskMainCacheResult;
 import com.quanorio.tougu.utils.DateUtils;
 import com.quanorio.tougu.utils.StringUtils;
+import com.quanorio.tougu.presenter.IAskListPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ImageDownloader2;
 import unnamed.ApiUrls4;
 import unnamed.CacheManager2;
 import unnamed.CacheManager2.CacheModule;
@@ -76,6 +78,7 @@ public class AskMainFragment extends XListFragment implements TimerAutoLoad.Auto
   private static final String REQUEST_URL_ANSWER = ApiUrls4.ASK_ANSWER_BEST;
   private static final String REQUEST_URL_ADVISER = ApiUrls4.ASK_MAIN_ADVISER;
   private AskMainAdapter mAdapter;
+  private ImageDownloader2 imageLoader;
 
   private transient List<AskAdviserResult.Item> advisers =new ArrayList<>();
   private transient List<AskAnswerResult.Item> answers = new ArrayList<>();
@@ -106,6 +109,7 @@ public class AskMainFragment extends XListFragment implements TimerAutoLoad.Auto
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    imageLoader = new ImageDownloader2(getActivity());
     // The floating button is attached to the activity's content view, so it exists before this
     // fragment's own view is created.
     addFloatBtn();
@@ -879,5 +883,14 @@ public class AskMainFragment extends XListFragment implements TimerAutoLoad.Auto
       editor.putBoolean(ASK_MAIN_TIP, show);
       editor.commit();
     }
+  }
+
+  /** Opens the ask screen, as the activities' goToAskStockActivity does. */
+  private void goToAskStockActivity(Context context) {
+    new IAskListPresenter(this).goToAskStockActivity(context);
+  }
+
+  private void goToAskStockActivity(Context context, int tabPosition, String title, String content) {
+    new IAskListPresenter(this).goToAskStockActivity(context, tabPosition, title, content);
   }
 }

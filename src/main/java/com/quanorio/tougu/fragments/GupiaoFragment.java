@@ -338,7 +338,7 @@ public class GupiaoFragment extends BaseFragment implements OnItemClickListener,
 					}
 
 					@Override
-					public void onStart(Request<?> request)
+					public void onStart(Request request)
 					{
 						super.onStart(request);
 						if (LIST_TYPE_FIRSTLOAD == loadType)
@@ -349,7 +349,7 @@ public class GupiaoFragment extends BaseFragment implements OnItemClickListener,
 					}
 
 					@Override
-					public void onEnd(Request<?> request)
+					public void onEnd(Request request)
 					{
 						// 移除加载动画,下拉刷新执行这里
 						super.onEnd(request);
@@ -417,7 +417,7 @@ public class GupiaoFragment extends BaseFragment implements OnItemClickListener,
 					}
 
 					@Override
-					public void onStart(Request<?> request)
+					public void onStart(Request request)
 					{
 						super.onStart(request);
 						if (LIST_TYPE_FIRSTLOAD == loadType)
@@ -428,7 +428,7 @@ public class GupiaoFragment extends BaseFragment implements OnItemClickListener,
 					}
 
 					@Override
-					public void onEnd(Request<?> request)
+					public void onEnd(Request request)
 					{
 						// 移除加载动画,下拉刷新执行这里
 						super.onEnd(request);

@@ -26,6 +26,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ImageDownloader2;
 import unnamed.JsonRequest;
 import unnamed.PointLogManager;
 import unnamed.BaseListAdapter;
@@ -48,6 +49,7 @@ public class LiveListDetailFragment extends XListFragment {
     String userId;
     List<LiveListDetailItem> liveRoomItems;
     MyAdapter adapter;
+    ImageDownloader2 imageLoader;
 
     /**
      * Guards against repeating the empty-view setup when init runs again for a recreated view.
@@ -62,6 +64,7 @@ public class LiveListDetailFragment extends XListFragment {
         // The parent creates mList, emptyTv and empty, so init must run after this call and not
         // before.
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        imageLoader = new ImageDownloader2(getContext());
         this.inflater = inflater;
         init();
         return view;
@@ -156,7 +159,7 @@ public class LiveListDetailFragment extends XListFragment {
     }
 
     public Request getLiveRankListService(String url) {
-        return new JsonRequest<LiveListResult>(0, url, (RequestHandlerListener) null, (Type) LiveListResult.class);
+        return new JsonRequest<LiveListResult>(0, url, (RequestHandlerListener) null, LiveListResult.class);
     }
 
     @Override

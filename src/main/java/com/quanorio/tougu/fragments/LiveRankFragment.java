@@ -39,6 +39,7 @@ import com.quanorio.tougu.views.live.LiveRoomHistoryView;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ImageDownloader2;
 import unnamed.BaseListAdapter;
 import unnamed.CacheManager2;
 import unnamed.ItouguUrls;
@@ -109,10 +110,13 @@ public class LiveRankFragment extends BaseFragment implements
 		this(1);
 	}
 
+	private ImageDownloader2 imageLoader;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.mInflater = inflater;
+		imageLoader = new ImageDownloader2(getActivity());
 		// The base fragment's view is kept hidden and only used for its side effects; this
 		// fragment returns its own layout.
 		View emptyview = super.onCreateView(inflater, container,

@@ -210,8 +210,8 @@ public class MasterGameFragment extends XListFragment {
     @Override
     protected void onReceive(boolean isSuccess, String message, Object t) {
 
-        // A failed response empties the list. A successful one appends its rows to whatever the
-        // list already holds.
+        // The flag is the base's "load-more": a refresh (false) empties the list, a load-more
+        // appends its rows to whatever the list already holds.
         if (!isSuccess) {
             mList.setRefreshTime(getRefreshTime("refresh_masger_game_rank_list"));
             mMasterGameListItems.clear();

@@ -257,8 +257,8 @@ public class MyCouponsFragment extends XListFragment {
 
     @Override
     protected void onReceive(boolean isSuccess, String errorMsg, Object data) {
-        // On failure the loaded items are dropped, so the list is empty unless data still holds a
-        // page to rebuild it.
+        // The flag is the base's "load-more": on a refresh the loaded items are dropped, so the
+        // list is empty unless data still holds a page to rebuild it.
         if (!isSuccess) {
             mList.setRefreshTime(getRefreshTime("refresh_coupons_list"));
             userCouponItems.clear();

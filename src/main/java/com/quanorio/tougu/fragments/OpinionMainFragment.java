@@ -43,13 +43,14 @@ import com.quanorio.tougu.utils.StringUtils;
 import com.quanorio.tougu.views.DoubleLineTextView;
 import com.quanorio.tougu.views.MyListView;
 import com.quanorio.tougu.views.SwipeRefreshLayout;
+import unnamed.ImageDownloader2;
 import unnamed.JsonRequest;
 import unnamed.PointLogManager;
 import unnamed.BaseListAdapter;
 import unnamed.CacheManager2;
 import unnamed.PullRefreshFragmentManager;
 import unnamed.AdviserNavigator;
-import unnamed.RefreshTimeKeys;
+import unnamed.ItouguUrls;
 import unnamed.ApiUrls4;
 
 import java.util.ArrayList;
@@ -195,10 +196,13 @@ public class OpinionMainFragment extends BaseFragment implements
 		}
 	};
 
+	private ImageDownloader2 imageLoader;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                         Bundle savedInstanceState) {
 		mInflater = inflater;
+		imageLoader = new ImageDownloader2(getActivity());
 		View root = super.onCreateView(inflater, container, savedInstanceState);
 		// Inflated with no parent; setContent places it inside the base fragment's root, which is
 		// what gets returned.
@@ -508,7 +512,7 @@ public class OpinionMainFragment extends BaseFragment implements
 						// current list unchanged.
 						if (response instanceof HotOpinionChipResult) {
 							// Both requests save under the same refresh-time key.
-							saveRefreshTime(RefreshTimeKeys.BUYWHAT_RANK);
+							saveRefreshTime(ItouguUrls.BUYWHAT_RANK);
 
 							Message msg1 = updateUi
 									.obtainMessage(UPDATE_WITH_NETWORK);
@@ -554,7 +558,7 @@ public class OpinionMainFragment extends BaseFragment implements
 					public void onSuccess(String requestTag,
 					                      JustResult response) {
 						if (response instanceof JustResult) {
-							saveRefreshTime(RefreshTimeKeys.BUYWHAT_RANK);
+							saveRefreshTime(ItouguUrls.BUYWHAT_RANK);
 
 							Message msg1 = updateUi
 									.obtainMessage(UPDATE_WITH_NETWORK);

@@ -34,7 +34,7 @@ import java.util.List;
 
 import unnamed.CommonAdapter;
 import unnamed.ImageDownloader2;
-import unnamed.UrlConfig;
+import unnamed.ItouguUrls;
 import unnamed.UserManager;
 
 /**
@@ -167,7 +167,7 @@ public class OrganizationGameFragment extends XListFragment {
 	protected <T> Request<T> getRequest() {
 		// Argument order must match the placeholders in MASTER_GAME_AGENCY_RANKLIST: type, page,
 		// page size.
-		String portfolioUrl = String.format(UrlConfig.MASTER_GAME_AGENCY_RANKLIST, type, curpage, requestCount);
+		String portfolioUrl = String.format(ItouguUrls.MASTER_GAME_AGENCY_RANKLIST, type, curpage, requestCount);
 		return mMasterGamePresenter.getMasterAgencyRankList(portfolioUrl);
 	}
 

@@ -37,6 +37,7 @@ import com.quanorio.tougu.net.RequestHandlerListener;
 import com.quanorio.tougu.net.result.tougu.HotLabelResult;
 import com.quanorio.tougu.views.MultiMediaInputLayout;
 import com.quanorio.tougu.views.MyViewPageIndicator;
+import com.quanorio.tougu.presenter.IAskListPresenter;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -63,6 +64,9 @@ public class TouguManagerFragment extends BaseFragment {
         JingXuan, GuanZhu, WenDa, ZhiBo, GuanDian, ZhaoTouGu
     }
     private CardType currentCard = CardType.JingXuan;
+    private ImageView maskImageView;
+    private ImageView headImageView;
+    private RelativeLayout headLayout;
 
     public static final String ACTION_TABLE_SELECT_CHANGED = "JRJ_action_table_select_changed";
 
@@ -1000,5 +1004,10 @@ public class TouguManagerFragment extends BaseFragment {
             // The page count always equals the number of tab titles.
             return tableBtnStrs.length;
         }
+    }
+
+    /** Opens the ask screen, as the activities' goToAskStockActivity does. */
+    private void goToAskStockActivity(Context context) {
+        new IAskListPresenter(this).goToAskStockActivity(context);
     }
 }

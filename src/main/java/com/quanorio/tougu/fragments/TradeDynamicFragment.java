@@ -24,6 +24,7 @@ import com.quanorio.tougu.utils.StockUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ImageDownloader2;
 import unnamed.ApiUrls4;
 import unnamed.JsonRequest;
 import unnamed.UserManager;
@@ -35,6 +36,7 @@ public class TradeDynamicFragment extends XListFragment {
     private InnerAdapter adapter;
     private int pageNum = 1;
     private List<TransferPositionItem> items;
+    private ImageDownloader2 imageLoader;
 
     /* 操作自选股 */
     private IAddStockPresenter mStockPresent = new IAddStockPresenter(this);
@@ -42,6 +44,7 @@ public class TradeDynamicFragment extends XListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View parentView = super.onCreateView(inflater, container, savedInstanceState);
+        imageLoader = new ImageDownloader2(getContext());
         hideTitle();
         items = new ArrayList<TransferPositionItem>();
         adapter = new InnerAdapter();
@@ -66,8 +69,8 @@ public class TradeDynamicFragment extends XListFragment {
     @Override
     protected void onReceive(boolean succeed, String errMsg, Object obj) {
         super.onReceive(succeed, errMsg, obj);
-        // On failure the loaded rows are dropped, but the adapter is only notified when a result
-        // object with data arrives.
+        // The flag is the base's "load-more": on a refresh the loaded rows are dropped, but the
+        // adapter is only notified when a result object with data arrives.
         if (!succeed) {
             items.clear();
             mList.stopRefresh();

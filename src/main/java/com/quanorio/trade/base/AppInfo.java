@@ -2,6 +2,7 @@ package com.quanorio.trade.base;
 
 import android.content.Context;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
@@ -48,6 +49,11 @@ public class AppInfo {
     public static String PriceDoubleToString(double value, int decimals) {
         if (Double.isNaN(value) || Double.isInfinite(value)) return "--";
         return format(decimals).format(value);
+    }
+
+    /** An amount the trade server gives, with the given decimals; "--" when absent. */
+    public static String PriceDoubleToString(BigDecimal value, int decimals) {
+        return value == null ? "--" : format(decimals).format(value);
     }
 
     /** An amount with the given decimals, in 万 (1e4) or 亿 (1e8) once it reaches them. */

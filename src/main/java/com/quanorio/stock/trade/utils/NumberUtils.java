@@ -47,6 +47,11 @@ public class NumberUtils extends com.quanorio.tougu.utils.next.NumberUtils {
         return format("#,##0.00", value);
     }
 
+    /** 资产 (接口给的金额); null 为 "--" */
+    public static String formatAsset(BigDecimal value) {
+        return value == null ? "--" : format("#,##0.00", (Object) value);
+    }
+
     private static String format(String pattern, double value) {
         return format(pattern, (Object) BigDecimal.valueOf(value));
     }

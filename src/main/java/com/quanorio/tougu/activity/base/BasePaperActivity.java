@@ -48,7 +48,7 @@ public class BasePaperActivity extends BaseActivity {
     public String[] tableBtnStrs;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         paramMap = new HashMap<Integer, Bundle>();
         fragmentList = new ArrayList<String>();

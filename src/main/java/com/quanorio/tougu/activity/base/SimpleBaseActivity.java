@@ -91,7 +91,7 @@ public class SimpleBaseActivity extends FragmentActivity implements View.OnClick
 	protected int activityHei = 0;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			// Drops any saved fragment state before the framework restores it, so a recreated
 			// activity starts without rebuilding old fragments.
@@ -119,7 +119,7 @@ public class SimpleBaseActivity extends FragmentActivity implements View.OnClick
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// Runs before super.onDestroy, so pending requests are cancelled while the activity is
 		// still registered.
 		freeObjs();
@@ -129,7 +129,7 @@ public class SimpleBaseActivity extends FragmentActivity implements View.OnClick
 		super.onDestroy();
 	}
 
-	public void initView() {
+	protected void initView() {
 		loadVg = (ViewGroup) findViewById(R.id.load);
 		loadIv = (ImageView) findViewById(R.id.load_img);
 		loadTv = (TextView) findViewById(R.id.load_text);
@@ -532,14 +532,14 @@ public class SimpleBaseActivity extends FragmentActivity implements View.OnClick
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		if (mToaster != null)
 			mToaster.cancel();
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 		// Runs whenever an activity stops, but only acts when no process of this package is in the
 		// foreground, which marks the switch to background.
@@ -555,7 +555,7 @@ public class SimpleBaseActivity extends FragmentActivity implements View.OnClick
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		if (MyApplication.runningType == -1) {
 			MyApplication.runningType = 1;

@@ -183,6 +183,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Requ
         }
     }
 
+    public void showToastShort(String msg) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
     @Override
     public void send(Request request) {
         // Requests are dropped once the fragment is gone.

@@ -15,7 +15,8 @@ import com.quanorio.tougu.views.xlistview.XListView;
 /**
  * Fragment showing one pull-to-refresh list: a refresh (pulled, or the first load) calls
  * {@link #onRefreshPrepear()}, a load-more calls {@link #onLoadMorePrepear()}; either then sends
- * {@link #getRequest()} and hands its outcome to {@link #onReceive}.
+ * {@link #getRequest()} and hands its outcome to {@link #onReceive}, telling whether it was a
+ * load-more.
  */
 public abstract class XListFragment extends BaseFragment implements XListView.IXListViewListener {
 
@@ -24,6 +25,12 @@ public abstract class XListFragment extends BaseFragment implements XListView.IX
     protected TextView emptyTv;
     protected ImageView emptyIv;
     protected TextView emptyTvBt;
+    protected LayoutInflater mInflate;
+    /** Set by a subclass that has shown cached rows, so the first load need not show the list refreshing. */
+    protected boolean hasCache;
+    /** The kind of the load under way: 1 a refresh, 2 a load-more. */
+    protected int type;
+    private boolean showLoadingOnTypeLoad = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,25 +42,42 @@ public abstract class XListFragment extends BaseFragment implements XListView.IX
         emptyIv = (ImageView) child.findViewById(R.id.empty_img);
         emptyTvBt = (TextView) child.findViewById(R.id.empty_btn_txt);
         mList.setXListViewListener(this);
+        mInflate = inflater;
         setContent(child);
+        init(child);
         return root;
     }
 
-    /** The first load shows the list refreshing. */
+    /** Called once the list and its empty view are in place; subclasses set up the list here. */
+    public void init(View view) {
+    }
+
+    /** Whether the first load shows the list refreshing (true unless cached rows are shown). */
+    public void setShowLoadingOnTypeLoad(boolean show) {
+        showLoadingOnTypeLoad = show;
+    }
+
+    /** The first load shows the list refreshing, or refreshes quietly over cached rows. */
     @Override
     protected void onLoad() {
         super.onLoad();
-        mList.startAutoRefresh();
+        if (showLoadingOnTypeLoad) {
+            mList.startAutoRefresh();
+        } else {
+            onRefresh();
+        }
     }
 
     @Override
     public void onRefresh() {
+        type = 1;
         onRefreshPrepear();
         sendListRequest();
     }
 
     @Override
     public void onLoadMore() {
+        type = 2;
         onLoadMorePrepear();
         sendListRequest();
     }
@@ -65,19 +89,30 @@ public abstract class XListFragment extends BaseFragment implements XListView.IX
             mList.stopLoadMore();
             return;
         }
+        // Subclasses read the first argument of onReceive as "this was a load-more": a refresh
+        // (false) replaces the rows, a load-more (true) appends them.
+        final boolean loadMore = type == 2;
         request.setListener(new RequestHandlerListener<Object>(getActivity()) {
+            @Override
+            public void onEnd(Request request) {
+                super.onEnd(request);
+                handleEnd(request);
+            }
+
             @Override
             public void onSuccess(String response, Object result) {
                 if (isAdded()) {
-                    onReceive(true, null, result);
+                    onReceive(loadMore, null, result);
                 }
             }
 
             @Override
             public void onFailure(String url, int errorNo, String message, Object rawResult) {
                 super.onFailure(url, errorNo, message, rawResult);
+                // A failed request leaves the rows shown; only the pull ends.
                 if (isAdded()) {
-                    onReceive(false, message, null);
+                    mList.stopRefresh();
+                    mList.stopLoadMore();
                 }
             }
         });
@@ -85,8 +120,12 @@ public abstract class XListFragment extends BaseFragment implements XListView.IX
     }
 
     /** Ends the refresh; subclasses take the rows from result and end the load-more. */
-    protected void onReceive(boolean success, String msg, Object result) {
+    protected void onReceive(boolean isLoadMore, String msg, Object result) {
         mList.stopRefresh();
+    }
+
+    /** Called when a list request has ended, whatever its outcome. */
+    protected void handleEnd(Request request) {
     }
 
     protected abstract void onRefreshPrepear();

@@ -24,7 +24,7 @@ import com.quanorio.tougu.utils.FormatHtmlUtils;
 import com.quanorio.tougu.utils.GlideUtils;
 import com.quanorio.tougu.utils.HtmlUtils;
 import com.quanorio.tougu.utils.StringUtils;
-import com.quanorio.tougu.utils.Utils;
+import unnamed.CommonUtils2;
 import com.quanorio.tougu.views.FullyGridLayoutManager;
 import com.quanorio.tougu.views.NewScrollView;
 import com.quanorio.tougu.views.tags.Tag;
@@ -381,7 +381,7 @@ public class AdviserHomeFragmentOptimized extends BaseFragment implements
 				tv_live_content.setText(content_note);
 				FormatHtmlUtils.convertContextWithSizeAndlineSpace(
 						tv_live_content, getActivity(), MyApplication.screenWidth,
-						Utils.px2dip(getActivity(), 14), 0, item.content);
+						CommonUtils2.px2dip(getActivity(), 14), 0, item.content);
 			}
 			GlideUtils.setImageBmp(advestHome.data.adviser.headImage, R.drawable.icon_self_default,iv_head);
 			views.add(linearLayout);

@@ -15,7 +15,7 @@ import com.quanorio.tougu.MyApplication;
 import com.quanorio.tougu.utils.FormatHtmlUtils;
 import com.quanorio.tougu.utils.GlideUtils;
 import com.quanorio.tougu.utils.StringUtils;
-import com.quanorio.tougu.utils.Utils;
+import unnamed.CommonUtils2;
 
 import unnamed.AdvestHomeResult;
 import unnamed.LiveController;
@@ -72,7 +72,7 @@ public class HomeLIveFragmentItem extends Fragment {
             // then formatted again using its raw HTML with a 14px text size converted to dip.
             SpannableStringBuilder biaoQing = (SpannableStringBuilder) Html.fromHtml(mLastContentsBean.content);
             mTv_live_content.setText(biaoQing);
-            FormatHtmlUtils.convertContextWithSizeAndlineSpace(mTv_live_content, getActivity(), MyApplication.screenWidth, Utils.px2dip(getActivity(), 14), 0, mLastContentsBean.content);
+            FormatHtmlUtils.convertContextWithSizeAndlineSpace(mTv_live_content, getActivity(), MyApplication.screenWidth, CommonUtils2.px2dip(getActivity(), 14), 0, mLastContentsBean.content);
         }
         GlideUtils.setImageBmp(headImage, R.drawable.icon_self_default, mIv_head);
 

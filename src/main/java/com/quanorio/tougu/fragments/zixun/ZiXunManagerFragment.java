@@ -35,6 +35,9 @@ import unnamed.UserManager;
  */
 public class ZiXunManagerFragment extends BaseFragment {
     private ImageView mHeadImage;
+    private ImageView maskImageView;
+    private ImageView headImageView;
+    private RelativeLayout headLayout;
     private ImageDownloader2 mImageLoader;
 
     private MyViewPageIndicator indicator;

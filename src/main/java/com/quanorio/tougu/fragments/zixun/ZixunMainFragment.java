@@ -39,6 +39,7 @@ import com.quanorio.tougu.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ImageDownloader2;
 import unnamed.ApiUrls;
 import unnamed.AdviserNavigator;
 import unnamed.ApplicationProvider;
@@ -81,9 +82,12 @@ public class ZixunMainFragment extends XListFragment {
 
 
 
+	private ImageDownloader2 imageLoader;
+
 	@Override
 	public void init(View root) {
 		super.init(root);
+		imageLoader = new ImageDownloader2(getActivity());
 		initLoopImgsLayout();
 		mList.addHeaderView(loopImgsLayout);
 		myAdapter = new ZiXunListAdapter<ZiXunMainResult.ZiXunResult>(getActivity(), dataList);
@@ -383,12 +387,12 @@ public class ZixunMainFragment extends XListFragment {
 					}
 
 					@Override
-					public void onStart(Request<?> request) {
+					public void onStart(Request request) {
 						super.onStart(request);
 					}
 
 					@Override
-					public void onEnd(Request<?> request) {
+					public void onEnd(Request request) {
 						super.onEnd(request);
 					}
 

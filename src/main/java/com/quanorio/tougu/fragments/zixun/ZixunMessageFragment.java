@@ -164,7 +164,7 @@ public class ZixunMessageFragment extends XListFragment {
         String realUrl = String.format(url, currentDay);
         Logger2.error(TAG,realUrl);
         return new JsonRequest<T>(0,
-                realUrl, (RequestHandlerListener) null, (Type) ZiXunMessageResult.class);
+                realUrl, (RequestHandlerListener) null, ZiXunMessageResult.class);
     }
 
     @Override

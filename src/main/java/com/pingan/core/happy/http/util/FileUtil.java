@@ -103,38 +103,35 @@ public class FileUtil {
 		return out.toByteArray();
 	}
 
-	/** Writes the bitmap into the folder under a new time-stamped name; gives its path or null. */
-	public static String compressImagePath(Bitmap bitmap, String folder, String extensionName) {
+	/**
+	 * Writes the bitmap into the folder under a new time-stamped name; gives its path, or null when
+	 * the bitmap cannot be encoded.
+	 */
+	public static String compressImagePath(Bitmap bitmap, String folder, String extensionName) throws IOException {
 		return write(bitmap, folder, formatOf(extensionName), extensionName);
 	}
 
 	/** Writes the bitmap into the folder in the given format; gives its path or null. */
 	public static String saveBitmap(String folder, Bitmap bitmap, Bitmap.CompressFormat format, String extensionName) {
-		return write(bitmap, folder, format, extensionName);
+		try {
+			return write(bitmap, folder, format, extensionName);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
-	private static String write(Bitmap bitmap, String folder, Bitmap.CompressFormat format, String extensionName) {
+	private static String write(Bitmap bitmap, String folder, Bitmap.CompressFormat format, String extensionName)
+			throws IOException {
 		File dir = new File(folder);
 		dir.mkdirs();
 		String ext = extensionName == null || extensionName.length() == 0
 				? (format == Bitmap.CompressFormat.PNG ? "png" : "jpg") : extensionName;
 		File file = new File(dir, "img_" + getTimeMillisFileName() + "_" + System.nanoTime() % 100000 + "." + ext);
-		FileOutputStream out = null;
+		FileOutputStream out = new FileOutputStream(file);
 		try {
-			out = new FileOutputStream(file);
-			if (!bitmap.compress(format, 100, out)) {
-				return null;
-			}
-			return file.getAbsolutePath();
-		} catch (IOException e) {
-			return null;
+			return bitmap.compress(format, 100, out) ? file.getAbsolutePath() : null;
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException ignored) {
-				}
-			}
+			out.close();
 		}
 	}
 }

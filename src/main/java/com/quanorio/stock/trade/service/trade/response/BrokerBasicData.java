@@ -54,10 +54,6 @@ public class BrokerBasicData implements Serializable {
         return brokerType;
     }
 
-    public void setBrokerType(String brokerType) {
-        this.brokerType = brokerType;
-    }
-
     public String getAccountId() {
         return accountId;
     }
@@ -70,48 +66,24 @@ public class BrokerBasicData implements Serializable {
         return fundId;
     }
 
-    public void setFundId(String fundId) {
-        this.fundId = fundId;
-    }
-
     public String getTradeWay() {
         return tradeWay;
-    }
-
-    public void setTradeWay(String tradeWay) {
-        this.tradeWay = tradeWay;
     }
 
     public String getStatusDisplay() {
         return statusDisplay;
     }
 
-    public void setStatusDisplay(String statusDisplay) {
-        this.statusDisplay = statusDisplay;
-    }
-
     public String getCheckLoginUrl() {
         return checkLoginUrl;
-    }
-
-    public void setCheckLoginUrl(String checkLoginUrl) {
-        this.checkLoginUrl = checkLoginUrl;
     }
 
     public String getHttpDomain() {
         return httpDomain;
     }
 
-    public void setHttpDomain(String httpDomain) {
-        this.httpDomain = httpDomain;
-    }
-
     public String getDomainUrl() {
         return domainUrl;
-    }
-
-    public void setDomainUrl(String domainUrl) {
-        this.domainUrl = domainUrl;
     }
 
     public int getIsbind() {

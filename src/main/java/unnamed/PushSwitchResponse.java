@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The push server's answer to the request for the user's push switches (PushPresenter).
+ */
+public class PushSwitchResponse extends ApiResponse {
+}

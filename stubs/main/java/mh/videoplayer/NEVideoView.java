@@ -1,0 +1,96 @@
+// Stand-in for the NetEase live player demo's video view (main.java.mh.videoplayer.NEVideoView,
+// shipped with the SDK, served by no registry): it keeps its settings but plays nothing; starting
+// or preparing play reports an error to the error listener.
+package main.java.mh.videoplayer;
+
+import android.content.Context;
+import android.view.View;
+
+import com.netease.neliveplayer.NELivePlayer;
+
+import unnamed.CanShowChecker;
+
+public class NEVideoView extends View {
+
+    public interface OnFullScreenListener {
+        void onFullScreen();
+    }
+
+    private NELivePlayer.OnErrorListener errorListener;
+    private String videoPath;
+    private int playState;
+
+    public NEVideoView(Context context) {
+        super(context);
+    }
+
+    public void setCheckCanShowControlPanel(CanShowChecker checker) {
+    }
+
+    public void setFullScreenListener(OnFullScreenListener listener) {
+    }
+
+    public void setOnCompletionListener(NELivePlayer.OnCompletionListener listener) {
+    }
+
+    public void setOnErrorListener(NELivePlayer.OnErrorListener listener) {
+        errorListener = listener;
+    }
+
+    public void setOnBufferingUpdateListener(NELivePlayer.OnBufferingUpdateListener listener) {
+    }
+
+    public void setVideoScalingMode(int mode) {
+    }
+
+    public void setBufferStrategy(int strategy) {
+    }
+
+    public void setMediaController(NEMediaController controller) {
+    }
+
+    public void setBufferingIndicator(View indicator) {
+    }
+
+    public void setMediaType(String type) {
+    }
+
+    public void setHardwareDecoder(boolean hardware) {
+    }
+
+    public void setPauseInBackground(boolean pause) {
+    }
+
+    public void setVideoPath(String path) {
+        videoPath = path;
+    }
+
+    public void setmPlayState(int state) {
+        playState = state;
+    }
+
+    public void preparePlay() {
+    }
+
+    /** No player here: the error listener hears at once that play failed. */
+    public void startPlay() {
+        if (errorListener != null) {
+            errorListener.onError(null, -1, 0);
+        }
+    }
+
+    public void stopPlay() {
+    }
+
+    public void pausePlay() {
+    }
+
+    public void suspendPlay() {
+    }
+
+    public void releasePlayer() {
+    }
+
+    public void destroyView() {
+    }
+}
