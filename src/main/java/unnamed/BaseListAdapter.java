@@ -107,9 +107,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             super(convertView);
         }
 
-        public static Holder get(Context context, View convertView, ViewGroup parent, int layoutId) {
+        public static BaseListAdapter.Holder get(Context context, View convertView, ViewGroup parent, int layoutId) {
             Object tag = convertView == null ? null : convertView.getTag();
-            return tag instanceof Holder ? (Holder) tag : new Holder(row(context, convertView, parent, layoutId));
+            return tag instanceof BaseListAdapter.Holder ? (BaseListAdapter.Holder) tag : new BaseListAdapter.Holder(row(context, convertView, parent, layoutId));
         }
     }
 }

@@ -44,5 +44,15 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
             Object tag = convertView == null ? null : convertView.getTag();
             return tag instanceof ViewHolder ? (ViewHolder) tag : new ViewHolder(row(context, convertView, parent, layoutId));
         }
+
+        /** As {@link #get}, under the name the fragments' adapters use. */
+        public static ViewHolder getInstance(Context context, View convertView, ViewGroup parent, int layoutId) {
+            return get(context, convertView, parent, layoutId);
+        }
+
+        /** The row view. */
+        public View getView() {
+            return getConvertView();
+        }
     }
 }

@@ -11,9 +11,9 @@ public class ViewHolderCache {
             super(convertView);
         }
 
-        public static Holder obtain(Context context, View convertView, ViewGroup parent, int layoutId) {
+        public static ViewHolderCache.Holder obtain(Context context, View convertView, ViewGroup parent, int layoutId) {
             Object tag = convertView == null ? null : convertView.getTag();
-            return tag instanceof Holder ? (Holder) tag : new Holder(row(context, convertView, parent, layoutId));
+            return tag instanceof ViewHolderCache.Holder ? (ViewHolderCache.Holder) tag : new ViewHolderCache.Holder(row(context, convertView, parent, layoutId));
         }
     }
 }

@@ -11,9 +11,9 @@ public class ViewHolderHelper {
             super(convertView);
         }
 
-        public static Holder get(Context context, View convertView, ViewGroup parent, int layoutId) {
+        public static ViewHolderHelper.Holder get(Context context, View convertView, ViewGroup parent, int layoutId) {
             Object tag = convertView == null ? null : convertView.getTag();
-            return tag instanceof Holder ? (Holder) tag : new Holder(row(context, convertView, parent, layoutId));
+            return tag instanceof ViewHolderHelper.Holder ? (ViewHolderHelper.Holder) tag : new ViewHolderHelper.Holder(row(context, convertView, parent, layoutId));
         }
     }
 }

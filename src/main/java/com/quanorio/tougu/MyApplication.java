@@ -1,7 +1,6 @@
 package com.quanorio.tougu;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -11,6 +10,7 @@ import android.widget.Toast;
 import com.quanorio.stock.level2.R;
 import com.quanorio.stock.trade.tradeInterface.TGFunctionBridge;
 import com.quanorio.stock.trade.tradeInterfaceImp.TGFunctionBridgeImp;
+import com.quanorio.trade.base.JRJAppApplication;
 import com.quanorio.tougu.net.result.orderpay.AddOrderResult;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import unnamed.UserManager;
  * The tougu application: holds the app context, a main-thread handler, the stack of open
  * screens and a few process-wide flags that the screens share.
  */
-public class MyApplication extends Application {
+public class MyApplication extends JRJAppApplication {
     private static final String PREF_ACTIVE_USERS = "tougu_active_users";
 
     private static MyApplication instance;

@@ -95,6 +95,11 @@ public final class AskDetailActivity_ extends AskDetailActivity implements HasVi
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         emptyTv = ((TextView) hasViews.findViewById(R.id.empty_txt));
         empty = ((View) hasViews.findViewById(R.id.ask_empty));

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.quanorio.stock.level2.R;
 
@@ -59,6 +60,7 @@ public class AutoRefreshIntervalActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.jrj_activity_auto_refresh_interval);
+        ButterKnife.bind(this);
         setPageTitle("行情刷新频率");
 
         initViews();

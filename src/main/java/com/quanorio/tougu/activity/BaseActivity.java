@@ -21,29 +21,43 @@ import com.quanorio.tougu.dialog.CustomDialog;
 public class BaseActivity extends SimpleBaseActivity {
 
     protected ViewGroup titleWhole;
+    /** The title bar, under the name other screens use. */
+    protected ViewGroup titleLayout;
     protected View titleLeft1Ly;
     protected TextView titleLeft1;
     protected TextView titleLeft2;
     protected TextView titleCenter;
+    /** A second, smaller line under the title (e.g. the quote time); hidden until set. */
+    protected TextView titleCenter2;
     protected TextView titleRight1;
     protected TextView titleRight2;
     /** The right-hand title button. */
     protected TextView titleRightButton;
+    /** The right-hand title text, the same view under the name other screens use. */
+    protected TextView titleRightText;
+    protected TextView rightButton;
     protected ViewGroup content;
+    /** The content area, under the name other screens use. */
+    protected ViewGroup contentLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.base_title_layout);
         titleWhole = (ViewGroup) findViewById(R.id.title_whole);
+        titleLayout = titleWhole;
         titleLeft1Ly = findViewById(R.id.title_left1_ly);
         titleLeft1 = (TextView) findViewById(R.id.title_left1);
         titleLeft2 = (TextView) findViewById(R.id.title_left2);
         titleCenter = (TextView) findViewById(R.id.title_center);
+        titleCenter2 = (TextView) findViewById(R.id.title_center2);
         titleRight1 = (TextView) findViewById(R.id.title_right1);
         titleRight2 = (TextView) findViewById(R.id.title_right2);
         titleRightButton = titleRight2;
+        titleRightText = titleRight2;
+        rightButton = titleRight2;
         content = (ViewGroup) findViewById(R.id.content);
+        contentLayout = content;
         loadVg = (ViewGroup) findViewById(R.id.load);
         loadIv = (ImageView) findViewById(R.id.load_img);
         loadTv = (TextView) findViewById(R.id.load_text);
@@ -70,6 +84,11 @@ public class BaseActivity extends SimpleBaseActivity {
         if (titleCenter != null) {
             titleCenter.setText(title);
         }
+    }
+
+    public void setTitle2(String str) {
+        titleCenter2.setVisibility(View.VISIBLE);
+        titleCenter2.setText(str);
     }
 
     public void setTitleText(String title) {

@@ -316,7 +316,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    public void loadData() {
         super.loadData();
         if (StringUtils.isEmpty(url)) {
             finish();

@@ -347,7 +347,7 @@ public class LargessActivity extends BaseActivity{
         @Override
         public void onReceive(Context context, Intent intent) {
             // Any group-change broadcast closes this screen with result code 1014 for the caller.
-            setResult(1014);
+            LargessActivity.this.setResult(1014);
             finish();
         }
     }

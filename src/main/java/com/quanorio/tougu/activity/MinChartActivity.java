@@ -61,9 +61,9 @@ import com.quanorio.tougu.net.result.tougu.HqInterface.MarketType;
 import com.quanorio.tougu.net.result.tougu.HqInterface.SecuritySyncItem;
 import com.quanorio.tougu.net.result.tougu.HqInterface.SecurityType;
 import com.quanorio.tougu.net.result.tougu.HqInterface;
-import com.quanorio.tougu.stock.FundNetValueView;
-import com.quanorio.tougu.stock.KLineView;
-import com.quanorio.tougu.stock.StockView;
+import mh.quotationchart.stock.view.FundNetValueView;
+import mh.quotationchart.stock.view.KLineView;
+import mh.quotationchart.stock.view.StockView;
 import com.quanorio.tougu.stockconsult.activity.OneStockConsultActivity;
 import java.io.File;
 import java.io.IOException;
@@ -88,7 +88,7 @@ import unnamed.ChartEnums.PeriodType;
 import unnamed.ChartEnums;
 import unnamed.ChartListeners;
 import unnamed.ChartOptions;
-import unnamed.ChartParams;
+import unnamed.ChartConfig;
 import unnamed.ChartSelection;
 import unnamed.ConnectionCallback;
 import unnamed.DataHolder;
@@ -96,7 +96,7 @@ import unnamed.DataListener;
 import unnamed.DataRequester;
 import unnamed.DateFormatUtils;
 import unnamed.DateUtil;
-import unnamed.DefaultChartParams;
+import unnamed.DefaultChartConfig;
 import unnamed.DensityUtils;
 import unnamed.DepthHelper;
 import unnamed.DetailPage;
@@ -310,7 +310,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 
     private FundNetValueView portraitFundView;
 
-    private ChartParams chartData2;
+    private ChartConfig chartData2;
 
     private TextView kDateView;
 
@@ -1013,7 +1013,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
         dataSetB = new DepthHelper();
         dataSetC = new DepthHelper();
 
-        chartData2 = new DefaultChartParams();
+        chartData2 = new DefaultChartConfig();
 
         // 初始化股票分时
 
@@ -1371,7 +1371,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 
         // The field list here must match the one removed in onPause, with each "+" code mirrored
         // by a "-" code, or a subscription stays active after the screen is left.
-        MyApplication.getInstance().sendQuoteRequest(new SubscribeRequest(10010, 100, marketIdOf(marketId) + stockCode + "=+100,+110,+102,+165,+130,+407,+600", new ConnectionCallback() {
+        MyApplication.getInstance().sendQuoteRequest(new SubscribeRequest(10010, 100, getMarketCode(marketId) + stockCode + "=+100,+110,+102,+165,+130,+407,+600", new ConnectionCallback() {
 
             @Override
             public void onConnected() {
@@ -1401,10 +1401,10 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
         // the 10020 subscription instead.
         if ("000001".equals(stockCode) || "399001".equals(stockCode) || "399006".equals(stockCode)) {
             MyApplication.getInstance().sendQuoteRequest(new SubscribeRequest(10010, 170,
-                    marketIdOf(marketId) + stockCode + "=+170", null));
+                    getMarketCode(marketId) + stockCode + "=+170", null));
         } else {
             // 普通股票的订阅
-            MyApplication.getInstance().sendQuoteRequest(new SubscribeRequest(10020, 66, marketIdOf(marketId) + stockCode, null));
+            MyApplication.getInstance().sendQuoteRequest(new SubscribeRequest(10020, 66, getMarketCode(marketId) + stockCode, null));
         }
     }
 
@@ -1412,7 +1412,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
     protected void onPause() {
         super.onPause();
         MyApplication.getInstance().sendQuoteRequest(new UnsubscribeRequest(10010, 100,
-                marketIdOf(marketId) + stockCode + "=-100,-110,-102,-165,-130,-407,-600", new ConnectionCallback() {
+                getMarketCode(marketId) + stockCode + "=-100,-110,-102,-165,-130,-407,-600", new ConnectionCallback() {
 
             @Override
             public void onConnected() {
@@ -1434,7 +1434,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
         // subscription opened for other codes in onResume has no matching unsubscribe here.
         if ("000001".equals(stockCode) || "399001".equals(stockCode) || "399006".equals(stockCode)) {
             MyApplication.getInstance().sendQuoteRequest(new UnsubscribeRequest(10010, 170,
-                    marketIdOf(marketId) + stockCode + "=-170", null));
+                    getMarketCode(marketId) + stockCode + "=-170", null));
         }
 
         if (localReceiver != null) {
@@ -4796,12 +4796,12 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 						holder.sellGrid = (GridView) view.findViewById(com.quanorio.stock.level2.R.id.sell_grid);
 						// The second argument tells the two queue adapters apart: -1 for the sell
 						// grid, 1 for the buy grid.
-						holder.sellGrid.setAdapter(new MinChartActivity.QueueAdapter(MinChartActivity.this, -1));
+						holder.sellGrid.setAdapter(new MinChartActivity.VolumeAdapter(MinChartActivity.this, -1));
 						holder.buyCountText = (TextView) view.findViewById(com.quanorio.stock.level2.R.id.buy_shou);
 						holder.buyPerOrderText = (TextView) view.findViewById(com.quanorio.stock.level2.R.id.buy_shou_bi);
 						holder.buyBigOrderText = (TextView) view.findViewById(com.quanorio.stock.level2.R.id.buy_dadan);
 						holder.buyGrid = (GridView) view.findViewById(com.quanorio.stock.level2.R.id.buy_grid);
-						holder.buyGrid.setAdapter(new MinChartActivity.QueueAdapter(MinChartActivity.this, 1));
+						holder.buyGrid.setAdapter(new MinChartActivity.VolumeAdapter(MinChartActivity.this, 1));
 					} else {
 						view.findViewById(com.quanorio.stock.level2.R.id.lo_bs_queue).setVisibility(8);
 					}
@@ -4846,7 +4846,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 									Intent intent = new Intent(MinChartActivity.this, EntrustFullViewtActivity.class);
 									intent.putExtra("BUNDLE_PARAM_STOCKNAME", MinChartActivity.this.stockName);
 									intent.putExtra("BUNDLE_PARAM_STOCKCODE",
-											MinChartActivity.marketIdOf(MinChartActivity.this.marketId)
+											MinChartActivity.getMarketCode(MinChartActivity.this.marketId)
 													+ MinChartActivity.this.stockCode);
 									intent.putExtra("BUNDLE_PARAM_LAST_PRICE",
 											(long) (MinChartActivity.this.klineRequest.m_dPreClosePrice * 10000.0));
@@ -5075,8 +5075,8 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 							}
 							holder.buyCountText.setText(String.valueOf(MinChartActivity.this.entrustDetails[1].getCount())
 									+ "\u7b14");
-							((MinChartActivity.QueueAdapter) holder.buyGrid.getAdapter())
-									.setData(MinChartActivity.this.entrustDetails[1].getOrders());
+							((MinChartActivity.VolumeAdapter) holder.buyGrid.getAdapter())
+									.setItems(MinChartActivity.this.entrustDetails[1].getOrders());
 						}
 						if (MinChartActivity.this.entrustDetails[0] != null) {
 							if (MinChartActivity.this.klineRequest != null
@@ -5097,8 +5097,8 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 							}
 							holder.sellCountText.setText(String.valueOf(MinChartActivity.this.entrustDetails[0].getCount())
 									+ "\u7b14");
-							((MinChartActivity.QueueAdapter) holder.sellGrid.getAdapter())
-									.setData(MinChartActivity.this.entrustDetails[0].getOrders());
+							((MinChartActivity.VolumeAdapter) holder.sellGrid.getAdapter())
+									.setItems(MinChartActivity.this.entrustDetails[0].getOrders());
 						}
 					} else {
 						holder.bsQueueLayout.setVisibility(8);

@@ -30,7 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import unnamed.HttpRequest;
-import unnamed.NoticeData;
+import com.quanorio.tougu.net.result.StockNoticeActivityResult;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
 import unnamed.SpanFormatter;
@@ -236,7 +236,7 @@ public class MinChartStockNoticeActivity extends BaseActivity{
 					new ResponseCallback(this) {
 						@Override
 						public void onSuccess(String url, Object data) {
-							NoticeData noticeData = (NoticeData) data;
+							StockNoticeActivityResult noticeData = (StockNoticeActivityResult) data;
 							showNotice(url, noticeData);
 						}
 
@@ -259,7 +259,7 @@ public class MinChartStockNoticeActivity extends BaseActivity{
 							hideLoading(handle);
 						}
 
-						public void showNotice(String url, NoticeData noticeData) {
+						public void showNotice(String url, StockNoticeActivityResult noticeData) {
 
 							if (noticeData != null) {
 								titleView.setText(noticeData.getTitle());
@@ -280,7 +280,7 @@ public class MinChartStockNoticeActivity extends BaseActivity{
 								attachUrl = noticeData.getAttach();
 							}
 						}
-					}, NoticeData.class));
+					}, StockNoticeActivityResult.class));
 		}
 	}
 	private LinearLayout downloadLayout, openLayout, progressLayout;

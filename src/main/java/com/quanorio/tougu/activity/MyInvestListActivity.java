@@ -37,7 +37,7 @@ import unnamed.UserManager;
  */
 public class MyInvestListActivity extends BaseActivity {
     public static final int SUCCESS_CODE = 1040;
-    private static final String TAG = LiveListActivity.class.getName();
+    private static final String TAG = MyInvestListActivity.class.getName();
     private static final int PULL_REFRESH = 1;
     private static final int LOAD_MORE = 2;
     private static final int FIRST_LOAD = 3;

@@ -93,7 +93,7 @@ public class MyStockAlertActivity extends BaseActivity {
     }
 
     @Override
-    public void reload() {
+    public void loadData() {
         // Also invoked when the empty view is tapped.
         alertRequest.load(isFirstLoad);
     }
@@ -130,7 +130,7 @@ public class MyStockAlertActivity extends BaseActivity {
                 Object data = parent.getAdapter().getItem(position);
                 if (data != null && data instanceof StockAlertResult.AlertItem) {
                     StockAlertResult.AlertItem alert = (StockAlertResult.AlertItem) data;
-                    MinChartActivity.launch(getContext(), "", alert.getStockid(), "", "s");
+                    MinChartActivity.start(getContext(), "", alert.getStockid(), "", "s");
                 }
             }
         });
@@ -167,7 +167,7 @@ public class MyStockAlertActivity extends BaseActivity {
             public void onClick(View v) {
                 emptyContainer.setVisibility(View.GONE);
                 mXListView.setVisibility(View.VISIBLE);
-                reload();
+                loadData();
             }
         });
     }

@@ -309,7 +309,7 @@ public class MyStockNewsActivity extends BaseActivity {
             Logger.debug(TAG, "========= open stock "+stockCode);
             // The stock's code is the only value passed; the other arguments are empty strings and
             // "s".
-            MinChartActivity.launch(context, "", stockCode, "", "s");
+            MinChartActivity.start(context, "", stockCode, "", "s");
         }
     }
 

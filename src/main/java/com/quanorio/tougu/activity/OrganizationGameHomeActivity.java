@@ -68,7 +68,7 @@ public class OrganizationGameHomeActivity extends BaseActivity
 	TextView item_stock_name;
 	CollapsibleTextView mCollapsibleTextView;
 
-	private void initView()
+	protected void initView()
 	{
 		masterAcency = (MastersAgencyRanklistResult.MastersAgency) getIntent().getSerializableExtra("master_agency");
 

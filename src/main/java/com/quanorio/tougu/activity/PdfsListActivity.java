@@ -171,7 +171,7 @@ public class PdfsListActivity extends BaseActivity {
             }
         });
 
-        titleRightView.setOnClickListener(new View.OnClickListener() {
+        titleRight1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -35,7 +35,7 @@ public class PortfolioMyActivity extends BaseActivity {
     }
 
 
-    private void initView() {
+    protected void initView() {
 
         userId = getIntent().getStringExtra("portfolio_userid");
         // When not logged in, userId stays null.

@@ -30,10 +30,10 @@ public class SearchCongenialAndContentActivity extends BaseActivity {
 		super.onClick(view);
 		switch (view.getId()) {
 			// This button logs a click point first, then opens the custom condition adviser
-			// finder; other ids are handled only by the base class.
+			// finder (FindAdviserActivity); other ids are handled only by the base class.
 			case R.id.title_right2: {
 				PointLogManager.getInstance().addPointLog("click_tg_ztg", "0");
-				Intent intent = new Intent(SearchCongenialAndContentActivity.this, FindAdviserCustomCondition.class);
+				Intent intent = new Intent(SearchCongenialAndContentActivity.this, FindAdviserActivity.class);
 				startActivity(intent);
 				break;
 			}

@@ -303,7 +303,7 @@ public class ShakeStockActivity extends BaseActivity {
             String url = "http://mapp.example/json/shake";
             
             Logger.d(TAG, url);
-            addRequest(new PostRequest(0, url, new ResponseCallback(getContext()) {
+            sendRequest(new PostRequest(0, url, new ResponseCallback(getContext()) {
                 @Override
                 public void onStart(RequestHandle handle) {
                     super.onStart(handle);

@@ -29,7 +29,7 @@ public class StockCompareSearchActivity extends BaseActivity {
         String userName = UserManager.getInstance().getUserName();
         // Starts loading stock data for the current user name before the search fragment is
         // attached.
-        JrjNetDataService.loadStockData(StockCompareSearchActivity.this, userName);
+        JrjNetDataService.SyncMarketStock(StockCompareSearchActivity.this, userName);
 
         FragmentManager fm = getSupportFragmentManager();
         // The field is set from the restored fragment so onKeyDown still finds it after

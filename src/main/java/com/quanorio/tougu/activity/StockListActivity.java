@@ -119,7 +119,7 @@ public class StockListActivity extends BaseActivity {
 				String exchange = StockListParser.getExchange(fullCode, item.code);
 				// 统计点击个股
 				Analytics.getInstance().onEvent("click_gegu");
-				MinChartActivity.launch(getContext(), item.name, item.code, fullCode, exchange);
+				MinChartActivity.start(getContext(), item.name, item.code, fullCode, exchange);
 			}
 		});
 

@@ -451,7 +451,7 @@ public class StockNoticeActivity extends BaseActivity {
                 } else if (-1 == result.retCode) {//下载出现异常
                     progressLayout.setVisibility(View.GONE);
                     preView.setVisibility(View.VISIBLE);
-                    MyApplication.get().makeToast(result.message, Toast.LENGTH_SHORT);
+                    MyApplication.get().makeShortToast(result.message);
                 }
             }
         }

@@ -28,6 +28,7 @@ import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
 import unnamed.StringUtils;
 import unnamed.UserManager;
+import unnamed.RecordData;
 import unnamed.YieldResponse;
 
 public class WarehouseRecordActivity  extends BaseActivity {
@@ -36,7 +37,7 @@ public class WarehouseRecordActivity  extends BaseActivity {
 
     private TextView valueView;
     private ListView listView;
-    private List<YieldResponse.Item> records = new ArrayList<YieldResponse.Item>();
+    private List<RecordData.Record> records = new ArrayList<RecordData.Record>();
     private RecordInfoAdapter adapter;
     private LinearLayout listParent;
     private FrameLayout emptyContainer;
@@ -92,13 +93,13 @@ public class WarehouseRecordActivity  extends BaseActivity {
                 @Override
                 public void onStart(RequestHandle handle) {
                     super.onStart(handle);
-                    WarehouseRecordActivity.this.showProgress(handle);
+                    WarehouseRecordActivity.this.showDialog(handle);
                 }
 
                 @Override
                 public void onEnd(RequestHandle handle) {
                     super.onEnd(handle);
-                    WarehouseRecordActivity.this.hideProgress(handle);
+                    WarehouseRecordActivity.this.hideDialog(handle);
                     loading = false;
                 }
 

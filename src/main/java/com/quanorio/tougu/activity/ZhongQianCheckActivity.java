@@ -253,8 +253,8 @@ public class ZhongQianCheckActivity extends BaseActivity {
             if (TYPE_LOADMORE != type) {
                 commentsList.clear();
             }
-            setInputView(result.getTotalCount()); // 设置输入框的内容
-            commentListAdapter.setTotalCommentNum(result.getTotalCount());
+            setInputView(String.valueOf(result.getTotalCount())); // 设置输入框的内容
+            commentListAdapter.setTotalCommentNum(String.valueOf(result.getTotalCount()));
             commentsList.addAll(result.getListData());
             if (mListView != null) {
                 // A page shorter than 20 is the last page. An array holding one CommentItem with

@@ -144,7 +144,7 @@ public class ZiXunDetailActivity extends BaseActivity {
     /**
      * 初始化
      */
-    private void initView() {
+    protected void initView() {
         setTitle("资讯详情");
         titleRight2.setOnClickListener(this);
         root_view = (LinearLayout) findViewById(R.id.root_view);

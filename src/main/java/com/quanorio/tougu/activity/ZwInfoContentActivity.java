@@ -166,13 +166,13 @@ public class ZwInfoContentActivity extends BaseActivity {
             @Override
             public void onStart(RequestHandle handle) {
                 super.onStart(handle);
-                ZwInfoContentActivity.this.showLoading(handle, "加载中...");
+                ZwInfoContentActivity.this.showDialog(handle, "加载中...");
             }
 
             @Override
             public void onEnd(RequestHandle handle) {
                 super.onEnd(handle);
-                ZwInfoContentActivity.this.hideLoading(handle);
+                ZwInfoContentActivity.this.hideDialog(handle);
             }
 
             public void handleArticle(String url, ZwArticleData zwArticle) {

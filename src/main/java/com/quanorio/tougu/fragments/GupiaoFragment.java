@@ -57,6 +57,7 @@ import com.quanorio.tougu.views.SwipeRefreshLayout.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.UiCallbacks;
 import unnamed.ImageDownloader2;
 import unnamed.JsonRequest;
 import unnamed.PointLogManager;
@@ -1173,4 +1174,11 @@ public class GupiaoFragment extends BaseFragment implements OnItemClickListener,
             }
         }
 
+
+	/** Shows the host screen's upgrade dialog, as the activities' openUpdateDialog does. */
+	private void openUpdateDialog(Context context, String message) {
+		if (getActivity() instanceof UiCallbacks) {
+			((UiCallbacks) getActivity()).openUpdateDialog(context, message);
+		}
+	}
 }

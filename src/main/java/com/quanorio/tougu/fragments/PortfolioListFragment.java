@@ -32,6 +32,7 @@ import com.quanorio.tougu.utils.next.TimeUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.UiCallbacks;
 import unnamed.AdviserHomeBean;
 import unnamed.AdviserHomeCache;
 import unnamed.CommonAdapter;
@@ -388,5 +389,12 @@ public class PortfolioListFragment extends XListFragment implements AdviserHomeM
             }
         }
 
+    }
+
+    /** Shows the host screen's upgrade dialog, as the activities' openUpdateDialog does. */
+    private void openUpdateDialog(Context context, String message) {
+        if (getActivity() instanceof UiCallbacks) {
+            ((UiCallbacks) getActivity()).openUpdateDialog(context, message);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.quanorio.tougu.activity.base;
 
 import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -129,7 +130,7 @@ public class SimpleBaseActivity extends FragmentActivity implements View.OnClick
 		super.onDestroy();
 	}
 
-	protected void initView() {
+	private void initView() {
 		loadVg = (ViewGroup) findViewById(R.id.load);
 		loadIv = (ImageView) findViewById(R.id.load_img);
 		loadTv = (TextView) findViewById(R.id.load_text);
@@ -458,7 +459,28 @@ public class SimpleBaseActivity extends FragmentActivity implements View.OnClick
 	 * 子类发送加载数据请求用
 	 */
 	protected void onLoad() {
+		loadData();
+	}
 
+	/**
+	 * The first load under the other name some screens give it; onLoad calls it unless a screen
+	 * overrides onLoad itself.
+	 */
+	public void loadData() {
+	}
+
+	/** Sends a request through this activity's request manager, as send does. */
+	public void sendRequest(Request request) {
+		send(request);
+	}
+
+	/** Notes now as the last refresh of the list shown under key. */
+	public void updateRefreshTime(String key) {
+		saveRefreshTime(key);
+	}
+
+	public Activity getActivity() {
+		return this;
 	}
 
 	private void startLoad() {

@@ -94,6 +94,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Requ
     protected void onLoad() {
     }
 
+    /**
+     * Pages that load only once they are first seen (in a pager) send their first requests here;
+     * the page that decides when it is seen calls it.
+     */
+    public void onLoadLazy() {
+    }
+
     public void setContent(View view) {
         content.removeAllViews();
         content.addView(view);

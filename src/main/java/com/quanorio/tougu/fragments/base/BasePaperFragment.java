@@ -136,7 +136,7 @@ public class BasePaperFragment extends BaseFragment {
                         fragment.setArguments(paramMap.get(position));
                     }
                     mapFragment.put(position, (BaseFragment) fragment);
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();

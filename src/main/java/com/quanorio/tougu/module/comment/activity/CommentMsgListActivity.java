@@ -91,7 +91,7 @@ public class CommentMsgListActivity extends BaseActivity implements OnItemClickL
         initView();
     }
 
-    private void initView() {
+    protected void initView() {
 
         mNetErrorView = findViewById(R.id.nocontentimage);
         // Tapping the error view retries as a first-page load with the loading dialog shown.

@@ -144,7 +144,7 @@ public class CommentPresenter extends BaseCommentPresenter {
             public void onFailure(String url, int errCode, String msg, Object data) {
                 Log.i("test", "onFailure code = " + errCode + ", str = " + msg + ", obj = " + data);
                 // error code 210: the comment has been deleted
-                if (null != data && data instanceof CommentReplyResult && 210 == ((CommentReplyResult) data).getErrCode()) {
+                if (null != data && data instanceof CommentReplyResult && 210 == ((CommentReplyResult) data).getRetCode()) {
                     CommentUtil.showDeletedTipDialog(CommentPresenter.this.getContext(), msg);
                 } else {
                     // Every other failure goes through the base handler before the hook and toast,

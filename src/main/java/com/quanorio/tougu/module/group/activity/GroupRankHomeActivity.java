@@ -67,7 +67,7 @@ public class GroupRankHomeActivity extends BaseActivity {
         };
     }
 
-    private void initView() {
+    protected void initView() {
         imageLoader = new ImageDownloader2(this);
         layoutHighProfit = (RelativeLayout) this.findViewById(R.id.layout_highprofit);
         layoutHighProfit.setOnClickListener(this);

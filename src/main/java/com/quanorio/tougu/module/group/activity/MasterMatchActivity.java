@@ -95,7 +95,7 @@ public class MasterMatchActivity extends BasePaperActivity {
     }
 
     @Override
-    protected void setTabBottomLineColor(int color_) {
+    public void setTabBottomLineColor(int color_) {
         super.setTabBottomLineColor(color_);
     }
 
@@ -103,7 +103,7 @@ public class MasterMatchActivity extends BasePaperActivity {
      * Ignores the given resource and always uses this screen's own focus line drawable.
      */
     @Override
-    protected void setTabFocusLineDrawable(int resId_) {
+    public void setTabFocusLineDrawable(int resId_) {
         indicator.setTabFocusLineDrawable(R.drawable.icon_tab_focus_2);
     }
 
@@ -111,12 +111,12 @@ public class MasterMatchActivity extends BasePaperActivity {
      * Also ignores the argument and always applies the master match tab button style.
      */
     @Override
-    protected void setTabButtonDrawableResId(int resId_) {
+    public void setTabButtonDrawableResId(int resId_) {
         indicator.setTabButtonDrawableResId(R.drawable.tab_button_mastermatch);
     }
 
     @Override
-    protected void setTabMainBackColor(int color_) {
+    public void setTabMainBackColor(int color_) {
         super.setTabMainBackColor(color_);
     }
 

@@ -31,7 +31,7 @@ import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.AppOper;
 import com.quanorio.tougu.MyApplication;
 import com.quanorio.tougu.dialog.CustomDialog;
-import com.quanorio.tougu.keyboard.ChangeCodeLayout;
+import com.quanorio.myviews.keyboard.ChangeCodeLayout;
 import com.quanorio.tougu.module.quotation.activity.QuotationActivity;
 import com.quanorio.tougu.net.Request;
 import com.quanorio.tougu.net.RequestHandlerListener;

@@ -92,7 +92,7 @@ public class BindMobileActivity extends BaseActivity {
         return result;
     }
 
-    private void initView() {
+    protected void initView() {
         ed_Mobile = (EditText) findViewById(R.id.tv_mobile);
         ed_Psw = (EditText) findViewById(R.id.tv_psw);
         ed_CheckCode = (EditText) findViewById(R.id.tv_checkcode);

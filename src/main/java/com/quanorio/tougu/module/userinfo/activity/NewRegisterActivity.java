@@ -8,11 +8,11 @@ import com.quanorio.tougu.activity.WebViewActivity;
 import com.quanorio.tougu.module.userinfo.activity.Base.AbstractVerifyMobilePhoneActivity;
 
 import unnamed.PointLogManager;
-import unnamed.PassportUrls;
+import unnamed.ApiEndpoints;
 
 public class NewRegisterActivity extends AbstractVerifyMobilePhoneActivity {
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
 
         PointLogManager.getInstance().addPointLog("page_jzzc_in", "0") ;
@@ -30,7 +30,7 @@ public class NewRegisterActivity extends AbstractVerifyMobilePhoneActivity {
     }
 
     @Override
-    protected void doVerifyCodeBiz(boolean success) {
+    public void doVerifyCodeBiz(boolean success) {
         if (success){
             NewRegisterNextActivity.gotoNewRegisterNextActivityForResult(this,
                     verifyPhoneEdittextEt.getText()+"");
@@ -94,7 +94,7 @@ public class NewRegisterActivity extends AbstractVerifyMobilePhoneActivity {
                 break;
             //协议书
             case R.id.verify_phone_center_tip:
-                WebViewActivity.gotoWebViewActivity(this, getString(R.string.txt_protocal), PassportUrls.USER_AGREEMENT);
+                WebViewActivity.gotoWebViewActivity(this, getString(R.string.txt_protocal), ApiEndpoints.USER_AGREEMENT);
                 break;
         }
     }

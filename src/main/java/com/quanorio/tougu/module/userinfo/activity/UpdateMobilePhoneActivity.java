@@ -51,7 +51,7 @@ public class UpdateMobilePhoneActivity extends AbstractVerifyMobilePhoneActivity
 
     private int cType = CTYPE_BIND_MOBILE_PHONE;
 
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
         // Missing extras give bizType -1 and cType bind. A bizType of 2 shows a skip action, and
         // bizType 0 or 2 opens login when the user backs out.
@@ -96,7 +96,7 @@ public class UpdateMobilePhoneActivity extends AbstractVerifyMobilePhoneActivity
         }
     }
 
-    protected void initPresenter() {
+    public void initPresenter() {
         super.initPresenter();
         mUserInfoPresenter = new UserInfoPresenter(this) {
 
@@ -143,7 +143,7 @@ public class UpdateMobilePhoneActivity extends AbstractVerifyMobilePhoneActivity
      * @param phone   手机号码
      */
     @Override
-    protected boolean doCheckPhoneNumBiz(boolean isExist, String phone) {
+    public boolean doCheckPhoneNumBiz(boolean isExist, String phone) {
         boolean isSuccess = true;
         // When changing the number, the current phone must exist; when binding or entering the new
         // phone, it must not. Otherwise the base class decides.
@@ -163,7 +163,7 @@ public class UpdateMobilePhoneActivity extends AbstractVerifyMobilePhoneActivity
      * @param isSuccess 验证码验证是否通过
      */
     @Override
-    protected void doVerifyCodeBiz(boolean isSuccess) {
+    public void doVerifyCodeBiz(boolean isSuccess) {
         if (isSuccess) {
             if (CTYPE_MODIFY_MOBILE_PHONE == cType) {
                 // A verified current phone opens step 2 with request code REQUESTCODE, and its
@@ -179,7 +179,7 @@ public class UpdateMobilePhoneActivity extends AbstractVerifyMobilePhoneActivity
     }
 
     @Override
-    protected void doSubmit(String phoneNum, String smsCode) {
+    public void doSubmit(String phoneNum, String smsCode) {
         // Binding sends the SMS code with the entered phone and an empty password. Other types use
         // the base submit, which leads to doVerifyCodeBiz.
         if (cType == CTYPE_BIND_MOBILE_PHONE) {

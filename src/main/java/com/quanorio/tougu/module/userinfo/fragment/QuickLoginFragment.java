@@ -24,7 +24,7 @@ import com.quanorio.tougu.module.userinfo.presenter.CheckCodePresenter;
 import com.quanorio.tougu.module.userinfo.presenter.LoginRegisterPresenter;
 import com.quanorio.tougu.views.ClearEditText;
 
-import unnamed.PassportUrls;
+import unnamed.ApiEndpoints;
 
 /**
  * 这个fragment为输入手机号+ 验证码的方式
@@ -261,7 +261,7 @@ public class QuickLoginFragment extends BaseFragment {
             }
             case R.id.tv_register_agreement_tip:
                 //用户协议
-                WebViewActivity.gotoWebViewActivity(getActivity(),getString(R.string.txt_protocal), PassportUrls.USER_AGREEMENT);
+                WebViewActivity.gotoWebViewActivity(getActivity(),getString(R.string.txt_protocal), ApiEndpoints.USER_AGREEMENT);
                 break;
             case R.id.register_getYuyinVal: {
                 onGetYuYinClicked();

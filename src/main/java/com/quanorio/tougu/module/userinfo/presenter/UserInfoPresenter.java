@@ -38,7 +38,7 @@ import unnamed.UserDataResult;
 import unnamed.UserManager;
 import unnamed.ApiUrls3;
 import unnamed.ApiUrls4;
-import unnamed.PassportUrls;
+import unnamed.ApiEndpoints;
 
 public class UserInfoPresenter extends RequestPresenter {
     public UserInfoPresenter(RequestSender requestSender) {
@@ -527,7 +527,7 @@ public class UserInfoPresenter extends RequestPresenter {
     }
 
     public void getUserInfo(final LoginResult loginResult, final boolean showLoading, final boolean isRegister) {
-        String url = String.format(PassportUrls.USER_IDENTIFY, loginResult.getPassportId());
+        String url = String.format(ApiEndpoints.USER_IDENTIFY, loginResult.getPassportId());
         JsonRequest<UserIdentifiedResult> request = new JsonRequest<UserIdentifiedResult>(0, url,
                 new RequestHandlerListener<UserIdentifiedResult>(getContext()) {
                     @Override

@@ -1,8 +1,8 @@
 package com.quanorio.tougu.module.zixun.presenter;
 
 import com.quanorio.tougu.MyApplication;
-import com.quanorio.tougu.module.zixun.jsonbean.CommentListResult;
-import com.quanorio.tougu.module.zixun.jsonbean.DoCommentResult;
+import com.quanorio.tougu.net.result.comment.CommentListResult;
+import com.quanorio.tougu.net.result.comment.DoCommentResult;
 import com.quanorio.tougu.module.zixun.jsonbean.DoPraiseResult;
 import com.quanorio.tougu.module.zixun.jsonbean.NewsInfoResult;
 import com.quanorio.tougu.net.Request;

@@ -176,7 +176,7 @@ public abstract class INewsPresenter extends RequestPresenter
     {
     }
 
-    public void onNewsListSuccess(LoadMode loadType, IndexNewsResult r)
+    protected void onNewsListSuccess(LoadMode loadType, IndexNewsResult r)
     {
     }
 
@@ -243,7 +243,7 @@ public abstract class INewsPresenter extends RequestPresenter
         send(request);
     }
 
-    public void onMyStockNewsListSuccess(int loadType, OptionalStockNewsResult result)
+    protected void onMyStockNewsListSuccess(int loadType, OptionalStockNewsResult result)
     {
 
     }

@@ -169,12 +169,8 @@ public class BrokerlistResponse extends BaseResponse {
         }
 
         @Override
-        public Broker clone() {
-            try {
-                return (Broker) super.clone();
-            } catch (CloneNotSupportedException e) {
-                throw new AssertionError(e);
-            }
+        public Broker clone() throws CloneNotSupportedException {
+            return (Broker) super.clone();
         }
     }
 }

@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import mh.quotationchart.stock.view.KLineView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The quotation K line chart (mh KLineView over KLineChartView and IndicatorView2). */
+@RunWith(RobolectricTestRunner.class)
+public class KLineChartTest {
+
+    /** Newest bar first, as the chart reads its list: open, close, high, low. */
+    private static List<DataPoint2> bars(float[][] ohlc) {
+        List<DataPoint2> list = new ArrayList<>();
+        for (int i = 0; i < ohlc.length; i++) {
+            DataPoint2 p = new DataPoint2();
+            p.setIndex(20240101 + i);
+            p.setValue(ohlc[i][0]);
+            p.setMinValue(ohlc[i][1]);
+            p.setMaxValue(ohlc[i][2]);
+            p.setAverage(ohlc[i][2]);
+            p.setLowerBand(ohlc[i][3]);
+            p.setAmount(1000 * (i + 1));
+            list.add(p);
+        }
+        return list;
+    }
+
+    @Test
+    public void kLineViewScalesToItsBarsAndDrawsWithItsIndicator() {
+        float[][] ohlc = new float[30][];
+        for (int i = 0; i < ohlc.length; i++) {
+            float c = 10 + (i % 7);
+            ohlc[i] = new float[] { c - 0.5f, c, c + 1, c - 1 };
+        }
+        KLineView view = new KLineView(RuntimeEnvironment.getApplication(), new DefaultChartConfig());
+        view.setData(bars(ohlc));
+        view.layout(0, 0, 1080, 900);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 900, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+
+        KLineChartView chart = (KLineChartView) view.getkLineDiagram();
+        assertEquals(30, view.getCount());
+        assertEquals(0, chart.getStartIndex());
+        assertTrue(chart.getCount() > 0 && chart.getCount() < 30);
+        assertEquals(17f, chart.computeMaxValue(0, 29), 0.001f);
+        assertEquals(9f, chart.computeMinValue(0, 29), 0.001f);
+        assertEquals(ChartEnums.SubIndicator.VOLUMN, view.getGuideStyle());
+    }
+
+    @Test
+    public void priceScaleTakesInEveryMovingAverageAboveTheBars() {
+        // Five cheap bars, fifteen dear ones before them: the MA5 and MA10 of the cheap window
+        // stand far above its highs, and with 20 bars MA60 is all zero.
+        float[][] ohlc = new float[20][];
+        for (int i = 0; i < ohlc.length; i++) {
+            float c = i < 5 ? 10 : 100;
+            ohlc[i] = new float[] { c, c, c + 1, c - 1 };
+        }
+        KLineChartView chart = new KLineChartView(RuntimeEnvironment.getApplication(), new DefaultChartConfig());
+        chart.setDataList(bars(ohlc));
+        // MA10 at bar 4 averages one cheap and nine dear closes: 91.
+        assertEquals(91f, chart.computeMaxValue(0, 4), 0.001f);
+    }
+}
