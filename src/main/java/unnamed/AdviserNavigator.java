@@ -6,11 +6,12 @@ import android.net.Uri;
 
 /**
  * Opens a user's page (ViewInvesterInfoActivity: the own profile for oneself, the adviser home
- * for anyone else) or the phone dialler. Screens are named by class name so that this helper
+ * for anyone else), a chat or the phone dialler. Screens are named by class name so that this helper
  * does not pull the screens into every caller.
  */
 public class AdviserNavigator {
     private static final String USER_PAGE = "com.quanorio.tougu.activity.ViewInvesterInfoActivity";
+    private static final String CHAT_PAGE = "com.quanorio.tougu.activity.MessageInteractiveActivity";
 
     public static void ToAdviserHome(Context context, String userName, String userId) {
         ToAdviserHome(context, userName, userId, 0);
@@ -32,6 +33,25 @@ public class AdviserNavigator {
 
     public static void ToUserPage(Context context, String userName, String userId, String headImage) {
         ToAdviserHome(context, userName, userId, 0);
+    }
+
+    /**
+     * Opens the chat (MessageInteractiveActivity): type 1 with one user (chatUser), type 2 with a
+     * group of personCount members; conversationId is -1 for a chat not started yet.
+     */
+    public static void ToMessageInteractive(Context context, String title, int type, long conversationId,
+                                            int personCount, ChatUser chatUser) {
+        Intent intent = new Intent();
+        intent.setClassName(context, CHAT_PAGE);
+        intent.putExtra("title", title);
+        intent.putExtra("type", type);
+        intent.putExtra("conversationId", conversationId);
+        intent.putExtra("personcount", personCount);
+        if (chatUser != null) {
+            intent.putExtra("chatuserid", chatUser.getUserId());
+            intent.putExtra("chatusername", chatUser.getUserName());
+        }
+        start(context, intent);
     }
 
     public static void ToCall(Context context, String phoneNumber) {

@@ -7,6 +7,24 @@ package unnamed;
 public class UserInfo extends ChatUser {
 
     private boolean selected;
+    /** The paging cursor of the list the user came in: the next page starts after it. */
+    private String pageId;
+    /** 1 for an adviser. */
+    private int isAdviser;
+    /** The user's relation to the signed-in user; 5 marks a signed user. */
+    private int relationStatus;
+
+    public String getPageId() {
+        return pageId;
+    }
+
+    public int getIsAdviser() {
+        return isAdviser;
+    }
+
+    public int getRelationStatus() {
+        return relationStatus;
+    }
 
     public boolean isSelected() {
         return selected;

@@ -3,8 +3,10 @@ package com.quanorio.tougu;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.util.LruCache;
 import android.widget.Toast;
 
 import com.quanorio.stock.level2.R;
@@ -43,6 +45,7 @@ public class MyApplication extends JRJAppApplication {
     public Handler uiHandler;
     public boolean refreshYaoWen;
 
+    private LruCache<String, Bitmap> imageCache;
     private final Map<String, Activity> registeredActivities = new HashMap<String, Activity>();
     private boolean newConcent;
     private boolean logined;
@@ -87,6 +90,19 @@ public class MyApplication extends JRJAppApplication {
         if (text != null && text.length() > 0) {
             Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** The images in memory that every screen's ImageDownloader2 shares: an eighth of the heap. */
+    public LruCache<String, Bitmap> getImageCache() {
+        if (imageCache == null) {
+            imageCache = new LruCache<String, Bitmap>((int) Math.min(Runtime.getRuntime().maxMemory() / 8, Integer.MAX_VALUE)) {
+                @Override
+                protected int sizeOf(String key, Bitmap bitmap) {
+                    return bitmap.getRowBytes() * bitmap.getHeight();
+                }
+            };
+        }
+        return imageCache;
     }
 
     /** Set when the followed-adviser list changed, so the list screens reload it. */

@@ -303,7 +303,7 @@ public class AttentionDetailActivity1 extends CommentMainActivity {
     }
 
     @Override
-    protected void addComment(String replyContent) {
+    public void addComment(String replyContent) {
         mCommentPresenter.addComment(true, opTitle, detailUrl, replyContent, "", "", 1, "", UserManager.getInstance().getUserName(), "");
     }
 
@@ -605,7 +605,7 @@ public class AttentionDetailActivity1 extends CommentMainActivity {
     private static final int LIST_TYPE_FIRSTLOAD = 3;
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only the reward screen's own response code counts as a reward; it then tells the page
         // through rewardCallback.
         if (LARGESS_REQUEST_CODE == requestCode && LARGESS_RESPONSE_CODE == resultCode) {
@@ -651,7 +651,7 @@ public class AttentionDetailActivity1 extends CommentMainActivity {
     }
 
     @Override
-    protected void doShare() {
+    public void doShare() {
         PointLogManager.getInstance().addPointLog("click_gdxqy_fx");
         if (null == openShare) {
             openShare = new ShareManager2(this);
@@ -674,7 +674,7 @@ public class AttentionDetailActivity1 extends CommentMainActivity {
     }
 
     @Override
-    protected void doPraise() {
+    public void doPraise() {
         super.doPraise();
         PointLogManager.getInstance().addPointLog("click_gdxqy_dz");
         // Sends the cookie captured at the last page finish, which may be null if the page never

@@ -45,6 +45,7 @@ import com.quanorio.myviews.StockPriceView;
 import com.quanorio.myviews.TgKLine;
 import com.quanorio.myviews.TgMinChart;
 import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.AppOper;
 import com.quanorio.tougu.MyApplication;
 import com.quanorio.tougu.dialog.CustomDialog;
 import com.quanorio.tougu.net.result.newstock.StockListByGroupResult;
@@ -70,8 +71,9 @@ import org.json.JSONObject;
 import unnamed.Analytics;
 import unnamed.AppConstants;
 import unnamed.BottomItemSource;
-import unnamed.BrokerQueueInfo;
-import unnamed.CapitalFlowData;
+import unnamed.EntrustDetailBean;
+import unnamed.ByteUtils;
+import unnamed.TradeScaleStat;
 import unnamed.ChartDataHelper;
 import unnamed.ChartEnums.SubIndicator;
 import unnamed.ChartEnums.PeriodType;
@@ -79,7 +81,7 @@ import unnamed.ChartEnums;
 import unnamed.ChartListeners;
 import unnamed.ChartOptions;
 import unnamed.ChartConfig;
-import unnamed.ChartSelection;
+import unnamed.ChartModels;
 import unnamed.CombinationDao;
 import unnamed.CombinationStock;
 import unnamed.ConnectionCallback;
@@ -101,19 +103,19 @@ import unnamed.HttpRequest2;
 import unnamed.KlineHelper;
 import unnamed.ListItem;
 import unnamed.Logger;
-import unnamed.LoginResult;
-import unnamed.MinuteData;
+import unnamed.LoginResponseBean;
+import unnamed.KlineMinQuote;
 import unnamed.NewsCallback;
 import unnamed.NewsPage;
 import unnamed.OnActionListener;
-import unnamed.QuoteInfoData;
+import unnamed.QuoteInfoBean;
 import unnamed.QuotesConnectEvent;
 import unnamed.ReadRecordManager;
 import unnamed.RecordsChangedEvent;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
-import unnamed.SnapshotCalcData;
-import unnamed.SnapshotData;
+import unnamed.QuoteSnapshotCalc;
+import unnamed.QuoteSnapshot;
 import unnamed.StockAddedEvent;
 import unnamed.StockEventHandler;
 import unnamed.StockInfo2;
@@ -122,13 +124,13 @@ import unnamed.StringUtils;
 import unnamed.SubscribeRequest;
 import unnamed.TimeUtil;
 import unnamed.TradeHelper;
-import unnamed.TradeRecordData;
-import unnamed.UdaInfoData;
+import unnamed.TradeRecordQuote;
+import unnamed.QuoteUdaInfo;
 import unnamed.UnsubscribeRequest;
 import unnamed.UserManager;
 
 @SuppressLint({"SimpleDateFormat", "DefaultLocale"})
-public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnItemClickListener, DataListener, OnActionListener {
+public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnItemClickListener, DataListener, OnActionListener, AppOper {
 
     //(1,2,3分别代表，日周月)
     // K-line period code: 1 day, 2 week, 3 month, 6/8/9 minute periods
@@ -386,6 +388,8 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
             updateFavoriteState();
         }
     };
+    // The same presenter sends the local favourites up to the server.
+    private DeleteCallback syncRequester = deleteCallback;
 
     private TextView[] tabViews = null;
     private TextView[] portraitTabViews = null;
@@ -586,7 +590,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
             // Hides the crosshair so a stale position from the previous chart is not drawn over
             // the new one.
             if (kLineChart != null) {
-                kLineChart.isShowPlumb = false;
+                kLineChart.crosshairVisible = false;
             }
             refreshChartLayout();
             updateVolumeTabStyle();
@@ -624,7 +628,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 					Analytics.getInstance().onEvent("click_gegu_wg");
 					OneStockConsultActivity.launch(JRJMinChartActivity.this,stockCode,stockName,"mystock");
 				}else {
-					startActivity(new Intent(getHostContext(), NewLoginActivity.class));
+					startActivity(new Intent(getContext(), NewLoginActivity.class));
 				}
 				break;
 			// popupWindow must already exist before the alarm or VStocksSelf buttons are clicked,
@@ -676,7 +680,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 			} else if (msg.what == 1) {
 				parseQuoteScript();
 			} else if (msg.what == 6) {
-				showText((String) (msg.obj));
+				showToast((String) (msg.obj));
 			} else if (msg.what == 5) {
 				onLoadFailed();
 				if (detailAdapter != null) {
@@ -864,10 +868,10 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 	// fullDateFormat.
 	int dateStrLength = "2013-07-23 09:36:00".length();
 
-	private MinuteData minuteData = null;
+	private KlineMinQuote minuteData = null;
 
 	// Two entries, filled in by other parts of the class
-	private BrokerQueueInfo[] entrustDetails = new BrokerQueueInfo[2];
+	private EntrustDetailBean[] entrustDetails = new EntrustDetailBean[2];
 	private TextView ratioLabel;
 
 	@Override
@@ -1122,20 +1126,20 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 			view.setVisibility(View.GONE);
 			view = chartMenuView.findViewById(R.id.divider);
 			view.setVisibility(View.GONE);
-			diagnoseView.setText(null);
+			titleRightText.setText(null);
 		} else {
-			diagnoseView.setText("诊股");
-			diagnoseView.setTextColor(0xFFC0163A);
+			titleRightText.setText("诊股");
+			titleRightText.setTextColor(0xFFC0163A);
 
 		}
 		setTitleText(stockName + "(" + stockCode + ")");
-		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
+		titleCenter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
 		columnCount = this.getTabCount(defaultSymbolSuffix);
 		dataList = new ArrayList<ListItem>();
 		newsList = new ArrayList<HitsResponse.HitItem>();
 		detailAdapter = new MinChartAdapter();
 		initStockList();
-		showEmptyState();
+		showLoadingView();
 		// In landscape the chart layout is hidden and the info layout shown, so the landscape
 		// views are set up here at creation.
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1182,7 +1186,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 					}					
 				} else if (infoTab == InfoTab.NOTICE) {
 					// Notices are paged by index, e.g. 40 loaded items give page 2 at 20 per page.
-					requestNotices(2, noticeList.size() / 20);
+					loadKline(2, noticeList.size() / 20);
 				}
 			}
 		});
@@ -1217,14 +1221,14 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 
 		MyApplication.getInstance().resetConnection();
 
-		MyApplication.getInstance().subscribe(new SubscribeRequest(10010, 100, getMarketCode(marketId) + stockCode +
+		MyApplication.getInstance().subscribe(new SubscribeRequest(10010, 100, ByteUtils.getIntegerStockMarket(marketId) + stockCode +
 				"=+100,+110,+102,+165,+130,+407,+600", new ConnectionCallback() {
 			@Override
 			public void onStart() {
 				Logger.trace(TAG,
 						"。。。。。。。。。。。。。。开始连接");
 
-				showStatusMessage((RequestHandle) null, "连接行情服务器...");
+				showDialog((RequestHandle) null, "连接行情服务器...");
 			}
 
 			@Override
@@ -1232,7 +1236,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 				Logger.trace(TAG,
 						"。。。。。。。。。。。。。。连接成功");
 
-				hideStatusMessage((RequestHandle) null);
+				hideDialog((RequestHandle) null);
 				MyApplication.getInstance().showToast("行情服务器连接成功");
 			}
 
@@ -1241,7 +1245,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 				Logger.trace(TAG,
 						"。。。。。。。。。。。。。。连接失败");
 
-				hideStatusMessage((RequestHandle) null);
+				hideDialog((RequestHandle) null);
 				MyApplication.getInstance().showToast("行情服务器连接失败");
 			}
 
@@ -1251,9 +1255,9 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 		// These three codes get the extra 170 subscription; every other code gets the 10020/66
 		// request instead.
 		if ("000001".equals(stockCode) || "399001".equals(stockCode) || "399006".equals(stockCode)) {
-			MyApplication.getInstance().subscribe(new SubscribeRequest(10010, 170, getMarketCode(marketId) + stockCode + "=+170", null));
+			MyApplication.getInstance().subscribe(new SubscribeRequest(10010, 170, ByteUtils.getIntegerStockMarket(marketId) + stockCode + "=+170", null));
 		} else {
-			MyApplication.getInstance().subscribe(new SubscribeRequest(10020, 66, getMarketCode(marketId) + stockCode, null));
+			MyApplication.getInstance().subscribe(new SubscribeRequest(10020, 66, ByteUtils.getIntegerStockMarket(marketId) + stockCode, null));
 
 		}
 
@@ -1267,7 +1271,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 
 	private void disconnectQuotes() {
 		Logger.d(TAG, "=====================disConnect================================" + stockCode);
-		MyApplication.getInstance().unsubscribe(new UnsubscribeRequest(10010, 100, getMarketCode(marketId) + stockCode +"=-100,-110,-102,-165,-130,-407,-600", new ConnectionCallback() {
+		MyApplication.getInstance().unsubscribe(new UnsubscribeRequest(10010, 100, ByteUtils.getIntegerStockMarket(marketId) + stockCode +"=-100,-110,-102,-165,-130,-407,-600", new ConnectionCallback() {
 			@Override
 			public void onStart() {
 				Logger.trace(TAG,
@@ -1293,7 +1297,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 		);
 
 		if ("000001".equals(stockCode) || "399001".equals(stockCode) || "399006".equals(stockCode)) {
-			MyApplication.getInstance().unsubscribe(new UnsubscribeRequest(10010, 170, getMarketCode(marketId) + stockCode + "=-170", null));
+			MyApplication.getInstance().unsubscribe(new UnsubscribeRequest(10010, 170, ByteUtils.getIntegerStockMarket(marketId) + stockCode + "=-170", null));
 
 		} 
 	}
@@ -1422,7 +1426,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 	}
 	private TextView amountLabel;
 	int pageIndex;
-	private MinuteData dayData;
+	private KlineMinQuote dayData;
 
 	
 	private void initViews()
@@ -1468,7 +1472,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 			landMinChart = new TgMinChart(this, null);
 			landMinChart.setIsIndexFlag(isIndex);
 			landMinChart.setViewLand(true);
-			landMinChart.setListener(this);
+			landMinChart.setListener((DataListener) this);
 		}
 		if(kLineChart == null){
 			kLineChart = new TgKLine(this, null);
@@ -1507,17 +1511,17 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 		// indicatorLabel is the same view as the last tab, the fund tab.
 		this.indicatorLabel = this.tabViews[ids.length - 1];
 		
-		klineView.setSelectedIndexChangedListening(new ChartListeners.OnSelectedIndexChangedListener() {
+		klineView.setSelectedIndexChangedListening(new ChartListeners.IndexChangeListener() {
 			@Override
-			public void onSelectedIndexChanged(ChartSelection.Selection peried) {
-				updateKLineInfo(peried.getIndex(), peried.getData());
+			public void OnSelectedIndexChanged(ChartModels.IndexedValue peried) {
+				updateKLineInfo(peried.getIndex(), peried.getValue());
 			}
 
 		});
 		
-		klineView.setEndIndexListener(new ChartListeners.OnEndIndexListener() {								
+		klineView.setEndIndexListener(new ChartListeners.EndIndexListener() {								
 			@Override
-			public void onEndIndex() {
+			public void OnEndIndex() {
 				// Older K-line data is requested only while the view reports that not everything
 				// has been loaded.
 				if(!((KLineView)klineView).isAllLoaded()){ 				
@@ -1526,15 +1530,15 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 			}
 		});
 		
-		fundNetValueView.setSelectedIndexChangedListening(new ChartListeners.OnSelectedIndexChangedListener() {
+		fundNetValueView.setSelectedIndexChangedListening(new ChartListeners.IndexChangeListener() {
 			@Override
-			public void onSelectedIndexChanged(ChartSelection.Selection peried) {
-				updateKLineInfo(peried.getIndex(), peried.getData());
+			public void OnSelectedIndexChanged(ChartModels.IndexedValue peried) {
+				updateKLineInfo(peried.getIndex(), peried.getValue());
 			}
 		});		
-		fundNetValueView.setEndIndexListener(new ChartListeners.OnEndIndexListener() {								
+		fundNetValueView.setEndIndexListener(new ChartListeners.EndIndexListener() {								
 			@Override
-			public void onEndIndex() {
+			public void OnEndIndex() {
 				// Reaching the end loads the next fund page from fundIndex until the view reports
 				// all data loaded.
 				if(!fundNetValueView.isAllLoaded()){ 				
@@ -1866,7 +1870,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 		return style;
 	}
 	
-	private void postTimeLines(final boolean nextKBar, final MinuteData minuteData)
+	private void postTimeLines(final boolean nextKBar, final KlineMinQuote minuteData)
 	{
 		// The work is posted to messageHandler so that builder updates and chart repaints run on
 		// the handler's thread in posting order.
@@ -1890,18 +1894,18 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 				
 
 				if(minuteData != null){
-					Iterator<MinuteData.TimeLinePoint> iterator = minuteData.iterator();
+					Iterator<KlineMinQuote.KlineMin> iterator = minuteData.it();
 					while (iterator.hasNext()) {
-						MinuteData.TimeLinePoint pt = iterator.next();
+						KlineMinQuote.KlineMin pt = iterator.next();
 						HqInterface.TimeLine.Builder tlb = HqInterface.TimeLine.newBuilder();
 						// Prices arrive scaled by 10000, so 123400 becomes 12.34; trade value is
 						// also divided by 10000 and volume by 100, so 2500 becomes 25.0.
-						tlb.setAvgPx(pt.getAvgPrice() / 10000.0f);
-						tlb.setId(pt.getMinute());
-						tlb.setLastPx(pt.getLastPrice() / 10000.0f);
-						tlb.setTime(TimeUtil.minuteToTime(pt.getMinute()));
-						tlb.setTradeValue(pt.getTradeValue() / 10000.0d);
-						tlb.setTradeVolume(pt.getVolume() / 100.0d);
+						tlb.setAvgPx(pt.getnAvePx() / 10000.0f);
+						tlb.setId(pt.getnTime());
+						tlb.setLastPx(pt.getnLastPx() / 10000.0f);
+						tlb.setTime(TimeUtil.minuteToTime(pt.getnTime()));
+						tlb.setTradeValue(pt.getLlValue() / 10000.0d);
+						tlb.setTradeVolume(pt.getLlVolume() / 100.0d);
 						dayLineBuilder.addTimeLine(tlb);
 					}
 				}
@@ -1945,7 +1949,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 					// lastKlineIndex comes from the stored dayData, not from the minuteData just
 					// drawn, so it stays 0 while dayData is null and every later call takes the
 					// full-redraw path.
-					lastKlineIndex = dayData.points.size();
+					lastKlineIndex = dayData.klineMins.size();
 				}
 				else
 				{
@@ -1957,22 +1961,22 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 		});
 	}
 	
-	private HqInterface.DayTimeLine buildDayTimeLine(final MinuteData dayData)
+	private HqInterface.DayTimeLine buildDayTimeLine(final KlineMinQuote dayData)
 	{
 		// Builds a separate day line from one batch only, for incremental appends; unlike
 		// postTimeLines it does not touch the shared dayLineBuilder.
 		HqInterface.DayTimeLine.Builder builder = HqInterface.DayTimeLine.newBuilder();
 		builder.setDate(DateUtil.getToday());
-		Iterator<MinuteData.TimeLinePoint> iterator = dayData.iterator();
+		Iterator<KlineMinQuote.KlineMin> iterator = dayData.it();
 		while (iterator.hasNext()) {
-			MinuteData.TimeLinePoint pt = iterator.next();
+			KlineMinQuote.KlineMin pt = iterator.next();
 			HqInterface.TimeLine.Builder tlb = HqInterface.TimeLine.newBuilder();
-			tlb.setAvgPx(pt.getAvgPrice() / 10000.0f);
-			tlb.setId(pt.getMinute());
-			tlb.setLastPx(pt.getLastPrice() / 10000.0f);
-			tlb.setTime(TimeUtil.minuteToTime(pt.getMinute()));
-			tlb.setTradeValue(pt.getTradeValue() / 10000.0d);
-			tlb.setTradeVolume(pt.getVolume() / 100.0d);
+			tlb.setAvgPx(pt.getnAvePx() / 10000.0f);
+			tlb.setId(pt.getnTime());
+			tlb.setLastPx(pt.getnLastPx() / 10000.0f);
+			tlb.setTime(TimeUtil.minuteToTime(pt.getnTime()));
+			tlb.setTradeValue(pt.getLlValue() / 10000.0d);
+			tlb.setTradeVolume(pt.getLlVolume() / 100.0d);
 			builder.addTimeLine(tlb);
 		}
 		if(quote != null)
@@ -1996,7 +2000,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 				
 		String url = String.format("http://%s/hq/netvalue/%s/%s/%s?minId=%d&count=%d", 
 				"quotes.example", getMarketCode(), getStockType(), this.stockCode, fundIndex, num);
-		sendRequest(new HttpRequest2(0, url, new ResponseCallback<byte[]>(this.getContext()){
+		sendRequest(new HttpRequest2(0, url, new ResponseCallback<Object>(this.getContext()){
 			@Override
 			public void onSuccess(String tag, Object data)
 			{
@@ -2131,7 +2135,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 		HqInterface.SecuritySyncList list = builder.build();
 		sendRequest(new HttpRequest2(9,
 				"http://quote-api.example/mystock/batchadd", list.toByteArray(),
-				new ResponseCallback<byte[]>(getActivityContext()) {
+				new ResponseCallback<Object>(getActivityContext()) {
 					@Override
 					public void onSuccess(String url, Object object) {
 						parseResponse(url, (byte[]) object);
@@ -2207,7 +2211,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 		Logger.d(TAG, url);
 
 		sendRequest(new HttpRequest2(0, url,
-				new ResponseCallback<byte[]>(getActivityContext()) {
+				new ResponseCallback<Object>(getActivityContext()) {
 					@Override
 					public void onSuccess(String url, Object object) {
 						parseResponse(url, (byte[]) object);
@@ -2362,7 +2366,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 				getPeriodName(), endDate, count, getRightStyleParam());
 
 		sendRequest(new HttpRequest2(0, url,
-				new ResponseCallback<byte[]>(getActivityContext()) {
+				new ResponseCallback<Object>(getActivityContext()) {
 					@Override
 					public void onSuccess(String url, Object object) {
 						parseResponse(url, (byte[]) object);
@@ -2632,7 +2636,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 							// off it; the method is synchronized with setTradeDetail.
 							this.runOnUiThread(new Runnable() {
 								public void run() {
-									detailAdapter.setQuote(quote);
+									detailAdapter.setDetailSource(quote);
 									detailAdapter.notifyDataSetChanged();
 								}
 							});
@@ -2706,7 +2710,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 	SimpleDateFormat dateTimeFormat;
 	SimpleDateFormat dayFormat;
 	SimpleDateFormat minuteFormat;
-	String timeText;
+	TextView timeText;
 	int refreshCount;
 
 	@Override
@@ -2742,7 +2746,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		if (style == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
-			hideTitleBar();
+			hideTitle();
 
 			WindowManager.LayoutParams attrs = this.getWindow().getAttributes();
 			attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN; // 全屏
@@ -2802,7 +2806,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 			}
 
 		} else if (style == Configuration.ORIENTATION_PORTRAIT) { // 竖屏
-			showTitleBar();
+			showTitle();
 			WindowManager.LayoutParams attrs = this.getWindow().getAttributes();
 			attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN); // 取消全屏
 			this.getWindow().setAttributes(attrs);
@@ -2830,6 +2834,12 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 		}
 		performTabClick(chartStyle);
 	}
+	// The K-line chart reports through AppOper: the same action codes as onDataChanged.
+	@Override
+	public void OnAction(int operID, Object userData) {
+		onDataChanged(operID, userData);
+	}
+
 
 	@Override
 	public void onDataChanged(int action, Object data) {
@@ -3091,7 +3101,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 		dataLoaded = false;
 		messageHandler.sendEmptyMessage(0);
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			hideTitleBar();
+			hideTitle();
 			chartLayout.setVisibility(View.GONE);
 			infoLayout.setVisibility(View.VISIBLE);
 			initViews();
@@ -3148,6 +3158,11 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 			dataList.add(stockItem);
 			MyCombinationActivity.launch(this, dataList, false);
 		}
+	}
+
+	// The name other screens open the chart with.
+	public static void start(Context context, String stockName, String stockCode, String stockMarket, String stockType) {
+		launch(context, stockName, stockCode, stockMarket, stockType);
 	}
 
 	public static void launch(Context context, String stockName, String stockCode, String stockMarket, String stockType) {
@@ -3299,7 +3314,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
      * 盘口扫单
      */
     class EntrustAdapter extends BaseAdapter {
-        private List<BrokerQueueInfo.Entry> entries = new ArrayList<>();
+        private List<EntrustDetailBean.EntrustItem> entries = new ArrayList<>();
         private Context context;
         private int side;
 
@@ -3308,13 +3323,13 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
             this.side = side;
         }
 
-        private void updateEntrusts(BrokerQueueInfo.Entry[] list) {
+        private void updateEntrusts(EntrustDetailBean.EntrustItem[] list) {
             if (list != null) {
                 entries.clear();
-                for (BrokerQueueInfo.Entry entry : list) {
+                for (EntrustDetailBean.EntrustItem entry : list) {
                     // Entries with zero or negative volume are dropped so only real queued orders
                     // are listed; a null list keeps the previous rows unchanged.
-                    if (entry.getVolume() > 0) {
+                    if (entry.getnVolume() > 0) {
                         entries.add(entry);
                     }
                 }
@@ -3347,12 +3362,12 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                 textView = (TextView) convertView;
             }
 
-            BrokerQueueInfo.Entry entry = entries.get(position);
+            EntrustDetailBean.EntrustItem entry = entries.get(position);
             int volume = 0;
             if (entry != null) {
                 // Volume is shown in lots of 100 shares; integer division drops any remainder, so
                 // 250 shares shows as 2.
-                volume = entry.getVolume() / 100;
+                volume = entry.getnVolume() / 100;
                 textView.setText(String.valueOf(volume));
             }
 
@@ -3393,17 +3408,17 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
         @Override
         public void onReceive(Context context, final Intent intent) {
             String action = intent.getAction();
-            // SnapshotData quote_snapshot
+            // QuoteSnapshot quote_snapshot
             if ("con.jrj.action.quotes.snapshot".equals(action)) {
-                SnapshotData quote_snapshot = (SnapshotData) intent
+                QuoteSnapshot quote_snapshot = (QuoteSnapshot) intent
                         .getSerializableExtra("data");
                 // Snapshot prices arrive as integers scaled by 10000, so a raw price of 123400
                 // becomes 12.34.
-                double curPrice = quote_snapshot.getPrice() / 10000.0;
-                double preClose = quote_snapshot.getPrevClose() / 10000.0;
-                double maxPrice = quote_snapshot.getHigh() / 10000.0;
-                double minPrice = quote_snapshot.getLow() / 10000.0;
-                double openPirce = quote_snapshot.getOpen() / 10000.0;
+                double curPrice = quote_snapshot.getnLastPx() / 10000.0;
+                double preClose = quote_snapshot.getnPreClosePx() / 10000.0;
+                double maxPrice = quote_snapshot.getnHighPx() / 10000.0;
+                double minPrice = quote_snapshot.getnLowPx() / 10000.0;
+                double openPirce = quote_snapshot.getnOpenPx() / 10000.0;
                 int orientation = getResources().getConfiguration().orientation;
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (isFund) {
@@ -3412,22 +3427,22 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                         TextView textView2 = (TextView) infoLayout.findViewById(com.quanorio.stock.level2.R.id.textView2);
                         textView2.setText("涨跌幅：");
                         amountText.setText(AppConstants.formatDecimal(quote_snapshot
-                                .getPrice() / 10000.0, 4));
+                                .getnLastPx() / 10000.0, 4));
                         // A zero price is treated as no change so a not-yet-traded quote is not
                         // colored as a full drop from the previous close.
-                        amountText.setTextColor(AppConstants.getChangeColor(quote_snapshot.getPrice() == 0 ? 0.0 : (quote_snapshot.getPrice() - quote_snapshot.getPrevClose())));
+                        amountText.setTextColor(AppConstants.getChangeColor(quote_snapshot.getnLastPx() == 0 ? 0.0 : (quote_snapshot.getnLastPx() - quote_snapshot.getnPreClosePx())));
                     } else {
-                        if (quote_snapshot.getTime() > 0) {
+                        if (quote_snapshot.getnTime() > 0) {
                             // The time is zero-padded to nine digits and only the first six are
                             // kept as HH:mm:ss, so 93015000 becomes "093015000" and then
                             // "09:30:15"; the padding keeps a morning hour from losing its leading
                             // zero.
-                            askLabel.setText(String.format("%09d", quote_snapshot.getTime()).replaceAll("(\\d{2})(\\d{2})(\\d{2}).*", "$1:$2:$3"));
+                            askLabel.setText(String.format("%09d", quote_snapshot.getnTime()).replaceAll("(\\d{2})(\\d{2})(\\d{2}).*", "$1:$2:$3"));
                         }
                         amountText.setText(AppConstants.formatDecimal(quote_snapshot
-                                .getPrice() / 10000.0, columnCount));
-                        bidLabel.setText(AppConstants.formatVolume(quote_snapshot.getVolume() / 100.0, 2) + "手");
-                        amountText.setTextColor(AppConstants.getChangeColor(quote_snapshot.getPrice() == 0 ? 0.0 : (quote_snapshot.getPrice() - quote_snapshot.getPrevClose())));
+                                .getnLastPx() / 10000.0, columnCount));
+                        bidLabel.setText(AppConstants.formatVolume(quote_snapshot.getLlVolume() / 100.0, 2) + "手");
+                        amountText.setTextColor(AppConstants.getChangeColor(quote_snapshot.getnLastPx() == 0 ? 0.0 : (quote_snapshot.getnLastPx() - quote_snapshot.getnPreClosePx())));
                     }
                     // Only the unadjusted daily K-line is patched live, because the snapshot price
                     // is a raw price and would not match adjusted bars.
@@ -3442,7 +3457,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                                 point.setClose((float) curPrice);
                                 // Volume is converted to lots of 100 here as well, keeping the
                                 // live bar in the same unit as the others.
-                                point.setVolume(quote_snapshot.getVolume() / 100.0);
+                                point.setVolume(quote_snapshot.getLlVolume() / 100.0);
                             }
                         }
                         klineView.postInvalidate();
@@ -3453,9 +3468,9 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                     if (quote == null) {
                         quote = new KlineHelper();
                     }
-                    if (quote_snapshot.getTime() > 0) {
+                    if (quote_snapshot.getnTime() > 0) {
                         timeText.setVisibility(View.VISIBLE);
-                        timeText.setText(String.format("%09d", quote_snapshot.getTime()).replaceAll("(\\d{2})(\\d{2})(\\d{2}).*", "$1:$2:$3"));
+                        timeText.setText(String.format("%09d", quote_snapshot.getnTime()).replaceAll("(\\d{2})(\\d{2})(\\d{2}).*", "$1:$2:$3"));
                     }
                     // Every price string uses columnCount decimals, so changing it changes the
                     // precision of all fields shown in portrait mode.
@@ -3463,11 +3478,11 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                     quote.m_fCurPrice = AppConstants.formatDecimal(curPrice, columnCount);
                     quote.colorCP = AppConstants.getChangeColor(curPrice == 0.0 ? 0.0 : (curPrice - preClose));
                     quote.m_refreshTime = AppConstants.getRefreshTime();
-                    quote.m_snapshotTime = String.format("%09d", quote_snapshot.getTime()).replaceAll("(\\d{2})(\\d{2})(\\d{2}).*", "$1:$2:$3");
+                    quote.m_snapshotTime = String.format("%09d", quote_snapshot.getnTime()).replaceAll("(\\d{2})(\\d{2})(\\d{2}).*", "$1:$2:$3");
                     quote.m_dPreClosePrice = preClose;
                     quote.m_StrPreClosePrice = AppConstants.formatDecimal(preClose, columnCount);
-                    quote.m_fVol = AppConstants.formatVolume(quote_snapshot.getVolume() / 100.0, 2) + "手";
-                    quote.m_fAmount = AppConstants.formatAmount(quote_snapshot.getAmount() / 10000.0);
+                    quote.m_fVol = AppConstants.formatVolume(quote_snapshot.getLlVolume() / 100.0, 2) + "手";
+                    quote.m_fAmount = AppConstants.formatAmount(quote_snapshot.getLlValue() / 10000.0);
                     quote.m_fHighPrice = AppConstants.formatDecimal(maxPrice, columnCount);
                     quote.m_fLowPrice = AppConstants.formatDecimal(minPrice, columnCount);
                     quote.m_fOpenPrice = AppConstants.formatDecimal(openPirce, columnCount);
@@ -3494,21 +3509,21 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                             FundNetValuePoint point = (FundNetValuePoint) fundDatas.get(0);
                             if (DateFormatUtils.isToday(String.valueOf(point.getDate()), "yyyyMMdd")) {
                                 point.setClose((float) curPrice);
-                                point.setVolume(quote_snapshot.getVolume() / 100.0);
+                                point.setVolume(quote_snapshot.getLlVolume() / 100.0);
                             }
                         }
                         portraitStockView.postInvalidate();
                     }
                 }
             }
-            //SnapshotCalcData quote_snapshot_calc
+            //QuoteSnapshotCalc quote_snapshot_calc
             if ("con.jrj.action.quotes.snapshot_calc".equals(action)) {
-                SnapshotCalcData quote_snapshot_calc = (SnapshotCalcData) intent
+                QuoteSnapshotCalc quote_snapshot_calc = (QuoteSnapshotCalc) intent
                         .getSerializableExtra("data");
                 // Diff and range percent are also scaled by 10000; a raw range of 123 gives
                 // 0.0123, which the portrait branch multiplies by 100 to show 1.23%.
-                double differ = quote_snapshot_calc.getDiff() / 10000.0;
-                double rangePercent = quote_snapshot_calc.getRangePercent() / 10000.0;
+                double differ = quote_snapshot_calc.getnPxChg() / 10000.0;
+                double rangePercent = quote_snapshot_calc.getnPxChgRatio() / 10000.0;
                 int orientation = getResources().getConfiguration().orientation;
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (isFund) {
@@ -3528,21 +3543,21 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                     quote.m_fRangePercent = AppConstants.formatPercent(100.0 * rangePercent, 0.0);
                     // Inner and outer volume are divided by 100 to turn shares into lots before
                     // formatting.
-                    quote.m_fNeiPan = AppConstants.formatAmount(quote_snapshot_calc.getNeiPan() / 100f);
-                    quote.m_fWaiPan = AppConstants.formatAmount(quote_snapshot_calc.getWaiPan() / 100f);
+                    quote.m_fNeiPan = AppConstants.formatAmount(quote_snapshot_calc.getLlInnerVolume() / 100f);
+                    quote.m_fWaiPan = AppConstants.formatAmount(quote_snapshot_calc.getLlOuterVolume() / 100f);
                     if (isIndex) {
                         quote.m_fHuanShou = "-";
                     } else {
                         // Turnover does not apply to an index, so a dash is shown instead of a
                         // computed value.
-                        quote.m_fHuanShou = String.format("%.2f", quote_snapshot_calc.getTurnover() / 100f) + "%";
+                        quote.m_fHuanShou = String.format("%.2f", quote_snapshot_calc.getnTurnOver() / 100f) + "%";
                     }
-                    quote.m_fZhenFu = String.format("%.2f", quote_snapshot_calc.getAmplitude() / 100f) + "%";
+                    quote.m_fZhenFu = String.format("%.2f", quote_snapshot_calc.getnPxAmplitude() / 100f) + "%";
                     // A profit ratio of exactly zero is shown as "--" rather than 0.
-                    if (quote_snapshot_calc.getProfitRatio() == 0) {
+                    if (quote_snapshot_calc.getnPE() == 0) {
                         quote.m_fShiYingLv = "--";
                     } else {
-                        quote.m_fShiYingLv = AppConstants.formatDecimal(quote_snapshot_calc.getProfitRatio() / 10000.0, columnCount);
+                        quote.m_fShiYingLv = AppConstants.formatDecimal(quote_snapshot_calc.getnPE() / 10000.0, columnCount);
                     }
                     if (detailAdapter != null) {
                         runOnUiThread(new Runnable() {
@@ -3555,9 +3570,9 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                     }
                 }
             }
-            // QuoteInfoData quote_info
+            // QuoteInfoBean quote_info
             if ("con.jrj.action.quotes.quote_info".equals(action)) {
-                QuoteInfoData quote_info = (QuoteInfoData) intent
+                QuoteInfoBean quote_info = (QuoteInfoBean) intent
                         .getSerializableExtra("data");
                 if (quote == null) {
                     quote = new KlineHelper();
@@ -3577,20 +3592,20 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                         if (quote.buyQuotersInfo[i] == null) {
                             quote.buyQuotersInfo[i] = new KlineHelper.QuoterInfo();
                         }
-                        if (i < quote_info.getBuyLevels().length) {
+                        if (i < quote_info.getBuyQuotes().length) {
                             quote.buyQuotersInfo[i].m_price = quote_info
-                                    .getBuyLevels()[i].getPrice() / 10000.0;
+                                    .getBuyQuotes()[i].getnPx() / 10000.0;
                             quote.buyQuotersInfo[i].m_vol = quote_info
-                                    .getBuyLevels()[i].getVolume();
+                                    .getBuyQuotes()[i].getLlVolume();
                             if (quote.sellQuotersInfo[i] == null) {
                                 quote.sellQuotersInfo[i] = new KlineHelper.QuoterInfo();
                             }
                             // The sell side is indexed with the same i as the buy side, so sell
                             // levels must be at least as long as buy levels.
                             quote.sellQuotersInfo[i].m_price = quote_info
-                                    .getSellLevels()[i].getPrice() / 10000.0;
+                                    .getSellQuotes()[i].getnPx() / 10000.0;
                             quote.sellQuotersInfo[i].m_vol = quote_info
-                                    .getSellLevels()[i].getVolume();
+                                    .getSellQuotes()[i].getLlVolume();
                         }
                     }
                 } else {
@@ -3631,7 +3646,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 
             // 分时成交明细
             if ("con.jrj.action.quotes.trade_record".equals(action)) {
-                TradeRecordData quote_traderecord = (TradeRecordData) intent
+                TradeRecordQuote quote_traderecord = (TradeRecordQuote) intent
                         .getSerializableExtra("data");
 
                 // The new list is rebuilt from the current trade details plus the new records,
@@ -3641,16 +3656,16 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                 if (tradeDetailList != null) {
                     tradeDetails.addAllTradeDetail(tradeDetailList.getTradeDetailList());
                 }
-                for (TradeRecordData.TradeRecord mTradeRecord : quote_traderecord.getRecords()) {
+                for (TradeRecordQuote.TradeRecord mTradeRecord : quote_traderecord.getTradeRecors()) {
                     HqInterface.TradeDetail.Builder per = HqInterface.TradeDetail
                             .newBuilder();
-                    per.setTradeTime(String.valueOf(mTradeRecord.getTime()));
-                    per.setTradePx(mTradeRecord.getPrice() / 10000f);
+                    per.setTradeTime(String.valueOf(mTradeRecord.getnTime()));
+                    per.setTradePx(mTradeRecord.getnPrice() / 10000f);
                     // Trade volume is converted to lots, so 1250 shares becomes 12 lots.
-                    per.setTradeNum((int) (mTradeRecord.getVolume() / 100L));
+                    per.setTradeNum((int) (mTradeRecord.getLlVolume() / 100L));
                     // Only direction 1 counts as a buy; every other value, including unknown ones,
                     // is shown as a sell.
-                    if (mTradeRecord.getDirection() == 1) {
+                    if (mTradeRecord.getnFlag() == 1) {
                         per.setTradeType(HqInterface.TradeType.Buy);
                     } else {
                         per.setTradeType(HqInterface.TradeType.Sell);
@@ -3672,10 +3687,10 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 
             /**盘口扫单数据*/
             if ("con.jrj.action.quotes.entrust_detail_action".equals(action)) {
-                BrokerQueueInfo queueInfo = (BrokerQueueInfo) intent.getSerializableExtra("data");
+                EntrustDetailBean queueInfo = (EntrustDetailBean) intent.getSerializableExtra("data");
                 // The order queue has two slots, with slot 0 for side < 0 and slot 1 for
                 // everything else, so a later message for the same side replaces the earlier one.
-                if (queueInfo.getSide() < 0) {
+                if (queueInfo.getnLevel() < 0) {
                     entrustDetails[0] = queueInfo;
                 } else {
                     entrustDetails[1] = queueInfo;
@@ -3693,12 +3708,12 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 
             if ("con.jrj.action.quotes.oasis_msg_minline_action".equals(action)) {
 
-                MinuteData minuteData = (MinuteData) intent.getSerializableExtra("data");
+                KlineMinQuote minuteData = (KlineMinQuote) intent.getSerializableExtra("data");
                 // An empty minute batch is ignored so that points.get(0) cannot fail.
-                if (minuteData.points.size() == 0) {
+                if (minuteData.klineMins.size() == 0) {
                     return;
                 }
-                String time = String.valueOf(minuteData.points.get(0).getTime());
+                String time = String.valueOf(minuteData.klineMins.get(0).getnTime());
                 if (StringUtils.isEmpty(time)) {
                     return;
                 }
@@ -3710,14 +3725,14 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                     if (dayData == null) {
                         dayData = minuteData;
                     } else {
-                        dayData.appendPoints(minuteData.points);
+                        dayData.addAll(minuteData.klineMins);
                     }
                     postTimeLines(true, minuteData);
                 }
             }
 
             if ("con.jrj.action.quotes.trade_scale_stat_action".equals(action)) {
-                CapitalFlowData capitalFlowData = (CapitalFlowData) intent.getSerializableExtra("data");
+                TradeScaleStat capitalFlowData = (TradeScaleStat) intent.getSerializableExtra("data");
                 // Capital flow and stock info updates call the adapter directly, with no null
                 // check and no switch to the UI thread, unlike the other handlers.
                 detailAdapter.setListener(capitalFlowData);
@@ -3731,16 +3746,16 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
             }
 
             if ("con.jrj.action.quotes.quote_udainfo_action".equals(action)) {
-                UdaInfoData udaInfo = (UdaInfoData) intent.getSerializableExtra("data");
+                QuoteUdaInfo udaInfo = (QuoteUdaInfo) intent.getSerializableExtra("data");
                 // Advancing, unchanged and declining counts are stored only for the codes 000001,
                 // 399001 and 399006.
                 if ("000001".equals(stockCode) || "399001".equals(stockCode) || "399006".equals(stockCode)) {
                     if (quote == null) {
                         quote = new KlineHelper();
                     }
-                    quote.m_incNum = udaInfo.getIncNum();// 涨家数
-                    quote.m_HorNum = udaInfo.getHorNum();// 平家数
-                    quote.m_decNum = udaInfo.getDecNum();// 跌家数
+                    quote.m_incNum = udaInfo.getnUpCount();// 涨家数
+                    quote.m_HorNum = udaInfo.getnEqualCount();// 平家数
+                    quote.m_decNum = udaInfo.getnDownCount();// 跌家数
                 }
                 if (detailAdapter != null) {
                     runOnUiThread(new Runnable() {
@@ -3753,10 +3768,10 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                 }
             }
             if ("con.jrj.action.quotes.login".equals(action)) {
-                LoginResult result = (LoginResult) intent.getSerializableExtra("data");
+                LoginResponseBean result = (LoginResponseBean) intent.getSerializableExtra("data");
                 // Result code 103 opens a dialog whose two buttons both close this page, so the
                 // user cannot stay on it.
-                if (103 == result.getCode()) {
+                if (103 == result.getnResponseStatus()) {
                     CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
                     builder.setTitle("提示");
                     builder.setMessage("您未购买Level2，请到我的页面点击“购买Level2”购买。");
@@ -3847,7 +3862,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
     class MinChartAdapter extends BaseAdapter {
         private HqInterface.TradeDetailList tradeDetailList;
         private HqInterface.FundNetValueList fundNetList;
-        private CapitalFlowData capitalFlow;
+        private TradeScaleStat capitalFlow;
 
         private int blackTextColor = getResources().getColor(R.color.app_text_black_color);
         /**
@@ -4077,7 +4092,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
             baseHeight = (int) ((screenHeight / 3 - arrowWidth) / 3);
         }
 
-        public void setListener(CapitalFlowData capitalFlowData) {
+        public void setListener(TradeScaleStat capitalFlowData) {
             this.capitalFlow = capitalFlowData;
         }
 
@@ -4205,8 +4220,9 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                         convertView.findViewById(R.id.snaplayout3).setVisibility(View.GONE);
                     }
                     holder = new ViewHolder();
-                    holder.priceView = ((TextView) convertView.findViewById(R.id.VStocksPriceTv));
+                    holder.lastPriceView = ((TextView) convertView.findViewById(R.id.VStocksPriceTv));
                     holder.refreshTimeView = ((TextView) convertView.findViewById(R.id.VStocksRefreshTime));
+                    timeText = holder.refreshTimeView;
                     holder.rootLayout = ((RelativeLayout) convertView.findViewById(R.id.VStocksPriceLayout));
                     holder.diffView = ((TextView) convertView.findViewById(R.id.VStocksDiffTv));
                     holder.rangeView = ((TextView) convertView.findViewById(R.id.VStocksRangeTv));
@@ -4223,8 +4239,8 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                     holder.marketValueView = ((TextView) convertView.findViewById(R.id.VStocksTextViewSZ));
                     holder.priceView = (StockPriceView) convertView.findViewById(R.id.stockPrice5View);
                     holder.minChartView = (TgMinChart) convertView.findViewById(R.id.stockMinCharView);
-                    holder.stockView = new KLineView(getChartContext(), dataSource);
-                    holder.fundNetView = new FundNetValueView(getChartContext(), dataSource);
+                    holder.stockView = new KLineView(getContext(), dataSource);
+                    holder.fundNetView = new FundNetValueView(getContext(), dataSource);
                     // These activity fields point at the views of the most recently inflated
                     // header. They are only set when a new header is inflated, not when one is
                     // recycled.
@@ -4365,7 +4381,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 
                                         intent.putExtra("BUNDLE_PARAM_STOCKNAME", stockName);
                                         intent.putExtra("BUNDLE_PARAM_STOCKCODE",
-                                                getMarketCode(marketId) + JRJMinChartActivity.this.stockCode);
+                                                ByteUtils.getIntegerStockMarket(marketId) + JRJMinChartActivity.this.stockCode);
                                         // The previous close is passed scaled by 10000 and
                                         // truncated to a long. For example, 12.34 becomes 123400.
                                         intent.putExtra("BUNDLE_PARAM_LAST_PRICE", (long) (quote.m_dPreClosePrice * 10000.0));
@@ -4436,15 +4452,15 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                     // scaled by 10000: 123400 is shown as 12.34.
                     if ("--".equals(detailSource.m_fCurPrice)) {
                         if ("--".equals(detailSource.m_StrPreClosePrice) && quoteHelper != null) {
-                            holder.priceView.setText(AppConstants.formatDecimal((quoteHelper.getPrice() / 10000d), 2));
+                            holder.lastPriceView.setText(AppConstants.formatDecimal((quoteHelper.getPrice() / 10000d), 2));
                         } else {
-                            holder.priceView.setText(detailSource.m_StrPreClosePrice);
+                            holder.lastPriceView.setText(detailSource.m_StrPreClosePrice);
                         }
                     } else {
-                        holder.priceView.setText(detailSource.m_fCurPrice);
+                        holder.lastPriceView.setText(detailSource.m_fCurPrice);
                     }
 
-                    holder.priceView.setTextColor(detailSource.colorCP);
+                    holder.lastPriceView.setTextColor(detailSource.colorCP);
                     holder.diffView.setTextColor(detailSource.colorCP);
                     holder.diffView.setText(detailSource.m_fDifferRange);
                     holder.rangeView.setText(detailSource.m_fRangePercent);
@@ -4617,39 +4633,39 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                             if (quote != null && quote.buyQuotersInfo[0] != null) {
                                 // A zero order count is shown as "0/笔" so the division below never
                                 // divides by zero.
-                                if (entrustDetails[1].getOrderCount() == 0) {
+                                if (entrustDetails[1].getnOrderCount() == 0) {
                                     holder.buyAverageView.setText("0/笔");
                                 } else {
                                     // The average per order is the best level's volume divided by
                                     // 100, then by the order count. For example, m_vol 50000 gives
                                     // 500, and 500 / 4 orders gives "125.0/笔".
                                     float average = quote.buyQuotersInfo[0].m_vol / 100.0F
-                                            / entrustDetails[1].getOrderCount();
+                                            / entrustDetails[1].getnOrderCount();
                                     holder.buyAverageView.setText(String.format("%.1f", Float.valueOf(average)) + "/笔");
                                 }
                             } else {
                                 holder.buyAverageView.setText(
-                                        String.format("%.1f", Float.valueOf(entrustDetails[1].getAverageVolume())) + "/笔");
+                                        String.format("%.1f", Float.valueOf(entrustDetails[1].getShouPerOrder())) + "/笔");
                             }
-                            holder.buyCountView.setText(String.valueOf(entrustDetails[1].getOrderCount()) + "笔");
-                            ((EntrustAdapter) holder.buyGrid.getAdapter()).updateEntrusts(entrustDetails[1].getQueue());
+                            holder.buyCountView.setText(String.valueOf(entrustDetails[1].getnOrderCount()) + "笔");
+                            ((EntrustAdapter) holder.buyGrid.getAdapter()).updateEntrusts(entrustDetails[1].getEntrustList());
                         }
                         if (entrustDetails[0] != null) {
                             if (quote != null && quote.sellQuotersInfo[0] != null) {
-                                if (entrustDetails[0].getOrderCount() == 0) {
+                                if (entrustDetails[0].getnOrderCount() == 0) {
                                     holder.sellAverageView.setText("0/笔");
                                 } else {
                                     float average = quote.sellQuotersInfo[0].m_vol / 100.0F
-                                            / entrustDetails[0].getOrderCount();
+                                            / entrustDetails[0].getnOrderCount();
                                     holder.sellAverageView.setText(String.format("%.1f", Float.valueOf(average)) + "/笔");
                                 }
 
                             } else {
                                 holder.sellAverageView.setText(
-                                        String.format("%.1f", Float.valueOf(entrustDetails[0].getAverageVolume())) + "/笔");
+                                        String.format("%.1f", Float.valueOf(entrustDetails[0].getShouPerOrder())) + "/笔");
                             }
-                            holder.sellCountView.setText(String.valueOf(entrustDetails[0].getOrderCount()) + "笔");
-                            ((EntrustAdapter) holder.sellGrid.getAdapter()).updateEntrusts(entrustDetails[0].getQueue());
+                            holder.sellCountView.setText(String.valueOf(entrustDetails[0].getnOrderCount()) + "笔");
+                            ((EntrustAdapter) holder.sellGrid.getAdapter()).updateEntrusts(entrustDetails[0].getEntrustList());
                         }
                     }
                 } else {
@@ -4662,17 +4678,17 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                     if (capitalFlow != null) {
                         // The total in and out flows sum all four order sizes, and the pie chart
                         // gets them divided by 10000. For example, 25000000 becomes 2500.
-                        float mainIn0 = capitalFlow.getSuperLargeIn() + capitalFlow.getLargeIn()
-                                + capitalFlow.getMediumIn() + capitalFlow.getSmallIn();
-                        float mainOut0 = capitalFlow.getSuperLargeOut() + capitalFlow.getLargeOut()
-                                + capitalFlow.getMediumOut() + capitalFlow.getSmallOut();
+                        float mainIn0 = capitalFlow.getLlHugeBuyValue() + capitalFlow.getLlBigBuyValue()
+                                + capitalFlow.getLlMiddleBuyValue() + capitalFlow.getLlSmallBuyValue();
+                        float mainOut0 = capitalFlow.getLlHugeSellValue() + capitalFlow.getLlBigSellValue()
+                                + capitalFlow.getLlMiddleSellValue() + capitalFlow.getLlSmallSellValue();
                         holder.flowPie.setData(mainIn0 / 10000.0F, mainOut0 / 10000.0F);
                         // Super-large and large orders count as main funds. Medium and small
                         // orders count as the other group.
-                        float bigMainIn = (capitalFlow.getSuperLargeIn() + capitalFlow.getLargeIn()) / 10000.0F;
-                        float bigMainOut = (capitalFlow.getSuperLargeOut() + capitalFlow.getLargeOut()) / 10000.0F;
-                        float HotMoneyIn = (capitalFlow.getMediumIn() + capitalFlow.getSmallIn()) / 10000.0F;
-                        float HotMoneyOut = (capitalFlow.getMediumOut() + capitalFlow.getSmallOut()) / 10000.0F;
+                        float bigMainIn = (capitalFlow.getLlHugeBuyValue() + capitalFlow.getLlBigBuyValue()) / 10000.0F;
+                        float bigMainOut = (capitalFlow.getLlHugeSellValue() + capitalFlow.getLlBigSellValue()) / 10000.0F;
+                        float HotMoneyIn = (capitalFlow.getLlMiddleBuyValue() + capitalFlow.getLlSmallBuyValue()) / 10000.0F;
+                        float HotMoneyOut = (capitalFlow.getLlMiddleSellValue() + capitalFlow.getLlSmallSellValue()) / 10000.0F;
                         // Both cylinders get the larger of the two groups' maxima, so they are
                         // drawn on the same scale. For example, main 300/200 and hot 150/400 give
                         // a shared maximum of 400.
@@ -4824,7 +4840,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                         holder.divider.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
-                                JRJNewsWebViewActivity.startNewsWithRight(getChartContext(), item.getTitle(),
+                                JRJNewsWebViewActivity.startNewsWithRight(getContext(), item.getTitle(),
                                         item.getLinkurl(), true);
                             }
                         });
@@ -5212,6 +5228,62 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
         private TextHolder() {
         }
     }
+
+	// Screen size in pixels, read again on every orientation change.
+	private int screenWidth;
+	private int screenHeight;
+
+	// The first load is done: later refreshes leave the news list alone until dataLoaded is
+	// cleared again (a new stock or another list tab).
+	private void onLoadDone() {
+		dataLoaded = true;
+	}
+
+	// A chart's data has been applied: the list's pull-to-refresh ends.
+	private void onLoadFailed() {
+		listView.stopRefresh();
+	}
+
+	// The number of points the fund net-value chart of the current orientation shows at once.
+	private int getRequestCount() {
+		FundNetValueView view = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+				? fundNetValueView : portraitFundView;
+		return view.getkLineDiagram().getCount();
+	}
+
+	// Landscape shows the landscape layout over the portrait one, its charts drawing in
+	// landscape style.
+	private void setupLandscape() {
+		chartLayout.setVisibility(View.GONE);
+		infoLayout.setVisibility(View.VISIBLE);
+		klineView.setLandscap(true);
+		fundNetValueView.setLandscap(true);
+	}
+
+	// Portrait shows the list again; its header row redraws the portrait charts.
+	private void setupPortrait() {
+		infoLayout.setVisibility(View.GONE);
+		chartLayout.setVisibility(View.VISIBLE);
+		if (detailAdapter != null) {
+			detailAdapter.notifyDataSetChanged();
+		}
+	}
+
+	// Drops the point selected on the chart: the chart-style panel returns and the detail panels
+	// hide.
+	private void resetState() {
+		updateKLineInfo(-1, null);
+	}
+
+	// The delete button removes this stock from the local favourites through the presenter,
+	// whose onDeleted marks them deleted.
+	private void loadLocalStock() {
+		String stockId = this.marketId.replace("cn.", "") + stockCode;
+		List<CombinationStock> stocks = CombinationDao.getInstance().queryStocks(UserManager.getInstance().getUserId(), stockId);
+		if (stocks.size() > 0) {
+			deleteCallback.deleteStocks(UserManager.getInstance().getUserId(), stocks);
+		}
+	}
 
 	private LinearLayout bottomLayout;
 	SimpleDateFormat shortDateFormat;

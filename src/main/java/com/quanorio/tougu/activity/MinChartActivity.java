@@ -52,6 +52,7 @@ import com.quanorio.myviews.StockPriceView;
 import com.quanorio.myviews.TgKLine;
 import com.quanorio.myviews.TgMinChart;
 import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.AppOper;
 import com.quanorio.tougu.MyApplication;
 import com.quanorio.tougu.dialog.CustomDialog;
 import com.quanorio.tougu.net.result.tougu.HqInterface.FundNetValue;
@@ -80,8 +81,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import unnamed.ActivityCallback;
 import unnamed.AppConstants;
-import unnamed.BrokerQueueInfo;
-import unnamed.CapitalFlowData;
+import unnamed.EntrustDetailBean;
+import unnamed.TradeScaleStat;
 import unnamed.ChartDataHelper;
 import unnamed.ChartEnums.SubIndicator;
 import unnamed.ChartEnums.PeriodType;
@@ -89,7 +90,7 @@ import unnamed.ChartEnums;
 import unnamed.ChartListeners;
 import unnamed.ChartOptions;
 import unnamed.ChartConfig;
-import unnamed.ChartSelection;
+import unnamed.ChartModels;
 import unnamed.ConnectionCallback;
 import unnamed.DataHolder;
 import unnamed.DataListener;
@@ -107,19 +108,19 @@ import unnamed.HttpRequest2;
 import unnamed.KlineHelper;
 import unnamed.ListItem;
 import unnamed.Logger;
-import unnamed.LoginInfo;
-import unnamed.MinuteData;
+import unnamed.LoginResponseBean;
+import unnamed.KlineMinQuote;
 import unnamed.NewsCallback;
 import unnamed.NewsPage;
 import unnamed.OnActionListener;
 import unnamed.PriceColors;
-import unnamed.QuoteLevelInfo;
+import unnamed.QuoteInfoBean;
 import unnamed.ReadRecordManager;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
 import unnamed.ShareUtil;
-import unnamed.SnapshotCalcInfo;
-import unnamed.SnapshotInfo;
+import unnamed.QuoteSnapshotCalc;
+import unnamed.QuoteSnapshot;
 import unnamed.StockEventHandler;
 import unnamed.StockInfo2;
 import unnamed.StockInfo;
@@ -130,8 +131,8 @@ import unnamed.SubscribeRequest;
 import unnamed.TimeUtil;
 import unnamed.TradeDetailInfo;
 import unnamed.TradeHelper;
-import unnamed.TradeRecordInfo;
-import unnamed.UdaInfo;
+import unnamed.TradeRecordQuote;
+import unnamed.QuoteUdaInfo;
 import unnamed.UnsubscribeRequest;
 import unnamed.UserManager;
 
@@ -141,7 +142,7 @@ import unnamed.UserManager;
  * they post to mainHandler so that all view and list updates run on the thread that created it.
  */
 @SuppressLint({ "SimpleDateFormat", "DefaultLocale" })
-public class MinChartActivity extends BaseActivity implements AdapterView.OnItemClickListener, DataListener, OnActionListener {
+public class MinChartActivity extends BaseActivity implements AdapterView.OnItemClickListener, DataListener, OnActionListener, AppOper {
     // 股票name
     /**
 	 * 股票的名称
@@ -640,7 +641,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                 Resources resources = getResources();
                 depthLevelText.setBackgroundColor(Color.WHITE);
                 tradeMxView.setBackgroundColor(resources.getColor(R.color.gray2));
-                onReset();
+                resetState();
                 return;
             } else if (view.getId() == R.id.VStocksFiveTv) {
                 stockPriceView.setVisibility(View.VISIBLE);
@@ -666,7 +667,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
             }
 
             if (kLineChart != null) {
-                kLineChart.isShowPlumb = false;
+                kLineChart.crosshairVisible = false;
             }
             updateLayoutForOrientation();
             updateVolumeButton();
@@ -705,7 +706,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
             } else if (msg.what == 1) {
                 MinChartActivity.this.parseStockPrice();
             } else if (msg.what == 6) {
-                MinChartActivity.this.handleResult((String) msg.obj);
+                MinChartActivity.this.showToast((String) msg.obj);
             } else if (msg.what == 5) {
                 MinChartActivity.this.clearPendingCharts();
                 if (MinChartActivity.this.listAdapter != null) {
@@ -925,7 +926,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
             }
         };
         dayLine = null;
-        entrustDetails = new BrokerQueueInfo[2];
+        entrustDetails = new EntrustDetailBean[2];
         tradeDetailList2 = new ArrayList<TradeDetailInfo.Item>();
     }
 
@@ -1000,9 +1001,9 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
     SimpleDateFormat dateFormat2;
     String indicatorName;
     int dateLength;
-    private MinuteData dayLine;
+    private KlineMinQuote dayLine;
     // 0: sell queue, 1: buy queue
-    private BrokerQueueInfo[] entrustDetails;
+    private EntrustDetailBean[] entrustDetails;
     private List<TradeDetailInfo.Item> tradeDetailList2;
 
     @Override
@@ -1247,7 +1248,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
         }
 
         setTitleText(stockName + "(" + stockCode + ")");//顶部标题
-        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        titleCenter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 
         // The decimal digit count depends on the security type and must be set before the views
         // that format prices are bound.
@@ -1312,7 +1313,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
         if (kLineChart != null) {
             kLineChart.setIndexNull();
         }
-        clearState();
+        resetState();
     }
 
     // Log标签
@@ -1378,20 +1379,20 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                 Logger.info(logTag, "。。。。。。。。。。。。。。连接成功");
                 // The connection callbacks run the status helpers with a null handle, so the
                 // status message is not tied to any particular request.
-                hideStatusMessage((RequestHandle) null);
+                hideDialog((RequestHandle) null);
                 MyApplication.getInstance().showToast("行情服务器连接成功");
             }
 
             @Override
             public void onConnecting() {
                 Logger.info(logTag, "。。。。。。。。。。。。。。开始连接");
-                showStatusMessage((RequestHandle) null, "连接行情服务器...");
+                showDialog((RequestHandle) null, "连接行情服务器...");
             }
 
             @Override
             public void onConnectFailed() {
                 Logger.info(logTag, "。。。。。。。。。。。。。。连接失败");
-                hideStatusMessage((RequestHandle) null);
+                hideDialog((RequestHandle) null);
                 MyApplication.getInstance().showToast("行情服务器连接失败");
 
             }
@@ -1607,7 +1608,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
             landscapeChart = new TgMinChart(this, null);
             landscapeChart.setIsIndexFlag(isIndex);
             landscapeChart.setViewLand(true);
-            landscapeChart.setListener(this);
+            landscapeChart.setListener((DataListener) this);
         }
 
         if (kLineChart == null) {
@@ -1646,34 +1647,34 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
         // The indicator label is the last tab, which is the fund tab at position 5.
         indicatorTv = tabViews[tabIds.length - 1];
 
-        stockView.setSelectedIndexChangedListening(new ChartListeners.OnSelectedIndexChangedListener() {
+        stockView.setSelectedIndexChangedListening(new ChartListeners.IndexChangeListener() {
             @Override
-            public void onSelectedIndexChanged(ChartSelection.ChartSelectionItem chartSelectionItem) {
+            public void OnSelectedIndexChanged(ChartModels.IndexedValue chartSelectionItem) {
                 showKLineDetail(chartSelectionItem.getIndex(), chartSelectionItem.getValue());
             }
         });
         // When the user scrolls to the end of the loaded k-line data, more is requested for the
         // same period until the view reports that everything is loaded.
-        stockView.setEndIndexListener(new ChartListeners.OnEndIndexListener() {
+        stockView.setEndIndexListener(new ChartListeners.EndIndexListener() {
             @Override
-            public void onEndIndex() {
+            public void OnEndIndex() {
                 KLineView view = (KLineView)stockView;
                 if(!view.isAllLoaded()){
                     requestKlineData(stockView.getDiagramStyle(), false);
                 }
             }
         });
-        fundNetValueView.setSelectedIndexChangedListening(new ChartListeners.OnSelectedIndexChangedListener() {
+        fundNetValueView.setSelectedIndexChangedListening(new ChartListeners.IndexChangeListener() {
             @Override
-            public void onSelectedIndexChanged(ChartSelection.ChartSelectionItem chartSelectionItem) {
+            public void OnSelectedIndexChanged(ChartModels.IndexedValue chartSelectionItem) {
                 showKLineDetail(chartSelectionItem.getIndex(), chartSelectionItem.getValue());
             }
         });
         // Fund net values are paged the same way; requests stop once the view reports that all
         // data is loaded.
-        fundNetValueView.setEndIndexListener(new ChartListeners.OnEndIndexListener() {
+        fundNetValueView.setEndIndexListener(new ChartListeners.EndIndexListener() {
             @Override
-            public void onEndIndex() {
+            public void OnEndIndex() {
                 if(!fundNetValueView.isAllLoaded()){
                     requestFundNetValue();
                 }
@@ -1818,7 +1819,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
     // The watchlist check drops the "cn." prefix, so "cn.sh" with "600000" is looked up as
     // "sh600000".
     private void updateFavoriteButton() {
-        inSelfStock = containsStid(marketId.replace("cn.", "") + stockCode);
+        inSelfStock = isStidInSelfStocks(marketId.replace("cn.", "") + stockCode);
         if (!inSelfStock) {
             titleView.setText("自选");
             titleView.setCompoundDrawablesWithIntrinsicBounds(getResources()
@@ -2014,7 +2015,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 		return ret;
 	}
 
-	private void applyMinuteData(final boolean reset, final MinuteData minuteData) {
+	private void applyMinuteData(final boolean reset, final KlineMinQuote minuteData) {
 		// The work is posted to mainHandler because it touches chart views and the refresh layout,
 		// which must be changed on the UI thread.
 		mainHandler.post(new Runnable() {
@@ -2036,19 +2037,19 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 				}
 
 				if (minuteData != null) {
-					Iterator<MinuteData.TimeLinePoint> iterator = minuteData.pointIterator();
+					Iterator<KlineMinQuote.KlineMin> iterator = minuteData.it();
 					while (iterator.hasNext()) {
-						MinuteData.TimeLinePoint timeLinePoint = iterator.next();
+						KlineMinQuote.KlineMin timeLinePoint = iterator.next();
 						HqInterface.TimeLine.Builder builder = HqInterface.TimeLine.newBuilder();
 						// Quote prices arrive as integers scaled by 10000, so 123400 becomes
 						// 12.34. Trade value uses the same scale. Volume is divided by 100, so
 						// 5000 becomes 50.0.
-						builder.setAvgPx(timeLinePoint.getAvg() / 10000.0F);
-						builder.setId(timeLinePoint.getId());
-						builder.setLastPx(timeLinePoint.getLast() / 10000.0F);
-						builder.setTime(TimeUtil.toTime(timeLinePoint.getId()));
-						builder.setTradeValue(timeLinePoint.getValue() / 10000.0);
-						builder.setTradeVolume(timeLinePoint.getVolume() / 100.0);
+						builder.setAvgPx(timeLinePoint.getnAvePx() / 10000.0F);
+						builder.setId(timeLinePoint.getnTime());
+						builder.setLastPx(timeLinePoint.getnLastPx() / 10000.0F);
+						builder.setTime(TimeUtil.toTime(timeLinePoint.getnTime()));
+						builder.setTradeValue(timeLinePoint.getLlValue() / 10000.0);
+						builder.setTradeVolume(timeLinePoint.getLlVolume() / 100.0);
 						dayTimeLineBuilder.addTimeLine(builder);
 					}
 				}
@@ -2070,7 +2071,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 					if (minChartIndex > 0 && minuteData != null) {
 						HqInterface.DayTimeLine _dayTimeLine = buildDayTimeLine(minuteData);
 
-						Logger.d(logTag, "==================requestMinData_Http====================增加数据 " + minuteData.points.size());
+						Logger.d(logTag, "==================requestMinData_Http====================增加数据 " + minuteData.klineMins.size());
 
 						portraitChart.addTimeLines_Inc(_dayTimeLine);
 						portraitChart.repaint();
@@ -2088,7 +2089,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 				// minChartIndex follows the size of dayLine, not the points just applied. While
 				// dayLine is null it stays 0, so every call does a full clear and redraw.
 				if (dayLine != null) {
-					minChartIndex = dayLine.points.size();
+					minChartIndex = dayLine.klineMins.size();
 				} else {
 					minChartIndex = 0;
 				}
@@ -2105,20 +2106,20 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 
 	// The timeline is built only from the given points. It uses its own local builder and leaves
 	// the shared dayTimeLineBuilder alone, so incremental appends carry just the new batch.
-	private HqInterface.DayTimeLine buildDayTimeLine(MinuteData minuteData) {
+	private HqInterface.DayTimeLine buildDayTimeLine(KlineMinQuote minuteData) {
 		HqInterface.DayTimeLine.Builder dayTimeLineBuilder = HqInterface.DayTimeLine.newBuilder();
 		dayTimeLineBuilder.setDate(DateUtil.today());
 
-		Iterator<MinuteData.TimeLinePoint> iterator = minuteData.pointIterator();
+		Iterator<KlineMinQuote.KlineMin> iterator = minuteData.it();
 		while (iterator.hasNext()) {
-			MinuteData.TimeLinePoint timeLinePoint = iterator.next();
+			KlineMinQuote.KlineMin timeLinePoint = iterator.next();
 			HqInterface.TimeLine.Builder builder = HqInterface.TimeLine.newBuilder();
-			builder.setAvgPx(timeLinePoint.getAvg() / 10000.0F);
-			builder.setId(timeLinePoint.getId());
-			builder.setLastPx(timeLinePoint.getLast() / 10000.0F);
-			builder.setTime(TimeUtil.toTime(timeLinePoint.getId()));
-			builder.setTradeValue(timeLinePoint.getValue() / 10000.0);
-			builder.setTradeVolume(timeLinePoint.getVolume() / 100.0);
+			builder.setAvgPx(timeLinePoint.getnAvePx() / 10000.0F);
+			builder.setId(timeLinePoint.getnTime());
+			builder.setLastPx(timeLinePoint.getnLastPx() / 10000.0F);
+			builder.setTime(TimeUtil.toTime(timeLinePoint.getnTime()));
+			builder.setTradeValue(timeLinePoint.getLlValue() / 10000.0);
+			builder.setTradeVolume(timeLinePoint.getLlVolume() / 100.0);
 			dayTimeLineBuilder.addTimeLine(builder);
 		}
 
@@ -2134,7 +2135,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 		// requests ask for 180 points starting from minId.
 		int count = this.fundChartIndex == 0 ? getPointCount() * 2 : 180;
 		String url = String.format("http://%s/hq/netvalue/%s/%s/%s?minId=%d&count=%d", "quotes.example", getMarketPrefix(), getSecurityKind(), stockCode, fundChartIndex, count);
-		sendRequest(new HttpRequest2(0, url, new ResponseCallback<byte[]>(this.requestContext()) {
+		sendRequest(new HttpRequest2(0, url, new ResponseCallback<Object>(getContext()) {
 			@Override
 			public void onSuccess(String url, Object result) {
 				handleResponse(url, (byte[]) result);
@@ -2283,7 +2284,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 			}
 			builder.addSecuritySyncItem(itemBuilder.build());
 		}
-		sendRequest(new HttpRequest2(9, "http://quotes.example/mystock/batchadd", builder.build().toByteArray(), new ResponseCallback<byte[]>(MinChartActivity.this.requestContext()) {
+		sendRequest(new HttpRequest2(9, "http://quotes.example/mystock/batchadd", builder.build().toByteArray(), new ResponseCallback<Object>(getContext()) {
 			public void handleResponse(String url, byte[] result) {
 				try {
 
@@ -2326,14 +2327,14 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	private void deleteSelfStock(final SecuritySyncItem item) {
-		sendRequest(new HttpRequest2(9, "http://quotes.example/mystock/delete", item.toByteArray(), new ResponseCallback<byte[]>(MinChartActivity.this.requestContext()) {
+		sendRequest(new HttpRequest2(9, "http://quotes.example/mystock/delete", item.toByteArray(), new ResponseCallback<Object>(getContext()) {
 
 			@Override
 			public void onStart(RequestHandle requestHandle) {
 				super.onStart(requestHandle);
-				// onRequestStart and onRequestEnd are paired on this request, so any progress
+				// showLoading and hideLoading are paired on this request, so any progress
 				// shown at start is cleared when it ends, whether it succeeded or failed.
-				onRequestStart(requestHandle);
+				showLoading(requestHandle);
 			}
 
 			public void handleResponse(String url, byte[] result) {
@@ -2348,7 +2349,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 							// The local key is the market without "cn." followed by the code, e.g.
 							// "cn.sz" and "000001" give "sz000001". UI state changes only when the
 							// local removal succeeds.
-							if (removeFavorite(marketId.replace("cn.", "") + stockCode)) {
+							if (removeSelfStock(marketId.replace("cn.", "") + stockCode)) {
 								inSelfStock = false;
 								refreshStockList();
 
@@ -2363,7 +2364,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 								Toast.makeText(MinChartActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 							}
 						} else if (retCode == HqInterface.RetCode.StockNotExist) {
-							if (removeFavorite(marketId.replace("cn.", "") + stockCode)) {
+							if (removeSelfStock(marketId.replace("cn.", "") + stockCode)) {
 								inSelfStock = false;
 								refreshStockList();
 
@@ -2392,14 +2393,14 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 			@Override
 			public void onEnd(RequestHandle requestHandle) {
 				super.onEnd(requestHandle);
-				onRequestEnd(requestHandle);
+				hideLoading(requestHandle);
 
 			}
 
 			@Override
 			public void onFailure(String url, int errorNo, String strMsg, Object result) {
 				super.onFailure(url, errorNo, strMsg, result);
-				showMessage(strMsg);
+				showToast(strMsg);
 			}
 		}));
 	}
@@ -2411,12 +2412,12 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 			builder.setSecurityCode(stockCode);
 			builder.setMarketType(this.getMarketType());
 			builder.setSecurityType(this.getSecurityType());
-			sendRequest(new HttpRequest2(9, "http://quotes.example/mystock/add", builder.build().toByteArray(), new ResponseCallback<byte[]>(MinChartActivity.this.requestContext()) {
+			sendRequest(new HttpRequest2(9, "http://quotes.example/mystock/add", builder.build().toByteArray(), new ResponseCallback<Object>(getContext()) {
 
 				@Override
 				public void onStart(RequestHandle requestHandle) {
 					super.onStart(requestHandle);
-					onRequestStart(requestHandle);
+					showLoading(requestHandle);
 				}
 
 				public void handleResponse(String url, byte[] result) {
@@ -2428,7 +2429,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 							if (retCode == HqInterface.RetCode.NoError) {
 								// The local key here is getMarketPrefix() plus the code, e.g.
 								// "sh600000". It matches the delete key only for sh and sz.
-								if (addFavorite(stockCode, marketId, stockName, getMarketPrefix() + stockCode, stockType)) {
+								if (addSelfStock(stockCode, marketId, stockName, getMarketPrefix() + stockCode, stockType)) {
 									Toast.makeText(MinChartActivity.this, "自选股添加成功", Toast.LENGTH_SHORT).show();
 									inSelfStock = true;
 									refreshStockList();
@@ -2438,9 +2439,9 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 							} else if (retCode == HqInterface.RetCode.StockOverLimit) {
 								// Hitting the server limit changes nothing locally and only shows
 								// a message.
-								showMessage("自选股数量已达到上限");
+								showToast("自选股数量已达到上限");
 							} else if (retCode == HqInterface.RetCode.StockAlreadyExist) {
-								if (addFavorite(stockCode, marketId, stockName, getMarketPrefix() + stockCode, stockType)) {
+								if (addSelfStock(stockCode, marketId, stockName, getMarketPrefix() + stockCode, stockType)) {
 									Toast.makeText(MinChartActivity.this, "自选股添加成功", Toast.LENGTH_SHORT).show();
 									inSelfStock = true;
 									refreshStockList();
@@ -2464,14 +2465,14 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 				@Override
 				public void onEnd(RequestHandle requestHandle) {
 					super.onEnd(requestHandle);
-					onRequestEnd(requestHandle);
+					hideLoading(requestHandle);
 
 				}
 
 				@Override
 				public void onFailure(String url, int errorNo, String strMsg, Object result) {
 					super.onFailure(url, errorNo, strMsg, result);
-					showMessage(strMsg);
+					showToast(strMsg);
 				}
 			}));
 		}
@@ -2488,7 +2489,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                             lastKlineId, 180, getRightStyleName());
             final boolean showProgress = needProgress;
             final HttpRequest2 request = new HttpRequest2(0,
-                    burl, new ResponseCallback<byte[]>(getRequestContext()) {
+                    burl, new ResponseCallback<Object>(getContext()) {
                 @Override
                 public void onSuccess(String url, Object response) {
                     parseKlineResponse(url, (byte[]) response);
@@ -2498,7 +2499,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                 public void onStart(RequestHandle requestHandle) {
                     super.onStart(requestHandle);
                     if (showProgress)
-                        onRequestStart(requestHandle);
+                        showLoading(requestHandle);
                 }
 
                 /**
@@ -2567,7 +2568,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                 public void onEnd(RequestHandle requestHandle) {
                     super.onEnd(requestHandle);
                     if (showProgress)
-                        onRequestEnd(requestHandle);
+                        hideLoading(requestHandle);
                 }
             });
             sendRequest(request);
@@ -2664,7 +2665,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                 getPeriodName(), klineKey, count, getRightStyleName());
 
         final HttpRequest2 request = new HttpRequest2(0,
-                burl, new ResponseCallback<byte[]>(getRequestContext()) {
+                burl, new ResponseCallback<Object>(getContext()) {
 
             @Override
             public void onSuccess(String url, Object response) {
@@ -3107,7 +3108,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
         screenHeight = dm.heightPixels;
 
         if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            hideTitleBar();
+            hideTitle();
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(params);
@@ -3186,7 +3187,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
             }
 
         } else if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
-            showTitleBar();
+            showTitle();
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setAttributes(params);
@@ -3238,6 +3239,12 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
         private TextHolder() {
         }
     }
+    // The K-line chart reports through AppOper: the same action codes as onDataChanged.
+    @Override
+    public void OnAction(int operID, Object userData) {
+        onDataChanged(operID, userData);
+    }
+
 
     @Override
     public void onDataChanged(int type, Object data) {
@@ -3461,7 +3468,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
             if (StringUtils.isEmpty(stockName) || StringUtils.isEmpty(stockType) || StringUtils.isEmpty(marketId)) {
                 StockInfo2 stock = stockListener.findStock(stockName, stockCode, marketId, stockType);
                 if (stock == null) {
-                    showMessage("无此记录");
+                    showToast("无此记录");
                     finish();
                     return;
                 }
@@ -3492,11 +3499,11 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
         mainHandler.sendEmptyMessage(0);
         // Orientation 2 is landscape. Only then is the landscape layout built and filled.
         if (getResources().getConfiguration().orientation == 2) {
-            hideTitleBar();
+            hideTitle();
             portraitLayout.setVisibility(8);
             landscapeLayout.setVisibility(0);
-            initLandscapeView();
-            initLandscapeInfo();
+            bindTextViews();
+            resetQuoteLabels();
             changeLabel.setText(stockCode);
             nameText.setText(stockName);
             // The last entry in tabViews is skipped by the colouring loop. The two colour ints are
@@ -3508,8 +3515,8 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                     tabViews[i].setTextColor(-8947849);
                 }
             }
-            updateLandscapeTabs();
-            updateLandscapeData();
+            updateVolumeButton();
+            updateLayoutForOrientation();
         }
     }
 
@@ -3639,6 +3646,11 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
         return added;
     }
 
+    // The name other screens open the chart with.
+    public static void launch(Context context, String name, String code, String market, String type) {
+        start(context, name, code, market, type);
+    }
+
     public static void start(Context context, String name, String code, String market, String type) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -3706,7 +3718,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     class VolumeAdapter extends BaseAdapter {
-        private List<BrokerQueueInfo.Item> items = new ArrayList<>();
+        private List<EntrustDetailBean.EntrustItem> items = new ArrayList<>();
         private Context context;
         private int trend;
 
@@ -3715,16 +3727,16 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
             this.trend = trend;
         }
 
-        private void setItems(BrokerQueueInfo.Item[] items) {
+        private void setItems(EntrustDetailBean.EntrustItem[] items) {
             if (items != null) {
                 this.items.clear();
                 int i = 0;
                 int length = items.length;
                 while (i < length) {
-                    BrokerQueueInfo.Item item = items[i];
+                    EntrustDetailBean.EntrustItem item = items[i];
                     // Queue entries with zero or negative volume are dropped. A null array leaves
                     // the current items and the display unchanged.
-                    if (item.getVolume() > 0) {
+                    if (item.getnVolume() > 0) {
                         this.items.add(item);
                     }
                     i++;
@@ -3760,11 +3772,11 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
             } else {
                 tv = (TextView) convertView;
             }
-            BrokerQueueInfo.Item value = this.items.get(position);
+            EntrustDetailBean.EntrustItem value = this.items.get(position);
             if (value != null) {
                 // The raw volume is divided by 100 to give lots, and integer division drops any
                 // remainder. For example, 12345 becomes 123.
-                volume = value.getVolume() / 100;
+                volume = value.getnVolume() / 100;
                 tv.setText(String.valueOf(volume));
             }
             // large orders are highlighted by amount, or by volume when no price is known
@@ -3801,36 +3813,36 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            SnapshotInfo snapshot = null;
+            QuoteSnapshot snapshot = null;
             if ("con.jrj.action.quotes.snapshot".equals(action)) {
-                snapshot = (SnapshotInfo) intent
+                snapshot = (QuoteSnapshot) intent
                         .getSerializableExtra("data");
                 // Prices arrive as integers scaled by 10000. For example, 123400 becomes 12.34.
-                double curPrice = snapshot.getLastPx() / 10000.0;
-                double preClose = snapshot.getPreClosePx() / 10000.0;
-                double high = snapshot.getHighPx() / 10000.0;
-                double low = snapshot.getLowPx() / 10000.0;
-                double open = snapshot.getOpenPx() / 10000.0;
+                double curPrice = snapshot.getnLastPx() / 10000.0;
+                double preClose = snapshot.getnPreClosePx() / 10000.0;
+                double high = snapshot.getnHighPx() / 10000.0;
+                double low = snapshot.getnLowPx() / 10000.0;
+                double open = snapshot.getnOpenPx() / 10000.0;
 
                 if (MinChartActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (isFund) {
                         ((TextView) landscapeLayout.findViewById(com.quanorio.stock.level2.R.id.textView1)).setText("涨跌额：");
                         ((TextView) landscapeLayout.findViewById(com.quanorio.stock.level2.R.id.textView2)).setText("涨跌幅：");
                         priceText.setText(AppConstants.formatPrice(
-                                snapshot.getLastPx() / 10000.0, 4));
+                                snapshot.getnLastPx() / 10000.0, 4));
                         // A last price of 0 means no trade yet, so the color is neutral instead of
                         // showing a drop from the previous close.
-                        priceText.setTextColor(AppConstants.getChangeColor(snapshot.getLastPx() == 0 ? 0.0 : snapshot
-                                .getLastPx() - snapshot.getPreClosePx()));
+                        priceText.setTextColor(AppConstants.getChangeColor(snapshot.getnLastPx() == 0 ? 0.0 : snapshot
+                                .getnLastPx() - snapshot.getnPreClosePx()));
                     } else {
                         timeText.setText(DateFormatUtils.format(new Date(), "HH:mm:ss"));
-                        priceText.setText(AppConstants.formatPrice(snapshot.getLastPx() / 10000.0,
+                        priceText.setText(AppConstants.formatPrice(snapshot.getnLastPx() / 10000.0,
                                 decimalDigits));
                         // Raw volume is divided by 100 to show lots (手).
-                        volumeText.setText(AppConstants.formatVolume(snapshot.getVolume() / 100.0,
+                        volumeText.setText(AppConstants.formatVolume(snapshot.getLlVolume() / 100.0,
                                 2) + "手");
-                        priceText.setTextColor(AppConstants.getChangeColor(snapshot.getLastPx() == 0 ? 0.0 : snapshot
-                                .getLastPx() - snapshot.getPreClosePx()));
+                        priceText.setTextColor(AppConstants.getChangeColor(snapshot.getnLastPx() == 0 ? 0.0 : snapshot
+                                .getnLastPx() - snapshot.getnPreClosePx()));
                     }
                 } else {
                     // Each push type fills only its own fields of the shared klineRequest, so it
@@ -3850,9 +3862,9 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                     klineRequest.m_dPreClosePrice = preClose;
                     klineRequest.m_StrPreClosePrice = AppConstants.formatPrice(
                             preClose, decimalDigits);
-                    klineRequest.m_fVol = AppConstants.formatVolume(snapshot.getVolume() / 100.0,
+                    klineRequest.m_fVol = AppConstants.formatVolume(snapshot.getLlVolume() / 100.0,
                             2) + "手";
-                    klineRequest.m_fAmount = AppConstants.formatAmount(snapshot.getAmount() / 10000.0);
+                    klineRequest.m_fAmount = AppConstants.formatAmount(snapshot.getLlValue() / 10000.0);
 
                     klineRequest.m_fHighPrice = AppConstants.formatPrice(high, decimalDigits);
                     klineRequest.m_fLowPrice = AppConstants.formatPrice(low, decimalDigits);
@@ -3880,12 +3892,12 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
             }
             // 快照计算推送
             if ("con.jrj.action.quotes.snapshot_calc".equals(action)) {
-                SnapshotCalcInfo snapshotCalc = (SnapshotCalcInfo) intent
+                QuoteSnapshotCalc snapshotCalc = (QuoteSnapshotCalc) intent
                         .getSerializableExtra("data");
                 // Change and change rate are scaled by 10000. For example, a rate of 150 gives
                 // 0.015, which is shown as 1.50% after the *100 below.
-                double amount = snapshotCalc.getChange() / 10000.0;//最新涨跌额
-                double turnoverRate = snapshotCalc.getChangeRate() / 10000.0;
+                double amount = snapshotCalc.getnPxChg() / 10000.0;//最新涨跌额
+                double turnoverRate = snapshotCalc.getnPxChgRatio() / 10000.0;
                 if (MinChartActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (isFund) {
                         ((TextView) landscapeLayout.findViewById(com.quanorio.stock.level2.R.id.textView1)).setText("涨跌额：");
@@ -3909,26 +3921,26 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                     // Inner and outer volumes are divided by 100 to convert to lots before
                     // formatting.
                     klineRequest.m_fNeiPan = AppConstants.formatAmount(snapshotCalc
-                            .getInnerVolume() / 100.0f);
+                            .getLlInnerVolume() / 100.0f);
                     klineRequest.m_fWaiPan = AppConstants.formatAmount(snapshotCalc
-                            .getOuterVolume() / 100.0f);
+                            .getLlOuterVolume() / 100.0f);
 
                     if (isIndex) //隐藏指数池图里的换手率
                         klineRequest.m_fHuanShou = "-";
                     else
                         klineRequest.m_fHuanShou = String.format("%.2f", snapshotCalc
-                                .getTurnoverRate() / 100.0f)
+                                .getnTurnOver() / 100.0f)
                                 + "%";
 
                     klineRequest.m_fZhenFu = String.format("%.2f", snapshotCalc
-                            .getAmplitude() / 100.0f)
+                            .getnPxAmplitude() / 100.0f)
                             + "%";
                     // A PE of 0 is taken as unavailable and shown as "--" rather than as 0.00.
-                    if (snapshotCalc.getPeRatio() == 0) {
+                    if (snapshotCalc.getnPE() == 0) {
                         klineRequest.m_fShiYingLv = "--";
                     } else {
                         klineRequest.m_fShiYingLv = AppConstants.formatPrice(snapshotCalc
-                                .getPeRatio() / 10000.0, decimalDigits);
+                                .getnPE() / 10000.0, decimalDigits);
                     }
 
 
@@ -3948,7 +3960,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                 }
             }
             if ("con.jrj.action.quotes.quote_info".equals(action)) {
-                QuoteLevelInfo levelInfo = (QuoteLevelInfo) intent
+                QuoteInfoBean levelInfo = (QuoteInfoBean) intent
                         .getSerializableExtra("data");
                 if (klineRequest == null) {
                     klineRequest = new KlineHelper();
@@ -3973,11 +3985,11 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                         // deeper levels in place.
                         if (klineRequest.buyQuotersInfo[i] == null)
                             klineRequest.buyQuotersInfo[i] = new KlineHelper.QuoteLevel();
-                        if (i < levelInfo.getBidLevels().length) {
+                        if (i < levelInfo.getBuyQuotes().length) {
                             klineRequest.buyQuotersInfo[i].m_price = levelInfo
-                                    .getBidLevels()[i].getPrice() / 10000.0;
+                                    .getBuyQuotes()[i].getnPx() / 10000.0;
                             klineRequest.buyQuotersInfo[i].m_vol = levelInfo
-                                    .getBidLevels()[i].getVolume();
+                                    .getBuyQuotes()[i].getLlVolume();
 
                             // Ask levels are read with the bid index and bound, so this assumes
                             // the ask array is at least as long as the bid array; a shorter ask
@@ -3985,9 +3997,9 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                             if (klineRequest.sellQuotersInfo[i] == null)
                                 klineRequest.sellQuotersInfo[i] = new KlineHelper.QuoteLevel();
                             klineRequest.sellQuotersInfo[i].m_price = levelInfo
-                                    .getAskLevels()[i].getPrice() / 10000.0;
+                                    .getSellQuotes()[i].getnPx() / 10000.0;
                             klineRequest.sellQuotersInfo[i].m_vol = levelInfo
-                                    .getAskLevels()[i].getVolume();
+                                    .getSellQuotes()[i].getLlVolume();
                         }
                     }
                 } else //隐藏指数的委买委卖
@@ -4031,7 +4043,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                 }
             }
             if ("con.jrj.action.quotes.trade_record".equals(action)) {
-                TradeRecordInfo tradeRecordInfo = (TradeRecordInfo) intent
+                TradeRecordQuote tradeRecordInfo = (TradeRecordQuote) intent
                         .getSerializableExtra("data");
                 HqInterface.TradeDetailList.Builder detailList = HqInterface.TradeDetailList
                         .newBuilder();
@@ -4041,17 +4053,17 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                     detailList.addAllTradeDetail(tradeDetailList
                             .getTradeDetailList());
                 }
-                for (TradeRecordInfo.Trade trade : tradeRecordInfo.getTrades()) {
+                for (TradeRecordQuote.TradeRecord trade : tradeRecordInfo.getTradeRecors()) {
                     HqInterface.TradeDetail.Builder tradeDetail = HqInterface.TradeDetail.newBuilder();
-                    tradeDetail.setTradeTime(String.valueOf(trade.getTime()));
-                    tradeDetail.setTradePx(trade.getPrice() / 10000.0f);
+                    tradeDetail.setTradeTime(String.valueOf(trade.getnTime()));
+                    tradeDetail.setTradePx(trade.getnPrice() / 10000.0f);
                     // Volume is divided by 100 to give lots (手), matching the "手" suffix used for
                     // snapshot volume. For example, 12300 becomes 123. The cast truncates any
                     // remainder.
-                    tradeDetail.setTradeNum((int) (trade.getVolume() / 100L));
+                    tradeDetail.setTradeNum((int) (trade.getLlVolume() / 100L));
                     // Only direction 1 is treated as a buy; every other value, including 0 or an
                     // unknown code, is shown as a sell.
-                    if (trade.getDirection() == 1) {
+                    if (trade.getnFlag() == 1) {
                         tradeDetail.setTradeType(HqInterface.TradeType.Buy);
                     } else {
                         tradeDetail.setTradeType(HqInterface.TradeType.Sell);
@@ -4068,10 +4080,10 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                 setTradeDetailList(detailList.build());
             }
             if ("con.jrj.action.quotes.entrust_detail_action".equals(action)) {
-                BrokerQueueInfo entrustDetail = (BrokerQueueInfo) intent.getSerializableExtra("data");
+                EntrustDetailBean entrustDetail = (EntrustDetailBean) intent.getSerializableExtra("data");
                 // A negative side is stored in slot 0 and any other side in slot 1; each new push
                 // replaces the previous queue for that side.
-                if (entrustDetail.getSide() < 0) {
+                if (entrustDetail.getnLevel() < 0) {
                     entrustDetails[0] = entrustDetail;
                 } else {
                     entrustDetails[1] = entrustDetail;
@@ -4086,16 +4098,16 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                 }
             }
             if ("con.jrj.action.quotes.oasis_msg_minline_action".equals(action)) {
-                MinuteData minuteData = (MinuteData) intent.getSerializableExtra("data");
+                KlineMinQuote minuteData = (KlineMinQuote) intent.getSerializableExtra("data");
                 // An empty batch returns early, both because items.get(0) below needs at least one
                 // item and because there is nothing to append.
-                if (minuteData.items.size() == 0) {
+                if (minuteData.klineMins.size() == 0) {
                     return;
                 }
                 // The pushed code carries one leading character before the stock code, and
                 // substring(1) strips it before the comparison. Pushes for any other stock are
                 // dropped.
-                String code = String.valueOf(minuteData.items.get(0).getCode());
+                String code = String.valueOf(minuteData.klineMins.get(0).getnSecurityID());
                 if (StringUtils.isEmpty(code)
                         || !code.substring(1).equals(stockCode)) {
                     return;
@@ -4105,13 +4117,13 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                 if (dayLine == null) {
                     dayLine = minuteData;
                 } else {
-                    dayLine.appendItems(minuteData.items);
+                    dayLine.addAll(minuteData.klineMins);
                 }
-                Logger.d(logTag, "==================requestMinData_Http====================收到分时数据 " + minuteData.items.get(0).getCode() + " | " + minuteData.items.size());
+                Logger.d(logTag, "==================requestMinData_Http====================收到分时数据 " + minuteData.klineMins.get(0).getnSecurityID() + " | " + minuteData.klineMins.size());
                 applyMinuteData(true, minuteData);
             }
             if ("con.jrj.action.quotes.trade_scale_stat_action".equals(action)) {
-                CapitalFlowData detailLoader = (CapitalFlowData) intent.getSerializableExtra("data");
+                TradeScaleStat detailLoader = (TradeScaleStat) intent.getSerializableExtra("data");
                 // Unlike the other branches, these two use listAdapter without a null check and
                 // update it directly from onReceive.
                 listAdapter.setDetailLoader(detailLoader);
@@ -4124,16 +4136,16 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
             }
 
             if ("con.jrj.action.quotes.quote_udainfo_action".equals(action)) {
-                UdaInfo udaInfo = (UdaInfo) intent.getSerializableExtra("data");
+                QuoteUdaInfo udaInfo = (QuoteUdaInfo) intent.getSerializableExtra("data");
                 // Rise, flat and fall counts are kept only for these three index codes. For other
                 // codes the adapter is still refreshed, but with unchanged data.
                 if ("000001".equals(stockCode) || "399001".equals(stockCode) || "399006".equals(stockCode)) {
                     if (klineRequest == null) {
                         klineRequest = new KlineHelper();
                     }
-                    klineRequest.m_incNum = udaInfo.getRiseCount();
-                    klineRequest.m_HorNum = udaInfo.getFlatCount();
-                    klineRequest.m_decNum = udaInfo.getFallCount();
+                    klineRequest.m_incNum = udaInfo.getnUpCount();
+                    klineRequest.m_HorNum = udaInfo.getnEqualCount();
+                    klineRequest.m_decNum = udaInfo.getnDownCount();
                 }
                 if (MinChartActivity.this.listAdapter != null) {
                     runOnUiThread(new Runnable() {
@@ -4147,11 +4159,11 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                 }
             }
             if ("con.jrj.action.quotes.login".equals(action)) {
-                LoginInfo loginInfo = (LoginInfo) intent.getSerializableExtra("data");
+                LoginResponseBean loginInfo = (LoginResponseBean) intent.getSerializableExtra("data");
                 // Only login code 103 opens the dialog, and both buttons close the activity, so
                 // the user cannot stay on the chart after this response.
-                if (103 == loginInfo.getCode()) {
-                    CustomDialog.Builder builder = new CustomDialog.Builder(getDialogContext());
+                if (103 == loginInfo.getnResponseStatus()) {
+                    CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
                     builder.setTitle("提示");
                     builder.setMessage((CharSequence) "您未购买Level2，请到我的页面点击“购买Level2”购买。");
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -4569,7 +4581,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 			return count;
 		}
 
-		public void setDetailLoader(CapitalFlowData detailLoader) {
+		public void setDetailLoader(TradeScaleStat detailLoader) {
 			this.capitalFlow = detailLoader;
 		}
 
@@ -4620,7 +4632,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 			}
 		}
 		private HqInterface.FundNetValueList fundNetValueList;
-		private CapitalFlowData capitalFlow;
+		private TradeScaleStat capitalFlow;
 		private int focusColor = MinChartActivity.this.getResources().getColor(
 				com.quanorio.stock.level2.R.color.app_text_black_color);
 		private int normalColor = MinChartActivity.this.getResources()
@@ -4683,6 +4695,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 					holder = new ViewHolder();
 					holder.lastPriceText = (TextView) view.findViewById(com.quanorio.stock.level2.R.id.VStocksPriceTv);
 					holder.refreshTimeText = (TextView) view.findViewById(com.quanorio.stock.level2.R.id.VStocksRefreshTime);
+					MinChartActivity.this.refreshTimeText = holder.refreshTimeText;
 					holder.headerLayout = (RelativeLayout) view.findViewById(com.quanorio.stock.level2.R.id.VStocksPriceLayout);
 					holder.diffText = (TextView) view.findViewById(com.quanorio.stock.level2.R.id.VStocksDiffTv);
 					holder.rangeText = (TextView) view.findViewById(com.quanorio.stock.level2.R.id.VStocksRangeTv);
@@ -4961,7 +4974,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 					holder.outerText.setText(quote.m_fWaiPan);
 					// On screens narrower than 550, the change percent moves into the small
 					// bracketed label and the regular label is hidden.
-					if (MinChartActivity.this.getScreenSize() < 550) {
+					if (MinChartActivity.this.getScreenW() < 550) {
 						holder.rangeTextSmall.setText("(" + quote.m_fRangePercent + ")");
 						holder.rangeTextSmall.setTextColor(quote.colorCP);
 						holder.rangeTextSmall.setVisibility(0);
@@ -5056,14 +5069,14 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 							if (MinChartActivity.this.klineRequest != null
 									&& MinChartActivity.this.klineRequest.buyQuotersInfo[0] != null) {
 								// A zero order count is handled here to avoid dividing by it.
-								if (MinChartActivity.this.entrustDetails[1].getCount() == 0) {
+								if (MinChartActivity.this.entrustDetails[1].getnOrderCount() == 0) {
 									holder.buyPerOrderText.setText("0/\u7b14");
 								} else {
 									// Per-order size is the top level's volume divided by 100,
 									// then by the order count. For example, 50000 / 100 = 500, and
 									// 500 / 20 orders gives 25.0.
 									float perOrder = MinChartActivity.this.klineRequest.buyQuotersInfo[0].m_vol / 100.0F
-											/ MinChartActivity.this.entrustDetails[1].getCount();
+											/ MinChartActivity.this.entrustDetails[1].getnOrderCount();
 									holder.buyPerOrderText.setText(String.format("%.1f", Float.valueOf(perOrder))
 											+ "/\u7b14");
 								}
@@ -5071,34 +5084,34 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 								// Without a top-level quote, the queue's own average is shown
 								// instead.
 								holder.buyPerOrderText.setText(String.format("%.1f",
-										Float.valueOf(MinChartActivity.this.entrustDetails[1].getAverage())) + "/\u7b14");
+										Float.valueOf(MinChartActivity.this.entrustDetails[1].getShouPerOrder())) + "/\u7b14");
 							}
-							holder.buyCountText.setText(String.valueOf(MinChartActivity.this.entrustDetails[1].getCount())
+							holder.buyCountText.setText(String.valueOf(MinChartActivity.this.entrustDetails[1].getnOrderCount())
 									+ "\u7b14");
 							((MinChartActivity.VolumeAdapter) holder.buyGrid.getAdapter())
-									.setItems(MinChartActivity.this.entrustDetails[1].getOrders());
+									.setItems(MinChartActivity.this.entrustDetails[1].getEntrustList());
 						}
 						if (MinChartActivity.this.entrustDetails[0] != null) {
 							if (MinChartActivity.this.klineRequest != null
 									&& MinChartActivity.this.klineRequest.sellQuotersInfo[0] != null) {
-								if (MinChartActivity.this.entrustDetails[0].getCount() == 0) {
+								if (MinChartActivity.this.entrustDetails[0].getnOrderCount() == 0) {
 									holder.sellPerOrderText.setText("0/\u7b14");
 								} else {
 									// This is the same per-order calculation as the buy side,
 									// using the top sell level.
 									float perOrder = MinChartActivity.this.klineRequest.sellQuotersInfo[0].m_vol / 100.0F
-											/ MinChartActivity.this.entrustDetails[0].getCount();
+											/ MinChartActivity.this.entrustDetails[0].getnOrderCount();
 									holder.sellPerOrderText.setText(String.format("%.1f", Float.valueOf(perOrder))
 											+ "/\u7b14");
 								}
 							} else {
 								holder.sellPerOrderText.setText(String.format("%.1f",
-										Float.valueOf(MinChartActivity.this.entrustDetails[0].getAverage())) + "/\u7b14");
+										Float.valueOf(MinChartActivity.this.entrustDetails[0].getShouPerOrder())) + "/\u7b14");
 							}
-							holder.sellCountText.setText(String.valueOf(MinChartActivity.this.entrustDetails[0].getCount())
+							holder.sellCountText.setText(String.valueOf(MinChartActivity.this.entrustDetails[0].getnOrderCount())
 									+ "\u7b14");
 							((MinChartActivity.VolumeAdapter) holder.sellGrid.getAdapter())
-									.setItems(MinChartActivity.this.entrustDetails[0].getOrders());
+									.setItems(MinChartActivity.this.entrustDetails[0].getEntrustList());
 						}
 					} else {
 						holder.bsQueueLayout.setVisibility(8);
@@ -5110,19 +5123,19 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 				// the five-price layout is visible.
 				if (holder.fivePriceLayout.getVisibility() == 0) {
 					if (capitalFlow != null) {
-						float totalIn = capitalFlow.getSuperLargeIn() + capitalFlow.getLargeIn()
-								+ capitalFlow.getMediumIn() + capitalFlow.getSmallIn();
-						float totalOut = capitalFlow.getSuperLargeOut() + capitalFlow.getLargeOut()
-								+ capitalFlow.getMediumOut() + capitalFlow.getSmallOut();
+						float totalIn = capitalFlow.getLlHugeBuyValue() + capitalFlow.getLlBigBuyValue()
+								+ capitalFlow.getLlMiddleBuyValue() + capitalFlow.getLlSmallBuyValue();
+						float totalOut = capitalFlow.getLlHugeSellValue() + capitalFlow.getLlBigSellValue()
+								+ capitalFlow.getLlMiddleSellValue() + capitalFlow.getLlSmallSellValue();
 						// Flow totals are divided by 10000 before drawing. For example, 2,500,000
 						// becomes 250.
 						holder.flowPieView.setData(totalIn / 10000.0F, totalOut / 10000.0F);
 						// Super-large plus large orders make the main flow. Medium plus small
 						// orders make the other cylinder.
-						float mainIn = (capitalFlow.getSuperLargeIn() + capitalFlow.getLargeIn()) / 10000.0F;
-						float mainOut = (capitalFlow.getSuperLargeOut() + capitalFlow.getLargeOut()) / 10000.0F;
-						float hotIn = (capitalFlow.getMediumIn() + capitalFlow.getSmallIn()) / 10000.0F;
-						float hotOut = (capitalFlow.getMediumOut() + capitalFlow.getSmallOut()) / 10000.0F;
+						float mainIn = (capitalFlow.getLlHugeBuyValue() + capitalFlow.getLlBigBuyValue()) / 10000.0F;
+						float mainOut = (capitalFlow.getLlHugeSellValue() + capitalFlow.getLlBigSellValue()) / 10000.0F;
+						float hotIn = (capitalFlow.getLlMiddleBuyValue() + capitalFlow.getLlSmallBuyValue()) / 10000.0F;
+						float hotOut = (capitalFlow.getLlMiddleSellValue() + capitalFlow.getLlSmallSellValue()) / 10000.0F;
 						float maxValue;
 						// Both cylinders share the largest of the four values, so they are drawn
 						// on the same scale. For example, main 300/200 and other 150/400 give a
@@ -5498,6 +5511,53 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 		GridView sellGrid,buyGrid;
 	}
     }
+	// Screen size in pixels, read again on every orientation change.
+	private int screenWidth;
+	private int screenHeight;
+	// The refresh time of the list header, the view the header row binds as VStocksRefreshTime.
+	private TextView refreshTimeText;
+
+	// Marks the first load as done, so later refreshes of the charts leave the list's news
+	// alone until the stock or the list tab changes (which clear dataPending again).
+	private void clearPendingCharts() {
+		dataPending = true;
+	}
+
+	// The number of points the fund net-value chart of the current orientation shows at once.
+	private int getPointCount() {
+		FundNetValueView view = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+				? fundNetValueView : portraitFundView;
+		return view.getkLineDiagram().getCount();
+	}
+
+	// Landscape shows the landscape layout over the portrait one, its charts drawing in
+	// landscape style.
+	private void prepareLandscape() {
+		portraitLayout.setVisibility(View.GONE);
+		landscapeLayout.setVisibility(View.VISIBLE);
+		stockView.setLandscap(true);
+		fundNetValueView.setLandscap(true);
+	}
+
+	// Portrait shows the list again; its header row redraws the portrait charts.
+	private void preparePortrait() {
+		landscapeLayout.setVisibility(View.GONE);
+		portraitLayout.setVisibility(View.VISIBLE);
+		refreshStockList();
+	}
+
+	// Drops the point selected on the chart: the chart-style bar returns and the detail panels
+	// hide.
+	private void resetState() {
+		showKLineDetail(-1, null);
+	}
+
+	// Shows the hint in the list's empty area.
+	private void showHint(String hint) {
+		((MyFootListView) footListView).setEmptyText(hint);
+		((MyFootListView) footListView).showEmpty();
+	}
+
 	private LinearLayout headerLayout;
 	private TgKLine portraitKLine;
 	private boolean fivePriceChanged = false;

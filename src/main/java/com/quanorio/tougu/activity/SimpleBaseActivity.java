@@ -33,7 +33,7 @@ import unnamed.RefreshConfig;
 import unnamed.RefreshTimeStore;
 import unnamed.RequestManager;
 import unnamed.RequestSender;
-import unnamed.ShareContent;
+import unnamed.ShareWebImageContent;
 import unnamed.ShareManager2;
 import unnamed.UiCallbacks;
 import unnamed.Logger2;
@@ -97,7 +97,7 @@ public class SimpleBaseActivity extends FragmentActivity implements
 
     protected void handleIntent(Intent intent) {
         if (intent != null && ACTION_JRJ_SHARE.equals(intent.getAction())) {
-            ShareContent bean = intent.getParcelableExtra(JRJ_SHARE_ARGS);
+            ShareWebImageContent bean = intent.getParcelableExtra(JRJ_SHARE_ARGS);
             if (bean != null) {
                 shareMessage(bean);
             }
@@ -392,7 +392,7 @@ public class SimpleBaseActivity extends FragmentActivity implements
      * The share manager is created lazily and kept for the activity's lifetime. A null bean opens
      * nothing.
      */
-    protected void shareMessage(ShareContent bean) {
+    protected void shareMessage(ShareWebImageContent bean) {
         if (openShare == null) {
             openShare = new ShareManager2(this);
         }
@@ -412,7 +412,7 @@ public class SimpleBaseActivity extends FragmentActivity implements
             String shareImgUrl = params.get("shareImgUrl");
             String shareTargetUrl = params.get("shareTargetUrl");
 
-            ShareContent bean = new ShareContent();
+            ShareWebImageContent bean = new ShareWebImageContent();
             bean.title = shareTitle;
             bean.summary = shareContent;
             bean.imageUrl = shareImgUrl;

@@ -115,6 +115,9 @@ public abstract class Request<T> {
 
     public void cancel() {
         canceled = true;
+        if (listener != null) {
+            listener.setCancel(true);
+        }
     }
 
     public boolean isCanceled() {

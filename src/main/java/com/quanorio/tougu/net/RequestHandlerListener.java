@@ -13,6 +13,7 @@ public class RequestHandlerListener<T> {
     private static final String TAG = "RequestHandler";
 
     private final Context mHandlerContext;
+    private volatile boolean cancel;
 
     public RequestHandlerListener(Context context) {
         this.mHandlerContext = context;
@@ -20,6 +21,11 @@ public class RequestHandlerListener<T> {
 
     protected Context getHandlerContext() {
         return mHandlerContext;
+    }
+
+    /** Told by Request.cancel(): no answer of the request reaches this listener any more. */
+    public void setCancel(boolean cancel) {
+        this.cancel = cancel;
     }
 
     public void onStart(Request request) {

@@ -111,12 +111,17 @@ public class BeginnerGuidView {
     }
 
     public void dismiss() {
+        dismiss(true);
+    }
+
+    /** Takes the bubble away; onDismiss is reported (once) only when notify is true. */
+    public void dismiss(boolean notify) {
         contentView.clearAnimation();
         contentView.setVisibility(View.GONE);
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-        if (!dismissed) {
+        if (notify && !dismissed) {
             dismissed = true;
             if (onDismiss != null) {
                 onDismiss.onDismiss();

@@ -67,6 +67,16 @@ public class MyViewPageIndicator extends LinearLayout implements ViewPager.OnPag
         select(item);
     }
 
+    /** Renames one tab (kept when the tabs are rebuilt from the titles). */
+    public void setTabText(int index, String text) {
+        if (mTitles != null && index >= 0 && index < mTitles.length) {
+            mTitles[index] = text;
+        }
+        if (index >= 0 && index < mTabs.getChildCount()) {
+            ((TextView) mTabs.getChildAt(index)).setText(text);
+        }
+    }
+
     /** Rebuilds the tabs from the titles given, or else from the adapter's page titles. */
     public void notifyDataSetChanged() {
         mTabs.removeAllViews();

@@ -162,6 +162,16 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Requ
         }
     }
 
+    /** Whether the input method took the last showSoftInput request (not whether it is seen). */
+    protected boolean keyboardShowed;
+
+    public void showSoftInput(View v) {
+        if (v != null && getActivity() != null) {
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            keyboardShowed = imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
     public void showAlert(String msg) {
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
         builder.setMessage(msg);
@@ -288,6 +298,21 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Requ
         if (mLoadCounter != null) {
             mLoadCounter.hideDisplay(successed);
         }
+    }
+
+    /**
+     * Shows the loading panel as a message that a tap reloads: msg and icon (0 for the no-network
+     * icon); a null msg is the network failure.
+     */
+    public void showLoadingMsg(String msg, int iconResId) {
+        if (loadVg == null) {
+            return;
+        }
+        mLoadCounter = null;
+        loadVg.setVisibility(View.VISIBLE);
+        loadIv.setBackgroundResource(iconResId != 0 ? iconResId : R.drawable.icon_nonet);
+        loadTv.setText(msg != null ? msg : "网络连接异常，请点击屏幕重试");
+        loadVg.setClickable(true);
     }
 
     /** The data is already shown (e.g. from cache): the loading panel goes away. */

@@ -323,7 +323,7 @@ public class AdviserHomeFragment extends BaseFragment implements
 		ArrayList<String> list = new ArrayList<String>();
 
 		// Builds the full URL list so the pager opens at the tapped position among all images.
-		for (AdvestHomeResult.Data.Adviser.AdviserActivity activity : advestHome.data.adviser.activities) {
+		for (AdvestHomeResult.AdvestHomeData.Adviser.AdviserActivity activity : advestHome.data.adviser.activities) {
 			list.add(activity.url);
 		}
 

@@ -43,6 +43,7 @@ import com.quanorio.tougu.net.result.BaseSignResult;
 import com.quanorio.tougu.utils.GlideUtils;
 import com.quanorio.tougu.utils.StringUtils;
 import com.quanorio.tougu.views.SwipeRefreshLayout;
+import com.quanorio.tougu.presenter.IAskListPresenter;
 import com.quanorio.tougu.views.tags.OnTagClickListener;
 import com.quanorio.tougu.views.tags.Tag;
 
@@ -1070,5 +1071,20 @@ public class AdviserHomeMainFragment extends BaseFragment implements
 
     public interface AdviserHomeRefreshListener{
         void onAdviserHomeHeadRefresh();
+    }
+
+    /** The request code of the login that comes before asking this adviser. */
+    private static final int GO_TO_ASK_STOCK = 0x1111;
+
+    /** Opens the ask screen, as the activities' goToAskStockActivity does. */
+    private void goToAskStockActivity(Context context, int tabPosition, String title, String content) {
+        new IAskListPresenter(this).goToAskStockActivity(context, tabPosition, title, content);
+    }
+
+    /** Closes the screen that holds this page. */
+    private void finish() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 }

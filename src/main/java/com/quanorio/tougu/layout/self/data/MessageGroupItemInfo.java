@@ -95,6 +95,10 @@ public class MessageGroupItemInfo {
         return totalUserNumbers;
     }
 
+    public void setTotalUserNumbers(int totalUserNumbers) {
+        this.totalUserNumbers = totalUserNumbers;
+    }
+
     public String getHeadImage() {
         return headImage;
     }

@@ -279,7 +279,7 @@ public class OptionalStockGroupActivity extends BaseActivity {
                 // Server results are indexed by stock id. Only stocks the server returned get
                 // their mystock id and are saved locally, so any stock missing from the response
                 // is not stored.
-                Map<Integer, StockAddResult.DataItem> dataItemMap = new HashMap<>();
+                Map<String, StockAddResult.DataItem> dataItemMap = new HashMap<>();
                 List<StockAddResult.DataItem> list = data.getData();
                 if (list != null) {
                     for (StockAddResult.DataItem dataItem : list) {

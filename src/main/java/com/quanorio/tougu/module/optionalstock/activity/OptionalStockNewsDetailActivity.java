@@ -13,7 +13,7 @@ public class OptionalStockNewsDetailActivity extends BaseInfoDisplayActivity {
 	private String newsUrl;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		newsUrl = getIntent().getStringExtra("url");
 		// The url is loaded without checks, so a null extra is passed straight to loadUrl.
@@ -21,7 +21,7 @@ public class OptionalStockNewsDetailActivity extends BaseInfoDisplayActivity {
 	}
 	
 	@Override
-	protected void initViews() {
+	public void initViews() {
 		super.initViews();
 		String title = getIntent().getStringExtra("title");
 		setTitle(title);

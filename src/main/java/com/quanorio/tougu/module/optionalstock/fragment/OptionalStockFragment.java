@@ -107,7 +107,7 @@ public class OptionalStockFragment extends BasePaperFragment{
     private int balance = 0;
     private boolean first = true;
     @Override
-    protected void pageSelected(int position) {
+    public void pageSelected(int position) {
         super.pageSelected(position);
         // Positions follow the tab order set in onCreate; tab 2 logs no point event here but still
         // notifies the listener.

@@ -1,6 +1,9 @@
 package com.quanorio.tougu.module.optionalstock.fragment;
 
+import android.content.Intent;
+
 import com.quanorio.tougu.fragments.base.BaseFragment;
+import com.quanorio.tougu.module.userinfo.activity.NewLoginActivity;
 import com.quanorio.tougu.net.result.BaseResultWeb;
 import com.quanorio.tougu.net.result.newstock.GroupAddResult;
 import com.quanorio.tougu.net.result.newstock.GroupListResult;
@@ -28,6 +31,13 @@ import unnamed.UserManager;
  */
 
 public abstract class StockBaseFragment extends BaseFragment implements IStockGroupInterface {
+
+    /** Opens the log-in screen, as the screens do when a watch-list action needs a user. */
+    protected void gotoLogin() {
+        if (getContext() != null) {
+            startActivity(new Intent(getContext(), NewLoginActivity.class));
+        }
+    }
 
     /**
      * These helpers read the local store for the currently logged-in user at call time, so results

@@ -36,7 +36,7 @@ public class OptionalStockNewsPresenter extends RequestPresenter {
 		params.put("seq", "desc");
 		// This request uses a fixed address rather than a StockUrls constant.
 		JsonRequest<OptionalStockNewsResult> request = new JsonRequest<>(
-				0, "http://stocks.example/news/content/getNewsByUserid",
+				0, "http://stocks.example/news/content/getNewsByUserid", params,
 				new RequestHandlerListener<OptionalStockNewsResult>(
 						getContext()) {
 					@Override

@@ -2,6 +2,7 @@ package com.quanorio.tougu.module.search.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,12 @@ public abstract class BaseSearchFragment extends BaseFragment {
     protected String userInput = "";
 
     protected SearchType currentSearchType = SearchType.self_select_stock;
+
+    /** The extras of the screen that holds this search (e.g. the "type" StockSearchActivity is opened with). */
+    protected Bundle getExtra() {
+        Activity activity = getActivity();
+        return activity == null ? null : activity.getIntent().getExtras();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -74,6 +74,7 @@ import unnamed.UserManager;
 import unnamed.LocalStockManager;
 import unnamed.StockInfo2;
 import unnamed.StockFilter;
+import unnamed.ImageDownloader2;
 import unnamed.JrjVolleyNet;
 import unnamed.ApiUrls3;
 import unnamed.SearchUrls;
@@ -95,6 +96,7 @@ public class GeneralSearchFragment extends BaseSearchFragment {
 
     private SearchPresenter adviserPresenter, opinionPresenter, questionPresenter;
     private HotWordsPresenter hotWordsPresenter;
+    private ImageDownloader2 imageLoader;
 
     private LinearLayout ll_stocks_item;
     private TextView tv_no_stocks;
@@ -116,6 +118,7 @@ public class GeneralSearchFragment extends BaseSearchFragment {
 
     @Override
     public void initView(LayoutInflater inflater, ViewGroup container) {
+        imageLoader = new ImageDownloader2(getContext());
         hotwords = new ArrayList<String>();
         hiswords = new ArrayList<String>();
 

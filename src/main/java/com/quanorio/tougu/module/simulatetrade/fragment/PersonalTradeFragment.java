@@ -35,9 +35,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TaskExecutor;
+import unnamed.TaskManager;
 import unnamed.MyStockHolder;
-import unnamed.UiThreadPoster;
+import unnamed.ApplicationProvider;
 import unnamed.PointLogManager;
 import unnamed.StockInfo2;
 import unnamed.SnapshotUpdate;
@@ -93,7 +93,7 @@ public class PersonalTradeFragment extends BaseFragment {
 		setContent(R.layout.personal_trade_fragment);
 
 		tradeWidget = (TradeWidget) view.findViewById(R.id.trade_widget);
-		tradeWidget.setItemClickListener(new TradeWidget.c() {
+		tradeWidget.setItemClickListener(new TradeWidget.ItemClickListener() {
 
 			@Override
 			public void onItemClick(int viewId) {
@@ -204,7 +204,7 @@ public class PersonalTradeFragment extends BaseFragment {
 		});
 
 		tradeWidget
-				.setEditFocusChangedListener(new TradeWidget.b() {
+				.setEditFocusChangedListener(new TradeWidget.EditFocusListener() {
 
 					@Override
 					public void onEditFocusChanged(View v, boolean hasFocus) {
@@ -218,7 +218,7 @@ public class PersonalTradeFragment extends BaseFragment {
 				});
 
 		tradeWidget
-				.setPriceChangedListener(new TradeWidget.d() {
+				.setPriceChangedListener(new TradeWidget.PriceListener() {
 
 					@Override
 					public void onPriceChanged(float newPrice) {
@@ -234,7 +234,7 @@ public class PersonalTradeFragment extends BaseFragment {
 		setTradeType();
 
 		// 轮训请求持仓信息,五档
-		TaskExecutor.getInstance().executeUiTask(new Runnable() {
+		TaskManager.getInstance().executeUiTask(new Runnable() {
 
 			@Override
 			public void run() {
@@ -246,7 +246,7 @@ public class PersonalTradeFragment extends BaseFragment {
 						// Nothing is requested while no stock is chosen, since the quote URLs
 						// embed stockCode.
 						if (!TextUtils.isEmpty(stockCode))// 股票不为空才进行请求
-							UiThreadPoster.post(new Runnable() {
+							ApplicationProvider.post(new Runnable() {
 
 								@Override
 								public void run() {

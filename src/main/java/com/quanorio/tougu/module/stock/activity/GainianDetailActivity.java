@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 import unnamed.Logger2;
 import unnamed.MyStockStore;
-import unnamed.StockEntry;
+import unnamed.StockInfo2;
 import unnamed.TextRequest;
 
 /**
@@ -165,7 +165,7 @@ public class GainianDetailActivity extends RefreshingActivity {
 
     XListView list;
 
-    private void initView() {
+    protected void initView() {
         tvPjzdf = (TextView) findViewById(R.id.tv_pjzdf);
         tvWrzdf = (TextView) findViewById(R.id.tv_wrzdf);
         tvZdjs = (TextView) findViewById(R.id.tv_zdjs);
@@ -191,7 +191,7 @@ public class GainianDetailActivity extends RefreshingActivity {
      * member list or its reasons.
      */
     @Override
-    protected void onAutoRefreshing() {
+    public void onAutoRefreshing() {
         if(HQUtils.isTradeTime()){
             getGainianDetail(LOAD_TYPE_AUTO_REFRESH, gainianCode);
             requestSecuritySummaryList(LOAD_TYPE_AUTO_REFRESH);
@@ -413,7 +413,7 @@ public class GainianDetailActivity extends RefreshingActivity {
             for (GaiNianStockData item : items) {
                 // Stocks missing from the local dictionary, or not in the sh or sz markets, are
                 // left out, so their rows keep the "--" placeholders.
-                StockEntry stock = MyStockDicUtils.getInst().getStockFromDb(item.mStockCode, item.mStockName);
+                StockInfo2 stock = MyStockDicUtils.getInst().getStockFromDb(item.mStockCode, item.mStockName);
                 if (stock != null) {
                     HqInterface.SecuritySyncItem.Builder itemBuilder = HqInterface.SecuritySyncItem.newBuilder();
                     itemBuilder.setSecurityCode(stock.getStockCode());

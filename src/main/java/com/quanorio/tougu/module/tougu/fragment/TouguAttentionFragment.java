@@ -407,7 +407,9 @@ public class TouguAttentionFragment extends BaseFragment implements AdapterView.
 
 
     private void updateTouguView(TouguMyListResult myTouguResult, TouguMainListResult.ListDetailResult listResult){
-        ((TouguFragment)getParentFragment()).setVisibilityTip(View.GONE);
+        if (getParentFragment() instanceof TouguFragment) {
+            ((TouguFragment)getParentFragment()).setVisibilityTip(View.GONE);
+        }
         if (!UserManager.getInstance().isLogin()) {
             showNoLoginView();
         } else {

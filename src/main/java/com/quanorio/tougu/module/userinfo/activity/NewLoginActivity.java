@@ -19,6 +19,8 @@ import com.quanorio.stock.level2.R;
 import com.quanorio.stock.trade.presenter.LoginPresenter;
 import com.quanorio.stock.trade.service.account.response.LoginPPResponse;
 import com.quanorio.tougu.activity.BaseActivity;
+import com.quanorio.tougu.activity.FindPass1Activity;
+import com.quanorio.tougu.activity.FindPass2Activity;
 import com.quanorio.tougu.activity.QuestionnaireActivity;
 import com.quanorio.tougu.loginsdk.WXCodeReceiver;
 import com.quanorio.tougu.module.huanxin.utils.HuanXinLoginOrRegisterUtils;

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.quanorio.myviews.NewButton;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.activity.BaseActivity;
+import com.quanorio.tougu.activity.FindPass1Activity;
 import com.quanorio.tougu.module.userinfo.presenter.UserInfoPresenter;
 import com.quanorio.tougu.net.result.BaseResult;
 import com.quanorio.tougu.views.ClearEditText;

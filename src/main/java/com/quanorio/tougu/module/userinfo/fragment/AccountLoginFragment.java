@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.quanorio.myviews.NewButton;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.fragments.base.BaseFragment;
-import com.quanorio.tougu.module.userinfo.activity.FindPass1Activity;
+import com.quanorio.tougu.activity.FindPass1Activity;
 import com.quanorio.tougu.module.userinfo.activity.NewLoginActivity;
 import com.quanorio.tougu.module.userinfo.presenter.LoginRegisterPresenter;
 import com.quanorio.tougu.utils.StringUtils;

@@ -216,9 +216,9 @@ public class BaseInfomationWebViewActivity extends BaseActivity {
                 commentsList.clear();
             }
 
-            setInputView(commentListResult.getTotalCount());
+            setInputView(String.valueOf(commentListResult.getTotalCount()));
 
-            commentListAdapter.setTotalCommentNum(commentListResult.getTotalCount());
+            commentListAdapter.setTotalCommentNum(String.valueOf(commentListResult.getTotalCount()));
 
             commentsList.addAll(commentListResult.getListData());
 

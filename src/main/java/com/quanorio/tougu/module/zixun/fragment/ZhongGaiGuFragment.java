@@ -118,13 +118,12 @@ public class ZhongGaiGuFragment extends BaseChannelFragment {
                                 0, "b"));
                     } else {
                         // Pages from the newest-shown boundary: the last row's iiid with direction
-                        // "f". Integer.valueOf throws NumberFormatException if that iiid is not a
-                        // decimal integer.
+                        // "f".
                         IndexNewsResult.NewsItem item = (IndexNewsResult.NewsItem) myListAdapter.getItem(myListAdapter.getCount() - 1);
                         iNewsPresenter.requestNewsList(list, RequestPresenter.LoadMode.LOAD_MORE,
                                 String.format(Locale.US,
                                 "http://mapp.newsapp.example/json/news/getColumnNews?chanNum=102&infoCls=001018&iiid=%s&num=20&d=%s",
-                                Integer.valueOf(item.getIiid()), "f"));
+                                item.getIiid(), "f"));
                     }
                 }
 

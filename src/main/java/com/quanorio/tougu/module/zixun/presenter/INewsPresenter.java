@@ -248,12 +248,12 @@ public abstract class INewsPresenter extends RequestPresenter
 
     }
 
-    public void onMyStockNewsListEnd(int loadType)
+    protected void onMyStockNewsListEnd(int loadType)
     {
 
     }
 
-    public void onMyStockNewsListFailure(int loadType, String msg)
+    protected void onMyStockNewsListFailure(int loadType, String msg)
     {
 
     }

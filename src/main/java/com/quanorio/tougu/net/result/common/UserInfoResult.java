@@ -41,8 +41,4 @@ public class UserInfoResult {
     public int getIsFan() {
         return isFan;
     }
-
-    public void setIsFan(int isFan) {
-        this.isFan = isFan;
-    }
 }

@@ -15,11 +15,11 @@ import unnamed.RefreshConfig;
 import unnamed.SetupData;
 import unnamed.ToastUtils;
 
-/** The refresh interval screen marks the chosen interval and the quote screens then use it. */
+/** The settings screens: refresh interval (which the quote screens then use) and font size. */
 @RunWith(RobolectricTestRunner.class)
-public class AutoRefreshIntervalActivityTest {
+public class SettingsScreensTest {
 
-    private static int shown(AutoRefreshIntervalActivity a, int id) {
+    private static int shown(android.app.Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }
 
@@ -37,5 +37,16 @@ public class AutoRefreshIntervalActivityTest {
         assertEquals(View.VISIBLE, shown(a, R.id.iv_manual_refresh));
         assertEquals(View.GONE, shown(a, R.id.iv_second_15));
         assertEquals(0, RefreshConfig.getInstance().getRefreshTime());
+    }
+
+    @Test
+    public void theChosenFontSizeIsMarkedAndKept() {
+        FontSetActivity a = Robolectric.buildActivity(FontSetActivity.class).setup().get();
+        assertEquals(View.VISIBLE, shown(a, R.id.iv_middle));
+        a.findViewById(R.id.item_large).performClick();
+        assertEquals(View.VISIBLE, shown(a, R.id.iv_large));
+        assertEquals(View.GONE, shown(a, R.id.iv_middle));
+        FontSetActivity again = Robolectric.buildActivity(FontSetActivity.class).setup().get();
+        assertEquals(View.VISIBLE, shown(again, R.id.iv_large));
     }
 }
