@@ -11,8 +11,6 @@ import com.quanorio.tougu.activity.AskDetailActivity_;
 import com.quanorio.tougu.activity.AttentionDetailActivity1;
 import com.quanorio.tougu.activity.MessageListActivity;
 import com.quanorio.tougu.activity.StockNoticeActivity;
-import com.quanorio.tougu.activity.TouGuMessageListActivity;
-import com.quanorio.tougu.activity.UpdateAlertActivity;
 import com.quanorio.tougu.activity.WebViewActivity;
 import com.quanorio.tougu.activity.live.NewLiveRoomActivity;
 import com.quanorio.tougu.jrjtrade.TradeMsgListActivity;
@@ -28,6 +26,7 @@ import com.quanorio.tougu.module.zhinengxuangu.activity.StrategyDetailActivity;
 import com.quanorio.tougu.module.zhinengxuangu.activity.ZPointInfomationActivity;
 import com.quanorio.tougu.module.zhinengxuangu.activity.ZStrategyMessageActivity;
 import com.quanorio.tougu.module.zixun.activity.NewsWebViewActivity;
+import com.quanorio.tougu.update.UpdateManager;
 import com.quanorio.tougu.utils.StringUtils;
 import com.quanorio.trade.base.JRJAppApplication;
 
@@ -227,7 +226,7 @@ public class PushMessageHandler {
     }
 
     private static void doUpdate(Context context) {
-        context.startActivity(new Intent(context, UpdateAlertActivity.class));
+        UpdateManager.getInstance().update();
     }
 
     private static void doInvestGroup(Context context) {
@@ -273,8 +272,8 @@ public class PushMessageHandler {
     }
 
     private static void doGroupMessage(Context context) {
-        Intent intent = new Intent(context, TouGuMessageListActivity.class);
-        intent.putExtra("BUNDLE_PARAM_USERID", UserManager.getInstance()
+        Intent intent = new Intent(context, GroupMessageActivity.class);
+        intent.putExtra("userid", UserManager.getInstance()
                 .getUserId());
         context.startActivity(intent);
     }

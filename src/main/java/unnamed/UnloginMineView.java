@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.activity.AboutActivity;
 import com.quanorio.tougu.activity.FinacialWebViewActivity;
-import com.quanorio.tougu.activity.MessageActivity;
+import com.quanorio.tougu.activity.MyMessageActivity;
 import com.quanorio.tougu.activity.SimulateTradeWebViewActivity;
 import com.quanorio.tougu.layout.self.SelfView;
 import com.quanorio.tougu.module.userinfo.activity.NewLoginActivity;
@@ -361,7 +361,7 @@ public class UnloginMineView implements View.OnClickListener {
 
     private void gotoMessage() {
 
-        Intent intent = new Intent(mContext, MessageActivity.class);
+        Intent intent = new Intent(mContext, MyMessageActivity.class);
         mContext.startActivity(intent);
     }
 

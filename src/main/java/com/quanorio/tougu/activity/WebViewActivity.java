@@ -413,7 +413,7 @@ public class WebViewActivity extends SimpleWebViewActivity implements NativeH5Ha
     }
 
     public static void gotoWebViewActivityCFT(Context context, boolean show_title, String mUrl, boolean fromcft) {
-        Intent intent = new Intent(context, CFTPayActivity.class);
+        Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", mUrl);
         intent.putExtra("GET_PAGE_TITLE", show_title);
         intent.putExtra("from_cft", fromcft);

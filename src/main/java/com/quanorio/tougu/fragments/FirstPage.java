@@ -303,7 +303,7 @@ public class FirstPage extends BaseFragment implements SwipeRefreshLayout.OnRefr
                 mLayoutUser.findViewById(R.id.layout_user).setTag(entry);
                 mLayoutStockItem.findViewById(R.id.layout_stock_item).setOnClickListener(this);
                 mLayoutStockItem.findViewById(R.id.layout_stock_item).setTag(entry);
-                imageLoader.downLoadImage(entry.getHeadPic(), mimgHead);
+                mImageLoader.downLoadImage(entry.getHeadPic(), mimgHead);
 
                 TextView mname = (TextView) childView.findViewById(R.id.tv_name);
                 mname.setText(entry.getUserName());

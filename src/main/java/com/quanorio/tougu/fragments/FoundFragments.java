@@ -2466,4 +2466,13 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
         }
     }
 
+
+    /** Opens the ask screen, as the activities' goToAskStockActivity does. */
+    private void goToAskStockActivity(Context context) {
+        mIAskListPresenter.goToAskStockActivity(context);
+    }
+
+    private void goToAskStockActivity(Context context, int tabPosition, String title, String content) {
+        mIAskListPresenter.goToAskStockActivity(context, tabPosition, title, content);
+    }
 }

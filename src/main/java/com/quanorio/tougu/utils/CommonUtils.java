@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.quanorio.tougu.module.group.jsonbean.CommunicationMessageResult;
 import com.quanorio.tougu.net.result.tougu.HqInterface;
+import com.quanorio.tougu.net.result.tougu.MessageItemResult;
 
 import java.text.DecimalFormat;
 
@@ -82,5 +83,11 @@ public class CommonUtils extends com.quanorio.stock.trade.utils.CommonUtils {
             return item.getSenderName() + "回复了您：" + content;
         }
         return content;
+    }
+
+    /** 组合跟投消息 (会话类型 13) 的标题: 发送者加 "组合跟投", 与会话列表对该类型的称呼一致 */
+    public static String getPortfolio(MessageItemResult.MsgBean msgBean) {
+        String name = msgBean.getSenderinfo() == null ? null : msgBean.getSenderinfo().getUserName();
+        return StringUtils.isEmpty(name) ? "组合跟投" : name + "：组合跟投";
     }
 }

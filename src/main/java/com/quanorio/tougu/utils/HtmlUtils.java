@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -161,6 +163,11 @@ public class HtmlUtils {
      * holds none: every look-up answers null, which the callers take as "no such emotion".
      */
     private static final Map<String, EmoBean> EMOTIONS = new HashMap<String, EmoBean>();
+
+    /** Each emotion of the table once, in table order. */
+    public static List<EmoBean> getEmotions() {
+        return new ArrayList<EmoBean>(new LinkedHashSet<EmoBean>(EMOTIONS.values()));
+    }
 
     /** The emotion of that name or code, or null. */
     public static EmoBean getEmotionResId(String name) {

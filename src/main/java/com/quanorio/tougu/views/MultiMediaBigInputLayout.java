@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quanorio.android.library.views.CusImage;
 import com.quanorio.stock.level2.R;
 import com.quanorio.stock.trade.utils.StringUtils;
 import com.quanorio.tougu.module.userinfo.activity.NewLoginActivity;
@@ -40,7 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.Styleables;
+import unnamed.Attrs;
 import unnamed.UserManager;
 import unnamed.InsertDataBean;
 import unnamed.Logger2;
@@ -156,7 +157,7 @@ public class MultiMediaBigInputLayout extends LinearLayout implements View.OnCli
 		// The attribute indices are positional: 0 enables emotions (default true), 1 enables media
 		// (default true) and 2 enables the recorder (default false).
 		TypedArray array = getContext().obtainStyledAttributes(attrs,
-				Styleables.Styleable.MultiMediaInputLayout);
+				Attrs.Styleable.MultiMediaInputLayout);
 		enableEmotion = array.getBoolean(0, true);
 		enableMedia = array.getBoolean(1, true);
 		enableRecoder = array.getBoolean(2, false);
@@ -694,7 +695,7 @@ public class MultiMediaBigInputLayout extends LinearLayout implements View.OnCli
 			setState(STATE_IDLE);
 			mSoundRecorder.onResume();
 			mSoundRecorder
-					.setmOnRecorderListener(new SoundRecorder.RecorderListener() {
+					.setmOnRecorderListener(new SoundRecorder.OnRecorderListener() {
 
 						@Override
 						public void onIdle() {

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quanorio.android.library.views.CusImage;
 import com.quanorio.stock.level2.R;
 import com.quanorio.stock.trade.utils.StringUtils;
 import com.quanorio.tougu.utils.CommonUtils;

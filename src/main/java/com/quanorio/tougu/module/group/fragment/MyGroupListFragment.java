@@ -192,7 +192,7 @@ public class MyGroupListFragment extends GroupListFragment {
 		// isFirstLoad is set only once items have been parsed, so the load repeats until a
 		// response has arrived.
 		if(isPrepared && isVisible && !isFirstLoad){//资源就绪 , 第一次加载
-			load();
+			onLoad();
 		}
 	}
 	
@@ -257,7 +257,7 @@ public class MyGroupListFragment extends GroupListFragment {
 				// A new subscription reloads only when its state matches this list's filter; a
 				// missing extra gives -1.
 				if(group_State == gState){
-					load();
+					onLoad();
 				}
 			}
 		}

@@ -115,7 +115,7 @@ public class NeicanSelectMonthAdapter extends RecyclerView.Adapter<NeicanSelectM
 
         // discount is a fraction of full price, e.g. 0.85 times 10 gives 8.5, shown as (8.5折); a
         // value of exactly 1.0 gives 10.0, meaning no discount, and hides the label.
-        Double aDouble = list.get(position).discount * 10;
+        Double aDouble = (double) (list.get(position).discount * 10);
         // "#.#" keeps at most one decimal and drops a trailing zero, so 8.0 prints as 8.
         DecimalFormat df = new DecimalFormat("#.#");
         if (aDouble == 10.0) {

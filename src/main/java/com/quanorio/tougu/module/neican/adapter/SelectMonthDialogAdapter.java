@@ -114,7 +114,7 @@ public class SelectMonthDialogAdapter extends RecyclerView.Adapter<SelectMonthDi
 
         // e.g. a discount of 0.7 shows as (7折); exactly 1.0 becomes 10.0, which is full price, and
         // hides the label. The check is an exact floating comparison.
-        Double aDouble = list.get(position).discount * 10;
+        Double aDouble = (double) (list.get(position).discount * 10);
         DecimalFormat df = new DecimalFormat("#.#");
         if (aDouble == 10.0) {
             holder.tv_discount.setVisibility(View.GONE);

@@ -603,7 +603,7 @@ public class XiangNeicanFragment extends BaseFragment implements
 			if ((mTouguList.getTips() != null && !(mTouguList.getTips().isBuy()))
 					&& mTouguList.getUser().getType() == 1) {// 如果用户没有购买此内参，则进入订单页
 				gotoPay(mTouguList);
-				finish();
+				getActivity().finish();
 			}else{
 				if (result.data.tips.type == 2) {
 					// The date picker is built only once, on the first response that carries

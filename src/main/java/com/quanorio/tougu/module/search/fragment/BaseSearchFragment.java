@@ -35,6 +35,20 @@ public abstract class BaseSearchFragment extends BaseFragment {
 
     protected SearchType currentSearchType = SearchType.self_select_stock;
 
+    /** Gives the screen that holds this search its result (e.g. the stock picked). */
+    protected void setResult(int resultCode, Intent data) {
+        if (getActivity() != null) {
+            getActivity().setResult(resultCode, data);
+        }
+    }
+
+    /** Closes the screen that holds this search. */
+    protected void finish() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
     /** The extras of the screen that holds this search (e.g. the "type" StockSearchActivity is opened with). */
     protected Bundle getExtra() {
         Activity activity = getActivity();

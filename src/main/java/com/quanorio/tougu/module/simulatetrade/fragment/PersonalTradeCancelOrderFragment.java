@@ -249,7 +249,7 @@ public class PersonalTradeCancelOrderFragment extends XListFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("JRJ_ACTION_TRADE_DELEGATE_SUCCESS")) {
-                load();
+                onLoad();
             }
         }
     }

@@ -74,6 +74,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.ImageDownloader2;
 import unnamed.JsonRequest;
 import unnamed.TextRequest;
 import unnamed.AppConstants2;
@@ -99,6 +100,7 @@ public class TopNewsFragment extends BaseFragment {
     public static final int TYPE_4 = 4;
     public static final int MAX_FRAGMENT_TYPE = 6;
     private List<IndexNewsResult.NewsItem> dataList = new ArrayList<IndexNewsResult.NewsItem>();
+    private ImageDownloader2 imageLoader;
     private MyListAdapter myListAdapter;
     private SparseArray<IndexFragmentResult.DataBean> indexFragmentArray = new SparseArray<IndexFragmentResult.DataBean>();
     private List<IndexFragmentResult.DataBean.BigShotBean> dakaArray = new ArrayList<IndexFragmentResult.DataBean.BigShotBean>();
@@ -150,6 +152,7 @@ public class TopNewsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        imageLoader = new ImageDownloader2(getContext());
         // The content layout goes into the base fragment's container. findViews then searches the
         // base view, so the ids must be inside it.
         View topNews = inflater.inflate(R.layout.fragment_zixun, container,

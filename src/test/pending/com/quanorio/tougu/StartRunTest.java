@@ -1,0 +1,143 @@
+package com.quanorio.tougu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.activity.MainActivity;
+import com.quanorio.tougu.activity.TutorialsActivity;
+import com.quanorio.tougu.activity.WaitingActivity;
+import com.quanorio.tougu.net.Request;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app as the launcher does (Robolectric makes the Application, then the launcher
+ * activity), lets each screen run past its delays, follows each activity it starts, and prints each
+ * screen with its texts, saving target/start-N-Screen.png. Requests go to a loopback server that
+ * has no data (404).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunTest {
+    private static int shot;
+
+    @BeforeClass
+    public static void loopbackHost() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        server.start();
+        System.setProperty(Request.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @Test
+    public void firstRunShowsTutorialsThenMain() throws Exception {
+        List<Activity> screens = run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WaitingActivity.class));
+        Activity tutorials = screens.get(screens.size() - 1);
+        assertTrue(tutorials instanceof TutorialsActivity);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(tutorials).getBoolean("Tutorialsed", false));
+        ViewPager pages = (ViewPager) tutorials.findViewById(R.id.guidePages);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pages.getChildAt(pages.getChildCount() - 1).performClick();
+        screens = follow(tutorials);
+        assertTrue(screens.get(screens.size() - 1) instanceof MainActivity);
+    }
+
+    @Test
+    public void laterRunShowsSplashThenMainWithFirstTab() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("Tutorialsed", true).commit();
+        List<Activity> screens = run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WaitingActivity.class));
+        assertEquals(2, screens.size());
+        Activity main = screens.get(1);
+        assertTrue(main instanceof MainActivity);
+        assertEquals(R.id.main_tab_tougu, ((RadioGroup) main.findViewById(R.id.main_tabs)).getCheckedRadioButtonId());
+        assertTrue(MainActivity.isFirstTabSelected());
+    }
+
+    private List<Activity> run(Intent launch) throws Exception {
+        Activity first = Robolectric.buildActivity(WaitingActivity.class, launch).setup().get();
+        show(first);
+        List<Activity> screens = follow(first);
+        screens.add(0, first);
+        return screens;
+    }
+
+    /** Idles past the delays of the screen, then opens and shows each activity started from it. */
+    private List<Activity> follow(Activity from) throws Exception {
+        List<Activity> screens = new ArrayList<>();
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                return screens;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            from = Robolectric.buildActivity(c, next).setup().get();
+            show(from);
+            screens.add(from);
+        }
+    }
+
+    private void show(Activity a) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = a.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        texts(root, texts);
+        System.out.println("screen " + a.getClass().getName() + " texts " + texts);
+        Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        File f = new File("target/start-" + (++shot) + "-" + a.getClass().getSimpleName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
