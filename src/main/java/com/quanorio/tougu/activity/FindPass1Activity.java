@@ -34,11 +34,11 @@ public class FindPass1Activity extends BaseActivity {
 			public void onVerifyCode(boolean result) {
 				super.onVerifyCode(result);
 				if (result) {
-					Intent intent = new Intent(getIntent());
+					Intent intent = new Intent(FindPass1Activity.this.getIntent());
 					intent.setClass(FindPass1Activity.this, FindPass2Activity.class);
 					intent.putExtra("phone_num", edMobile.getText().toString());
 					intent.putExtra("verify_code", edCode.getText().toString());
-					startActivityForResult(intent, 1);
+					FindPass1Activity.this.startActivityForResult(intent, 1);
 				}
 			}
 		};

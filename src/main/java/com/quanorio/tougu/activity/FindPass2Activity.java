@@ -30,8 +30,8 @@ public class FindPass2Activity extends BaseActivity {
 			@Override
 			public void onCompleteUserInfoSuccess(BaseResult response) {
 				super.onCompleteUserInfoSuccess(response);
-				setResult(1031, new Intent());
-				finish();
+				FindPass2Activity.this.setResult(1031, new Intent());
+				FindPass2Activity.this.finish();
 			}
 		};
 	}
