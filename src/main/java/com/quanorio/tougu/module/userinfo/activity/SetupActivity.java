@@ -17,8 +17,7 @@ import android.widget.AbsListView;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.MyApplication;
 import com.quanorio.tougu.activity.AboutActivity;
-import com.quanorio.tougu.activity.ChangePhoneActivity;
-import com.quanorio.tougu.activity.FeedBackActivity;
+import com.quanorio.tougu.activity.FeedBackNewActivity;
 import com.quanorio.tougu.activity.ListViewActivity;
 import com.quanorio.tougu.activity.PullMessageSetupActivity;
 import com.quanorio.tougu.activity.RefreshFrequncyActivity;
@@ -147,7 +146,8 @@ public class SetupActivity extends ListViewActivity {
 					break;
 				case btPhone:
 					intent.setClass(SetupActivity.this,
-							ChangePhoneActivity.class);
+							UpdateMobilePhoneActivity.class);
+					intent.putExtra("cType", UpdateMobilePhoneActivity.CTYPE_MODIFY_MOBILE_PHONE);
 					break;
 				case btFreshRate:
 					intent.setClass(SetupActivity.this,
@@ -161,7 +161,7 @@ public class SetupActivity extends ListViewActivity {
 					break;
 				case btFeedBack:
 					intent.setClass(SetupActivity.this,
-							FeedBackActivity.class);
+							FeedBackNewActivity.class);
 					break;
 				case btAbout:
 					intent.setClass(SetupActivity.this, AboutActivity.class);
@@ -284,7 +284,7 @@ public class SetupActivity extends ListViewActivity {
 		
 		UserManager.getInstance().clearUserInfo(MyApplication.get().getApplicationContext());
 		
-		MyApplication.get().getLoginUser().clear(MyApplication.get());
+		MyApplication.get().getLoginUser().clear();
 		
 		ChatManager.getInstance().updateMessageInfo();
 		
