@@ -13,6 +13,9 @@ import com.quanorio.myviews.CircleImage;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.activity.ImageViewerWithGifActivity;
 import com.quanorio.tougu.net.result.live.LiveItemData;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.quanorio.tougu.utils.GlideUtils;
 import com.quanorio.tougu.utils.StringUtils;
 import com.quanorio.tougu.views.live.LinkMovementMethodWithLongClick;
@@ -142,9 +145,9 @@ public class AdviserReplyOtherPanel extends LivePanelHolders.PanelBase {
                 imageviewBgRl.setBackgroundColor(context.getResources().getColor(R.color.bg_efeff4));
                 imageviewBgRl.setVisibility(View.VISIBLE);
 
-                GlideUtils.setImageGifOrBmp(this.data.anchorView.imageUrl, null, 0, adviserImage, new GlideRequestListener<String, GlideImageResource>() {
+                GlideUtils.setImageGifOrBmp(this.data.anchorView.imageUrl, null, 0, adviserImage, new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onResourceReady(GlideImageResource resource, String model, GlideTarget<GlideImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (null != imageviewBgRl) {
                             imageviewBgRl.setBackgroundColor(context.getResources().getColor(R.color.all_transparent));
                         }
@@ -156,7 +159,7 @@ public class AdviserReplyOtherPanel extends LivePanelHolders.PanelBase {
                     }
 
                     @Override
-                    public boolean onException(Exception e, String model, GlideTarget<GlideImageResource> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
                 });

@@ -24,6 +24,13 @@ public class ApiUrls {
 	public static String MATCH_URL = Host + "/match/v7/h5/index.jspa";
 	//获取比赛红包
 	public static String GET_REDPACKET = Host + "/api/match/getRedPacketInfo.jspa";
+	// 今日还可提问的次数, %s 用户id
+	public static String ASK_TIMES_URL = ApiEndpoints.OPINION_CONSULTING_TIMES;
+
+	// 用户认证信息: passportId
+	public static String USER_INFO_URL = ApiEndpoints.USER_IDENTIFY;
+	// 登录设备上报: passportId, 设备id
+	public static String DEVICE_INFO_URL = ApiEndpoints.MAPI_ITOUGU_JRJ_COM_CN + "/wireless/account/loginDevice?passportId=%s&deviceId=%s";
 	
 
 }

@@ -22,4 +22,8 @@ public abstract class BaseViewHolder {
 	public View getLayout() {
 		return layout;
 	}
+
+	/** Where a holder that builds its own row inflates layout; its constructor calls it. */
+	public void init() {
+	}
 }

@@ -19,6 +19,8 @@ public class ConversationUser {
     private String userName;
     @DatabaseField
     private String headImage;
+    @DatabaseField
+    private int isAdviser;
     @DatabaseField(foreign = true, columnName = "group_id")
     private MessageGroupItemInfo group;
 
@@ -40,6 +42,11 @@ public class ConversationUser {
 
     public String getHeadImage() {
         return headImage;
+    }
+
+    /** 1 when the member is an adviser. */
+    public int getIsAdviser() {
+        return isAdviser;
     }
 
     public MessageGroupItemInfo getGroup() {

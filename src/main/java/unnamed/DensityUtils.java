@@ -64,6 +64,10 @@ public class DensityUtils extends ToastUtils {
         return serialize(object, path);
     }
 
+    public static Object readObject(String path) {
+        return deserialize(path);
+    }
+
     public static Object readCache(String path) {
         return deserialize(path);
     }

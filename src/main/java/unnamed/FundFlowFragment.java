@@ -82,7 +82,7 @@ public class FundFlowFragment extends BaseFragment {
         // The market comes before the code, e.g. market "sh" and code "600000" give
         // ".../stk0077/sh600000.json"; a missing argument is formatted as the text "null".
         String url = String.format(URL_FUND_FLOW_TODAY, stockMarket, stockCode);
-        JsonTypeRequest<List<FundFlowTodayResult>> request = new JsonTypeRequest<>(0, url, new RequestHandlerListener<List<FundFlowTodayResult>>(getContext()) {
+        JsonRequest<List<FundFlowTodayResult>> request = new JsonRequest<>(0, url, new RequestHandlerListener<List<FundFlowTodayResult>>(getContext()) {
             @Override
             public void onSuccess(String url, List<FundFlowTodayResult> result) {
                 if (result != null && result.size() > 0) {
@@ -120,7 +120,7 @@ public class FundFlowFragment extends BaseFragment {
 
     protected void requestDataWeek() {
         String url = String.format(URL_FUND_FLOW_WEEK, stockMarket, stockCode);
-        JsonTypeRequest<List<FundFlowWeekResult>> request = new JsonTypeRequest<>(0, url, new RequestHandlerListener<List<FundFlowWeekResult>>(getContext()) {
+        JsonRequest<List<FundFlowWeekResult>> request = new JsonRequest<>(0, url, new RequestHandlerListener<List<FundFlowWeekResult>>(getContext()) {
             @Override
             public void onSuccess(String url, List<FundFlowWeekResult> result) {
                 if (result != null && result.size() > 0) {

@@ -1655,4 +1655,52 @@ public class IndicatorView2 extends ChartBase {
         }
         return min;
     }
+
+    /**
+     * MACD series given by the server (DIF, DEA and histogram, indexed like dataList) in place of
+     * the computed ones; with append they continue the current series as updateData continues
+     * dataList (its last item replaced by the first new one).
+     */
+    public void drawMacd(float[] dif, float[] dea, float[] macd, boolean append) {
+        putSeries("dif", dif, append);
+        putSeries("dea", dea, append);
+        putSeries("macd", macd, append);
+    }
+
+    public void setMacd(float[] dif, float[] dea, float[] macd, boolean append) {
+        drawMacd(dif, dea, macd, append);
+    }
+
+    /** KDJ series given by the server (K, D, J), as drawMacd. */
+    public void drawKdj(float[] k, float[] d, float[] j, boolean append) {
+        putSeries("k", k, append);
+        putSeries("d", d, append);
+        putSeries("j", j, append);
+    }
+
+    public void setKdj(float[] k, float[] d, float[] j, boolean append) {
+        drawKdj(k, d, j, append);
+    }
+
+    /** RSI series given by the server (RSI1, RSI2, RSI3), as drawMacd. */
+    public void drawRsi(float[] rsi1, float[] rsi2, float[] rsi3, boolean append) {
+        putSeries("rsi1", rsi1, append);
+        putSeries("rsi2", rsi2, append);
+        putSeries("rsi3", rsi3, append);
+    }
+
+    public void setRsi(float[] rsi1, float[] rsi2, float[] rsi3, boolean append) {
+        drawRsi(rsi1, rsi2, rsi3, append);
+    }
+
+    private void putSeries(String key, float[] values, boolean append) {
+        float[] old = dataCache.get(key);
+        if (append && old != null && old.length > 0) {
+            float[] merged = new float[old.length - 1 + values.length];
+            System.arraycopy(old, 0, merged, 0, old.length - 1);
+            System.arraycopy(values, 0, merged, old.length - 1, values.length);
+            values = merged;
+        }
+        dataCache.put(key, values);
+    }
 }

@@ -16,6 +16,18 @@ public class InsertDataBean {
         this.text = text;
     }
 
+    public String getType() {
+        return type;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getText() {
+        return text;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof InsertDataBean)) {

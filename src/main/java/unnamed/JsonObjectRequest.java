@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.toolbox.HttpHeaderParser;
+
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
@@ -42,7 +44,7 @@ public class JsonObjectRequest extends BaseJsonRequest<JSONObject> {
             String jsonString = new String(response.body,
                     HttpHeaderParser.parseCharset(response.headers));
             return Response2.success(new JSONObject(jsonString),
-                    HttpHeaderParser.parseCacheHeaders(response));
+                    Cache.CacheEntry.of(response));
         } catch (UnsupportedEncodingException e) {
             return Response2.failure(new ServiceException(e));
         } catch (JSONException je) {

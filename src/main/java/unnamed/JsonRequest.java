@@ -24,6 +24,12 @@ public class JsonRequest<T> extends TextRequest<T> {
         this.type = clazz;
     }
 
+    /** For a generic answer type, e.g. a list, given as a Gson TypeToken's type. */
+    public JsonRequest(int method, String url, RequestHandlerListener listener, Type type) {
+        super(method, url, listener);
+        this.type = type;
+    }
+
     public JsonRequest(int method, String url, Map<String, ?> params, RequestHandlerListener listener,
                        Class<?> clazz) {
         super(method, url, params, listener);

@@ -11,7 +11,13 @@ import java.util.List;
 public class LineChartResult extends BaseResult {
 
     public static class LineData {
+        /** The line's id: a group id with "_zh", or an index/stock id. */
+        private String id;
         private List<PointData> list;
+
+        public String getId() {
+            return id;
+        }
 
         public List<PointData> getList() {
             return list;

@@ -14,6 +14,9 @@ import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.MyApplication;
 import com.quanorio.tougu.activity.ImageViewerWithGifActivity;
 import com.quanorio.tougu.net.result.live.LiveItemData;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.quanorio.tougu.utils.GlideUtils;
 import com.quanorio.tougu.utils.StringUtils;
 import com.quanorio.tougu.utils.Utils;
@@ -132,16 +135,16 @@ public class LiveAdviserPicHolder extends LivePanelHolders.PanelBase{
 		// panel, because nothing here clears them.
 		if(this.data.anchorView!=null && !StringUtils.isEmpty(this.data.anchorView.imageUrl)){			
 			imageviewBgRl.setBackgroundColor(context.getResources().getColor(R.color.bg_efeff4));
-			GlideUtils.setImageGifOrBmp(this.data.anchorView.imageUrl, null, 0, pic, new GlideRequestListener<String, GlideImageResource>(){
+			GlideUtils.setImageGifOrBmp(this.data.anchorView.imageUrl, null, 0, pic, new RequestListener<String, GlideDrawable>(){
 				@Override
 				public boolean onException(
-						Exception e, String model, GlideTarget<GlideImageResource> target,
+						Exception e, String model, Target<GlideDrawable> target,
 						boolean isFirstResource) {
 					return false;
 				}
 				@Override
-				public boolean onResourceReady(GlideImageResource resource, String model,
-						GlideTarget<GlideImageResource> target, boolean isFromMemoryCache,
+				public boolean onResourceReady(GlideDrawable resource, String model,
+						Target<GlideDrawable> target, boolean isFromMemoryCache,
 						boolean isFirstResource) {
 					if(imageviewBgRl!=null){
 						imageviewBgRl.setBackgroundColor(context.getResources().getColor(R.color.all_transparent));

@@ -6,7 +6,8 @@ import com.j256.ormlite.table.DatabaseTable;
 /**
  * One chat message as the server sends it and the message database keeps it: the server id (0
  * before the server has it) and the client's uuid, which both find the stored row again (idAuto),
- * the conversation, sender, content and its type, time and send status.
+ * the conversation, sender, content and its type, time and send status (0 sent, 1 sending, 2
+ * failed).
  */
 @DatabaseTable(tableName = "message_body")
 public class MessageBody {
@@ -29,6 +30,9 @@ public class MessageBody {
     private long ctime;
     @DatabaseField
     private byte sendStatus;
+    /** The request that sends this message (JSON), kept so a failed message can be sent again. */
+    @DatabaseField
+    private String sendData;
 
     public int getIdAuto() {
         return idAuto;
@@ -68,5 +72,41 @@ public class MessageBody {
 
     public byte getSendStatus() {
         return sendStatus;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setConversationId(long conversationId) {
+        this.conversationId = conversationId;
+    }
+
+    public void setSenderId(String senderId) {
+        this.senderId = senderId;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
+    }
+
+    public void setCtime(long ctime) {
+        this.ctime = ctime;
+    }
+
+    public void setSendStatus(byte sendStatus) {
+        this.sendStatus = sendStatus;
+    }
+
+    public String getSendData() {
+        return sendData;
+    }
+
+    public void setSendData(String sendData) {
+        this.sendData = sendData;
     }
 }

@@ -94,6 +94,11 @@ public class MyStockHolder extends AppInfo {
         return doubleToStringAmo_Ex(value, 2);
     }
 
+    /** A volume of the order book: whole units below 1万, else two decimals in 万 or 亿. */
+    public static String doubleToStringVol2(double value) {
+        return doubleToStringVolInteger(value, 2);
+    }
+
     public static String formatVolByLengthForce(double value, int maxLen) {
         return CommonUtils.formatVolByLength(value, maxLen);
     }

@@ -22,7 +22,8 @@ public abstract class NetRequestTarget<T> extends Request<T> {
 
     public NetRequestTarget(int method, String url, Map<String, String> params,
                             Response2.ErrorListener errorListener) {
-        super(method, url, null);
+        // The host setting (Request.HOST_PROPERTY) applies here too, e.g. to picture requests.
+        super(method, com.quanorio.tougu.net.Request.resolveHost(url), null);
         this.params = params;
         this.errorListener = errorListener;
     }

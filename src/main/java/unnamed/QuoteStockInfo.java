@@ -4,7 +4,7 @@ package unnamed;
  * 股票信息
  */
 
-public class QuoteStockInfo extends BaseMessage {
+public class QuoteStockInfo extends BaseMessage implements StockInfo {
 
     /**
      * The prices here are long while the ratio fields are int, so the two groups are never
@@ -253,5 +253,29 @@ public class QuoteStockInfo extends BaseMessage {
     @Override
     public String getAction() {
         return "con.jrj.action.quotes.quote_stockinfo_action";
+    }
+
+    public int getStatus() {
+        return nTradingStatus;
+    }
+
+    public long getPrice() {
+        return nPreClose;
+    }
+
+    public long getClosePrice() {
+        return nPreClose;
+    }
+
+    public long getTotalShares() {
+        return llTotalShare;
+    }
+
+    public long getFloatShares() {
+        return llPFShare;
+    }
+
+    public long getFlowShares() {
+        return llPFShare;
     }
 }

@@ -240,7 +240,7 @@ public class StockTouguDynamicFragment extends BaseStockListFragment {
 				.format("http://mapi.advisor-service.example/wireless/concerns/stockList.jspa?stockName=%s&stockCode=%s&from=%d&size=%d",
 						encodeName, mStockCode, mTgdtList.size(), PAGE_COUNT);
 
-		new JsonRequest<StockTgdtResult>(0, url,
+		send(new JsonRequest<StockTgdtResult>(0, url,
 				new RequestHandlerListener<StockTgdtResult>(mContext) {
 
 					@Override
@@ -314,7 +314,7 @@ public class StockTouguDynamicFragment extends BaseStockListFragment {
 							}
 						}
 					}
-				}, StockTgdtResult.class);
+				}, StockTgdtResult.class));
 
 	}
 

@@ -91,7 +91,7 @@ public class TodayFundsFragment extends BaseFragment {
             if (receiveMsgListener != null) {
                 // A new callback is added every time the page becomes visible; nothing here
                 // removes earlier ones.
-                receiveMsgListener.addTradeScaleStatCallback(new StockInfoFilter<TradeScaleStat>() {
+                receiveMsgListener.addTradeScaleStatCallback(new StockInfoFilter() {
                     @Override
                     public boolean call(TradeScaleStat arg) {
                         // Live updates arrive in raw units. Each group is divided by 10000 here

@@ -13,7 +13,7 @@ public class TradeSocketPushQuotationImpl implements TGSocketPushQuotation{
 
     private static final String TAG = "TradeSocketPushQutionImp";
 
-    private Level2DataSource levelTwoMessageLisener = null;
+    private MsgDispatcher levelTwoMessageLisener = null;
 
     private volatile StockPriceInfo stockPriceInfo;
 
@@ -223,9 +223,9 @@ public class TradeSocketPushQuotationImpl implements TGSocketPushQuotation{
 
     }
 
-    private Level2DataSource getLevelTwoMessageLisener() {
+    private MsgDispatcher getLevelTwoMessageLisener() {
         if (levelTwoMessageLisener == null) {
-            levelTwoMessageLisener = new Level2DataSource() {
+            levelTwoMessageLisener = new MsgDispatcher() {
                 @Override
                 public void onStartConnect() {
 

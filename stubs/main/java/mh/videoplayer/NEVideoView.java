@@ -79,6 +79,11 @@ public class NEVideoView extends View {
         }
     }
 
+    /** Nothing ever plays here. */
+    public boolean isPlaying() {
+        return false;
+    }
+
     public void stopPlay() {
     }
 

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.minchart.BaseControl;
 import com.quanorio.tougu.net.result.tougu.HqInterface;
+import com.quanorio.tougu.utils.HQUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -25,8 +26,7 @@ import java.util.List;
 import unnamed.AppConstants;
 import unnamed.DataListener;
 import unnamed.DensityUtils;
-import unnamed.MinData;
-import unnamed.TimeLabels;
+import unnamed.MinuteLineData;
 import unnamed.DateFormatUtils;
 
 /**
@@ -87,8 +87,8 @@ public class TgMinChart extends BaseControl {
 	float tempY = 0;
 
 	private WorkerThread workerThread = null;
-	private List<MinData> minDatas = new ArrayList<>();
-	private MinData tgMinData = new MinData();
+	private List<MinuteLineData> minDatas = new ArrayList<>();
+	private MinuteLineData tgMinData = new MinuteLineData();
 
 	public MinChartType getMinChartType()
 	{
@@ -100,7 +100,95 @@ public class TgMinChart extends BaseControl {
 	}
 	public enum MinChartType
 	{
-		mtDay,mtFiveDay;
+		mtDay,mtFiveDay,mtOther;
+	}
+
+	public interface mClickListener {
+		void DoClick();
+	}
+
+	public interface CrossShowListener {
+		void onCrossShow();
+	}
+
+	public interface ReleaseListener {
+		void onRelease();
+	}
+
+	private mClickListener clickListener;
+	private CrossShowListener crossShowListener;
+	private ReleaseListener releaseListener;
+	private boolean enableCross = true;
+	// Snapshot low and high; 0 until a snapshot arrives. CalcScales keeps them inside the price axis.
+	private double snapMin = 0, snapMax = 0;
+	// Market state from the snapshot push (false while the call auction runs); kept for the chart's readers.
+	private boolean bidding = false;
+
+	public void setmClickListener(mClickListener l) {
+		clickListener = l;
+	}
+
+	public void setCrossShowListener(CrossShowListener l) {
+		crossShowListener = l;
+	}
+
+	public void setReleaseListener(ReleaseListener l) {
+		releaseListener = l;
+	}
+
+	public void setEnableCross(boolean enabled) {
+		enableCross = enabled;
+	}
+
+	public void setInit(boolean init) {
+		initFlag = init;
+	}
+
+	public List<MinuteLineData> getMinDatas() {
+		return minDatas;
+	}
+
+	public void setDigtNum(int digits) {
+		df = digits == 3 ? AppConstants.DECIMAL_FORMAT_3 : AppConstants.DECIMAL_FORMAT;
+	}
+
+	public void setSnapMinMaxValue(double low, double high) {
+		snapMin = low;
+		snapMax = high;
+		CalcScales();
+		repaint();
+	}
+
+	// A suspended stock shows the empty frame.
+	public void setStockStop(boolean stop) {
+		if (stop) {
+			clearData();
+		}
+	}
+
+	public void setBidding(boolean bidding) {
+		this.bidding = bidding;
+	}
+
+	public void setTimeLines(List<HqInterface.DayTimeLine> days) {
+		for (HqInterface.DayTimeLine day : days) {
+			addTimeLines(day);
+		}
+		repaint();
+	}
+
+	// After the day/five-day switch the areas and points are worked out again on the next paint.
+	public void setChangeType() {
+		initFlag = false;
+		isCalcPointXY = true;
+	}
+
+	public void release() {
+		clearData();
+		if (drawableBitmap != null && !drawableBitmap.isRecycled()) {
+			drawableBitmap.recycle();
+		}
+		drawableBitmap = null;
 	}
 	public TgMinChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -336,7 +424,7 @@ public class TgMinChart extends BaseControl {
 
 		for (int i = 0; i < minDatas.size(); i++) {
 			tgMinData = minDatas.get(i);
-			int lineCountDay = tgMinData.getLineCount();
+			int lineCountDay = tgMinData.getCount();
 			if (lineCountDay < 0)
 				return;
 			int begin = i * (MAX_NUM);// 从第几天开始
@@ -348,7 +436,7 @@ public class TgMinChart extends BaseControl {
 			if (minChartType == MinChartType.mtFiveDay)
 				xDelta = (float) width / (MAX_NUM * 5 - 1);
 			for (int k = 0; k < lineCountDay; k++) {
-				HqInterface.TimeLine lineData = tgMinData.getLine(k);
+				HqInterface.TimeLine lineData = tgMinData.getTimeLineAt(k);
 				int nId = lineData.getId() + begin;
 				float fxPos = (float) (xpos + xDelta * (nId - end));// 每个时间点X轴的坐标
 				if (lineData.getAvgPx() != 0) {
@@ -374,7 +462,7 @@ public class TgMinChart extends BaseControl {
 							.getPreClose() ? LINE_COLOR_Vol : LINE_COLOR_Vol2;
 				} else {
 					volColors[nId] = lineData.getLastPx() >= tgMinData
-							.getLine(k - 1).getLastPx() ? LINE_COLOR_Vol
+							.getTimeLineAt(k - 1).getLastPx() ? LINE_COLOR_Vol
 							: LINE_COLOR_Vol2;
 				}
 
@@ -391,13 +479,13 @@ public class TgMinChart extends BaseControl {
 		for (int i = 0; i < minDatas.size(); i++) {
 			int begin = i * (MAX_NUM);// 从第几天开始
 			tgMinData = minDatas.get(i);
-			int lineCountDay = tgMinData.getLineCount();
+			int lineCountDay = tgMinData.getCount();
 
 			int volumeBottom = m_rectVolume.bottom;
 			for (int j = 0; j < lineCountDay - 1; j++) {
-				HqInterface.TimeLine lineData = tgMinData.getLine(j);
+				HqInterface.TimeLine lineData = tgMinData.getTimeLineAt(j);
 				int nId = lineData.getId() + begin;
-				int nIdNext = tgMinData.getLine(j + 1).getId()
+				int nIdNext = tgMinData.getTimeLineAt(j + 1).getId()
 						+ begin;
 				// Skips pairs whose next id goes backwards, so an out-of-order line never draws a
 				// segment back across the chart.
@@ -447,7 +535,7 @@ public class TgMinChart extends BaseControl {
 	}
 
 	public void CalcScales() {
-		if (minDatas.size() == 0 || minDatas.get(0).getLineCount() == 0) {
+		if (minDatas.size() == 0 || minDatas.get(0).getCount() == 0) {
 			return;
 		}
 
@@ -467,14 +555,18 @@ public class TgMinChart extends BaseControl {
 					return;
 				}
 				isCalcPointXY = true;
-				dbMaxCW = Math.max(tgMinData.getMaxVolume(), dbMaxCW);
-				if (tgMinData.getPriceDigits() == 3) {
+				dbMaxCW = Math.max(tgMinData.getMaxVol(), dbMaxCW);
+				if (tgMinData.getDigitalNum() == 3) {
 					df = AppConstants.DECIMAL_FORMAT_3;
 				} else {
 					df = AppConstants.DECIMAL_FORMAT;
 				}
 				ScalesOfPrice[0] = Math.max(tgMinData.getMaxPrice(), ScalesOfPrice[0]);
 				ScalesOfPrice[2] = Math.min(tgMinData.getMinPrice(), ScalesOfPrice[2]);
+				if (snapMax > 0 && snapMin > 0) {
+					ScalesOfPrice[0] = (float) Math.max(snapMax, ScalesOfPrice[0]);
+					ScalesOfPrice[2] = (float) Math.min(snapMin, ScalesOfPrice[2]);
+				}
 					// A flat day would give a zero range and a division by zero in creatPointXY;
 					// widening by 2% each way keeps the range non-empty.
 					if (ScalesOfPrice[0] == ScalesOfPrice[2]) {
@@ -529,7 +621,7 @@ public class TgMinChart extends BaseControl {
 	 */
 	private void setItemPricePoint(int nPos) {
 		int day = 0;
-		MinData tgMinData = this.tgMinData;
+		MinuteLineData tgMinData = this.tgMinData;
 		if (minChartType == MinChartType.mtFiveDay) {
 			// In five-day mode the day is the block of 241 that holds nPos, and nARPos below is
 			// the minute within that day.
@@ -546,15 +638,15 @@ public class TgMinChart extends BaseControl {
 					} else {
 							int nARPos = nPos - day * MAX_NUM;
 							float dbLast = ScalesOfPrice[1];
-							float price = tgMinData.getLine(nARPos).getLastPx();
+							float price = tgMinData.getTimeLineAt(nARPos).getLastPx();
 							String[] granData = new String[10];
 							granData[0] = df.format(price);
 							granData[1] = df.format(price - dbLast);
 							granData[2] = AppConstants.formatPercent((float) ((price - dbLast)/ dbLast * 100f));
-							granData[3] = df.format(tgMinData.getLine(nARPos).getAvgPx());
-							granData[4] = AppConstants.formatVolume(tgMinData.getLine(nARPos).getTradeVolume())+ "手";
+							granData[3] = df.format(tgMinData.getTimeLineAt(nARPos).getAvgPx());
+							granData[4] = AppConstants.formatVolume(tgMinData.getTimeLineAt(nARPos).getTradeVolume())+ "手";
 							granData[5] = df.format(dbLast);
-							granData[6] = TimeLabels.getTimeLabel(nARPos);
+							granData[6] = HQUtils.getStringKlineTimeById(nARPos).replaceAll("(\\d{2})(\\d{2})\\d{2}", "$1:$2");
 							this.listener.onDataChanged(102, isShowPlumb);
 							this.listener.onDataChanged(100,granData);
 					}
@@ -683,8 +775,8 @@ public class TgMinChart extends BaseControl {
 		if (minDatas.size() == 0) {
 			addTimeLines(timelines);
 		} else {
-			MinData md = minDatas.get(0);
-			md.appendTimeLines(timelines);
+			MinuteLineData md = minDatas.get(0);
+			md.setTimeLineList_Inc(timelines);
 			this.CalcScales();
 			repaint();
 		}
@@ -699,9 +791,9 @@ public class TgMinChart extends BaseControl {
 		if (null != tgMinData) {
 			tgMinData = null;
 		}
-		tgMinData = new MinData();
-		tgMinData.setTimeLines(tg);
-		tgMinData.calculate();
+		tgMinData = new MinuteLineData();
+		tgMinData.setTimeLineList(tg);
+		tgMinData.convertTimeLineToBody();
 		minDatas.add(tgMinData);
 		this.CalcScales();
 	}
@@ -712,8 +804,8 @@ public class TgMinChart extends BaseControl {
 			// Only replaces an existing day at index 1 or above; day 0 and any out-of-range index
 			// are ignored.
 			if (days > 0 && days <= minDatas.size() - 1) {
-				minDatas.get(days).setTimeLines(tg);
-				minDatas.get(days).calculate();
+				minDatas.get(days).setTimeLineList(tg);
+				minDatas.get(days).convertTimeLineToBody();
 				this.CalcScales();
 				repaint();
 			}
@@ -724,8 +816,15 @@ public class TgMinChart extends BaseControl {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean ret = false;
 		// The crosshair is only active in landscape; in portrait touches are not consumed.
-		if (!isLandFlag) {
-			return ret;
+		if (!isLandFlag || !enableCross) {
+			// With no crosshair a tap is handed to the click listener, if one is set.
+			if (clickListener == null) {
+				return ret;
+			}
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				clickListener.DoClick();
+			}
+			return true;
 		} else {
 			float curX = event.getX();
 			float curY = event.getY();
@@ -733,7 +832,11 @@ public class TgMinChart extends BaseControl {
 					|| event.getAction() == MotionEvent.ACTION_MOVE) {
 				try {
 
+					boolean shown = isShowPlumb;
 					ret = onPenDown(event.getAction(), curX, curY);
+					if (ret && !shown && crossShowListener != null) {
+						crossShowListener.onCrossShow();
+					}
 					if (ret) {
 						invalidate();
 					} else {
@@ -747,6 +850,9 @@ public class TgMinChart extends BaseControl {
 				isShowPlumb = false;
 				setItemPricePoint(-1);
 				invalidate();
+				if (releaseListener != null) {
+					releaseListener.onRelease();
+				}
 				ret = true;
 			} else {
 				ret = super.onTouchEvent(event);
@@ -757,7 +863,7 @@ public class TgMinChart extends BaseControl {
 	}
 
 	private boolean onPenDown(int ckind, float x, float y) {
-		if (tgMinData == null || tgMinData.getLineCount() == 0 || tgPxy == null) {
+		if (tgMinData == null || tgMinData.getCount() == 0 || tgPxy == null) {
 			return false;
 		}
 		int tempMinute = 0;
@@ -825,7 +931,7 @@ public class TgMinChart extends BaseControl {
 		this.initFlag = false;
 	}
 
-	@Override
+	// An overload beside BaseControl's setListener(AppOper): this chart reports to a DataListener.
 	public void setListener(DataListener listener) {
 		this.listener = listener;
 	}

@@ -44,6 +44,9 @@ public class MyApplication extends JRJAppApplication {
     public Handler handler;
     public Handler uiHandler;
     public boolean refreshYaoWen;
+    /** The steps of the beginner guide still to show (FreshGuide draws the head one). */
+    public final java.util.Queue<com.quanorio.tougu.views.FreshGuide.GuidInfo> guidInfoQueue =
+            new java.util.concurrent.ConcurrentLinkedQueue<com.quanorio.tougu.views.FreshGuide.GuidInfo>();
 
     private LruCache<String, Bitmap> imageCache;
     private final Map<String, Activity> registeredActivities = new HashMap<String, Activity>();
@@ -179,5 +182,27 @@ public class MyApplication extends JRJAppApplication {
      */
     public TGFunctionBridge getTGFunctionBridge() {
         return new TGFunctionBridgeImp();
+    }
+
+    /** Lets the quote push connection run again after a stop; it connects on the next request. */
+    public void startQuoteService() {
+        com.quanorio.tougu.net.socket.JrjSocketPushEasyNet.getIns().resetmQuit();
+    }
+
+    public void resetConnection() {
+        startQuoteService();
+    }
+
+    /** Sends a subscribe or unsubscribe request over the quote push connection. */
+    public void sendQuoteRequest(unnamed.MsgRequest request) {
+        com.quanorio.tougu.net.socket.JrjSocketPushEasyNet.getIns().send(request);
+    }
+
+    public void subscribe(unnamed.MsgRequest request) {
+        sendQuoteRequest(request);
+    }
+
+    public void unsubscribe(unnamed.MsgRequest request) {
+        sendQuoteRequest(request);
     }
 }

@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.views.MyViewPageIndicator;
 
-import unnamed.ActivityCounter;
-import unnamed.ActivityIntentBuilder;
-import unnamed.OnViewChangedListener;
-import unnamed.HasViews;
-import unnamed.OnViewChangedNotifier;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import unnamed.SdkVersionHelper;
 
 public final class AskTallActivity_
     extends AskTallActivity
@@ -27,7 +29,7 @@ public final class AskTallActivity_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in for the duration of init_ and super.onCreate so
-        // registerForViews attaches this activity to its own notifier, then the previous one is
+        // registerOnViewChangedListener attaches this activity to its own notifier, then the previous one is
         // restored.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
@@ -39,7 +41,7 @@ public final class AskTallActivity_
     }
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerForViews(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -76,14 +78,19 @@ public final class AskTallActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When fewer than 5 activities are counted, back on its first press goes through
+        // Below SDK level 5, back on its first press goes through
         // onBackPressed; super.onKeyDown still runs afterwards in every case.
-        if ((ActivityCounter.getCount() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)) {
+        if ((SdkVersionHelper.getSdkInt() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)) {
             if (event.getRepeatCount() == 0) {
                 onBackPressed();
             }
         }
         return super.onKeyDown(keyCode,event);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     @Override
@@ -117,7 +124,7 @@ public final class AskTallActivity_
         }
 
         @Override
-        public void startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Results are routed to the starting fragment when one was given, support fragment
             // first, else to the context.
             if (fragmentSupport_!= null) {
@@ -125,10 +132,13 @@ public final class AskTallActivity_
             } else {
                 if (fragment_ != null) {
                     fragment_.startActivityForResult(intent, requestCode);
+                } else if (context instanceof android.app.Activity) {
+                    ((android.app.Activity) context).startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    super.startForResult(requestCode);
+                    context.startActivity(intent, lastOptions);
                 }
             }
+            return new PostActivityStarter(context);
         }
 
     }

@@ -36,6 +36,10 @@ public class BaseActivity extends SimpleBaseActivity {
     /** The right-hand title text, the same view under the name other screens use. */
     protected TextView titleRightText;
     protected TextView rightButton;
+    /** The small progress in the title bar, shown while a screen reloads; hidden until then. */
+    protected View titleProgress;
+    /** The title bar progress, under the name other screens use. */
+    protected View progressView;
     protected ViewGroup content;
     /** The content area, under the name other screens use. */
     protected ViewGroup contentLayout;
@@ -43,6 +47,7 @@ public class BaseActivity extends SimpleBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        beforeInitView();
         super.setContentView(R.layout.base_title_layout);
         titleWhole = (ViewGroup) findViewById(R.id.title_whole);
         titleLayout = titleWhole;
@@ -56,6 +61,8 @@ public class BaseActivity extends SimpleBaseActivity {
         titleRightButton = titleRight2;
         titleRightText = titleRight2;
         rightButton = titleRight2;
+        titleProgress = findViewById(R.id.title_progress);
+        progressView = titleProgress;
         content = (ViewGroup) findViewById(R.id.content);
         contentLayout = content;
         loadVg = (ViewGroup) findViewById(R.id.load);
@@ -64,6 +71,10 @@ public class BaseActivity extends SimpleBaseActivity {
         loadVg.setOnClickListener(this);
         titleLeft1.setOnClickListener(this);
         titleCenter.setText(getTitle());
+    }
+
+    /** Runs before the title bar and content are set up (e.g. a screen that goes full-screen). */
+    protected void beforeInitView() {
     }
 
     @Override

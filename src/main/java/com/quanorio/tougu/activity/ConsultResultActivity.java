@@ -233,7 +233,7 @@ public class ConsultResultActivity extends BaseActivity {
                         intent.putExtra("viewid", UserManager.getInstance().getUserId());
                         intent.putExtra("name",
                                 UserManager.getInstance().getUserName());
-                        intent.setClass(ConsultResultActivity.this, MyConsultActivity.class);
+                        intent.setClass(ConsultResultActivity.this, JrjMyConsultActivity.class);
                         startActivity(intent);
                     }
                 });

@@ -30,20 +30,20 @@ import java.util.Map;
 
 import unnamed.AppConstants;
 import unnamed.Analytics;
-import unnamed.BaseFragment;
-import unnamed.ConceptFragment;
+import com.quanorio.tougu.fragments.base.BaseFragment;
+import com.quanorio.tougu.module.diagnosestock.fragment.ZhenguConceptFragment;
 import unnamed.ConnectionCallback;
-import unnamed.FundFragment;
+import com.quanorio.tougu.module.diagnosestock.fragment.ZhenguCapitalFragment;
 import unnamed.Logger;
-import unnamed.NatureFragment;
+import com.quanorio.tougu.module.diagnosestock.fragment.ZhenguPropertyFragment;
 import unnamed.NewsCallback;
-import unnamed.QuoteData;
-import unnamed.RankFragment;
-import unnamed.RatingFragment;
+import unnamed.BaseMessage;
+import com.quanorio.tougu.module.diagnosestock.fragment.ZhenguRankingFragment;
+import com.quanorio.tougu.module.diagnosestock.fragment.ZhenguRateFragment;
 import unnamed.RequestHandle;
-import unnamed.ShareholderFragment;
-import unnamed.SnapshotCalc;
-import unnamed.SnapshotData;
+import com.quanorio.tougu.module.diagnosestock.fragment.ZhenguHolderFragment;
+import unnamed.QuoteSnapshotCalc;
+import unnamed.QuoteSnapshot;
 import unnamed.StockInfo;
 import unnamed.StockInfo2;
 import unnamed.StringUtils;
@@ -79,7 +79,7 @@ public class DiagnoseStockActivity extends BaseActivity {
     private String tradeStatus = "正常";
     private QuoteReceiver receiver;
     private IntentFilter receiverFilter;
-    private SnapshotCalc snapshotCalc;
+    private QuoteSnapshotCalc snapshotCalc;
 
     private static final String[] TAB_TITLES = new String[]{"股性","排名","概念","资金","股东","评级"};
 
@@ -102,10 +102,10 @@ public class DiagnoseStockActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_zhen_stocks);
         setTitleText(stockName);
-        subTitleView.setVisibility(View.VISIBLE);
-        subTitleView.setText(stockCode);
-        subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
-        subTitleView.setTextColor(getResources().getColor(R.color.black));
+        titleCenter2.setVisibility(View.VISIBLE);
+        titleCenter2.setText(stockCode);
+        titleCenter2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
+        titleCenter2.setTextColor(getResources().getColor(R.color.black));
         titleRight2.setBackgroundResource(R.drawable.jrj_title_search_icon);
         titleRight2.setOnClickListener(this);
         priceView = (TextView) findViewById(R.id.zhengu_stocks_price);
@@ -304,15 +304,15 @@ public class DiagnoseStockActivity extends BaseActivity {
      * Subscribe quotes for this stock.
      */
     private void subscribeQuotes() {
-        MyApplication.getInstance().checkQuoteConnection();
-        MyApplication.getInstance().sendRequest(new SubscribeRequest(10010,
+        MyApplication.getInstance().startQuoteService();
+        MyApplication.getInstance().sendQuoteRequest(new SubscribeRequest(10010,
                 100,
                 getMarketType(marketId) + stockCode + "=+100,+102",
                 new ConnectionCallback() {
             @Override
             public void onConnecting() {
                 Logger.info(TAG,"。。。。。。。。。。。。。。开始连接");
-                showLoading((RequestHandle)null, "连接行情服务器...");
+                showLoading((RequestHandle)null);
             }
 
             @Override
@@ -334,7 +334,7 @@ public class DiagnoseStockActivity extends BaseActivity {
         if(!("000001".equals(stockCode)
                 || "399001".equals(stockCode)
                 || "399006".equals(stockCode))){
-            MyApplication.getInstance().sendRequest(new SubscribeRequest(10020,
+            MyApplication.getInstance().sendQuoteRequest(new SubscribeRequest(10020,
                     66,
                     getMarketType(marketId) + stockCode,
                     null));
@@ -348,7 +348,7 @@ public class DiagnoseStockActivity extends BaseActivity {
         // Mirrors subscribeQuotes with "-" fields, but the 10020 request has no matching
         // unsubscribe. Subscribe runs in onResume and unsubscribe in onPause, so quotes are
         // requested only while the screen is in the foreground.
-        MyApplication.getInstance().sendRequest(new UnsubscribeRequest(10010,
+        MyApplication.getInstance().sendQuoteRequest(new UnsubscribeRequest(10010,
                 100,
                 getMarketType(marketId) + stockCode + "=-100,-102",
                 new ConnectionCallback() {
@@ -387,13 +387,13 @@ public class DiagnoseStockActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if("con.jrj.action.quotes.snapshot".equals(action)){
-                SnapshotData data = (SnapshotData) intent.getSerializableExtra("data");
+                QuoteSnapshot data = (QuoteSnapshot) intent.getSerializableExtra("data");
                 // Prices arrive as integers scaled by 10000; for example 123400 becomes 12.34.
-                double curPrice = data.getLastPrice()/10000.0;
-                double prePrice = data.getPreClose()/10000.0;
-                double high = data.getHighPrice()/10000.0;
-                double low = data.getLowPrice()/10000.0;
-                double open = data.getOpenPrice()/10000.0;
+                double curPrice = data.getnLastPx()/10000.0;
+                double prePrice = data.getnPreClosePx()/10000.0;
+                double high = data.getnHighPx()/10000.0;
+                double low = data.getnLowPx()/10000.0;
+                double open = data.getnOpenPx()/10000.0;
 
                 // A zero last price leaves the current text in place, usually the "--"
                 // placeholder. Wherever a price is zero, its colour is computed from a difference
@@ -416,22 +416,22 @@ public class DiagnoseStockActivity extends BaseActivity {
                 rangeView.setTextColor(AppConstants.getPriceColor(curPrice == 0 ? 0 : curPrice - prePrice));
 
             }else if("con.jrj.action.quotes.snapshot_calc".equals(action)){
-                snapshotCalc = (SnapshotCalc) intent.getSerializableExtra("data");
-                double diff = snapshotCalc.getChange() /10000.0;
+                snapshotCalc = (QuoteSnapshotCalc) intent.getSerializableExtra("data");
+                double diff = snapshotCalc.getnPxChg() /10000.0;
                 // Change ratio is scaled by 10000 and then multiplied by 100 for display, so 250
                 // becomes 0.025, which is shown as 2.5 percent.
-                double yesDiff = snapshotCalc.getChangeRatio()/10000.0;
-                long innerVol = snapshotCalc.getInnerVolume();
-                long oustVol = snapshotCalc.getOuterVolume();
-                diffView.setText(AppConstants.formatChange(diff, 2));
-                rangeView.setText(AppConstants.formatChangePercent(yesDiff * 100, 0.0));
+                double yesDiff = snapshotCalc.getnPxChgRatio()/10000.0;
+                long innerVol = snapshotCalc.getLlInnerVolume();
+                long oustVol = snapshotCalc.getLlOuterVolume();
+                diffView.setText(AppConstants.formatDifference(diff, 2));
+                rangeView.setText(AppConstants.formatRangePercent(yesDiff * 100, 0.0));
                 // A zero volume ratio is shown as "--" rather than 0.00.
-                if (snapshotCalc.getVolumeRatio() == 0) {
+                if (snapshotCalc.getnLiangbi() == 0) {
                     ratioView.setText("--");
                 } else {
-                    ratioView.setText(AppConstants.formatPrice(snapshotCalc.getVolumeRatio()/10000.0, 2));
+                    ratioView.setText(AppConstants.formatPrice(snapshotCalc.getnLiangbi()/10000.0, 2));
                 }
-                float amp = snapshotCalc.getAmplitude();
+                float amp = snapshotCalc.getnPxAmplitude();
                 // Amplitude is in hundredths of a percent; 345 is shown as "3.45%". Locale.US
                 // keeps the decimal point a dot on every device locale.
                 amplitudeView.setText(String.format(Locale.US, "%.2f%%", amp / 100));
@@ -483,14 +483,14 @@ public class DiagnoseStockActivity extends BaseActivity {
             List<QuoteListener> listeners = listenerMap.get(action);
             if(listeners != null && listeners.size() > 0){
                 for (QuoteListener listener : listeners){
-                    listener.onQuote(action,(QuoteData)intent.getSerializableExtra("data"));
+                    listener.onQuote(action,(BaseMessage)intent.getSerializableExtra("data"));
                 }
             }
         }
     }
 
     public interface QuoteListener{
-        void onQuote(String action,QuoteData data);
+        void onQuote(String action,BaseMessage data);
     }
 
     private Map<String,List<QuoteListener>> listenerMap = new HashMap<>();
@@ -556,22 +556,22 @@ public class DiagnoseStockActivity extends BaseActivity {
             if(fragment == null){
                 switch (position){
                     case 0:
-                        fragment = new NatureFragment();
+                        fragment = new ZhenguPropertyFragment();
                         break;
                     case 1:
-                        fragment = new RankFragment();
+                        fragment = new ZhenguRankingFragment();
                         break;
                     case 2:
-                        fragment = new ConceptFragment();
+                        fragment = new ZhenguConceptFragment();
                         break;
                     case 3:
-                        fragment = new FundFragment();
+                        fragment = new ZhenguCapitalFragment();
                         break;
                     case 4:
-                        fragment = new ShareholderFragment();
+                        fragment = new ZhenguHolderFragment();
                         break;
                     case 5:
-                        fragment = new RatingFragment();
+                        fragment = new ZhenguRateFragment();
                         break;
                 }
                 fragmentCache.append(position,fragment);

@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.views.MyViewPageIndicator;
 
-import unnamed.ActivityIntentBuilder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import unnamed.SdkVersionHelper;
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
 
 /**
  * Subclass of FindCongenialListActivity that wires its views and adds intent builders; start this
@@ -90,6 +92,11 @@ public final class FindCongenialListActivity_ extends FindCongenialListActivity
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         // Both views must exist in the layout before initView runs, since initView comes right
         // after these lookups.
@@ -121,7 +128,7 @@ public final class FindCongenialListActivity_ extends FindCongenialListActivity
         }
 
         @Override
-        public void startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // A support fragment takes precedence, then a platform fragment, so the result returns
             // to the fragment that built the intent rather than its activity.
             if (fragmentSupport!= null)
@@ -129,8 +136,11 @@ public final class FindCongenialListActivity_ extends FindCongenialListActivity
             else
             if (fragment!= null)
                 fragment.startActivityForResult(intent, requestCode);
+            else if (context instanceof android.app.Activity)
+                ((android.app.Activity) context).startActivityForResult(intent, requestCode, lastOptions);
             else
-                super.startForResult(requestCode);
+                context.startActivity(intent, lastOptions);
+            return new PostActivityStarter(context);
         }
     }
 

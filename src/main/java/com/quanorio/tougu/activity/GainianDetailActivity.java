@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import unnamed.AppConstants;
 import unnamed.Analytics;
-import unnamed.GainianStock;
+import com.quanorio.tougu.module.stock.jsonbean.GaiNianStockData;
 import unnamed.Logger;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
@@ -75,8 +75,8 @@ public class GainianDetailActivity extends RefreshingActivity {
 	private String conceptCode;
 	private String conceptName;
 
-	private List<GainianStock> stocks = new ArrayList<>();
-	private Map<String, GainianStock> stockMap = new HashMap<>();
+	private List<GaiNianStockData> stocks = new ArrayList<>();
+	private Map<String, GaiNianStockData> stockMap = new HashMap<>();
 	private int neutralColor = AppConstants.defaultColor;
 
 	private int defaultTextColor = R.color.font_595959;
@@ -94,19 +94,19 @@ public class GainianDetailActivity extends RefreshingActivity {
 	private HqInterface.SecuritySyncList.Builder syncListBuilder;
 
 	// 当前展开理由的股票
-	private GainianStock selectedStock;
+	private GaiNianStockData selectedStock;
 
 	//涨跌幅从大到小排
 	private Comparator descendingComparator = new Comparator() {
 
 		@Override
 		public int compare(Object arg0, Object arg1) {
-			return compareDescending((GainianStock) arg0,
-					(GainianStock) arg1);
+			return compareDescending((GaiNianStockData) arg0,
+					(GaiNianStockData) arg1);
 		}
 
-		public int compareDescending(GainianStock item1,
-				GainianStock item2) {
+		public int compareDescending(GaiNianStockData item1,
+				GaiNianStockData item2) {
 			if (item1.getZhangdiefu() > item2.getZhangdiefu())
 				return -1;
 			else if (item1.getZhangdiefu() < item2.getZhangdiefu()) {
@@ -121,12 +121,12 @@ public class GainianDetailActivity extends RefreshingActivity {
 
 		@Override
 		public int compare(Object arg0, Object arg1) {
-			return compareAscending((GainianStock) arg0,
-					(GainianStock) arg1);
+			return compareAscending((GaiNianStockData) arg0,
+					(GaiNianStockData) arg1);
 		}
 
-		public int compareAscending(GainianStock item1,
-				GainianStock item2) {
+		public int compareAscending(GaiNianStockData item1,
+				GaiNianStockData item2) {
 			if (item1.getZhangdiefu() < item2.getZhangdiefu())
 				return -1;
 			else if (item1.getZhangdiefu() > item2.getZhangdiefu()) {
@@ -178,7 +178,7 @@ public class GainianDetailActivity extends RefreshingActivity {
                     // list that shrank before the click arrived.
                     int index = (int) id;
                     if (stocks.size() > index) {
-                        GainianStock item = stocks.get(index);
+                        GaiNianStockData item = stocks.get(index);
                         if (item != null) {
                             Analytics.getInstance().onEvent("click_gegu");
                             MinChartActivity.launch(getContext(), item.mStockName, item.mStockCode,
@@ -344,10 +344,10 @@ public class GainianDetailActivity extends RefreshingActivity {
 										JSONArray dataArray = jsonObject.getJSONArray("stockData");
 										if (dataArray != null
 												&& dataArray.length() > 0) {
-											GainianStock stock;
+											GaiNianStockData stock;
 											for (int i = 0; i < dataArray.length(); i++) {
 												JSONArray stockArray = dataArray.getJSONArray(i);
-												stock = new GainianStock();
+												stock = new GaiNianStockData();
 												stock.mStockCode =  stockArray.getString(
 														columnObj.getInt("stockcode"));
 												stock.mStockName = stockArray.getString(
@@ -415,7 +415,7 @@ public class GainianDetailActivity extends RefreshingActivity {
 			if (syncListBuilder == null) {
 				syncListBuilder = HqInterface.SecuritySyncList.newBuilder();
 
-				for (GainianStock item : stockMap.values()) {
+				for (GaiNianStockData item : stockMap.values()) {
 					// Stocks that findStock cannot resolve are left out of the request and keep
 					// their "--" cells.
 					StockInfo2 codeItem = stockHelper.findStock(
@@ -447,7 +447,7 @@ public class GainianDetailActivity extends RefreshingActivity {
 			// The request body is the serialized sync list, and the reply is a serialized
 			// HqPackage.
 			HttpRequest2 request = new HttpRequest2(9, url,
-					(syncListBuilder.build().toByteArray()), new ResponseCallback<byte[]>(getContext()) {
+					(syncListBuilder.build().toByteArray()), new ResponseCallback<Object>(getContext()) {
 				@Override
 				public void onSuccess(String s, Object obj) {
 					applyBytes(s, (byte[]) obj);
@@ -517,7 +517,7 @@ public class GainianDetailActivity extends RefreshingActivity {
 				if (stockId != null) {
 					// Lookup is by bare security code, which matches the key from
 					// loadConceptStocks only if the two feeds format codes alike.
-					GainianStock stock = stockMap.get(summary.getSecurityCode());
+					GaiNianStockData stock = stockMap.get(summary.getSecurityCode());
 					if (stock != null) {
 
 						stock.mStockId = stockId;
@@ -597,7 +597,7 @@ public class GainianDetailActivity extends RefreshingActivity {
 			if (view.getId() == R.id.tv_reason) {
 				// Only the collapsed tv_reason carries the tag; a click on the expanded content
 				// view does not match the ID check above.
-				GainianStock stock = (GainianStock) view.getTag();;
+				GaiNianStockData stock = (GaiNianStockData) view.getTag();;
 				// At most one reason is open at a time: opening another collapses the previous
 				// one.
 				if (selectedStock != null) {
@@ -623,7 +623,7 @@ public class GainianDetailActivity extends RefreshingActivity {
 							View view = list.getChildAt(list.getChildCount() - 1);
 							View tv_reason = view.findViewById(R.id.tv_reason);
 							if(tv_reason!=null) {
-								GainianStock selectStock = (GainianStock) tv_reason.getTag();
+								GaiNianStockData selectStock = (GaiNianStockData) tv_reason.getTag();
 								if(selectStock!=null && selectStock.isShowReason()) {
 									if (view.getBottom() > list.getScrollY() + list.getHeight()) {
 										list.smoothScrollBy(view.getBottom() - list.getScrollY() - list.getHeight(), 0);
@@ -701,7 +701,7 @@ public class GainianDetailActivity extends RefreshingActivity {
 				convertView.setTag(holder);
 			}
 
-			GainianStock item = (GainianStock) getItem(position);
+			GaiNianStockData item = (GaiNianStockData) getItem(position);
 			holder.tvStockname.setText(item.mStockName);
 			holder.tvStockcode.setText(item.mStockCode);
 

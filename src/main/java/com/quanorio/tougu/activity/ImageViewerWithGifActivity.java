@@ -25,12 +25,12 @@ import com.quanorio.tougu.views.photoview.PhotoViewAttacher;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import unnamed.ImageRecycler;
-import unnamed.BitmapResource;
-import unnamed.GlideImageResource;
-import unnamed.GifResource;
-import unnamed.GlideRequestListener;
-import unnamed.GlideTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * @ClassName: ImageViewerWithGifActivity
@@ -218,9 +218,9 @@ public class ImageViewerWithGifActivity extends Activity {
             defaultUnLoad.setVisibility(View.VISIBLE);
         }
 
-        GlideUtils.setImageGifOrBmp(url, null, 0, mImageView, new GlideRequestListener<String, GlideImageResource>() {
+        GlideUtils.setImageGifOrBmp(url, null, 0, mImageView, new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean onException(Exception e, String model, GlideTarget<GlideImageResource> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 if (dialogPanel != null){
                     dialogPanel.dismiss();
                 }
@@ -234,14 +234,14 @@ public class ImageViewerWithGifActivity extends Activity {
             }
 
             @Override
-            public boolean onResourceReady(GlideImageResource glideImageResource, String model, GlideTarget<GlideImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable glideImageResource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 // Keeps the raw GIF bytes or the decoded bitmap so the save action can write the
                 // matching format.
-                if (glideImageResource.getCurrent() instanceof GifResource) {
-                    GifResource gifResource = (GifResource) glideImageResource.getCurrent();
+                if (glideImageResource.getCurrent() instanceof GifDrawable) {
+                    GifDrawable gifResource = (GifDrawable) glideImageResource.getCurrent();
                     gifData = gifResource.getData();
-                } else if (glideImageResource.getCurrent() instanceof BitmapResource) {
-                    BitmapResource bitmapResource = (BitmapResource) glideImageResource.getCurrent();
+                } else if (glideImageResource.getCurrent() instanceof GlideBitmapDrawable) {
+                    GlideBitmapDrawable bitmapResource = (GlideBitmapDrawable) glideImageResource.getCurrent();
                     bitmap = bitmapResource.getBitmap();
                 }
                 if (mSave != null) {
@@ -266,7 +266,7 @@ public class ImageViewerWithGifActivity extends Activity {
         super.onStop();
         if (mImageView != null) {
             // Releases the Glide image on stop to free memory; onResume loads it again.
-            ImageRecycler.clear(mImageView);
+            Glide.clear(mImageView);
         }
     }
 

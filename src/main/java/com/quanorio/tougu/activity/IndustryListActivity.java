@@ -128,7 +128,7 @@ public class IndustryListActivity extends BaseActivity {
 			}
 		});
 
-		actionView.setOnClickListener(new View.OnClickListener() {
+		loadVg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 			}

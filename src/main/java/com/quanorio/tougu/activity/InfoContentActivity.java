@@ -26,7 +26,7 @@ import unnamed.DateFormatUtils;
 import unnamed.HttpRequest;
 import unnamed.Logger;
 import unnamed.NewsCallback;
-import unnamed.NewsContent;
+import com.quanorio.tougu.net.result.info.InfoContentResult;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
 import unnamed.StockInfo2;
@@ -187,7 +187,7 @@ public class InfoContentActivity extends BaseActivity {
                 default:
                     break;
                 case 0:
-                    NewsContent newsContent = (NewsContent) message.obj;
+                    InfoContentResult newsContent = (InfoContentResult) message.obj;
 
                     String title = newsContent.getTitle();
 
@@ -341,22 +341,22 @@ public class InfoContentActivity extends BaseActivity {
         sendRequest(new HttpRequest(0, urlStr, new ResponseCallback(getContext()) {
                     @Override
                     public void onSuccess(String msg, Object response) {
-                        showContent(msg, (NewsContent) response);
+                        showContent(msg, (InfoContentResult) response);
                     }
 
                     @Override
                     public void onStart(RequestHandle requestHandle) {
                         super.onStart(requestHandle);
-                        showLoadingDialog(requestHandle,"加载中...");
+                        showDialog(requestHandle,"加载中...");
                     }
 
                     @Override
                     public void onEnd(RequestHandle requestHandle) {
                         super.onEnd(requestHandle);
-                        hideLoadingDialog(requestHandle);
+                        hideDialog(requestHandle);
                     }
 
-                    public void showContent(String msg, NewsContent content) {
+                    public void showContent(String msg, InfoContentResult content) {
                         // A null body means the request returned nothing usable; the user sees a
                         // toast and the page stays on the empty template.
                         if (content == null){
@@ -375,6 +375,6 @@ public class InfoContentActivity extends BaseActivity {
                     public void onFailure(String url, int errorNo, String strMsg, Object rawData) {
                         super.onFailure(url, errorNo, strMsg, rawData);
                     }
-                }, NewsContent.class));
+                }, InfoContentResult.class));
     }
 }

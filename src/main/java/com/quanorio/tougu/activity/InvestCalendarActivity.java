@@ -35,6 +35,7 @@ import org.json.JSONObject;
 import unnamed.AppConstants;
 import unnamed.CalendarData;
 import unnamed.DateFormatUtils;
+import unnamed.DensityUtils;
 import unnamed.Logger;
 import unnamed.PostRequest;
 import unnamed.RequestHandle;
@@ -303,7 +304,7 @@ public class InvestCalendarActivity extends BaseActivity {
                 // The no-network screen replaces the list only when nothing is shown yet, so stale
                 // data stays visible offline.
                 if (adapter.getCount() == 0
-                        && !AppConstants.isNetworkAvailable(InvestCalendarActivity.this.getContext()))
+                        && !DensityUtils.isNetworkAvailable(InvestCalendarActivity.this.getContext()))
                 {
                     showNoNet();
                 }
@@ -321,7 +322,7 @@ public class InvestCalendarActivity extends BaseActivity {
                 isLoadingData = false;
                 listView.stopRefresh();
 
-                if (AppConstants.isNetworkAvailable(InvestCalendarActivity.this.getContext()))
+                if (DensityUtils.isNetworkAvailable(InvestCalendarActivity.this.getContext()))
                 {
                     hideNoNet();
                 }

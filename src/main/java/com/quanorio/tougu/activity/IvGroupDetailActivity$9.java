@@ -43,7 +43,7 @@ class IvGroupDetailActivity$9
 		int j = arrayOfCommentData.length;
 		for (int i = 0;; i++) {
 			if (i >= j) {
-				activity.commentData.addAll(paramCommentListBean.getListData());
+				activity.commentData.addAll(java.util.Arrays.asList(paramCommentListBean.getListData()));
 				activity.myAdapter.notifyDataSetChanged();
 				// currPage advances only after a successful load, so a failed load-more retries
 				// the same page.

@@ -57,7 +57,8 @@ import com.quanorio.tougu.module.userinfo.activity.NewLoginActivity;
 import com.quanorio.tougu.net.Request;
 import com.quanorio.tougu.net.RequestHandlerListener;
 import com.quanorio.tougu.net.result.BaseResultWeb;
-import com.quanorio.tougu.net.result.live.LiveListBean;
+import com.quanorio.tougu.activity.AbsMyInputWraper.SendableDataBean;
+import com.quanorio.tougu.net.result.live.LiveListResult;
 import com.quanorio.tougu.net.result.tougu.CommentActionResult;
 import com.quanorio.tougu.net.result.tougu.CommentListBean;
 import com.quanorio.tougu.net.result.zuhe.PortfolioDetailsResult;
@@ -154,7 +155,7 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 	GroupDetailAdapter myAdapter;
 	protected MultiMediaInputLayout myInput;
 	private ImageDownloader2 imageLoader;
-	private List<LiveListBean.LiveData> liveListData = new ArrayList<LiveListBean.LiveData>();
+	private List<LiveListResult.LiveListDetailItem> liveListData = new ArrayList<LiveListResult.LiveListDetailItem>();
 	int currPage = 0;
 	private int pageSize = 20;
 	private LinearLayout listParent;
@@ -691,6 +692,10 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 	private static final int LOAD_MORE = 2;
 
 	private void getCommentList(String appid, long id, int pageIndex, int pageSize, final int type) {
+		// The page comes to IvGroupDetailActivity$9, which fills commentData; order 0 is the
+		// service's default order.
+		send(new JsonRequest<CommentListBean>(0, String.format(java.util.Locale.US, com.quanorio.tougu.module.zixun.Urls.NEWS_COMMENT_LIST,
+				appid, String.valueOf(id), pageSize, pageIndex, 0), new IvGroupDetailActivity$9(this, this, type, pageIndex), CommentListBean.class));
 	}
 
 	private void gotoPay(long portfolioId, String touguId) {

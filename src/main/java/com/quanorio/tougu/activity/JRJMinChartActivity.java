@@ -74,7 +74,7 @@ import unnamed.BottomItemSource;
 import unnamed.EntrustDetailBean;
 import unnamed.ByteUtils;
 import unnamed.TradeScaleStat;
-import unnamed.ChartDataHelper;
+import com.quanorio.modular.dataRequest.F10ListBody;
 import unnamed.ChartEnums.SubIndicator;
 import unnamed.ChartEnums.PeriodType;
 import unnamed.ChartEnums;
@@ -83,19 +83,19 @@ import unnamed.ChartOptions;
 import unnamed.ChartConfig;
 import unnamed.ChartModels;
 import unnamed.CombinationDao;
-import unnamed.CombinationStock;
+import com.quanorio.tougu.stock.dao.MyStockListItem;
 import unnamed.ConnectionCallback;
-import unnamed.DataHolder;
+import unnamed.RtBody;
 import unnamed.DataListener;
 import unnamed.DataRequester;
 import unnamed.DateFormatUtils;
 import unnamed.DateUtil;
 import unnamed.DefaultChartConfig;
 import unnamed.DeleteCallback;
-import unnamed.DeleteResponse;
+import com.quanorio.tougu.net.result.BaseResultWeb;
 import unnamed.DensityUtils;
 import unnamed.DepthHelper;
-import unnamed.FavoriteChangedEvent;
+import unnamed.MyStockChangedEvent;
 import unnamed.FundNetValuePoint;
 import unnamed.HitsCallback;
 import unnamed.HitsResponse;
@@ -111,12 +111,12 @@ import unnamed.OnActionListener;
 import unnamed.QuoteInfoBean;
 import unnamed.QuotesConnectEvent;
 import unnamed.ReadRecordManager;
-import unnamed.RecordsChangedEvent;
+import com.quanorio.tougu.module.zixun.events.StockDelSuccess;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
 import unnamed.QuoteSnapshotCalc;
 import unnamed.QuoteSnapshot;
-import unnamed.StockAddedEvent;
+import com.quanorio.tougu.module.zixun.events.StockAddSuccess;
 import unnamed.StockEventHandler;
 import unnamed.StockInfo2;
 import unnamed.StockInfo;
@@ -166,7 +166,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
      **/
     KlineHelper quote;
     KlineBody klineBody;
-    DataHolder minChartBody;
+    RtBody minChartBody;
     protected List<ListItem> dataList;
     String marketCode;
     /**
@@ -202,7 +202,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
     private GuideAdapter guideAdapter;
     // 适配器
     private MinChartListAdapter tradeAdapter;
-    private ChartDataHelper chartDataHelper;
+    private F10ListBody chartDataHelper;
 
     private LinearLayout chartLayout;
     private LinearLayout infoLayout;
@@ -370,16 +370,16 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 
     private DeleteCallback deleteCallback = new DeleteCallback(this) {
         @Override
-        public void onDeleted(String iid, List<CombinationStock> list, DeleteResponse data) {
+        public void onDeleted(String iid, List<MyStockListItem> list, BaseResultWeb data) {
             // Every returned stock is marked deleted locally before the change event is posted, so
             // subscribers that read the database see the new state.
-            for (CombinationStock stock: list){
+            for (MyStockListItem stock: list){
                 CombinationDao.getInstance().setDeleted(stock, true);
             }
             // The change event is posted only for a non-empty list, but the toast and favorite
             // refresh run even when nothing was deleted.
             if (list.size()>0){
-                EventBus.getDefault().post(new RecordsChangedEvent(list));
+                EventBus.getDefault().post(new StockDelSuccess(list));
             }
             MyApplication.getInstance().showToast("删除成功");
             // Clears the flag that marks a delete in flight before the favorite state is redrawn
@@ -888,7 +888,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 				break;
 		}
 	}
-	ChartDataHelper cdh;
+	F10ListBody cdh;
 	private DataRequester dataManager;
 	private TradeHelper newsManager;
 
@@ -2081,7 +2081,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 		for (HqInterface.FundNetValue item : list.getFundNetValueList()) {
 			FundNetValuePoint point = new FundNetValuePoint();
 			point.setDate(Integer.parseInt(item.getDate()));
-			point.setClose(item.getNetValue());
+			point.setNetValue(item.getNetValue());
 			point.setChange(item.getPxChg());
 			point.setChangeRatio(item.getPxChgRadio());
 			// Points are put at the front, reversing the order the server sends.
@@ -2112,10 +2112,10 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 	
 	private void uploadSecurityList() {
 		HqInterface.SecuritySyncList.Builder builder = HqInterface.SecuritySyncList.newBuilder();
-		int len = AppConstants.myStockList.size();
+		int len = AppConstants.myStockVec.size();
 		for (int i = 0; i < len; i++) {
 			HqInterface.SecuritySyncItem.Builder itemBuilder = HqInterface.SecuritySyncItem.newBuilder();
-			StockInfo2 info = AppConstants.myStockList.elementAt(i);
+			StockInfo2 info = AppConstants.myStockVec.elementAt(i);
 			itemBuilder.setSecurityCode(info.getStockCode());
 			// Markets other than "cn.sh" and "cn.sz" leave the market type unset.
 			if (info.getMarketID().equals("cn.sh")) {
@@ -2247,7 +2247,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 									}
 									chartHelper.setData(curView.getDatas());
 									chartHelper.setOptions(chartSettings);
-									computeIndicators(chartHelper);
+									saveCachedData(chartHelper);
 									// Indicator values are requested for the same number of bars
 									// as the page just applied, so the indicator lines up with the
 									// candles.
@@ -2667,21 +2667,21 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 			public void run(){
 				// Message 5 refreshes the minute chart and message 8 the K-line chart. Both clear
 				// isFirstLoad.
-				if(body instanceof DataHolder){
+				if(body instanceof RtBody){
 					isFirstLoad = false;
-					minChartBody = (DataHolder)body;
-					minChartBody.decimalNum = columnCount;
+					minChartBody = (RtBody)body;
+					minChartBody.DecimalNum = columnCount;
 					messageHandler.sendEmptyMessage(5);
 				}else if(body instanceof KlineBody){
 					isFirstLoad = false;
 					klineBody = (KlineBody)body;
 					klineBody.DecimalNum = columnCount;
 					messageHandler.sendEmptyMessage(8);
-				}else if(body instanceof ChartDataHelper){
-					chartDataHelper = (ChartDataHelper) body;
+				}else if(body instanceof F10ListBody){
+					chartDataHelper = (F10ListBody) body;
 					// A helper with no items is dropped and a message is shown, so message 9 never
 					// runs on empty F10 data.
-					if (chartDataHelper.itemCount == 0) {
+					if (chartDataHelper.i_retColumnNum == 0) {
 						showMessage("没有F10数据", 1);
 						chartDataHelper = null;
 					}else{
@@ -3037,7 +3037,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 				return;
 			}
 			stockCode = stockCode.toLowerCase();
-			StockInfo stockInfo;
+			StockInfo2 stockInfo;
 			if (!stockCode.startsWith("sh") && !stockCode.startsWith("sz")) {
 				stockInfo = newsCallback.findStock(stockCode, stockName);
 			} else {
@@ -3070,7 +3070,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 				defaultSymbolSuffix = extras.getString("stockType");
 			}
 			if (StringUtils.isEmpty(stockName) || StringUtils.isEmpty(defaultSymbolSuffix) || StringUtils.isEmpty(marketId)) {
-				StockInfo stockInfo = newsCallback.queryStock(null, stockCode, stockName, marketId, defaultSymbolSuffix);
+				StockInfo2 stockInfo = newsCallback.queryStock(null, stockCode, stockName, marketId, defaultSymbolSuffix);
 				if (stockInfo == null) {
 					Logger.debug("MinCharActivity", "无此记录");
 					finish();
@@ -3122,7 +3122,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 
 	private void uploadLocalStocks() {
 		String stockId = this.marketId.replace("cn.", "") + stockCode;
-		List<CombinationStock> stocks = CombinationDao.getInstance().queryStocks(UserManager.getInstance().getUserId(), stockId);
+		List<MyStockListItem> stocks = CombinationDao.getInstance().queryStocks(UserManager.getInstance().getUserId(), stockId);
 		if (stocks.size() > 0) {
 			syncRequester.uploadStocks(UserManager.getInstance().getUserId(), stocks);
 		}
@@ -3132,14 +3132,14 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 		String stockId = this.marketId.replace("cn.", "") + stockCode;
 
 		if (!UserManager.getInstance().isLogin()) {
-			CombinationStock combineStock = new CombinationStock("default", 0L, stockId);
+			MyStockListItem combineStock = new MyStockListItem("default", 0L, stockId);
 
 			combineStock.setRefreshData(this.stockCode, this.stockName, this.marketId, this.defaultSymbolSuffix);
 			if (CombinationDao.getInstance().addStock(combineStock)) {
-				List<CombinationStock> tmpList = new ArrayList<CombinationStock>();
+				List<MyStockListItem> tmpList = new ArrayList<MyStockListItem>();
 
 				tmpList.add(combineStock);
-				EventBus.getDefault().post(new StockAddedEvent<CombinationStock>(tmpList));
+				EventBus.getDefault().post(new StockAddSuccess<MyStockListItem>(tmpList));
 				MyApplication.getInstance().showToast("添加成功");
 			}
 		} else {
@@ -3156,7 +3156,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 			ArrayList<StockListByGroupResult.StockItem> dataList = new ArrayList<StockListByGroupResult.StockItem>();
 
 			dataList.add(stockItem);
-			MyCombinationActivity.launch(this, dataList, false);
+			MyCombinationActivity.start(this, dataList, false);
 		}
 	}
 
@@ -3303,7 +3303,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 		this.connectQuotes(true);
 	}
 
-	public void onEventMainThread(FavoriteChangedEvent event) {
+	public void onEventMainThread(MyStockChangedEvent event) {
 		this.updateFavoriteState();
 	}
 
@@ -3870,7 +3870,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 		 */
         private int grayTextColor = getResources().getColor(R.color.app_lable_text_color);
         private KlineHelper detailSource = null;
-        private DataHolder dataHolder = null;
+        private RtBody dataHolder = null;
         private KlineBody klineBody = null;
         protected boolean enabled = true;
         private String stockCode = null;
@@ -5279,7 +5279,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 	// whose onDeleted marks them deleted.
 	private void loadLocalStock() {
 		String stockId = this.marketId.replace("cn.", "") + stockCode;
-		List<CombinationStock> stocks = CombinationDao.getInstance().queryStocks(UserManager.getInstance().getUserId(), stockId);
+		List<MyStockListItem> stocks = CombinationDao.getInstance().queryStocks(UserManager.getInstance().getUserId(), stockId);
 		if (stocks.size() > 0) {
 			deleteCallback.deleteStocks(UserManager.getInstance().getUserId(), stocks);
 		}

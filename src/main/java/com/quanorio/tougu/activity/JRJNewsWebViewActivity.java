@@ -39,6 +39,8 @@ import android.widget.Toast;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.MyApplication;
 import com.quanorio.tougu.dialog.NewsCommentDialog;
+import com.quanorio.tougu.module.zixun.events.StockAddSuccess;
+import com.quanorio.tougu.module.zixun.events.StockDelSuccess;
 import com.quanorio.tougu.net.result.newstock.StockListByGroupResult;
 import com.quanorio.tougu.views.MyWebview;
 import com.quanorio.tougu.views.xlistview.XListView;
@@ -60,42 +62,43 @@ import java.util.regex.Matcher;
 
 import org.json.JSONObject;
 
-import unnamed.AddStockResult;
+import com.quanorio.tougu.net.result.newstock.StockAddResult;
 import unnamed.Analytics;
 import unnamed.ApiUrls;
-import unnamed.AssetUtils;
-import unnamed.CollectionManager;
+import com.quanorio.tougu.module.zixun.utils.PhoneUtils;
+import com.quanorio.tougu.module.zhinengxuangu.presenter.IMyCollection;
 import unnamed.CombinationDao;
-import unnamed.CombinationStock;
-import unnamed.CommentLikeStore;
-import unnamed.CommentPage;
-import unnamed.CommentPage.CommentItem;
-import unnamed.CommentRequester;
-import unnamed.CommentSubmitResult;
+import com.quanorio.tougu.stock.dao.MyStockListItem;
+import com.quanorio.tougu.module.zixun.utils.PraiseManager;
+import com.quanorio.tougu.net.result.comment.CommentListResult;
+import com.quanorio.tougu.net.result.comment.CommentListResult.CommentItem;
+import com.quanorio.tougu.module.zixun.presenter.IArticlePresenter;
+import com.quanorio.tougu.module.zixun.jsonbean.DoPraiseResult;
 import unnamed.DateFormatUtils;
-import unnamed.DeviceUtils;
-import unnamed.EventTracker;
+import com.quanorio.tougu.module.zhinengxuangu.presenter.IMyInterest;
 import unnamed.AppSettings;
-import unnamed.HtmlUtils;
+import com.quanorio.tougu.utils.HtmlUtils;
+import com.quanorio.tougu.module.zixun.utils.EmojiUtils;
 import unnamed.HttpRequest;
 import unnamed.Logger;
-import unnamed.NewsCallback;
-import unnamed.NewsDetailResult;
-import unnamed.RecordsChangedEvent;
-import unnamed.RegisterInfo;
-import unnamed.RequestExecutor;
+import com.quanorio.tougu.presenter.IMinChartPresenter;
+import com.quanorio.tougu.module.zixun.jsonbean.NewsInfoResult;
+import com.quanorio.tougu.module.userinfo.jsonbean.LoginBaseResult;
+import com.quanorio.tougu.presenter.IMyStockNewPresenter;
+import com.quanorio.tougu.utils.DateUtils;
+import unnamed.ApiEndpoints;
+import unnamed.RequestSender;
 import unnamed.RequestHandle;
 import unnamed.RequestHeaders;
 import unnamed.ResponseCallback;
+import unnamed.ShareManager2;
 import unnamed.ShareResult;
-import unnamed.SpanFormatter;
-import unnamed.StockAddedEvent;
+import unnamed.ShareWebImageContent;
 import unnamed.StockDeleteHelper;
 import unnamed.StockInfo2;
 import unnamed.StringUtils;
-import unnamed.TextFormatter;
-import unnamed.TradeHelper;
-import unnamed.UrlRouter;
+import unnamed.ImageDownloader2;
+import com.quanorio.tougu.utils.H5ToNativeUtils;
 import unnamed.UserManager;
 
 /**
@@ -185,7 +188,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
             break;
         }
 
-        imageLoader = new TradeHelper(this);
+        imageLoader = new ImageDownloader2(this);
 
         EventBus.getDefault().register(this);
     }
@@ -194,9 +197,9 @@ public class JRJNewsWebViewActivity extends BaseActivity {
     private static String articleToolsScript;
     static {
         if (Build.VERSION.SDK_INT < 17) {
-            helpScript = "javascript:" + AssetUtils.readAsset("js_help_news_webview.js");
+            helpScript = "javascript:" + PhoneUtils.loadJSFile("js_help_news_webview.js");
         }
-        articleToolsScript = "javascript:" + AssetUtils.readAsset("jrjapp_article_tools.js");
+        articleToolsScript = "javascript:" + PhoneUtils.loadJSFile("jrjapp_article_tools.js");
     }
 
     private JsBridge jsBridge;
@@ -224,9 +227,9 @@ public class JRJNewsWebViewActivity extends BaseActivity {
 
                 } else {
                     int pageIndex = commentAdapter.getCount() / 20 + 1;
-                    NewsDetailResult info = commentInfoMap.get(commentAdapter.getCurrentUrl());
+                    NewsInfoResult info = commentInfoMap.get(commentAdapter.getCurrentUrl());
                     if (info != null) {
-                        commentLoader.requestComments(3, "103001092",
+                        commentLoader.getCommentList(3, "103001092",
                                 String.valueOf(info.getData().getPlid()), 20, pageIndex,
                                 commentAdapter.getSortType());
                     }
@@ -328,7 +331,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                 if (commentAdapter != null) {
                     commentAdapter.setCurrentUrl(url);
                 }
-                commentLoader.requestNewsDetail(1, url);
+                commentLoader.getNewsInfo(1, url);
             }
         }
     }
@@ -345,7 +348,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
             titleLayout.setVisibility(View.GONE);
         }
         // 右侧按钮点击切换字体设置面板
-        titleRight.setOnClickListener(new View.OnClickListener() {
+        titleRightText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -364,9 +367,9 @@ public class JRJNewsWebViewActivity extends BaseActivity {
         });
         if (showRight) {
             setTitleText("");
-            titleRight.setBackgroundResource(R.drawable.jrj_icon_fontchange);
+            titleRightText.setBackgroundResource(R.drawable.jrj_icon_fontchange);
         } else {
-            titleRight.setText("");
+            titleRightText.setText("");
         }
         if (StringUtils.isInvalidUrl(url)) {
             Logger.d(TAG, "invalid url " + url);
@@ -434,7 +437,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
     }
 
     public static void startNews(Context context, String title, String url) {
-        if (UrlRouter.handleAppUrl(context, url)) {
+        if (H5ToNativeUtils.isToNativeFunction(context, url)) {
         } else {
             Intent intent = new Intent(context, JRJNewsWebViewActivity.class);
             intent.putExtra("title", title);
@@ -444,7 +447,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
     }
 
     public static void startNewsWithRight(Context context, String title, String url, boolean showRight) {
-        if (UrlRouter.handleAppUrl(context, url)) {
+        if (H5ToNativeUtils.isToNativeFunction(context, url)) {
         } else {
             Intent intent = new Intent(context, JRJNewsWebViewActivity.class);
             intent.putExtra("title", title);
@@ -482,7 +485,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
 
             try {
                 //处理网页协议
-                if (UrlRouter.handleWebUrl(getContext(), url)) {
+                if (H5ToNativeUtils.specialProcess(getContext(), url)) {
                     return true;
                 }
                 Uri uri = Uri.parse(url);
@@ -499,7 +502,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                     return true;
                 }
                 //处理本地协议
-                if (UrlRouter.handleAppUrl(getContext(), url)) {
+                if (H5ToNativeUtils.isToNativeFunction(getContext(), url)) {
                    return true;
                 }
                 // 图片处理
@@ -575,11 +578,11 @@ public class JRJNewsWebViewActivity extends BaseActivity {
             }
 
             if (url.matches("http://mapp\\.jrj\\.com\\.cn/news/.+?/\\d{4}/\\d{2}/\\d+?\\.shtml")) {
-                titleRight.setBackgroundResource(R.drawable.jrj_icon_fontchange);
+                titleRightText.setBackgroundResource(R.drawable.jrj_icon_fontchange);
                 showRight = true;
                 setTitleText("");
             } else {
-                titleRight.setBackgroundResource(0);
+                titleRightText.setBackgroundResource(0);
                 showRight = false;
             }
         }
@@ -609,9 +612,9 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                 view.loadUrl(articleToolsScript);
                 webView.loadUrl("javascript:window.removeEventListener('DOMSubtreeModified', domChanged);");
                 webView.loadUrl("javascript:window.addEventListener('DOMSubtreeModified', domChanged);");
-                NewsDetailResult info = commentInfoMap.get(url);
+                NewsInfoResult info = commentInfoMap.get(url);
                 if (info == null) {
-                    commentLoader.requestNewsDetail(1, url);
+                    commentLoader.getNewsInfo(1, url);
                 }
             }
         }
@@ -629,16 +632,16 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                 view.loadDataWithBaseURL(null, "<html><head><title>金融界</title></head><body></body></html>",
                         "text/html", "utf-8", null);
                 contentLayout.setVisibility(View.GONE);
-                errorLayout.setVisibility(View.VISIBLE);
-                errorImage.setBackgroundResource(R.drawable.icon_nonet);
-                errorText.setText("网络连接异常，请点击屏幕重试");
-                errorLayout.setClickable(true);
-                errorLayout.setOnClickListener(new View.OnClickListener() {
+                loadVg.setVisibility(View.VISIBLE);
+                loadIv.setBackgroundResource(R.drawable.icon_nonet);
+                loadTv.setText("网络连接异常，请点击屏幕重试");
+                loadVg.setClickable(true);
+                loadVg.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         view.loadUrl(failingUrl);
-                        errorLayout.setVisibility(View.GONE);
+                        loadVg.setVisibility(View.GONE);
                         contentLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -891,7 +894,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
         }
     };
 
-    private TradeHelper imageLoader;
+    private ImageDownloader2 imageLoader;
 
     class DownloadHandler implements DownloadListener {
 
@@ -904,7 +907,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
         }
     }
 
-    private static void refreshTokenAndReload(final WebView webView, final String url, final Context context, RequestExecutor executor) {
+    private static void refreshTokenAndReload(final WebView webView, final String url, final Context context, RequestSender executor) {
         Log.v(TAG, "onAccessTokenFailure");
 
         if (!StringUtils.isEmpty(UserManager.getInstance().getPassportId()) && !StringUtils.isEmpty(UserManager.getInstance().getLoginToken())) {
@@ -912,14 +915,14 @@ public class JRJNewsWebViewActivity extends BaseActivity {
             params.put("loginToken", UserManager.getInstance().getLoginToken());
             params.put("passportId", UserManager.getInstance().getPassportId());
             params.put("charset", "utf8");
-            Logger.d(TAG, ApiUrls.REFRESH_TOKEN_URL);
+            Logger.d(TAG, ApiEndpoints.GET_ACCESS_TOKEN);
             Logger.d(TAG, params.keySet().toString());
 
-            HttpRequest<RegisterInfo> request = new HttpRequest<RegisterInfo>(1,
-                    ApiUrls.REFRESH_TOKEN_URL, params, new ResponseCallback<RegisterInfo>(context) {
+            HttpRequest<LoginBaseResult> request = new HttpRequest<LoginBaseResult>(1,
+                    ApiEndpoints.GET_ACCESS_TOKEN, params, new ResponseCallback<LoginBaseResult>(context) {
 
                 @Override
-                public void onSuccess(String response, RegisterInfo data) {
+                public void onSuccess(String response, LoginBaseResult data) {
                     Log.v(TAG, "onAccessTokenFailure onSuccess");
                     if (data.getResultCode() == 0 && !StringUtils.isEmpty(data.getAccessToken())) {
                         UserManager.getInstance().setAccessToken(data.getAccessToken());
@@ -942,12 +945,12 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                 @Override
                 public void onFailure(String response, int resultCode, String errMsg, Object data) {
                     Log.v(TAG, "onAccessTokenFailure onFailure");
-                    if (data == null || !(data instanceof RegisterInfo)) {
+                    if (data == null || !(data instanceof LoginBaseResult)) {
                         super.onFailure(response, resultCode, errMsg, data);
                     }
                 }
-            }, RegisterInfo.class);
-            executor.execute(request);
+            }, LoginBaseResult.class);
+            executor.send(request);
 
         }
 
@@ -970,13 +973,36 @@ public class JRJNewsWebViewActivity extends BaseActivity {
             webView.destroy();
             webView = null;
         }
-        releaseResources();
+        hideSoftInput();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     private void clearTitleRightText() {
-        titleRight.setText(null);
+        titleRightText.setText(null);
+    }
+
+    private ShareManager2 shareManager;
+
+    /** Opens the share panel for a page: title, summary, link and picture. */
+    private void showShare(String title, String summary, String targetUrl, String imageUrl) {
+        share(title, summary, targetUrl, imageUrl, null);
+    }
+
+    /**
+     * Opens the share panel. ShareManager2 reports the outcome itself (toasts) and takes no
+     * listener, so the listener is not called.
+     */
+    private void share(String title, String summary, String targetUrl, String imageUrl, UMShareListener listener) {
+        if (shareManager == null) {
+            shareManager = new ShareManager2(this);
+        }
+        ShareWebImageContent content = new ShareWebImageContent();
+        content.title = title;
+        content.summary = summary;
+        content.targetUrl = targetUrl;
+        content.imageUrl = imageUrl;
+        shareManager.openShareDialog(content);
     }
 
     ///////////////////////////////////////////////////////////////////////////////
@@ -984,17 +1010,21 @@ public class JRJNewsWebViewActivity extends BaseActivity {
     ///////////////////////////////////////////////////////////////////////////////
 
     private CommentAdapter commentAdapter;
-    private NewsCallback stockQueryHelper = new NewsCallback(this) {
+    private IMinChartPresenter stockQueryHelper = new IMinChartPresenter(this) {
 
         @Override
-        public void onQueryFailed(String uuid) {
+        public void onStockPrice(String uuid) {
 
         }
-    };
-    private CollectionManager collectionManager = new CollectionManager(this) {
 
         @Override
-        public void onCheckResult(boolean success) {
+        public void onStockTradeMx(String response) {
+        }
+    };
+    private IMyCollection collectionManager = new IMyCollection(this) {
+
+        @Override
+        public void onIsFavoritesSuccess(boolean success) {
             if (collectionCheckBox != null) {
                 if (success) {
                     collectionCheckBox.setChecked(true);
@@ -1005,7 +1035,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onAddSuccess() {
+        public void onAddFavoritesSuccess() {
             MyApplication.getInstance().showToast("添加收藏成功！");
             if (collectionCheckBox != null) {
                 collectionCheckBox.setChecked(true);
@@ -1015,7 +1045,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onDeleteSuccess(String uuid) {
+        public void onDelFavoritesSuccess(String uuid) {
             MyApplication.getInstance().showToast("删除收藏成功！");
             if (collectionCheckBox != null) {
                 collectionCheckBox.setChecked(false);
@@ -1026,19 +1056,19 @@ public class JRJNewsWebViewActivity extends BaseActivity {
     };
     private StockDeleteHelper stockDeleteHelper = new StockDeleteHelper(this);
     private List<CommentItem[]> commentList = new ArrayList<CommentItem[]>();
-    private SpanFormatter newsApi = new SpanFormatter(this);
-    private CommentRequester commentLoader = new CommentRequester(this) {
+    private IMyStockNewPresenter newsApi = new IMyStockNewPresenter(this);
+    private IArticlePresenter commentLoader = new IArticlePresenter(this) {
         @Override
-        public void onNewsDetailLoaded(int action, String newsUrl, final NewsDetailResult data) {
+        public void onNewsInfoSuccess(int action, String newsUrl, final NewsInfoResult data) {
             commentInfoMap.put(newsUrl, data);
             if (1 == action) {
-                commentLoader.requestComments(1, "103001092", String
+                commentLoader.getCommentList(1, "103001092", String
                         .valueOf(data.getData().getPlid()), 20, 1, commentAdapter == null ? 0 : commentAdapter
                         .getSortType());
                 if(UserManager.getInstance().isLogin()){
-                    collectionManager.checkCollected(UserManager.getInstance().getUserId(),data.getData().getIiid(), 0);
+                    collectionManager.isFavorites(UserManager.getInstance().getUserId(),data.getData().getIiid(), 0);
 
-                    statisticsTracker.trackNews(UserManager.getInstance().getUserId(),UserManager.getInstance().getUserName(),data.getData().getTitle(),data.getData().getInfourl(),data.getData().getIiid(),0);
+                    statisticsTracker.usertagnews(UserManager.getInstance().getUserId(),UserManager.getInstance().getUserName(),data.getData().getTitle(),data.getData().getInfourl(),data.getData().getIiid(),0);
                 }
             } else if (2 == action) {
                 String query = null;
@@ -1056,7 +1086,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
 
                         if(UserManager.getInstance().isLogin()){
 
-                            statisticsTracker.trackNews(UserManager.getInstance().getUserId(),UserManager.getInstance().getUserName(),data.getData().getTitle(),data.getData().getInfourl(),data.getData().getIiid(),3);
+                            statisticsTracker.usertagnews(UserManager.getInstance().getUserId(),UserManager.getInstance().getUserName(),data.getData().getTitle(),data.getData().getInfourl(),data.getData().getIiid(),3);
                         }
 
                     }
@@ -1075,41 +1105,41 @@ public class JRJNewsWebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onCommentSubmitted() {
+        public void onDoCommentSuccess() {
             if (commentDialog != null) {
-                commentDialog.setSendSuccess(true);
+                commentDialog.dismissWithClear(true);
             }
 
             if (commentAdapter == null || StringUtils.isEmpty(commentAdapter.getCurrentUrl())) {
 
             } else {
-                NewsDetailResult info = commentInfoMap.get(commentAdapter.getCurrentUrl());
+                NewsInfoResult info = commentInfoMap.get(commentAdapter.getCurrentUrl());
                 if (info != null) {
-                    commentLoader.requestComments(4, "103001092", String.valueOf(info
+                    commentLoader.getCommentList(4, "103001092", String.valueOf(info
                             .getData().getPlid()), 20, 1, commentAdapter.getSortType());
 
                     if(UserManager.getInstance().isLogin()){
 
-                        statisticsTracker.trackNews(UserManager.getInstance().getUserId(),UserManager.getInstance().getUserName(),info.getData().getTitle(),info.getData().getInfourl(),info.getData().getIiid(),1);
+                        statisticsTracker.usertagnews(UserManager.getInstance().getUserId(),UserManager.getInstance().getUserName(),info.getData().getTitle(),info.getData().getInfourl(),info.getData().getIiid(),1);
                     }
                 }
             }
         }
 
         @Override
-        public void onSupportSuccess(CommentItem oldItem, CommentSubmitResult result) {
+        public void onDoPraiseSuccess(CommentItem oldItem, DoPraiseResult result) {
             oldItem.setSupportNum(result.getSupportNum());
-            CommentLikeStore.getInstance().addLiked(String.valueOf(result.getCommentId()));
+            PraiseManager.getInstance().addToPraisedNews(String.valueOf(result.getCommentId()));
             commentAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onCommentsLoaded(int action, CommentPage page) {
+        public void onCommentListSuccess(int action, CommentListResult page) {
             if (3 != action) {
                 commentList.clear();
             }
             if (commentCountView != null) {
-                commentCountView.setText(page.getTotalCount());
+                commentCountView.setText(String.valueOf(page.getTotalCount()));
             }
             commentList.addAll(page.getListData());
             if (listView != null) {
@@ -1133,16 +1163,16 @@ public class JRJNewsWebViewActivity extends BaseActivity {
             }
         }
     };
-    private EventTracker statisticsTracker = new EventTracker(this){
+    private IMyInterest statisticsTracker = new IMyInterest(this){
 
         @Override
-        public void onRequestStart() {
-            super.onRequestStart();
+        public void onPoseUsertag() {
+            super.onPoseUsertag();
         }
 
         @Override
-        public void onRequestEnd() {
-            super.onRequestEnd();
+        public void onPostUsertagnews() {
+            super.onPostUsertagnews();
         }
     };
     class CommentAdapter extends BaseAdapter {
@@ -1158,12 +1188,12 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                     CommentItem item[] = (CommentItem[]) v.getTag();
                     if (item != null && item.length > 0) {
                         CommentItem c = item[item.length - 1];
-                        if (CommentLikeStore.getInstance().isLiked(c.getId())) {
+                        if (PraiseManager.getInstance().isPraisedNews(c.getId())) {
                             MyApplication.getInstance().showToast("您已经点过赞了");
                         } else {
-                            NewsDetailResult news = commentInfoMap.get(commentAdapter.getCurrentUrl());
+                            NewsInfoResult news = commentInfoMap.get(commentAdapter.getCurrentUrl());
                             if (news != null) {
-                                commentLoader.supportComment(c, "103001092", news.getData().getPlid(), c.getId());
+                                commentLoader.doPraise(c, "103001092", news.getData().getPlid(), c.getId());
                             }
                         }
                     }
@@ -1184,9 +1214,9 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                     if (commentAdapter != null && commentAdapter.getSortType() != 1) {
                         commentAdapter.setSortType(1);
                         if (!StringUtils.isEmpty(commentAdapter.getCurrentUrl())) {
-                            NewsDetailResult info = commentInfoMap.get(commentAdapter.getCurrentUrl());
+                            NewsInfoResult info = commentInfoMap.get(commentAdapter.getCurrentUrl());
                             if (info != null) {
-                                commentLoader.requestComments(1, "103001092", String
+                                commentLoader.getCommentList(1, "103001092", String
                                         .valueOf(info.getData().getPlid()), 20, 1, commentAdapter.getSortType());
                             }
                         }
@@ -1196,9 +1226,9 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                     if (commentAdapter != null && commentAdapter.getSortType() != 0) {
                         commentAdapter.setSortType(0);
                         if (!StringUtils.isEmpty(commentAdapter.getCurrentUrl())) {
-                            NewsDetailResult info = commentInfoMap.get(commentAdapter.getCurrentUrl());
+                            NewsInfoResult info = commentInfoMap.get(commentAdapter.getCurrentUrl());
                             if (info != null) {
-                                commentLoader.requestComments(1, "103001092", String
+                                commentLoader.getCommentList(1, "103001092", String
                                         .valueOf(info.getData().getPlid()), 20, 1, commentAdapter.getSortType());
                             }
                         }
@@ -1310,18 +1340,17 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                     holder.commentRootLayout.setTag(data);
                     holder.zanLayout.setTag(data);
                     CommentItem commentItem = data[data.length - 1];
-                    imageLoader.loadImage(commentItem.getHeadPic(), holder.headImage,
+                    imageLoader.downLoadImage(commentItem.getHeadPic(), holder.headImage,
                             R.drawable.head_default, R.drawable.head_default);
                     holder.nameText
                             .setText("网友".equals(commentItem.getSenderName()) ? String.format(
                                     "金融界%s网友", commentItem.getDistrict()) : commentItem.getSenderName());
-                    holder.timeText.setText(DateFormatUtils.format(commentItem.getCtime(), "yyyy-MM-dd hh:mm:ss"));
+                    holder.timeText.setText(DateUtils.getTimeAgoString(commentItem.getCtime(), "yyyy-MM-dd hh:mm:ss"));
 
                     holder.zanCheckBox.setText(commentItem.getSupportNum());
 
-                    holder.contentText.setText(TextFormatter.format(JRJNewsWebViewActivity.this, 0, HtmlUtils
-                            .decode(commentItem.getContent()), null));
-                    if (CommentLikeStore.getInstance().isLiked(commentItem.getId())) {
+                    holder.contentText.setText(HtmlUtils.parseImgTag(JRJNewsWebViewActivity.this, 0, EmojiUtils.transStringWithWebcode(commentItem.getContent()), null));
+                    if (PraiseManager.getInstance().isPraisedNews(commentItem.getId())) {
                         holder.zanCheckBox.setChecked(true);
                     } else {
                         holder.zanCheckBox.setChecked(false);
@@ -1340,7 +1369,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                         holder.replyToNameText
                                 .setText("网友".equals(item.getSenderName()) ? String.format(
                                         "金融界%s网友", item.getDistrict()) : item.getSenderName());
-                        holder.replyToContentText.setText(TextFormatter.format(JRJNewsWebViewActivity.this, 0, HtmlUtils.decode(item
+                        holder.replyToContentText.setText(HtmlUtils.parseImgTag(JRJNewsWebViewActivity.this, 0, EmojiUtils.transStringWithWebcode(item
                                 .getContent()), null));
                     } else {
                         holder.replyToLayout.setVisibility(View.GONE);
@@ -1398,7 +1427,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
     private ImageView shareButton;
 
     private NewsCommentDialog commentDialog;
-    private Map<String, NewsDetailResult> commentInfoMap = new HashMap<String, NewsDetailResult>();
+    private Map<String, NewsInfoResult> commentInfoMap = new HashMap<String, NewsInfoResult>();
 
     private void renderCommentSubmit(final String appId, final long newsId, final long commentId, String replyToId,
             final String content) {
@@ -1432,7 +1461,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                         if (commentAdapter == null || StringUtils.isEmpty(commentAdapter.getCurrentUrl())) {
 
                         } else {
-                            NewsDetailResult news = commentInfoMap.get(commentAdapter.getCurrentUrl());
+                            NewsInfoResult news = commentInfoMap.get(commentAdapter.getCurrentUrl());
                             if (news == null || StringUtils.isEmpty(content)) {
                             } else {
                                 // 参数：appId、appItemid、senderId、content等
@@ -1444,13 +1473,13 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                                 params.put("replyRootid", StringUtils.isEmpty(replyRootId) ? "0"
                                         : replyRootId);
                                 params.put("replyToid", StringUtils.isEmpty(replyToId) ? "0" : replyToId);
-                                params.put("content", HtmlUtils.encode(content));
+                                params.put("content", EmojiUtils.prosessEmoji(content));
                                 params.put("senderName",
                                         UserManager.getInstance().isLogin() ? UserManager.getInstance().getUserName() : "网友");
-                                params.put("ip", DeviceUtils.getIpAddress(MyApplication.getInstance()));
+                                params.put("ip", PhoneUtils.getPhoneIp(MyApplication.getInstance()));
                                 params.put("frm", "android");
 
-                                commentLoader.submitComment("103001092",params);
+                                commentLoader.doComment("103001092",params);
                             }
                         }
 
@@ -1515,7 +1544,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    StockInfo2 stock = stockQueryHelper.queryStock(stockCode, stockName);
+                    StockInfo2 stock = stockQueryHelper.getStockFromDb(stockCode, stockName);
                     if (stock != null) {
                         addStockToWatchlist(stock,null,null);
 
@@ -1527,7 +1556,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void delFromMyStocks(String stockCode, String stockName) {
-            StockInfo2 stock = stockQueryHelper.queryStock(stockCode, stockName);
+            StockInfo2 stock = stockQueryHelper.getStockFromDb(stockCode, stockName);
             if (stock != null) {
 
                 stockDeleteHelper.deleteStock(stock);
@@ -1596,10 +1625,10 @@ public class JRJNewsWebViewActivity extends BaseActivity {
             MyApplication.getInstance().handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    titleRight.setBackgroundResource(0);
-                    titleRight.setTextColor(Color.parseColor("#C0163A"));
-                    titleRight.setText(title);
-                    titleRight.setOnClickListener(new View.OnClickListener() {
+                    titleRightText.setBackgroundResource(0);
+                    titleRightText.setTextColor(Color.parseColor("#C0163A"));
+                    titleRightText.setText(title);
+                    titleRightText.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -1618,7 +1647,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                     if (commentDialog != null) {
                         if (resultCode == 1) {
                             MyApplication.getInstance().showToast("评论发送成功！");
-                            commentDialog.setSendSuccess(true);
+                            commentDialog.dismissWithClear(true);
                         } else {
                             MyApplication.getInstance().showToast(message);
                         }
@@ -1634,7 +1663,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (UserManager.getInstance().isLogin()) {
-                        collectionManager.addCollection(UserManager.getInstance().getUserId(), UserManager.getInstance().getUserName(), title, url, fid, type);
+                        collectionManager.addFavorites(UserManager.getInstance().getUserId(), UserManager.getInstance().getUserName(), title, url, fid, type);
                     } else {
                         pendingTitle = title;
                         pendingUrl = url;
@@ -1653,7 +1682,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (UserManager.getInstance().isLogin()) {
-                        collectionManager.deleteCollection(UserManager.getInstance().getUserId(), fid, type);
+                        collectionManager.delFavorites(UserManager.getInstance().getUserId(), fid, type);
                     }
                 }
             });
@@ -1732,7 +1761,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
         //处理登录从收藏按钮发起的，收藏
         if (requestCode == 1012
                 && 1021 == resultCode) {
-            collectionManager.addCollection(UserManager.getInstance().getUserId(), UserManager.getInstance().getUserName(), pendingTitle,
+            collectionManager.addFavorites(UserManager.getInstance().getUserId(), UserManager.getInstance().getUserName(), pendingTitle,
                     pendingUrl, pendingInfoId, pendingType);
         }
     }
@@ -1753,7 +1782,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
             }
             break;
         case R.id.title_left1_ly:
-        	titleLeft.performClick();
+        	titleLeft1.performClick();
         	break;
         case R.id.mask_layout:
             if (fontSizeLayout.getVisibility() == View.VISIBLE) {
@@ -1798,7 +1827,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
         case R.id.layout_collection:
             if (commentAdapter != null && commentAdapter.getCurrentUrl() != null) {
 
-                final NewsDetailResult newsDetail = commentInfoMap.get(commentAdapter.getCurrentUrl());
+                final NewsInfoResult newsDetail = commentInfoMap.get(commentAdapter.getCurrentUrl());
                 if (newsDetail != null) {
                     final String title = newsDetail.getData().getTitle();
 
@@ -1813,12 +1842,12 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                             if (UserManager.getInstance().isLogin()) {
                                 // 已收藏则取消收藏，否则添加收藏
                                 if (collectionCheckBox.isChecked()) {
-                                    collectionManager.deleteCollection(UserManager.getInstance().getUserId(), infoId, 0);
+                                    collectionManager.delFavorites(UserManager.getInstance().getUserId(), infoId, 0);
                                 } else {
-                                    collectionManager.addCollection(UserManager.getInstance().getUserId(), UserManager.getInstance().getUserName(), title, url, infoId,
+                                    collectionManager.addFavorites(UserManager.getInstance().getUserId(), UserManager.getInstance().getUserName(), title, url, infoId,
                                             0);
                                 }
-                                statisticsTracker.trackNews(UserManager.getInstance().getUserId(),UserManager.getInstance().getUserName(),newsDetail.getData().getTitle(),newsDetail.getData().getInfourl(), newsDetail.getData().getIiid(),2);
+                                statisticsTracker.usertagnews(UserManager.getInstance().getUserId(),UserManager.getInstance().getUserName(),newsDetail.getData().getTitle(),newsDetail.getData().getInfourl(), newsDetail.getData().getIiid(),2);
                             } else {
                                 pendingTitle = title;
                                 pendingUrl = url;
@@ -1836,7 +1865,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
             break;
         case R.id.iv_share:
             if (commentAdapter != null && commentAdapter.getCurrentUrl() != null) {
-                NewsDetailResult newsDetail = commentInfoMap.get(commentAdapter.getCurrentUrl());
+                NewsInfoResult newsDetail = commentInfoMap.get(commentAdapter.getCurrentUrl());
                 if (newsDetail != null) {
                     String query = null;
                     try {
@@ -1855,24 +1884,24 @@ public class JRJNewsWebViewActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(StockAddedEvent event) {
-        if (event.getItems().size() > 0) {
-            for (Object obj : event.getItems()) {
+    public void onEventMainThread(StockAddSuccess event) {
+        if (event.getDataItems().size() > 0) {
+            for (Object obj : event.getDataItems()) {
                 if (webView != null) {
-                    if (obj instanceof AddStockResult.Item) {
-                        AddStockResult.Item item = (AddStockResult.Item) obj;
+                    if (obj instanceof StockAddResult.DataItem) {
+                        StockAddResult.DataItem item = (StockAddResult.DataItem) obj;
                         webView.loadUrl("javascript:jrjappweb.addZXCallback('" + item.getStockid() + "'" + "," + "1)");
-                    }else if (obj instanceof CombinationStock){
-                        CombinationStock combinationStock = (CombinationStock) obj;
+                    }else if (obj instanceof MyStockListItem){
+                        MyStockListItem combinationStock = (MyStockListItem) obj;
                         webView.loadUrl("javascript:jrjappweb.addZXCallback('" + combinationStock.getStockid() + "'" + "," + "1)");
                     }
                 }
             }
         }
     }
-    public void onEventMainThread(RecordsChangedEvent event) {
-        if (event.getStocks().size() > 0) {
-            for (CombinationStock item : event.getStocks()) {
+    public void onEventMainThread(StockDelSuccess event) {
+        if (event.getDataItems().size() > 0) {
+            for (MyStockListItem item : event.getDataItems()) {
                 if (webView != null) {
                     webView.loadUrl("javascript:jrjappweb.addZXCallback('" + item.getStockid() + "'" + "," + "0)");
                 }
@@ -1891,7 +1920,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
             stockItem.setMrkt(stock.getMarketID());
             stockItem.setStockType(stock.getType());
             if(commentAdapter != null){
-                NewsDetailResult info = commentInfoMap.get(commentAdapter.getCurrentUrl());
+                NewsInfoResult info = commentInfoMap.get(commentAdapter.getCurrentUrl());
                 if (info != null) {
                     stockItem.setSourceTitle(info.getData().getTitle());
                     stockItem.setSourceLink(info.getData().getInfourl());
@@ -1900,15 +1929,15 @@ public class JRJNewsWebViewActivity extends BaseActivity {
 
             ArrayList<StockListByGroupResult.StockItem> stockItems = new ArrayList<StockListByGroupResult.StockItem>();
             stockItems.add(stockItem);
-            MyCombinationActivity.launch(this,stockItems,false);
+            MyCombinationActivity.start(this,stockItems,false);
         } else {
-            CombinationStock combinationStock = new CombinationStock("default", 0L, stock
+            MyStockListItem combinationStock = new MyStockListItem("default", 0L, stock
                     .getStid());
 
             combinationStock.setRefreshData(stock.getStockCode(), stock.getStockName(), stock.getMarketID(), stock
                     .getType());
             if(commentAdapter != null){
-                NewsDetailResult info = commentInfoMap.get(commentAdapter.getCurrentUrl());
+                NewsInfoResult info = commentInfoMap.get(commentAdapter.getCurrentUrl());
                 if (info != null) {
                     combinationStock.setSourceTitle(info.getData().getTitle());
                     combinationStock.setSourceLink(info.getData().getInfourl());

@@ -58,6 +58,10 @@ public class ListViewActivity extends BaseActivity {
     public void OnStartLoadMore() {
     }
 
+    /** Sends the subclass's list request; isLoadMore is true for the next page. */
+    protected void requestData(boolean isLoadMore) {
+    }
+
     public void addItem(View view) {
         items.add(view);
     }

@@ -57,14 +57,13 @@ import unnamed.AdviserNavigator;
 import unnamed.AlarmUtils;
 import unnamed.ChatManager;
 import unnamed.ConversationDetailResult;
-import unnamed.ConversationItem;
+import unnamed.Conversation;
 import unnamed.ConversationRelation;
 import unnamed.ConversationUser;
 import unnamed.DialogHelper;
-import unnamed.GroupUserResult;
 import unnamed.ImageDownloader2;
 import unnamed.Logger2;
-import unnamed.MessageContent;
+import unnamed.MessageBody;
 import unnamed.MessageDbManager;
 import unnamed.MessageGroupResult;
 import unnamed.MyStockStore;
@@ -90,7 +89,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
     TextView tvModifyGroup;
     PopupWindow popupWindow;
     private View moreView;
-    List<MessageContent> messageItems;
+    List<MessageBody> messageItems;
     String userId = "";
     String userName = "";
     long conversationId;
@@ -325,7 +324,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
         }
         int ucount = getIntent().getIntExtra(PERSONCOUNT,1);
         dealTitle(getIntent().getStringExtra(TITLE),ucount);
-        messageItems = new ArrayList<MessageContent>();
+        messageItems = new ArrayList<MessageBody>();
         imageLoader = new ImageDownloader2(this);
         tvManageGroup = (TextView) moreView.findViewById(com.torvora.app.sjkh.R.id.textView1);
         tvManageGroup.setOnClickListener(new View.OnClickListener() {
@@ -562,7 +561,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
         if(params !=null && params.length >=3){
             sending = true;
             Logger2.info("uuid", uuid);
-            MessageContent content = addMessageSendToList(params[0], params[1], params[2], uuid);
+            MessageBody content = addMessageSendToList(params[0], params[1], params[2], uuid);
             addUnSendMsg(content);
         }
         // When a fetch is already running, the message queued above is not lost. It stays in
@@ -663,7 +662,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
                         }
                         // The summary uses the newest confirmed message (send status 0). Pending
                         // or failed local messages are skipped.
-                        MessageContent lastModified = getLastSuccessMsg();
+                        MessageBody lastModified = getLastSuccessMsg();
                         if (lastModified == null) {
                             return;
                         }
@@ -674,7 +673,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
                             gname = TextUtils.isEmpty(ChatManager.getInstance().getCurrentMessageGroup().getName()) ? ChatManager.getInstance().getUserNameStr() : ChatManager.getInstance().getCurrentMessageGroup().getName();
                         }
 
-                        ConversationItem conItem = new ConversationItem(type, UserManager.getInstance().getUserId(), gname, false, usercount, lastModified, (UserInfo) ChatManager.getInstance().getCurreMessageUser());
+                        Conversation conItem = new Conversation(type, UserManager.getInstance().getUserId(), gname, false, usercount, lastModified, (UserInfo) ChatManager.getInstance().getCurreMessageUser());
                         if (type == 2) {
                             conItem.setGroupId(ChatManager.getInstance().getCurrentMessageGroup().getId());
                             conItem.setGroupType(ChatManager.getInstance().getCurrentMessageGroup().getType());
@@ -715,8 +714,8 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
      * Send status 0 means confirmed, 1 sending, 2 failed. The adapter shows a spinner for 1 and an
      * exclamation mark for 2. Returns null when nothing is confirmed.
      */
-    private MessageContent getLastSuccessMsg(){
-        MessageContent content;
+    private MessageBody getLastSuccessMsg(){
+        MessageBody content;
         int count = messageItems.size();
         if(count > 0){
             for (int i = count -1;i>=0; i--){
@@ -734,9 +733,9 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
      * is how a local placeholder becomes the server copy. The others are added in front when head
      * is true and at the end otherwise. Every incoming message is marked confirmed (status 0).
      */
-    private void addItemsToList(List<MessageContent> items,boolean head){
-        List<MessageContent> tmp = new ArrayList<>();
-        for (MessageContent content:items){
+    private void addItemsToList(List<MessageBody> items,boolean head){
+        List<MessageBody> tmp = new ArrayList<>();
+        for (MessageBody content:items){
             int index = itemIndex(content.getUuid(),content.getId());
             content.setSendStatus((byte)0);
             if(index==-1){
@@ -769,7 +768,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
         // response.
         String url = String.format(ApiUrls3.GET_GROUP_USER_LIST, groupid, Integer.MAX_VALUE);
 
-        ApiRequest<GroupUserResult> request = new ApiRequest<GroupUserResult>(0, url, new RequestHandlerListener<GroupUserResult>(getContext()){
+        ApiRequest<MessageGroupResult> request = new ApiRequest<MessageGroupResult>(0, url, new RequestHandlerListener<MessageGroupResult>(getContext()){
             @Override
             public void onStart(Request request) {
                 super.onStart(request);
@@ -781,7 +780,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
             }
 
             @Override
-            public void onSuccess(String respString, GroupUserResult resp) {
+            public void onSuccess(String respString, MessageGroupResult resp) {
                 try{
                     if(resp.getRetCode()==0){
                         MessageGroupItemInfo tmpGroup = new MessageGroupItemInfo();
@@ -809,7 +808,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
 
                 }
             }
-        },GroupUserResult.class);
+        },MessageGroupResult.class);
         send(request);
     }
     InnerReceiver innerReceiver;
@@ -929,9 +928,9 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
      * The placeholder is shown and saved with status 1 before any network call. sendData keeps the
      * request JSON so the message can be resent later.
      */
-    private MessageContent addMessageSendToList(String content, String paramDesc,String chatContent, String uuid) {
+    private MessageBody addMessageSendToList(String content, String paramDesc,String chatContent, String uuid) {
         String sendContent = getSendContent(uuid, content, paramDesc);
-        MessageContent item = new MessageContent();
+        MessageBody item = new MessageBody();
         item.setContent(chatContent);
         item.setContentType(contentType);
         item.setConversationId(conversationId);
@@ -951,7 +950,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
      * Resending needs the stored uuid and send JSON. Messages without them cannot be resent. The
      * message goes back to status 1 and waits in the queue.
      */
-    private void resendMessage(MessageContent message){
+    private void resendMessage(MessageBody message){
         if (!ToastUtils.isConnected(getContext())) {
             ToastUtils.showToask(getContext(), "网络错误，请检查网络设置");
             return;
@@ -1029,7 +1028,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
                         if (messageItems.size() == 0) {
                             return;
                         }
-                        MessageContent lastModified = getLastSuccessMsg();
+                        MessageBody lastModified = getLastSuccessMsg();
                         if (lastModified == null) {
                             return;
                         }
@@ -1039,7 +1038,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
                             usercount = ChatManager.getInstance().getCurrentMessageGroup().getUserList().size();
                             gname = TextUtils.isEmpty(ChatManager.getInstance().getCurrentMessageGroup().getName()) ? ChatManager.getInstance().getUserNameStr() : ChatManager.getInstance().getCurrentMessageGroup().getName();
                         }
-                        ConversationItem conItem = new ConversationItem(type, UserManager.getInstance().getUserId(), gname, false, usercount, lastModified, (UserInfo) ChatManager.getInstance().getCurreMessageUser());
+                        Conversation conItem = new Conversation(type, UserManager.getInstance().getUserId(), gname, false, usercount, lastModified, (UserInfo) ChatManager.getInstance().getCurreMessageUser());
                         if (type == 2) {
                             conItem.setGroupId(ChatManager.getInstance().getCurrentMessageGroup().getId());
                             conItem.setGroupType(ChatManager.getInstance().getCurrentMessageGroup().getType());
@@ -1110,7 +1109,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
     private void onSendMsgFailure(String uuid){
         int index = itemIndex(uuid, 0);
         if (index != -1) {
-            MessageContent item = messageItems.get(index);
+            MessageBody item = messageItems.get(index);
             item.setSendStatus((byte)2);
             ChatManager.getInstance().addMsgItemToDb(item);
             adapter.notifyDataSetChanged();
@@ -1130,14 +1129,14 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
                 }
                 conversationId = resp.getData().getImMessage().getConversationId();
                 if (resp.getData().getImMessage() != null) {
-                    MessageContent m = resp.getData().getImMessage();
+                    MessageBody m = resp.getData().getImMessage();
                     int usercount = 1;
                     String gname = userName;
                     if (ChatManager.getInstance().getCurrentMessageGroup() != null) {
                         usercount = ChatManager.getInstance().getCurrentMessageGroup().getUserList().size();
                         gname = TextUtils.isEmpty(ChatManager.getInstance().getCurrentMessageGroup().getName()) ? ChatManager.getInstance().getUserNameStr() : ChatManager.getInstance().getCurrentMessageGroup().getName();
                     }
-                    ConversationItem conItem = new ConversationItem(type, UserManager.getInstance().getUserId(), gname, false, usercount, m, (UserInfo) ChatManager.getInstance().getCurreMessageUser());
+                    Conversation conItem = new Conversation(type, UserManager.getInstance().getUserId(), gname, false, usercount, m, (UserInfo) ChatManager.getInstance().getCurreMessageUser());
                     if (type == 2) {
                         conItem.setGroupId(ChatManager.getInstance().getCurrentMessageGroup().getId());
                         conItem.setGroupType(ChatManager.getInstance().getCurrentMessageGroup().getType());
@@ -1171,7 +1170,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
      */
     public long getMaxId(){
         long ret = 0;
-        for(MessageContent m:messageItems){
+        for(MessageBody m:messageItems){
             if(m.getSendStatus() == 0 && m.getId()>ret){
                 ret = m.getId();
             }
@@ -1185,7 +1184,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
      */
     public long getMinId(){
         long ret = 0;
-        for(MessageContent m:messageItems){
+        for(MessageBody m:messageItems){
             if(m.getSendStatus() == 0){
                 if(ret == 0){
                     ret = m.getId();
@@ -1215,7 +1214,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
      * Drops an item whose id equals the last item's id. When the list is empty and minId is unset,
      * it seeds minId.
      */
-    private synchronized boolean addItem(MessageContent item){
+    private synchronized boolean addItem(MessageBody item){
         if (messageItems.size() > 0) {
             if (item.getId() == messageItems.get(messageItems.size() - 1).getId()) {
                 return false;
@@ -1254,7 +1253,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
     private void loadMessgeItemsFromLocal() {
         if (conversationId > 0) {
             messageItems.addAll(manager.queryMessageItems(conversationId));
-            for(MessageContent m:messageItems){
+            for(MessageBody m:messageItems){
                 if(m.getSendStatus()==1){
                     m.setSendStatus((byte)2);
                 }
@@ -1303,7 +1302,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
 
             @Override
             public void onClick(View v) {
-                MessageContent content = (MessageContent) v.getTag();
+                MessageBody content = (MessageBody) v.getTag();
                 if (v.getId() == R.id.imageView1) {
                     if (content.getSenderId().equals(UserManager.getInstance().getUserId())) {
                         AdviserNavigator.ToUserHome(getContext(), UserManager.getInstance().getUserName(), UserManager.getInstance().getUserId(), UserManager.getInstance().getHeadPath());
@@ -1490,9 +1489,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
             }
 
             sending = true;
-            // Only two values are passed, fewer than the three getMessgeList needs to queue a
-            // message.
-            getMessgeList(false,imagePath, null);
+            getMessgeList(false,imagePath, null, imagePath);
         }
 
         @Override
@@ -1515,12 +1512,12 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
 
     private boolean isLoadLocalData = false;
 
-    private List<MessageContent> unSendMsgsLsit = new ArrayList<>();
-    private void addUnSendMsg(MessageContent msg){
+    private List<MessageBody> unSendMsgsLsit = new ArrayList<>();
+    private void addUnSendMsg(MessageBody msg){
         unSendMsgsLsit.add(msg);
     }
     private void sendAllUnSendMsg(){
-        for(MessageContent msg:unSendMsgsLsit){
+        for(MessageBody msg:unSendMsgsLsit){
             AlarmUtils.sendMessage(this, msg.getUuid(), msg.getSendData());
         }
         unSendMsgsLsit.clear();
@@ -1531,7 +1528,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
      * their state.
      */
     private void setAllUnSendFailure(){
-        for(MessageContent msg:unSendMsgsLsit){
+        for(MessageBody msg:unSendMsgsLsit){
             if(msg.getSendStatus() ==1){
               msg.setSendStatus((byte)2);
             }

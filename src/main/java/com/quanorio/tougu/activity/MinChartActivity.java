@@ -83,7 +83,7 @@ import unnamed.ActivityCallback;
 import unnamed.AppConstants;
 import unnamed.EntrustDetailBean;
 import unnamed.TradeScaleStat;
-import unnamed.ChartDataHelper;
+import com.quanorio.modular.dataRequest.F10ListBody;
 import unnamed.ChartEnums.SubIndicator;
 import unnamed.ChartEnums.PeriodType;
 import unnamed.ChartEnums;
@@ -92,7 +92,7 @@ import unnamed.ChartOptions;
 import unnamed.ChartConfig;
 import unnamed.ChartModels;
 import unnamed.ConnectionCallback;
-import unnamed.DataHolder;
+import unnamed.RtBody;
 import unnamed.DataListener;
 import unnamed.DataRequester;
 import unnamed.DateFormatUtils;
@@ -100,7 +100,6 @@ import unnamed.DateUtil;
 import unnamed.DefaultChartConfig;
 import unnamed.DensityUtils;
 import unnamed.DepthHelper;
-import unnamed.DetailPage;
 import unnamed.FundNetValuePoint;
 import unnamed.HitsCallback;
 import unnamed.HitsResponse;
@@ -124,12 +123,11 @@ import unnamed.QuoteSnapshot;
 import unnamed.StockEventHandler;
 import unnamed.StockInfo2;
 import unnamed.StockInfo;
-import unnamed.StringHelper;
+import com.jalvirex.mobile.account_pa.utils.StringHelper;
 import unnamed.StringUtil;
 import unnamed.StringUtils;
 import unnamed.SubscribeRequest;
 import unnamed.TimeUtil;
-import unnamed.TradeDetailInfo;
 import unnamed.TradeHelper;
 import unnamed.TradeRecordQuote;
 import unnamed.QuoteUdaInfo;
@@ -370,7 +368,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 
     private ChartOptions chartOptions;
 
-    DataHolder chartData;
+    RtBody chartData;
 
     // 深度1
     private DepthHelper dataSetB;
@@ -389,7 +387,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 
     TextView titleView;
 
-    ChartDataHelper chartDataHelper;
+    F10ListBody chartDataHelper;
 
     HqInterface.Snapshot snapshot;
 
@@ -927,7 +925,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
         };
         dayLine = null;
         entrustDetails = new EntrustDetailBean[2];
-        tradeDetailList2 = new ArrayList<TradeDetailInfo.Item>();
+        tradeDetailList2 = new ArrayList<HqInterface.TradeDetail>();
     }
 
     Handler favoriteHandler;
@@ -1004,7 +1002,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
     private KlineMinQuote dayLine;
     // 0: sell queue, 1: buy queue
     private EntrustDetailBean[] entrustDetails;
-    private List<TradeDetailInfo.Item> tradeDetailList2;
+    private List<HqInterface.TradeDetail> tradeDetailList2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1321,7 +1319,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
     // 是否是基金
     private boolean isFund = false;
 
-    ChartDataHelper dataLoader;
+    F10ListBody dataLoader;
     private TextView stockNameView;
     private QuoteBroadcastReceiver localReceiver;
     private IntentFilter receiverFilter;
@@ -1834,7 +1832,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 
 	TextView titleText;
 
-	DataHolder dataHolder;
+	RtBody dataHolder;
 
 	private void updateLayoutForOrientation() {
 		// An orientation value of 2 is Configuration.ORIENTATION_LANDSCAPE. Any other value takes
@@ -1933,7 +1931,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 	 * 刷新数据
 	 */
 	private void refreshChartData() {
-		// With a DataHolder already present, only the list is refreshed. Without one, a new quote
+		// With an RtBody already present, only the list is refreshed. Without one, a new quote
 		// request is sent.
 		if (dataHolder != null) {
 			listAdapter.notifyDataSetChanged();
@@ -2262,12 +2260,12 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 
 	private void syncSecurityList() {
 		HqInterface.SecuritySyncList.Builder builder = HqInterface.SecuritySyncList.newBuilder();
-		// Each favorite from AppConstants.selfStockList becomes one item of a single batch-add
+		// Each favorite from AppConstants.myStockVec becomes one item of a single batch-add
 		// request.
-		int count = AppConstants.selfStockList.size();
+		int count = AppConstants.myStockVec.size();
 		for (int i = 0; i < count; i++) {
 			HqInterface.SecuritySyncItem.Builder itemBuilder = HqInterface.SecuritySyncItem.newBuilder();
-			StockInfo2 item = AppConstants.selfStockList.elementAt(i);
+			StockInfo2 item = AppConstants.myStockVec.elementAt(i);
 			itemBuilder.setSecurityCode(item.getStockCode());
 			// Items outside sh and sz are sent without a market type.
 			if (item.getMarketID().equals("cn.sh")) {
@@ -2546,7 +2544,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                         // so it covers every loaded bar, not just this page.
                         dataSetC.setDatas(view.getDatas());
                         dataSetC.setOptions(chartOptions);
-                        bindDataSet(dataSetC);
+                        saveCache(dataSetC);
                         // The indicator request asks for as many points as bars arrived, so the
                         // indicator series stays the same length as the K-line series.
                         requestIndicatorData(kl.getKlineCount());
@@ -3044,22 +3042,22 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
             public void run() {
                 // Each body type sets its own field and posts its own handler message: 5 for chart
                 // data, 8 for K-line, 9 for F10.
-                if (body instanceof DataHolder) {
+                if (body instanceof RtBody) {
                     isLandscape = false;
 
-                    chartData = (DataHolder) body;
-                    chartData.decimalDigits = decimalDigits;
+                    chartData = (RtBody) body;
+                    chartData.DecimalNum = decimalDigits;
                     mainHandler.sendEmptyMessage(5);
                 } else if (body instanceof KlineBody) {
                     isLandscape = false;
                     klineBody = (KlineBody) body;
                     klineBody.DecimalNum = decimalDigits;
                     mainHandler.sendEmptyMessage(8);
-                } else if (body instanceof ChartDataHelper) {
-                    dataLoader = (ChartDataHelper) body;
+                } else if (body instanceof F10ListBody) {
+                    dataLoader = (F10ListBody) body;
                     // An F10 result with a count of zero is dropped and shows a message instead of
                     // posting 9.
-                    if (dataLoader.count == 0) {
+                    if (dataLoader.i_retColumnNum == 0) {
                         showMessage("没有F10数据", 1);
                         dataLoader = null;
                     } else {
@@ -3558,8 +3556,8 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 
     private boolean isStidInSelfStocks(String stid) {
         boolean found = false;
-        for (int i = 0; i < AppConstants.selfStockList.size(); i++) {
-            if (AppConstants.selfStockList.elementAt(i).getStid().equals(stid)) {
+        for (int i = 0; i < AppConstants.myStockVec.size(); i++) {
+            if (AppConstants.myStockVec.elementAt(i).getStid().equals(stid)) {
                 found = true;
                 break;
             }
@@ -3569,8 +3567,8 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 
     private boolean isInSelfStocks(String code, String market) {
         boolean found = false;
-        for (int i = 0; i < AppConstants.selfStockList.size(); i++) {
-            StockInfo2 stock = AppConstants.selfStockList.elementAt(i);
+        for (int i = 0; i < AppConstants.myStockVec.size(); i++) {
+            StockInfo2 stock = AppConstants.myStockVec.elementAt(i);
             // Market matching uses contains, so a short market string such as "sz" matches the
             // stored value "cn.sz".
             if (stock.getStockCode().equals(code) && stock.getMarketID().contains(market)) {
@@ -3587,11 +3585,11 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
         try {
             // Linear search for the stid. The index is set to -1 when no entry matches.
             while (true) {
-                if (i >= AppConstants.selfStockList.size()) {
+                if (i >= AppConstants.myStockVec.size()) {
                     i = -1;
                     break;
                 }
-                if (AppConstants.selfStockList.elementAt(i).getStid().equals(stid)) {
+                if (AppConstants.myStockVec.elementAt(i).getStid().equals(stid)) {
                     break;
                 }
                 i++;
@@ -3601,7 +3599,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                 // The entry is removed from memory before the database record is deleted. An
                 // exception in the database step is caught, and the method then returns true even
                 // though the memory and database copies now differ.
-                AppConstants.selfStockList.remove(i);
+                AppConstants.myStockVec.remove(i);
                 ReadRecordManager.getInstance().deleteRecord(stid);
                 ReadRecordManager.getInstance().close();
                 return removed;
@@ -3618,7 +3616,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
         // a duplicate.
         if (isInSelfStocks(code, market)) {
             added = true;
-        } else if (AppConstants.selfStockList.size() < 100) {
+        } else if (AppConstants.myStockVec.size() < 100) {
             added = false;
             try {
                 StockInfo2 stock = new StockInfo2();
@@ -3634,7 +3632,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                 stock.setOrderNo(orderNo);
                 // The in-memory add happens before the database insert. If the insert fails, the
                 // list keeps the stock while the method returns false.
-                AppConstants.selfStockList.add(0, stock);
+                AppConstants.myStockVec.add(0, stock);
                 added = ReadRecordManager.getInstance().insertRecord(code, market, name, stid, type, orderNo, "");
                 ReadRecordManager.getInstance().close();
             } catch (Exception e) {
@@ -4321,7 +4319,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     class MinChartAdapter extends BaseAdapter {
-        private DataHolder dataHolder = null;
+        private RtBody dataHolder = null;
         private KlineBody klineBody = null;
         private String extraText = null;
 
@@ -5282,7 +5280,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 						newsHolder.itemView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								JRJNewsWebViewActivity.start(MinChartActivity.this.getActivity(), news.getTitle(),
+								JRJNewsWebViewActivity.startNewsWithRight(MinChartActivity.this.getActivity(), news.getTitle(),
 										news.getLinkurl(), true);
 							}
 						});

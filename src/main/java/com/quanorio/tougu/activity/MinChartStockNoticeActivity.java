@@ -113,7 +113,7 @@ public class MinChartStockNoticeActivity extends BaseActivity{
 		progressLayout = (LinearLayout) findViewById(R.id.layout_progress);
 		
 		loadNotice();
-		initTitleBar();
+		hideTitle();
 		titleLeftView = (TextView)findViewById(R.id.top).findViewById(R.id.title_left1);
 		titleRightView = (ImageView)findViewById(R.id.top).findViewById(R.id.title_right1);
 		titleLeftView.setOnClickListener(this);

@@ -11,6 +11,7 @@ import android.view.View;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.fragments.JrjFragmentCombinationNew;
 import com.quanorio.tougu.fragments.JrjFragmentCombinationTradi;
+import com.quanorio.tougu.module.zixun.events.StockDelSuccess;
 import com.quanorio.tougu.net.result.newstock.StockListByGroupResult;
 import com.quanorio.tougu.service.JrjNetDataService;
 
@@ -21,7 +22,6 @@ import java.util.Collection;
 
 import unnamed.Analytics;
 import unnamed.CombinationDao;
-import unnamed.RecordsChangedEvent;
 import unnamed.UserManager;
 
 public class MyCombinationActivity extends BaseActivity {
@@ -31,7 +31,7 @@ public class MyCombinationActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		JrjNetDataService.start(this, UserManager.getInstance().getUserId(),
+		JrjNetDataService.SyncGroupList(this, UserManager.getInstance().getUserId(),
 				2);
 		int startType = getIntent().getIntExtra("PARAM_START_TYPE", 0);
 		if (startType == 1) {
@@ -120,7 +120,7 @@ public class MyCombinationActivity extends BaseActivity {
 			Collection records = CombinationDao.getInstance().getRecords();
 			if (records != null && records.size() > 0) {
 				EventBus.getDefault().post(
-						new RecordsChangedEvent(new ArrayList<>(
+						new StockDelSuccess(new ArrayList<>(
 								records)));
 			}
 		}

@@ -21,6 +21,9 @@ import butterknife.OnClick;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.MyApplication;
 import com.quanorio.tougu.dialog.CustomDialog;
+import com.quanorio.tougu.net.result.BaseResultWeb;
+import com.quanorio.tougu.presenter.IMyStockNewPresenter;
+import com.quanorio.tougu.stock.dao.MyStockListItem;
 import com.quanorio.tougu.views.ListViewInterceptor;
 
 import java.util.ArrayList;
@@ -34,10 +37,6 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.CombinationDao;
-import unnamed.CombinationStock;
-import unnamed.DeleteResponse;
-import unnamed.AddStockCallback;
-import unnamed.StockChangeListener;
 import unnamed.StringUtils;
 import unnamed.UserManager;
 
@@ -103,9 +102,9 @@ public class MyStockManagerActivity extends BaseActivity {
     }
 
     @Override
-    public void loadStocks() {
+    public void loadData() {
         // Reloading replaces the list and clears any selection and any unsaved order changes.
-        List<CombinationStock> list = CombinationDao.getInstance().queryStocks(UserManager.getInstance().getUserId());
+        List<MyStockListItem> list = CombinationDao.getInstance().getStocks(UserManager.getInstance().getUserId());
         adapter.setStocks(list);
     }
 
@@ -118,20 +117,20 @@ public class MyStockManagerActivity extends BaseActivity {
     public void onWidgetClick(View view) {
         switch (view.getId()){
             case R.id.deleteblock:
-                List<CombinationStock> deleteSet = adapter.getSelectedStocks();
+                List<MyStockListItem> deleteSet = adapter.getSelectedStocks();
                 // An empty selection sends no delete request.
                 if(deleteSet.size() > 0) {
-                    deleteCallback.deleteStocks(UserManager.getInstance().getUserId(), deleteSet);
+                    deleteCallback.delFromMystock(UserManager.getInstance().getUserId(), deleteSet);
                 }
                 break;
             case R.id.title_left1:
-                Map<String, CombinationStock> stocks = adapter.getPendingUpdates();
+                Map<String, MyStockListItem> stocks = adapter.getPendingUpdates();
                 // With no order changes the screen closes at once; otherwise it closes only after
                 // the update result comes back.
                 if(stocks.size() == 0){
                     finish();
                 }else {
-                    deleteCallback.updateStocks(UserManager.getInstance().getUserId(), new ArrayList<CombinationStock>(stocks.values()));
+                    deleteCallback.mystockSort(UserManager.getInstance().getUserId(), new ArrayList<MyStockListItem>(stocks.values()));
                 }
                 break;
             case R.id.selalltext:
@@ -222,9 +221,9 @@ public class MyStockManagerActivity extends BaseActivity {
         private Context context;
         private Map<String, Object> ringStocks;
 
-        private List<CombinationStock> stocks = new ArrayList<CombinationStock>();
+        private List<MyStockListItem> stocks = new ArrayList<MyStockListItem>();
         private Set<String> selectedIds = new HashSet<String>();
-        private Map<String, CombinationStock> pendingUpdates = new HashMap<String, CombinationStock>();
+        private Map<String, MyStockListItem> pendingUpdates = new HashMap<String, MyStockListItem>();
 
         public MyStocksAdapter(Context context, Map<String, Object> ringStocks) {
             this.context = context;
@@ -259,7 +258,7 @@ public class MyStockManagerActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            CombinationStock stock = (CombinationStock) getItem(position);
+            MyStockListItem stock = (MyStockListItem) getItem(position);
 
             holder.itemTextName.setText(stock.getStockName());
             holder.itemTextCode.setText(stock.getStockCode());
@@ -292,7 +291,7 @@ public class MyStockManagerActivity extends BaseActivity {
             return convertView;
         }
 
-        public void setStocks(List<CombinationStock> stocks) {
+        public void setStocks(List<MyStockListItem> stocks) {
             this.stocks.clear();
             selectedIds.clear();
             pendingUpdates.clear();
@@ -309,7 +308,7 @@ public class MyStockManagerActivity extends BaseActivity {
             // Only the upper bound is checked; a tag is always a position from getView, so it is
             // never negative.
             if (index < stocks.size()) {
-                CombinationStock stock = stocks.get(index);
+                MyStockListItem stock = stocks.get(index);
                 if (selectedIds.contains(stock.getStockid())) {
                     selectedIds.remove(stock.getStockid());
                 } else {
@@ -323,7 +322,7 @@ public class MyStockManagerActivity extends BaseActivity {
 
         public void selectAll(boolean selected) {
             if (selected) {
-                for (CombinationStock stock : stocks) {
+                for (MyStockListItem stock : stocks) {
                     selectedIds.add(stock.getStockid());
                 }
             } else {
@@ -335,9 +334,9 @@ public class MyStockManagerActivity extends BaseActivity {
             if (listener != null) listener.onSelectionChanged(selectedIds);
         }
 
-        public List<CombinationStock> getSelectedStocks() {
-            List<CombinationStock> selected = new ArrayList<CombinationStock>();
-            for (CombinationStock stock : stocks) {
+        public List<MyStockListItem> getSelectedStocks() {
+            List<MyStockListItem> selected = new ArrayList<MyStockListItem>();
+            for (MyStockListItem stock : stocks) {
                 if (selectedIds.contains(stock.getStockid())) {
                     selected.add(stock);
                 }
@@ -345,10 +344,10 @@ public class MyStockManagerActivity extends BaseActivity {
             return selected;
         }
 
-        public void removeStock(CombinationStock delete) {
-            Iterator<CombinationStock> itor = stocks.iterator();
+        public void removeStock(MyStockListItem delete) {
+            Iterator<MyStockListItem> itor = stocks.iterator();
             while (itor.hasNext()) {
-                CombinationStock stock = itor.next();
+                MyStockListItem stock = itor.next();
                 // Matches on getId; all rows with that id are removed, and the selection and
                 // pending update keyed by its stock id are dropped too.
                 if (stock.getId() == delete.getId()) {
@@ -364,11 +363,11 @@ public class MyStockManagerActivity extends BaseActivity {
 
         public void moveToTop(int index) {
             if (index < stocks.size()) {
-                CombinationStock item = stocks.get(index);
+                MyStockListItem item = stocks.get(index);
                 // Integer.MIN_VALUE lets any sn become the maximum; the list is non-empty here
                 // because index is below its size.
                 int max = Integer.MIN_VALUE;
-                for (CombinationStock stock : stocks) {
+                for (MyStockListItem stock : stocks) {
                     max = stock.getSn() > max ? stock.getSn() : max;
                 }
                 // Skips the write when the item is already alone at the top; a tie with the
@@ -384,7 +383,7 @@ public class MyStockManagerActivity extends BaseActivity {
 
         public void openAlarm(int index) {
             if (index < stocks.size()) {
-                CombinationStock stock = stocks.get(index);
+                MyStockListItem stock = stocks.get(index);
                 String stockType = stock.getStockType();
                 if (!StringUtils.isEmpty(stockType) && stockType.startsWith("s")) {
                     final Intent intent = new Intent(context, AlarmSetUpAcivity.class);
@@ -425,7 +424,7 @@ public class MyStockManagerActivity extends BaseActivity {
         public void moveItem(int oldPosition, int newPosition) {
 
             if (oldPosition != newPosition && oldPosition < stocks.size() && newPosition < stocks.size()) {
-                CombinationStock stock = stocks.get(oldPosition);
+                MyStockListItem stock = stocks.get(oldPosition);
 
                 //根据目标位置重新计算sn
                 if (newPosition > oldPosition) {
@@ -433,7 +432,7 @@ public class MyStockManagerActivity extends BaseActivity {
                 }
                 if (newPosition == 0) {
                     int max = Integer.MIN_VALUE;
-                    for (CombinationStock stock2 : stocks) {
+                    for (MyStockListItem stock2 : stocks) {
                         max = stock2.getSn() > max ? stock2.getSn() : max;
                     }
                     if (stock.getSn() != max) {
@@ -469,7 +468,7 @@ public class MyStockManagerActivity extends BaseActivity {
         public void sortStocks() {
             //按sn降序排列
             Collections.sort(stocks, new Comparator() {
-                public int compareSn(CombinationStock s1, CombinationStock s2) {
+                public int compareSn(MyStockListItem s1, MyStockListItem s2) {
                     if (s1.getSn() > s2.getSn()) {
                         return -1;
                     } else if (s1.getSn() < s2.getSn()) {
@@ -481,7 +480,7 @@ public class MyStockManagerActivity extends BaseActivity {
 
                 @Override
                 public int compare(Object o1, Object o2) {
-                    return compareSn((CombinationStock) o1, (CombinationStock) o2);
+                    return compareSn((MyStockListItem) o1, (MyStockListItem) o2);
                 }
             });
             notifyDataSetChanged();
@@ -490,7 +489,7 @@ public class MyStockManagerActivity extends BaseActivity {
         /**
          * Returns the live map, not a copy.
          */
-        public Map<String, CombinationStock> getPendingUpdates() {
+        public Map<String, MyStockListItem> getPendingUpdates() {
             return pendingUpdates;
         }
 
@@ -500,12 +499,12 @@ public class MyStockManagerActivity extends BaseActivity {
 
     }
 
-    private AddStockCallback deleteCallback = new AddStockCallback(this) {
+    private IMyStockNewPresenter deleteCallback = new IMyStockNewPresenter(this) {
 
         @Override
-        public void onDeleteResult(String token, List<CombinationStock> stocks, DeleteResponse response) {
+        public void onDelMyStockSuccess(String token, List<MyStockListItem> stocks, BaseResultWeb response) {
             for (int i = 0; i < stocks.size(); i++) {
-                CombinationStock delete = stocks.get(i);
+                MyStockListItem delete = stocks.get(i);
                 // Only the last call passes true, which sets that call apart from the others in
                 // the batch.
                 CombinationDao.getInstance().deleteStock(delete, i == stocks.size() - 1);
@@ -515,11 +514,11 @@ public class MyStockManagerActivity extends BaseActivity {
         }
 
         @Override
-        public void onUpdateResult(String token, List<CombinationStock> stocks, DeleteResponse response) {
+        public void onMystockSortSuccess(String token, List<MyStockListItem> stocks, BaseResultWeb response) {
             // Runs only after a server update; it writes each changed sn locally and then closes
             // the screen.
             for (int i = 0; i < stocks.size(); i++) {
-                CombinationStock update = stocks.get(i);
+                MyStockListItem update = stocks.get(i);
                 CombinationDao.getInstance().updateStock(update, i == stocks.size() - 1);
             }
             MyApplication.getInstance().showToast("更新成功");
@@ -528,7 +527,7 @@ public class MyStockManagerActivity extends BaseActivity {
 
     };
 
-    private StockChangeListener updateCallback = new StockChangeListener(this) {
+    private IMyStockNewPresenter updateCallback = new IMyStockNewPresenter(this) {
     };
 
     private ListViewInterceptor.DropListener dropListener = new ListViewInterceptor.DropListener() {

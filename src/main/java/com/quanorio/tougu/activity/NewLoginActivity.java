@@ -26,7 +26,15 @@ import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.MyApplication;
 import com.quanorio.tougu.dialog.CustomDialog;
 import com.quanorio.tougu.loginsdk.WXCodeReceiver;
+import com.quanorio.tougu.module.userinfo.fragment.AccountLoginFragment;
+import com.quanorio.tougu.module.userinfo.fragment.QuickLoginFragment;
+import com.quanorio.tougu.module.userinfo.jsonbean.LoginBaseResult;
+import com.quanorio.tougu.module.userinfo.jsonbean.LoginResult;
+import com.quanorio.tougu.module.userinfo.jsonbean.UserIdentifiedResult;
+import com.quanorio.tougu.module.userinfo.presenter.LoginRegisterPresenter;
+import com.quanorio.tougu.net.Request;
 import com.quanorio.tougu.service.JrjNetDataService;
+import com.quanorio.tougu.utils.next.MD5;
 import com.quanorio.tougu.views.WrapContentHeightViewPager;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.UMAuthListener;
@@ -38,29 +46,24 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.AppConstants;
+import unnamed.MyStockHolder;
 import unnamed.AccountHelper;
 import unnamed.Analytics;
 import unnamed.UserManager;
-import unnamed.RegisterFragment;
-import unnamed.LoginFragment;
 import unnamed.Logger;
-import unnamed.LoginHelper;
-import unnamed.DisplayUtils;
+import unnamed.LoginManager;
+import unnamed.DensityUtils;
+import unnamed.CommonUtils2;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
-import unnamed.DeleteResponse;
-import unnamed.RegisterInfo;
-import unnamed.LoginResponse;
+import com.quanorio.tougu.net.result.BaseResultWeb;
 import unnamed.ApiUrls;
 import unnamed.HttpRequest;
 import unnamed.NewsCallback;
 import unnamed.SessionManager;
 import unnamed.AppUtils;
-import unnamed.SignUtils;
 import unnamed.StringUtils;
 import unnamed.SharePlatform;
-import unnamed.LoginResult;
 
 public class NewLoginActivity extends BaseActivity {
 
@@ -76,7 +79,7 @@ public class NewLoginActivity extends BaseActivity {
 
     private RadioGroup rg_login;
 
-    private LoginHelper loginHelper;
+    private LoginManager loginHelper;
 
     private List<Fragment> fragments;
 
@@ -87,9 +90,9 @@ public class NewLoginActivity extends BaseActivity {
     private SessionManager sessionManager;
 
 
-    private RegisterFragment registFragment;
+    private AccountLoginFragment registFragment;
 
-    private LoginFragment loginFragment;
+    private QuickLoginFragment loginFragment;
 
     private String pendingCookie = null;
 
@@ -116,6 +119,34 @@ public class NewLoginActivity extends BaseActivity {
             }
         }
 
+    };
+
+    // The account page hands its input to messageHandler (cookie, then name, password and
+    // check code), so doPasswordLogin sends the request; a quick login's result goes on as one.
+    private LoginRegisterPresenter loginPresenter = new LoginRegisterPresenter(this) {
+        @Override
+        public void doAcountLogin(boolean isShowLoading, String loginId, String pwd, String code, String cookie) {
+            if (cookie != null) {
+                messageHandler.obtainMessage(292, cookie).sendToTarget();
+            }
+            Message msg = messageHandler.obtainMessage(291);
+            Bundle data = new Bundle();
+            data.putString("loginName", loginId);
+            data.putString("pwd", pwd);
+            data.putString("valCode", code);
+            msg.setData(data);
+            msg.sendToTarget();
+        }
+
+        @Override
+        public void onLoginSuccess(LoginResult result) {
+            loginWithPassport(result, false);
+        }
+
+        @Override
+        public void onLoginEnd() {
+            loginFragment.setBtnStatus(3);
+        }
     };
 
     @Override
@@ -154,7 +185,7 @@ public class NewLoginActivity extends BaseActivity {
 
 
     public void initViews() {
-        initBaseViews();
+        hideTitle();
         findViewById(R.id.layout_third).setOnClickListener(this);
         rg_login = (RadioGroup) findViewById(R.id.login_part_radioGroup);
         RadioButton loginRadio = (RadioButton) findViewById(R.id.new_btn_login);
@@ -173,7 +204,7 @@ public class NewLoginActivity extends BaseActivity {
     private void adjustTabDrawable(RadioButton radio) {
         Drawable drawables[] = radio.getCompoundDrawables();
         Rect rect = drawables[3].getBounds();
-        rect.set(rect.left, rect.top + DisplayUtils.dip2px(this, 5.0F), DisplayUtils.dip2px(this, 80.0F), rect.bottom);
+        rect.set(rect.left, rect.top + DensityUtils.dipToPx(this, 5.0F), DensityUtils.dipToPx(this, 80.0F), rect.bottom);
         drawables[3].setBounds(rect);
         radio.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
@@ -181,9 +212,9 @@ public class NewLoginActivity extends BaseActivity {
     public void initViewPager() {
         fragments = new ArrayList<Fragment>();
 
-        loginFragment = LoginFragment.newInstance(messageHandler);
+        loginFragment = QuickLoginFragment.getInstance(this.getIntent(), loginPresenter);
 
-        registFragment = RegisterFragment.newInstance(this.getIntent(), messageHandler);
+        registFragment = AccountLoginFragment.getInstance(this.getIntent(), loginPresenter);
 
         fragments.add(loginFragment);
         fragments.add(registFragment);
@@ -208,7 +239,7 @@ public class NewLoginActivity extends BaseActivity {
                 }
 
                 if (position == 0) {
-                    loginFragment.onSelected();
+                    loginFragment.setBtnStatus(3);
                 }
                 if (position == 1) {
                     Analytics.getInstance().onEvent("click_dlzc_dltap");
@@ -249,7 +280,7 @@ public class NewLoginActivity extends BaseActivity {
 
         int count = rg_login.getChildCount();
 
-        loginHelper = LoginHelper.getInstance(this);
+        loginHelper = LoginManager.getInstance(this);
 
         // 遍历三方图标添加点击监听
         for (int i = 0; i < count; i++) {
@@ -291,24 +322,24 @@ public class NewLoginActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.new_login_finish) {
-            hideProgressDialog();
+            hideDialog(null);
             this.finish();
         } else {
-            LoginHelper.Callback callback = null;
+            LoginManager.LoginListener callback = null;
             int type = -1;
             switch (view.getId()) {
                 case R.id.login_part_wx:
                     // 微信登录
                     type = 1;
-                    callback = new LoginHelper.Callback() {
+                    callback = new LoginManager.LoginListener() {
                         @Override
-                        public void onStart(RequestHandle handle) {
+                        public void onStart(Request handle) {
                             Log.e("====", "on req start");
                             NewLoginActivity.this.showLoading((RequestHandle) null);
                         }
 
                         @Override
-                        public void onSuccess(LoginResult loginResult) {
+                        public void getLoginUserInfo(LoginResult loginResult) {
 
                             setThirdPartyClickable(true);
                             Log.e("====", "wx login success----->" + loginResult.getSsoToken()
@@ -328,7 +359,7 @@ public class NewLoginActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onEnd(RequestHandle handle) {
+                        public void onEnd(Request handle) {
 
                         }
                     };
@@ -340,7 +371,7 @@ public class NewLoginActivity extends BaseActivity {
                     if (shareApi == null) {
                         shareApi = UMShareAPI.get(this);
                     }
-                    Config.dialog = createLoadingDialog(this);
+                    Config.dialog = new android.app.ProgressDialog(this);
                     shareApi.doOauthVerify(this,
                             SharePlatform.QQ, authListener);
                     break;
@@ -350,7 +381,7 @@ public class NewLoginActivity extends BaseActivity {
                     if (shareApi == null) {
                         shareApi = UMShareAPI.get(this);
                     }
-                    Config.dialog = createLoadingDialog(this);
+                    Config.dialog = new android.app.ProgressDialog(this);
                     Config.REDIRECT_URL = "http://stock.portal.example/";
                     shareApi.doOauthVerify(this,
                             SharePlatform.SINA, authListener);
@@ -385,10 +416,10 @@ public class NewLoginActivity extends BaseActivity {
 
                         dialog.dismiss();
 
-                        loginFragment.reset();
+                        loginFragment.setBtnStatus(3);
                         mvp.setCurrentItem(1);
 
-                        registFragment.setMobile(bundle.getString("mobile"));
+                        registFragment.setMobileNum(bundle.getString("mobile"));
                     }
                 });
 
@@ -399,12 +430,12 @@ public class NewLoginActivity extends BaseActivity {
                         dialog.dismiss();
 
                         mvp.setCurrentItem(0);
-                        loginFragment.reset();
+                        loginFragment.setBtnStatus(3);
                     }
                 });
 
         // 通过builder创建对话框
-        Dialog alertDialog = builder.create(R.layout.dialog_mobileexsist_layout);
+        Dialog alertDialog = builder.create();
 
         Display display = this.getWindowManager().getDefaultDisplay();
         // 获取Dialog的窗口信息
@@ -437,7 +468,7 @@ public class NewLoginActivity extends BaseActivity {
                 params.put("passwd1", StringUtils.encrypt(pwd));
             }
 
-            if (registFragment.getValCodeVisibility() == 0) {
+            if (registFragment.getValLayoutVisibility() == 0) {
                 if (!TextUtils.isEmpty(valcode)) {
                     params.put("verifyCode", valcode);
                 } else {
@@ -465,7 +496,7 @@ public class NewLoginActivity extends BaseActivity {
                         @Override
                         public void onStart(RequestHandle handle) {
                             super.onStart(handle);
-                            registFragment.setLoginState(0);
+                            registFragment.setBtnStatus(0);
                         }
 
                         @Override
@@ -474,36 +505,36 @@ public class NewLoginActivity extends BaseActivity {
                         }
 
                         public void onLoginResult(String identifyWord, LoginResult loginResult) {
-                            NewLoginActivity.this.hideProgressDialog();
+                            NewLoginActivity.this.hideDialog(null);
 
                             if (loginResult.getResultCode() == 0) {
                                 // 登录成功
-                                DisplayUtils.saveLoginName(loginName, NewLoginActivity.this);
+                                CommonUtils2.saveLastLoginName(loginName, NewLoginActivity.this);
 
-                                LoginResult.save(NewLoginActivity.this, loginResult);
+                                LoginResult.writeNewLoginResult(NewLoginActivity.this, loginResult);
 
                                 loginWithPassport(loginResult, false);
 
                             } else {
                                 Toast.makeText(NewLoginActivity.this, loginResult.getResultMsg(), Toast.LENGTH_SHORT).show();
-                                registFragment.setLoginState(3);
+                                registFragment.setBtnStatus(3);
                             }
                         }
 
                         @Override
                         public void onFailure(String identifyWord, int i,
                                               String status, Object obj) {
-                            registFragment.setLoginState(3);
-                            if (obj != null && obj instanceof RegisterInfo) {
+                            registFragment.setBtnStatus(3);
+                            if (obj != null && obj instanceof LoginBaseResult) {
 
                                 // 获取info对象
                                 // 显示验证码；通过验证码去登录
                                 if (registFragment != null) {
-                                    registFragment.clearInput();
-                                    registFragment.refreshValCode();
+                                    registFragment.clearCheckCode();
+                                    registFragment.getVerifyImg();
                                 }
 
-                                RegisterInfo info = (RegisterInfo) obj;
+                                LoginBaseResult info = (LoginBaseResult) obj;
 
                                 if (info.getShowVerifyCode().equals("1")) {
                                     // 显示验证码
@@ -521,14 +552,14 @@ public class NewLoginActivity extends BaseActivity {
                                     // 您已经连续输错5次验证码
                                     NewLoginActivity.this.showToast(getString(R.string.tip_continue_input_error_5));
                                 } else if (info.getResultCode() == 3) {
-                                    if (registFragment.getValCodeVisibility() == 8) {
+                                    if (registFragment.getValLayoutVisibility() == 8) {
                                         NewLoginActivity.this.showToast(getString(R.string.tip_input_checkcode));
                                     } else {
                                         NewLoginActivity.this.showToast(getString(R.string.tip_checkcode_error));
                                     }
 
                                 } else if (info.getResultCode() == 7) {
-                                    registFragment.setValCodeVisibility(0);
+                                    registFragment.setValLayoutVisibility(0);
                                 } else {
                                     NewLoginActivity.this.showToast(getString(R.string.tip_net_error));
                                 }
@@ -538,8 +569,8 @@ public class NewLoginActivity extends BaseActivity {
                         }
                     }, LoginResult.class) {
                 @Override
-                public void addHeaders(Map map) {
-                    super.addHeaders(map);
+                public void addCustomHeader(Map map) {
+                    super.addCustomHeader(map);
                     if (pendingCookie != null) {
                         map.put("Cookie", pendingCookie);
                     }
@@ -552,7 +583,7 @@ public class NewLoginActivity extends BaseActivity {
     // 显示验证码
     private void resetLoginTab() {
 
-        registFragment.setValCodeVisibility(0);
+        registFragment.setValLayoutVisibility(0);
 
     }
 
@@ -566,12 +597,12 @@ public class NewLoginActivity extends BaseActivity {
         final String action = String
                 .format(url, passportIdTemp);
 
-        HttpRequest request = new HttpRequest<LoginResponse>(
+        HttpRequest request = new HttpRequest<UserIdentifiedResult>(
                 0, action,
-                null, new ResponseCallback<LoginResponse>(getActivityContext()) {
+                null, new ResponseCallback<UserIdentifiedResult>(getActivityContext()) {
 
             @Override
-            public void onSuccess(String identifyWord, LoginResponse response) {
+            public void onSuccess(String identifyWord, UserIdentifiedResult response) {
 
                 onLoginResponse(identifyWord, response);
             }
@@ -587,8 +618,8 @@ public class NewLoginActivity extends BaseActivity {
                 NewLoginActivity.this.hideLoading((RequestHandle) null);
             }
 
-            public void onLoginResponse(String identifyid, LoginResponse response) {
-                NewLoginActivity.this.hideProgressDialog();
+            public void onLoginResponse(String identifyid, UserIdentifiedResult response) {
+                NewLoginActivity.this.hideDialog(null);
 
                 if (!needProcess) {
                     handleLoginFlow(loginResult, response);
@@ -602,15 +633,15 @@ public class NewLoginActivity extends BaseActivity {
             public void onFailure(String identifyWord, int i,
                                   String status, Object obj) {
 
-                if (obj != null && obj instanceof DeleteResponse) {
-                    DeleteResponse info = (DeleteResponse) obj;
+                if (obj != null && obj instanceof BaseResultWeb) {
+                    BaseResultWeb info = (BaseResultWeb) obj;
                 } else {
                     super.onFailure(identifyWord, i, status, obj);
                 }
             }
-        }, LoginResponse.class) {
+        }, UserIdentifiedResult.class) {
             @Override
-            public void addHeaders(Map<String, String> map) {
+            public void addCustomHeader(Map<String, String> map) {
                 map.put("passportId", passportIdTemp);
                 map.put("accessToken", accessTokenTemp);
             }
@@ -619,7 +650,7 @@ public class NewLoginActivity extends BaseActivity {
         sendRequest(request);
     }
 
-    private void saveLoginInfo(final LoginResult loginResult, LoginResponse response) {
+    private void saveLoginInfo(final LoginResult loginResult, UserIdentifiedResult response) {
         UserManager.getInstance().setUserId(loginResult.getPassportId());
         UserManager.getInstance().setPassportId(loginResult.getPassportId());
         UserManager.getInstance().setLoginName(loginResult.getUserName());
@@ -638,11 +669,11 @@ public class NewLoginActivity extends BaseActivity {
 
         UserManager.save(this, UserManager.getInstance());
 
-        AppConstants.passportId = loginResult.getPassportId();
-        JrjNetDataService.start(this, UserManager.getInstance().getUserId(), 1);
+        MyStockHolder.jrjUserSSoid = loginResult.getPassportId();
+        JrjNetDataService.SyncGroupList(this, UserManager.getInstance().getUserId(), 1);
     }
 
-    private void handleLoginResult(final LoginResult loginResult, LoginResponse response) {
+    private void handleLoginResult(final LoginResult loginResult, UserIdentifiedResult response) {
         if (response.getRetCode() == 0) {
             // 登录成功
             reportLoginRecord(loginResult.getPassportId());
@@ -667,11 +698,11 @@ public class NewLoginActivity extends BaseActivity {
         }
     }
 
-    private void handleLoginFlow(final LoginResult loginResult, LoginResponse response) {
+    private void handleLoginFlow(final LoginResult loginResult, UserIdentifiedResult response) {
         if (response.getRetCode() == 0 && loginResult != null) {
             showToast(getString(R.string.tip_login_success));
             saveLoginInfo(loginResult, response);
-            MyApplication.getInstance().onUserLogin();
+            MyApplication.getInstance().setLogined(true);
 
             if (StringUtils.isEmpty(UserManager.getInstance().getUserName()) && StringUtils.isEmpty(UserManager.getInstance().getMobile())) {
                 // 两个都没有，跳转到手机找回密码
@@ -746,7 +777,7 @@ public class NewLoginActivity extends BaseActivity {
 
     private void reportLoginRecord(String passportId) {
         final String deviceId = AccountHelper.getInstance(NewLoginActivity.this).getDeviceId();
-        final String url = ApiUrls.LOGIN_RECORD_URL;
+        final String url = ApiUrls.DEVICE_INFO_URL;
 
         final String completeUrl = String.format(url, passportId,
                 deviceId);
@@ -874,7 +905,7 @@ public class NewLoginActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        hideProgressDialog();
+        hideDialog(null);
     }
 
     @Override
@@ -896,9 +927,9 @@ public class NewLoginActivity extends BaseActivity {
 
         String v = String.valueOf(System.currentTimeMillis());
         params.put("v", v);
-        String key = SignUtils.hash("YOUR_SIGN_KEY");
-        String sign = SignUtils.hash(SignUtils.hash(v) + key
-                + SignUtils.hash(accessToken));
+        String key = MD5.encrypt("YOUR_SIGN_KEY");
+        String sign = MD5.encrypt(MD5.encrypt(v) + key
+                + MD5.encrypt(accessToken));
         params.put("state", sign);
 
         if (!StringUtils.isEmpty(UserManager.getInstance().getDeviceId())) {
@@ -937,8 +968,8 @@ public class NewLoginActivity extends BaseActivity {
                     }
                 }, LoginResult.class) {
             @Override
-            public void addHeaders(Map map) {
-                super.addHeaders(map);
+            public void addCustomHeader(Map map) {
+                super.addCustomHeader(map);
                 if (pendingCookie != null) {
                     map.put("Cookie", pendingCookie);
                 }

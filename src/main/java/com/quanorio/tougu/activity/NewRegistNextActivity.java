@@ -17,19 +17,19 @@ import android.widget.TextView;
 
 import com.quanorio.myviews.NewButton;
 import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.module.userinfo.jsonbean.LoginBaseResult;
+import com.quanorio.tougu.module.userinfo.jsonbean.UserIdentifiedResult;
+import com.quanorio.tougu.net.result.tougu.RegistResultBean;
 import com.quanorio.tougu.service.JrjNetDataService;
 
 import java.util.Map;
 
-import unnamed.AppConstants;
+import unnamed.MyStockHolder;
 import unnamed.AccountHelper;
 import unnamed.Analytics;
 import unnamed.UserManager;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
-import unnamed.RegisterInfo;
-import unnamed.RegisterResult;
-import unnamed.LoginResponse;
 import unnamed.ApiUrls;
 import unnamed.HttpRequest;
 import unnamed.RegisterCallback;
@@ -55,7 +55,7 @@ public class NewRegistNextActivity extends BaseActivity {
 
 	String phone;
 
-	private RegisterInfo registInfo;
+	private LoginBaseResult registInfo;
 
 	/**
 	 * Runs from the subclass's onViewChanged, after the views are bound, so every field used here
@@ -91,7 +91,7 @@ public class NewRegistNextActivity extends BaseActivity {
 						}
 					}
 				});
-		titleLeft.setOnClickListener(new View.OnClickListener() {
+		titleLeft1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				NewRegistNextActivity.this.onClick(v);
@@ -133,7 +133,7 @@ public class NewRegistNextActivity extends BaseActivity {
 		ClickableSpan clickable = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				WebViewActivity.start(NewRegistNextActivity.this, "用户协议",
+				WebViewActivity.gotoWebViewActivity(NewRegistNextActivity.this, "用户协议",
 						"http://app.finance.example/apptext.shtml");
 			}
 
@@ -158,7 +158,7 @@ public class NewRegistNextActivity extends BaseActivity {
 	}
 
 	void showAgreement() {
-		WebViewActivity.start(this, "用户协议", "http://app.finance.example/apptext.shtml");
+		WebViewActivity.gotoWebViewActivity(this, "用户协议", "http://app.finance.example/apptext.shtml");
 	}
 
 	/**
@@ -207,10 +207,10 @@ public class NewRegistNextActivity extends BaseActivity {
 	RegisterCallback registCallback = new RegisterCallback(this) {
 
 		@Override
-		public void onRegisterSuccess(RegisterResult result) {
+		public void onRegisterSuccess(RegistResultBean result) {
 			super.onRegisterSuccess(result);
 			Analytics.getInstance().onEvent("path_wsyhm_wczc");
-			registInfo = new RegisterInfo();
+			registInfo = new LoginBaseResult();
 			registInfo.setMobile(result.getMobile());
 			registInfo.setAccessToken(result.getAccessToken());
 			registInfo.setLoginToken(result.getLoginToken());
@@ -226,11 +226,11 @@ public class NewRegistNextActivity extends BaseActivity {
 	 */
 	private void loadUserInfo(final String passportId) {
 		String url = String.format(ApiUrls.USER_INFO_URL, passportId);
-		sendRequest(new HttpRequest<LoginResponse>(
+		sendRequest(new HttpRequest<UserIdentifiedResult>(
 				0 /* GET */,
-				url, null, new ResponseCallback<LoginResponse>(getActivity()) {
+				url, null, new ResponseCallback<UserIdentifiedResult>(getActivity()) {
 					@Override
-					public void onSuccess(String url, LoginResponse result) {
+					public void onSuccess(String url, UserIdentifiedResult result) {
 						handleLoginResponse(url, result);
 					}
 
@@ -254,7 +254,7 @@ public class NewRegistNextActivity extends BaseActivity {
 
 				// 处理登录请求 LoginResponse
 					public void handleLoginResponse(String url,
-							LoginResponse response) {
+							UserIdentifiedResult response) {
 						// A non-zero code or a missing registInfo still leaves this screen, but no
 						// login state is saved.
 						if (response.getRetCode() == 0 && registInfo != null) {
@@ -276,8 +276,8 @@ public class NewRegistNextActivity extends BaseActivity {
 							UserManager.save(NewRegistNextActivity.this, UserManager.getInstance());
 							// The passport id is set before the data service starts and before the
 							// login broadcasts go out.
-							AppConstants.currentPassportId = registInfo.getPassportId();
-							JrjNetDataService.start(getActivity(), UserManager.getInstance().getUserId(), 1);
+							MyStockHolder.jrjUserSSoid = registInfo.getPassportId();
+							JrjNetDataService.SyncGroupList(getActivity(), UserManager.getInstance().getUserId(), 1);
 							Intent intent = new Intent(getActivity(),
 									NewLoginActivity.class);
 							// CLEAR_TOP brings back any NewLoginActivity already on the stack and
@@ -298,11 +298,11 @@ public class NewRegistNextActivity extends BaseActivity {
 						}
 					};
 
-				}, LoginResponse.class) {
+				}, UserIdentifiedResult.class) {
 			@Override
-			public void addParams(Map<String, String> params) {
+			public void addCustomHeader(Map<String, String> params) {
 				// registInfo is set in onRegisterSuccess before this request is sent, so these
-				// parameters are never read before it exists.
+				// headers are never read before it exists.
 				params.put("passportId", registInfo.getPassportId());
 				params.put("accessToken", registInfo.getAccessToken());
 			};

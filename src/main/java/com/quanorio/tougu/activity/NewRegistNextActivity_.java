@@ -12,36 +12,37 @@ import android.widget.TextView;
 import com.quanorio.myviews.NewButton;
 import com.quanorio.stock.level2.R;
 
-import unnamed.ActivityCounter;
-import unnamed.ViewFinder;
-import unnamed.InjectionListener;
-import unnamed.ActivityInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import unnamed.SdkVersionHelper;
 
 /**
  * Wires views and intent extras into NewRegistNextActivity; start this class rather than the
  * parent so the fields get filled.
  */
 public final class NewRegistNextActivity_ extends NewRegistNextActivity
-    implements ViewFinder, InjectionListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ActivityInjector injector = new ActivityInjector();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The injector is swapped in only for super.onCreate and the previous one is restored
         // afterwards, so nested creations do not see this activity's injector.
-        ActivityInjector previousInjector = ActivityInjector.replaceNotifier(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         initInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ActivityInjector.replaceNotifier(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // setContentView is called after super.onCreate; its override triggers onViewChanged,
         // which binds the views and then calls initViews.
         setContentView(R.layout.activity_new_regist_next);
     }
 
     private void initInjector(Bundle savedInstanceState) {
-        ActivityInjector.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras();
     }
 
@@ -67,14 +68,19 @@ public final class NewRegistNextActivity_ extends NewRegistNextActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only on SDK versions below 5 is the first back key press sent to onBackPressed by hand;
         // repeated key events are left alone.
-        if ((ActivityCounter.getSdkInt() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((SdkVersionHelper.getSdkInt() < 5)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
+    public void onViewChanged(HasViews finder) {
         // If the layout lacks an id, findViewById gives null and initViews will fail on that
         // field.
         passwordInput = ((EditText) finder.findViewById(R.id.new_regist_next_passwd));

@@ -79,6 +79,12 @@ public class NewSearcherActivity extends BaseActivity {
 		initViews();
 	}
 
+	/** The news page comes first: its hint and its 15-character limit. */
+	private void onPageSelectedFilters() {
+		StockInput.setHint("输入搜索内容");
+		StockInput.setFilters(newsInputFilters);
+	}
+
 	private void initViews() {
 		onPageSelectedFilters();
 

@@ -14,22 +14,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.dialog.BottomDialog;
+import com.quanorio.tougu.module.userinfo.presenter.UserInfoPresenter;
+import com.quanorio.tougu.presenter.IFileUploadPresenter;
 
 import unnamed.UserManager;
-import unnamed.ImagePickHost;
-import unnamed.ImagePickUtils;
-import unnamed.ImagePickHelper;
-import unnamed.RegisterResult;
+import unnamed.CropCallback;
+import unnamed.ImageCropUtils;
+import unnamed.CropParams;
 import unnamed.TradeHelper;
-import unnamed.HeadPicUploader;
-import unnamed.RegisterCallback;
 import unnamed.StorageUtils;
 import unnamed.StringUtils;
 
-public class PersonalInfoActivity extends BaseActivity implements ImagePickHost {
+public class PersonalInfoActivity extends BaseActivity implements CropCallback {
 
     @Bind(R.id.iv_head_pic)
     ImageView ivHeadPic;
@@ -48,35 +48,34 @@ public class PersonalInfoActivity extends BaseActivity implements ImagePickHost 
     LinearLayout vgPhoneNum;
     private TradeHelper imageLoader;
 
-    ImagePickHelper imageHelper;
+    CropParams imageHelper;
     private String picPath;
 
 
-    HeadPicUploader pathCallback = new HeadPicUploader(this) {
+    IFileUploadPresenter pathCallback = new IFileUploadPresenter(this) {
         @Override
-        public void onUploadSuccess(String path) {
-            super.onUploadSuccess(path);
-            uploadCallback.submitHeadPic(imageUrl, UserManager.getInstance().getUserId());
+        public void onSuccessed(String path) {
+            super.onSuccessed(path);
+            uploadCallback.updateHead(headUrl, UserManager.getInstance().getUserId());
         }
 
         @Override
-        public void onUploadFailure() {
+        public void onFailed() {
             // toast: 上传失败
             Toast.makeText(PersonalInfoActivity.this,"上传头像失败",Toast.LENGTH_SHORT).show();
         }
     };
 
-    RegisterCallback uploadCallback = new RegisterCallback(this) {
+    UserInfoPresenter uploadCallback = new UserInfoPresenter(this) {
         @Override
-        public void onSuccess(RegisterResult ret) {
+        public void onUpdateHeadSuccess() {
             //toast : 上传成功
-            super.onSuccess(ret);
+            super.onUpdateHeadSuccess();
             showToast(getString(R.string.tip_headpic_upload_success));
             sendBroadcast(new Intent("FRESH_HEAD_ACTION"));
 
         }
 
-        @Override
         public void onSuccessNoResult() {
             //toast : 上传成功
             showToast(getString(R.string.tip_headpic_upload_success));
@@ -85,7 +84,7 @@ public class PersonalInfoActivity extends BaseActivity implements ImagePickHost 
         }
 
         @Override
-        public void onFailure() {
+        public void onUpdateHeadError() {
             //toast : 上传失败
             showToast(getString(R.string.tip_headpic_upload_fail));
         }
@@ -95,8 +94,9 @@ public class PersonalInfoActivity extends BaseActivity implements ImagePickHost 
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jrj_activity_personal_info);
+        ButterKnife.bind(this);
         imageLoader = new TradeHelper(this);
-        imageHelper = new ImagePickHelper();
+        imageHelper = new CropParams();
 
         setTitleText("个人资料");
         setupListeners();
@@ -129,11 +129,11 @@ public class PersonalInfoActivity extends BaseActivity implements ImagePickHost 
 
         tvNickName.setText(nickname);
         tvNickNameTip.setText(nickname);
-        String phoneNum = um.getPhoneNum();
+        String phoneNum = um.getMobile();
 
         phoneNum = maskPhone(phoneNum);
         tvPhoneNum.setText(phoneNum);
-        imageLoader.loadImage(um.getHeadPicUrl(), ivHeadPic, R.drawable.icon_self_default, R.drawable.icon_self_default);
+        imageLoader.loadImage(um.getHeadPath(), ivHeadPic, R.drawable.icon_self_default, R.drawable.icon_self_default);
     }
 
     private String maskPhone(String phoneNum) {
@@ -152,31 +152,31 @@ public class PersonalInfoActivity extends BaseActivity implements ImagePickHost 
     }
 
     @Override
-    public void onImagePicked(Uri uri) {
-        picPath = imageHelper.photoUri.getPath();
+    public void onPhotoCropped(Uri uri) {
+        picPath = imageHelper.uri.getPath();
         uploadHeadPic();
-        Bitmap bitmap = ImagePickUtils.decodeBitmap(PersonalInfoActivity.this, imageHelper.photoUri);
+        Bitmap bitmap = ImageCropUtils.decodeUriAsBitmap(PersonalInfoActivity.this, imageHelper.uri);
         if (bitmap != null) {
             ivHeadPic.setImageBitmap(bitmap);
         }
     }
 
     @Override
-    public void onPickCanceled() {
+    public void onCropCancel() {
 
     }
 
     @Override
-    public void onPickFailed(String msg) {
+    public void onCropFailed(String msg) {
     }
 
     @Override
-    public ImagePickHelper getImagePickHelper() {
+    public CropParams getCropParams() {
         return imageHelper;
     }
 
     @Override
-    public Activity getActivity() {
+    public Activity getTargetContext() {
         return this;
     }
 
@@ -186,17 +186,17 @@ public class PersonalInfoActivity extends BaseActivity implements ImagePickHost 
     }
 
     private void uploadHeadPic() {
-        pathCallback.upload(picPath);
+        pathCallback.uploadHeadIcon(picPath);
     }
 
     void showPicDialog() {
         BottomDialog dialog = new BottomDialog(PersonalInfoActivity.this);
-        dialog.setFirstItem(R.string.phoneSelect1);
-        dialog.setSecondItem(R.string.phoneSelect2);
-        dialog.setOnItemClickListener(new BottomDialog.OnItemClickListener() {
+        dialog.setText1(R.string.phoneSelect1);
+        dialog.setText2(R.string.phoneSelect2);
+        dialog.setOnConfirmListener(new BottomDialog.OnConfirmListener() {
 
             @Override
-            public void onItemClick(int position) {
+            public void onConfirm(int position) {
                 if (position == 0) {// 相机
                     takePhoto();
                 } else if (position == 1) {// 相册
@@ -211,13 +211,13 @@ public class PersonalInfoActivity extends BaseActivity implements ImagePickHost 
 
     public void openGallery() {
         // 选择相册
-        Intent intent = ImagePickUtils.createGalleryIntent(imageHelper);
+        Intent intent = ImageCropUtils.buildCropFromGalleryIntent(imageHelper);
         startActivityForResult(intent, 129);
     }
 
     public void takePhoto() {
         if (StorageUtils.hasSdcard()) {
-            Intent intent = ImagePickUtils.createCameraIntent(imageHelper.photoUri);
+            Intent intent = ImageCropUtils.buildCaptureIntent(imageHelper.uri);
             startActivityForResult(intent, 128);
         } else {
             showToast(R.string.warn_no_sdcard);
@@ -230,7 +230,7 @@ public class PersonalInfoActivity extends BaseActivity implements ImagePickHost 
         super.onActivityResult(requestCode, resultCode, data);
         // 127: crop, 128: camera, 129: gallery
         if (resultCode == RESULT_OK && (requestCode == 127 || requestCode == 128 || requestCode == 129)) {
-            ImagePickUtils.handleResult(this, requestCode, resultCode, data);
+            ImageCropUtils.handleResult(this, requestCode, resultCode, data);
         }
     }
 }

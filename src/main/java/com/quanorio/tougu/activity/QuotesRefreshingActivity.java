@@ -14,12 +14,12 @@ import com.quanorio.tougu.net.result.tougu.HqInterface.SecurityType;
 import com.quanorio.tougu.net.result.tougu.HqInterface.TradingStatus;
 
 import unnamed.AppConstants;
-import unnamed.BytesRequest;
+import unnamed.HttpRequest2;
 import unnamed.Logger;
 import unnamed.NewsCallback;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
-import unnamed.StockData;
+import unnamed.StockBoard;
 import unnamed.StringUtils;
 import unnamed.TimeUtil;
 
@@ -34,23 +34,23 @@ public class QuotesRefreshingActivity extends RefreshingActivity {
 
 	private boolean requesting = false;
 
-	private StockData stockData;
+	private StockBoard stockData;
 
 	private QuotesListener listener;
 
 	interface QuotesListener {
-		void onQuotesUpdated(long refreshKey, StockData stockData);
+		void onQuotesUpdated(long refreshKey, StockBoard stockData);
 	}
 
 	private SecuritySyncList.Builder syncListBuilder;
 
-	private StockData lastStockData;
+	private StockBoard lastStockData;
 
 	/**
 	 * At most one request is in flight; the flag is set here and cleared only in onEnd, so a tick
 	 * that arrives mid-request is dropped, not queued.
 	 */
-	private void requestQuotes(final StockData data) {
+	private void requestQuotes(final StockBoard data) {
 
 		if (requesting) {
 			return;
@@ -67,10 +67,10 @@ public class QuotesRefreshingActivity extends RefreshingActivity {
 		// rebuild the sync list only when the stock set changed
 		if (lastStockData == null || syncListBuilder == null || lastStockData.getKey() != data.getKey()) {
 			syncListBuilder = SecuritySyncList.newBuilder();
-			Iterator<StockData.StockItem> itr = data.getStockMap().values()
+			Iterator<StockBoard.StockItem2> itr = data.getStockMap().values()
 					.iterator();
 			while (itr.hasNext()) {
-				StockData.StockItem item = itr.next();
+				StockBoard.StockItem2 item = itr.next();
 				// Items missing a code, market or type are skipped, so they are never requested
 				// and never updated.
 				if (item == null || StringUtils.isEmpty(item.getStockCode())
@@ -100,8 +100,8 @@ public class QuotesRefreshingActivity extends RefreshingActivity {
 			}
 			lastStockData = data;
 		}
-		send(new BytesRequest(9, uri, syncListBuilder.build()
-				.toByteArray(), new ResponseCallback<byte[]>(getContext()) {
+		send(new HttpRequest2(9, uri, syncListBuilder.build()
+				.toByteArray(), new ResponseCallback<Object>(getContext()) {
 
 			@Override
 			public void onSuccess(String url, Object response) {
@@ -130,9 +130,9 @@ public class QuotesRefreshingActivity extends RefreshingActivity {
 									String code = refreshCallback.getMarketPrefix(
 											summary.getMarketType(), false)
 											+ summary.getSecurityCode();
-									StockData.StockItem item = data.getStockMap().get(code);
+									StockBoard.StockItem2 item = data.getStockMap().get(code);
 									if (item != null) {
-										StockData.RefreshingData refreshingData = item.getRefreshingData();
+										StockBoard.PriceInfo refreshingData = item.getRefreshingData();
 										refreshingData.setPrice(summary
 												.getLastPx());
 										refreshingData.setPriceStr(AppConstants.formatPrice(

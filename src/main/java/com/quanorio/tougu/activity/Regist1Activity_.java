@@ -10,56 +10,57 @@ import android.widget.TextView;
 
 import com.quanorio.stock.level2.R;
 
-import unnamed.ActivityCounter;
-import unnamed.ActivityInjector;
-import unnamed.InjectionListener;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import unnamed.SdkVersionHelper;
 
 public final class Regist1Activity_ extends Regist1Activity implements
-		ViewFinder, InjectionListener {
+		HasViews, OnViewChangedListener {
 
-	private final ActivityInjector injector = new ActivityInjector();
+	private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The injector is swapped in around super.onCreate so registration targets this activity,
 		// then the previous one is restored.
-		ActivityInjector previous = ActivityInjector.replace(injector);
+		OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(injector);
 		registerInjector(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		ActivityInjector.replace(previous);
+		OnViewChangedNotifier.replaceNotifier(previous);
 		// The layout is set after super.onCreate; its override below triggers injection and so
-		// onViewsBound.
+		// onViewChanged.
 		setContentView(R.layout.regist_1);
 	}
 
 	private void registerInjector(Bundle savedInstanceState) {
-		ActivityInjector.register(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		injector.inject(this);
+		injector.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		injector.inject(this);
+		injector.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		injector.inject(this);
+		injector.notifyViewChanged(this);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// While fewer than 5 activities are counted, a first back press calls onBackPressed and
+		// Below SDK level 5, a first back press calls onBackPressed and
 		// the event is still passed on to super.
-		if (ActivityCounter.getCount() < 5) {
+		if (SdkVersionHelper.getSdkInt() < 5) {
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 				this.onBackPressed();
 			}
@@ -69,7 +70,12 @@ public final class Regist1Activity_ extends Regist1Activity implements
 	}
 
 	@Override
-	public void onViewsBound(final ViewFinder viewFinder) {
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
+	@Override
+	public void onViewChanged(final HasViews viewFinder) {
 		// Views are looked up by id; a missing submit view leaves submit unbound without failing.
 		agreementText = (TextView) viewFinder
 				.findViewById(R.id.agreement_text);

@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.dialog.CustomDialog;
+import com.quanorio.tougu.module.userinfo.jsonbean.VoiceCodeResult;
+import com.quanorio.tougu.module.userinfo.presenter.CheckCodePresenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,11 +21,9 @@ import java.util.TimerTask;
 
 import unnamed.HttpRequest;
 import unnamed.Logger;
-import unnamed.RegisterCallback;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
 import unnamed.StringUtils;
-import unnamed.VoiceCodeResult;
 
 public class Regist2Activity extends BaseActivity {
 
@@ -60,9 +60,8 @@ public class Regist2Activity extends BaseActivity {
 			finish();
 		}
 		firstSend = true;
-		// nextButton is not assigned in this class or its injected subclass, so its value must
-		// come from elsewhere before this runs.
-		nextButton.setOnClickListener(new View.OnClickListener() {
+		// The title's back button goes through onClick, which closes the screen.
+		titleLeft1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -78,8 +77,8 @@ public class Regist2Activity extends BaseActivity {
 		if (!StringUtils.isEmpty(verifyCode)) {
 
 		}
-		codeSender.verifyCode(verifyCode,
-				phone,0);
+		codeSender.verifyCode(true,
+				phone,verifyCode,0);
 	}
 
 	void showVoiceCodeDialog() {
@@ -128,11 +127,11 @@ public class Regist2Activity extends BaseActivity {
 
 	private boolean firstSend = true;
 
-	RegisterCallback codeSender = new RegisterCallback(
+	CheckCodePresenter codeSender = new CheckCodePresenter(
 			this) {
 
 		@Override
-		public void onRegisterResult(boolean result) {
+		public void onVerifyCode(boolean result) {
 			if (result) {
 				Intent intent = new Intent(Regist2Activity.this,
 						Regist3Activity_.class);
@@ -143,7 +142,7 @@ public class Regist2Activity extends BaseActivity {
 		}
 
 		@Override
-		public void onTimeout() {
+		public void onGetCodeFailure() {
 			voiceCodeButton.setEnabled(true);
 			getCodeButton.setEnabled(true);
 			getCodeButton.setText("重新获取");
@@ -155,13 +154,13 @@ public class Regist2Activity extends BaseActivity {
 	};
 
 	void startCountdown() {
-		// The first send uses mode 0 with true, and resends use mode 2 with false; firstSend is
-		// reset to true by initViews.
+		// The first send and every resend ask for an SMS code to phone; firstSend is reset to
+		// true by initViews.
 		if (firstSend) {
-			codeSender.sendSms(phone,0,true);
+			codeSender.getCheckCode(phone);
 			firstSend=false;
 		} else {
-			codeSender.sendSms(phone,2,false);
+			codeSender.getCheckCode(phone);
 		}
 		getCodeButton.setEnabled(false);
 		// It ticks once a second from 60; the zero check comes before the decrement, so the button
@@ -203,7 +202,7 @@ public class Regist2Activity extends BaseActivity {
 				"https://login.example/sso/passport/sendVoiceCode.jsp",
 				param, new ResponseCallback<VoiceCodeResult>(getContext()) {
 					@Override
-					public void onSuccess(String url, Object response) {
+					public void onSuccess(String url, VoiceCodeResult response) {
 						onVoiceCodeResult(url, (VoiceCodeResult) response);
 					}
 

@@ -10,55 +10,56 @@ import android.widget.TextView;
 
 import com.quanorio.stock.level2.R;
 
-import unnamed.ActivityCounter;
-import unnamed.ActivityInjector;
-import unnamed.InjectionListener;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import unnamed.SdkVersionHelper;
 
 public final class Regist2Activity_ extends Regist2Activity implements
-		ViewFinder, InjectionListener {
+		HasViews, OnViewChangedListener {
 
-	private final ActivityInjector injector = new ActivityInjector();
+	private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The same injector swap as in the registration step screen; registerInjector runs inside
 		// it and loads the phone before super.onCreate.
-		ActivityInjector previous = ActivityInjector.replace(injector);
+		OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(injector);
 		registerInjector(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		ActivityInjector.replace(previous);
-		// Injection triggered here calls onViewsBound, which ends in initViews, so phone must
+		OnViewChangedNotifier.replaceNotifier(previous);
+		// Injection triggered here calls onViewChanged, which ends in initViews, so phone must
 		// already be loaded.
 		setContentView(R.layout.regist_2);
 	}
 
 	private void registerInjector(Bundle savedInstanceState) {
-		ActivityInjector.register(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		loadPhone();
 	}
 
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		injector.inject(this);
+		injector.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		injector.inject(this);
+		injector.notifyViewChanged(this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		injector.inject(this);
+		injector.notifyViewChanged(this);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (ActivityCounter.getCount() < 5) {
+		if (SdkVersionHelper.getSdkInt() < 5) {
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 				this.onBackPressed();
 			}
@@ -67,12 +68,17 @@ public final class Regist2Activity_ extends Regist2Activity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
 	/**
 	 * Fields of the parent activity are bound here; each listener is attached only if its view
 	 * exists in the layout.
 	 */
 	@Override
-	public void onViewsBound(final ViewFinder viewFinder) {
+	public void onViewChanged(final HasViews viewFinder) {
 		getCodeButton = (TextView) viewFinder.findViewById(R.id.get_vcode);
 		voiceCodeButton = (TextView) viewFinder.findViewById(R.id.voicecode);
 		codeInput = (EditText) viewFinder.findViewById(R.id.check_num);

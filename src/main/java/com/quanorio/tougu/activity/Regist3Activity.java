@@ -15,24 +15,24 @@ import android.widget.ImageView;
 
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.dialog.BottomDialog;
+import com.quanorio.tougu.module.userinfo.jsonbean.LoginBaseResult;
+import com.quanorio.tougu.module.userinfo.jsonbean.UserIdentifiedResult;
+import com.quanorio.tougu.net.result.tougu.RegistResultBean;
+import com.quanorio.tougu.presenter.IFileUploadPresenter;
 import com.quanorio.tougu.service.JrjNetDataService;
 
 import java.util.Map;
 
-import unnamed.AppConstants;
+import unnamed.MyStockHolder;
 import unnamed.AccountHelper;
 import unnamed.UserManager;
-import unnamed.PhotoCallback;
-import unnamed.PhotoHelper;
-import unnamed.PhotoHolder;
+import unnamed.CropCallback;
+import unnamed.ImageCropUtils;
+import unnamed.CropParams;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
-import unnamed.RegisterInfo;
-import unnamed.RegisterResult;
-import unnamed.LoginResponse;
 import unnamed.ApiUrls;
 import unnamed.HttpRequest;
-import unnamed.SmsCallback;
 import unnamed.RegisterCallback;
 import unnamed.InputValidator;
 import unnamed.StorageUtils;
@@ -43,7 +43,7 @@ import unnamed.StringUtils;
  * phone number passed in the "phone" extra. On success it logs in with the new passport id and
  * returns to NewLoginActivity.
  */
-public class Regist3Activity extends BaseActivity implements PhotoCallback {
+public class Regist3Activity extends BaseActivity implements CropCallback {
 
 	protected EditText nameInput;
 
@@ -58,7 +58,7 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 	protected ImageView helpImage;
 
 	void onInviteHelpClicked() {
-		WebViewActivity.start(this, "什么是邀请码",
+		WebViewActivity.gotoWebViewActivity(this, "什么是邀请码",
 				"http://app.example/invite/code.html");
 	}
 
@@ -119,7 +119,7 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 				}
 			}
 		});
-		actionView.setOnClickListener(new View.OnClickListener() {
+		titleLeft1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Regist3Activity.this.onClick(v);
@@ -130,11 +130,11 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 	void showPhotoDialog() {
 
 		BottomDialog dialog = new BottomDialog(this);
-		dialog.setFirstItem(R.string.phoneSelect1);
-		dialog.setSecondItem(R.string.phoneSelect2);
-		dialog.setOnItemClickListener(new BottomDialog.OnItemClickListener() {
+		dialog.setText1(R.string.phoneSelect1);
+		dialog.setText2(R.string.phoneSelect2);
+		dialog.setOnConfirmListener(new BottomDialog.OnConfirmListener() {
 			@Override
-			public void onItemClick(int which) {
+			public void onConfirm(int which) {
 				if (which == 0) {
 					takePhoto();
 				} else if (which == 1) {
@@ -147,8 +147,8 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 
 	public void pickFromGallery() {
 		// Request code 129 is not checked here. onActivityResult passes it on unchanged to
-		// PhotoHelper.handleResult.
-		startActivityForResult(PhotoHelper.getPickIntent(photoHolder),
+		// ImageCropUtils.handleResult.
+		startActivityForResult(ImageCropUtils.buildCropFromGalleryIntent(photoHolder),
 				129);
 
 	}
@@ -157,10 +157,10 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 		// Capturing writes to photoHolder.imageUri, so it requires external storage. Without it
 		// the user only gets a toast.
 		if (StorageUtils.hasSdcard()) {
-			startActivityForResult(PhotoHelper.getCaptureIntent(photoHolder.imageUri),
+			startActivityForResult(ImageCropUtils.buildCaptureIntent(photoHolder.uri),
 					128);
 		} else {
-			showToastRes(R.string.warn_no_sdcard);
+			showToast(R.string.warn_no_sdcard);
 			return;
 		}
 	}
@@ -168,9 +168,9 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// PhotoHelper turns the result into a call to onPhotoResult, onPhotoError or
-		// onPhotoCancelled on this activity.
-		PhotoHelper.handleResult(this, requestCode, resultCode, data);
+		// ImageCropUtils turns the result into a call to onPhotoCropped, onCropFailed or
+		// onCropCancel on this activity.
+		ImageCropUtils.handleResult(this, requestCode, resultCode, data);
 	}
 
 	@Override
@@ -184,12 +184,12 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 	}
 
 	@Override
-	public void onPhotoResult(Uri uri) {
+	public void onPhotoCropped(Uri uri) {
 
 		// The uri argument is ignored. The path and preview both come from photoHolder.imageUri,
 		// so the holder must be the one handed to the capture and pick intents.
-		photoPath = photoHolder.imageUri.getPath();
-		Bitmap head = PhotoHelper.decodeBitmap(this, photoHolder.imageUri);
+		photoPath = photoHolder.uri.getPath();
+		Bitmap head = ImageCropUtils.decodeUriAsBitmap(this, photoHolder.uri);
 		// A failed decode keeps the old preview but still records photoPath and sets the step.
 		if (head != null) {
 			headImage.setImageBitmap(head);
@@ -201,21 +201,21 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 	}
 
 	@Override
-	public void onPhotoError(String info) {
+	public void onCropFailed(String info) {
 	}
 
 	@Override
-	public void onPhotoCancelled() {
+	public void onCropCancel() {
 
 	}
 
 	@Override
-	public PhotoHolder getPhotoHolder() {
+	public CropParams getCropParams() {
 		return photoHolder;
 	}
 
 	@Override
-	public Activity getActivity() {
+	public Activity getTargetContext() {
 		return this;
 	}
 
@@ -265,14 +265,14 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 			return;
 		} else {
 
-			InputValidator.Result val = InputValidator.validateUserName(nameStr);
+			InputValidator.Result val = InputValidator.checkUserName(nameStr);
 
 			if (!val.valid) {
 				showToast(val.message);
 				return;
 			}
 
-			val = InputValidator.validatePassword(passwdStr);
+			val = InputValidator.checkPassword(passwdStr);
 
 			if (!val.valid) {
 				showToast(val.message);
@@ -296,14 +296,14 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 
 		// With no photo chosen, the upload is skipped and registration goes ahead directly.
 		if (!StringUtils.isEmpty(photoPath)) {
-			smsCallback.upload(photoPath);
+			smsCallback.uploadHeadIcon(photoPath);
 		} else {
 			validateAndRegister();
 		}
 	}
 
 	private void completeRegistration() {
-		// accountInfo is set only in onRegistered, so this step requires a successful registration
+		// accountInfo is set only in onRegisterSuccess, so this step requires a successful registration
 		// first.
 		requestPassportLogin(accountInfo.getPassportId());
 	}
@@ -317,7 +317,7 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 	private static final int STEP_SMSFIN = 1;
 	private static final int STEP_REGFIN = 2;
 
-	private RegisterInfo accountInfo;
+	private LoginBaseResult accountInfo;
 	private String photoPath;
 
 	private String userName;
@@ -330,24 +330,25 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 	private void resetState() {
 	}
 
-	PhotoHolder photoHolder = new PhotoHolder();
+	CropParams photoHolder = new CropParams();
 
-	SmsCallback smsCallback = new SmsCallback(this) {
+	IFileUploadPresenter smsCallback = new IFileUploadPresenter(this) {
 
 		@Override
-		public void onUploaded(String photoUrl) {
-			super.onUploaded(photoUrl);
+		public void onSuccessed(String photoUrl) {
+			super.onSuccessed(photoUrl);
 
 			// Moving to STEP_SMSFIN before registering means a later submit or auth tap does not
 			// upload the same photo again.
 			step = STEP_SMSFIN;
-			// token here is the field inherited from SmsCallback, not the photoUrl parameter.
-			verifyToken = token;
+			// headUrl here is the field inherited from IFileUploadPresenter, not the photoUrl
+			// parameter (the reply text).
+			verifyToken = headUrl;
 			validateAndRegister();
 		}
 
 		@Override
-		public void onUploadEnd() {
+		public void onFailed() {
 			resetState();
 		}
 
@@ -356,9 +357,9 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 	RegisterCallback registerTask = new RegisterCallback(this) {
 
 		@Override
-		public void onRegistered(RegisterResult r) {
-			super.onRegistered(r);
-			accountInfo = new RegisterInfo();
+		public void onRegisterSuccess(RegistResultBean r) {
+			super.onRegisterSuccess(r);
+			accountInfo = new LoginBaseResult();
 			accountInfo.setMobile(r.getMobile());
 			accountInfo.setAccessToken(r.getAccessToken());
 			accountInfo.setLoginToken(r.getLoginToken());
@@ -370,11 +371,10 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 			completeRegistration();
 		}
 
-		@Override
 		public void onNeedLogin() {
 			// After opening the login screen, the whole upload-then-register path runs again with
 			// the current inputs.
-			startActivity(new Intent(getHostContext(), NewLoginActivity.class));
+			startActivity(new Intent(getContext(), NewLoginActivity.class));
 			uploadPhotoThenRegister();
 		}
 
@@ -390,16 +390,16 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 	 */
 	private void requestPassportLogin(final String passportId) {
 
-		// passportId is placed into the URL format and also sent as an auth parameter through
-		// addAuthenticateInfo.
-		String url = String.format(ApiUrls.PASSPORT_LOGIN_URL, passportId);
+		// passportId is placed into the URL format and also sent as an auth header through
+		// addCustomHeader.
+		String url = String.format(ApiUrls.USER_INFO_URL, passportId);
 
-		HttpRequest<LoginResponse> req = new HttpRequest<LoginResponse>(
+		HttpRequest<UserIdentifiedResult> req = new HttpRequest<UserIdentifiedResult>(
 				0, url, null,
-				new ResponseCallback<LoginResponse>(getActivity()) {
+				new ResponseCallback<UserIdentifiedResult>(getActivity()) {
 
 					@Override
-					public void onSuccess(String tag, LoginResponse r) {
+					public void onSuccess(String tag, UserIdentifiedResult r) {
 
 						// Local login state is written only when retCode is 0 and a registration
 						// result exists. In every other case the user is sent to the login screen
@@ -420,9 +420,9 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 							// All UserManager fields are set before save, so the stored copy holds
 							// the complete new session.
 							UserManager.save(Regist3Activity.this, UserManager.getInstance());
-							AppConstants.passportId = accountInfo.getPassportId();
+							MyStockHolder.jrjUserSSoid = accountInfo.getPassportId();
 
-							JrjNetDataService.start(Regist3Activity.this,
+							JrjNetDataService.SyncGroupList(Regist3Activity.this,
 									UserManager.getInstance().getUid(),
 									1);
 
@@ -448,28 +448,28 @@ public class Regist3Activity extends BaseActivity implements PhotoCallback {
 					@Override
 					public void onStart(RequestHandle h) {
 						super.onStart(h);
-						showProgress(h);
+						showLoading(h);
 					}
 
 					@Override
 					public void onEnd(RequestHandle h) {
 						super.onEnd(h);
-						hideProgress(h);
+						hideLoading(h);
 					}
 
 					@Override
 					public void onFailure(String tag, int errorCode,
-							String errorInfo, LoginResponse c) {
+							String errorInfo, Object c) {
 						// A failed login only shows a toast. The step stays STEP_REGFIN, so the
 						// next submit retries the login alone.
 						showToast(errorInfo);
 					}
 
-				}, LoginResponse.class) {
+				}, UserIdentifiedResult.class) {
 			@Override
-			public void addAuthenticateInfo(Map<String, String> map) {
+			public void addCustomHeader(Map<String, String> map) {
 				// This reads accountInfo when the request is built, so it must not run before
-				// onRegistered.
+				// onRegisterSuccess.
 				map.put("passportId", accountInfo.getPassportId());
 				map.put("accessToken", accountInfo.getAccessToken());
 			};

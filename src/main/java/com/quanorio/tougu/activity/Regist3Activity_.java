@@ -8,42 +8,43 @@ import android.widget.ImageView;
 
 import com.quanorio.stock.level2.R;
 
-import unnamed.ActivityCounter;
-import unnamed.ViewFinder;
-import unnamed.InjectionListener;
-import unnamed.ActivityInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import unnamed.SdkVersionHelper;
 
 /**
  * Subclass that binds views and listeners and reads intent extras for Regist3Activity.
  */
 public final class Regist3Activity_ extends Regist3Activity implements
-		ViewFinder, InjectionListener {
-	private final ActivityInjector injector = new ActivityInjector();
+		HasViews, OnViewChangedListener {
+	private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
 	@Override
 	public void onCreate(android.os.Bundle savedInstanceState) {
 		// Swaps in this activity's injector for the duration of the base onCreate, then restores
 		// the previous one.
-		ActivityInjector injector = ActivityInjector.replace(this.injector);
+		OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(this.injector);
 		// init runs before super.onCreate so that phone is already read from the extras when the
 		// base class initialises.
 		init(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		ActivityInjector.replace(injector);
+		OnViewChangedNotifier.replaceNotifier(injector);
 		// The layout is set after the injector is restored. This still binds through the
 		// setContentView override below.
 		setContentView(R.layout.regist_3);
 	}
 
 	private void init(android.os.Bundle savedInstanceState) {
-		ActivityInjector.register(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		injectExtras();
 	}
 
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		// Every setContentView variant notifies the injector, which leads to onViewsBound.
+		// Every setContentView variant notifies the injector, which leads to onViewChanged.
 		// Replacing the layout rebinds all fields and listeners.
 		injector.notifyViewChanged(this);
 	}
@@ -63,9 +64,9 @@ public final class Regist3Activity_ extends Regist3Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
-		// Below a count of 5 a non-repeated back key calls onBackPressed here. The event is still
+		// Below SDK level 5 a non-repeated back key calls onBackPressed here. The event is still
 		// passed to super in every case.
-		if (ActivityCounter.getValue() < 5) {
+		if (SdkVersionHelper.getSdkInt() < 5) {
 			if (((keyCode == android.view.KeyEvent.KEYCODE_BACK) && (event
 					.getRepeatCount() == 0))) {
 				onBackPressed();
@@ -75,7 +76,12 @@ public final class Regist3Activity_ extends Regist3Activity implements
 	}
 
 	@Override
-	public void onViewsBound(ViewFinder viewFinder) {
+	public android.view.View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
+	@Override
+	public void onViewChanged(HasViews viewFinder) {
 		nameInput = (EditText) viewFinder.findViewById(R.id.name);
 		inviteCodeInput = (EditText) viewFinder.findViewById(R.id.inviteCode);
 		passwordCheck = (CheckBox) viewFinder.findViewById(R.id.passwd_check);

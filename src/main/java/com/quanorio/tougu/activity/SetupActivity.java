@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.MyApplication;
 import com.quanorio.tougu.dialog.CustomDialog;
+import com.quanorio.tougu.push.PushPresenter;
 import com.quanorio.tougu.update.UpdateManager;
 
 import java.util.List;
@@ -22,12 +23,12 @@ import java.util.List;
 import unnamed.AccountHelper;
 import unnamed.Analytics;
 import unnamed.UserManager;
-import unnamed.PushResult;
-import unnamed.PushSettings;
-import unnamed.PushSettingHelper;
+import unnamed.ApiResponse;
+import unnamed.PushAgentSelector;
+import unnamed.PushSwitchResponse;
 import unnamed.StorageUtils;
 import unnamed.CombinationDao;
-import unnamed.SettingsManager;
+import unnamed.AppSettings;
 
 /**
  *
@@ -51,7 +52,7 @@ public class SetupActivity extends BaseActivity {
     private TextView cacheSizeText;
     private ImageView pushSwitchImage;
     private View pushItem;
-    private PushSettingHelper pushSettingHelper;
+    private PushPresenter pushSettingHelper;
     private TextView versionText;
 
 
@@ -87,15 +88,15 @@ public class SetupActivity extends BaseActivity {
         if (!UserManager.getInstance().isLogin()) {
             logoutItem.setVisibility(View.GONE);
         }
-        pushSettingHelper = new PushSettingHelper(this) {
+        pushSettingHelper = new PushPresenter(this) {
 
             @Override
-            public void onSettingsLoaded(PushSettings settings) {
+            public void onGetDataEnd(PushSwitchResponse settings) {
                 // Only items of type "21" are used. A switchOpen value of "1" maps to push
                 // disabled, and any other value maps to enabled.
-                for (PushSettings.Item item : settings.getItems()) {
-                    if ("21".equals(item.getType())) {
-                        if ("1".equals(item.getSwitchOpen())) {
+                for (PushSwitchResponse.PushSwitch item : settings.getData()) {
+                    if (21 == item.getMsgType()) {
+                        if (1 == item.getSwitchType()) {
                             setPushEnabled(false);
                         } else {
                             setPushEnabled(true);
@@ -106,7 +107,7 @@ public class SetupActivity extends BaseActivity {
 
             @Override
             public void onSwitchChanged(int action,
-                          int pushType, PushResult result) {
+                          int pushType, ApiResponse result) {
 
                 // Action 1 means push was turned off and any other action means on, matching the
                 // values sent from onClick.
@@ -125,7 +126,8 @@ public class SetupActivity extends BaseActivity {
         };
         // The switch image shows the locally stored state at first. The helper callbacks may
         // overwrite it later.
-        setPushEnabled(SettingsManager.getInstance().isPushOpen());
+        setPushEnabled(AppSettings.getInstance().isPushOpen());
+        pushSettingHelper.loadMessageSetting();
     }
 
     @Override
@@ -139,7 +141,7 @@ public class SetupActivity extends BaseActivity {
     }
 
     private void refreshLabels() {
-        fontSizeText.setText(SettingsManager.getInstance().getFontSizeText());
+        fontSizeText.setText(AppSettings.getInstance().getFontSizeText());
         cacheSizeText.setText(StorageUtils.getCacheSize());
     }
 
@@ -156,14 +158,14 @@ public class SetupActivity extends BaseActivity {
             case R.id.item_setpush:
                 // The requested action is the opposite of the stored state: 1 turns push off and 0
                 // turns it on. The local state changes only in onSwitchChanged.
-                if (SettingsManager.getInstance().isPushOpen()) {
-                    pushSettingHelper.setSwitch(
-                            1,
-                            21);
+                if (AppSettings.getInstance().isPushOpen()) {
+                    pushSettingHelper.setMessageType(
+                            21,
+                            1);
                 } else {
-                    pushSettingHelper.setSwitch(
-                            0,
-                            21);
+                    pushSettingHelper.setMessageType(
+                            21,
+                            0);
                 }
 
                 break;
@@ -197,7 +199,7 @@ public class SetupActivity extends BaseActivity {
      * Stores the flag and updates the icon together, so the two never differ after this call.
      */
     private void setPushEnabled(boolean b) {
-        SettingsManager.getInstance().setPushOpen(b);
+        AppSettings.getInstance().setPushOpen(b);
         if (b) {
             pushSwitchImage.setImageResource(R.drawable.icon_check_checked);
         } else {
@@ -246,12 +248,12 @@ public class SetupActivity extends BaseActivity {
                 dialog.dismiss();
                 // The application-level login state is cleared only for login type 2.
                 if (UserManager.getInstance().getLoginType() == 2)
-                    MyApplication.getInstance().clearLoginState();
+                    MyApplication.getInstance().setLogined(false);
                 // The uid is read before clear(). After clear() it would no longer identify the
                 // user whose data is deleted.
                 CombinationDao.getInstance().deleteByUid(UserManager.getInstance().getUid());
+                PushAgentSelector.getPushClient().unRegistDevice(UserManager.getInstance().getDeivceId(), UserManager.getInstance().getUserId());
                 UserManager.getInstance().clear();
-                pushSettingHelper.onLogout();
                 UserManager.getInstance().logout(getContext());
                 Intent exitIntent = new Intent();
                 // Other components learn of the logout through this broadcast before the screen
@@ -273,9 +275,9 @@ public class SetupActivity extends BaseActivity {
     }
 
     @Override
-    public void cancelRequests() {
+    protected void freeObjs() {
         // Cancels pending push-setting requests so no callback touches this activity's views after
         // it ends.
-        pushSettingHelper.cancel();
+        super.freeObjs();
     }
 }

@@ -29,6 +29,7 @@ import unnamed.HqResponse;
 import unnamed.Logger;
 import unnamed.PostRequest;
 import unnamed.RequestHandle;
+import unnamed.ShareManager2;
 import unnamed.ResponseCallback;
 import unnamed.StringUtils;
 import unnamed.TimeUtil;
@@ -465,5 +466,10 @@ public class ShakeResultActivity extends BaseActivity {
                 relateStocksText.append(span);
             }
         }
+    }
+
+    // Shares through the app's share manager (channel as its shareOthers takes it).
+    private void share(int type, String title, String content, String url, String imageUrl) {
+        new ShareManager2(this).shareOthers(type, title, content, url, imageUrl);
     }
 }

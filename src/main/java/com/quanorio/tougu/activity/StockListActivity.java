@@ -123,7 +123,7 @@ public class StockListActivity extends BaseActivity {
 			}
 		});
 
-		reloadView.setOnClickListener(new View.OnClickListener() {
+		loadVg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				loadData(url, 3);
@@ -139,7 +139,7 @@ public class StockListActivity extends BaseActivity {
 		if (!loading) {
 			loading = true;
 			Logger.d(TAG, requestUrl);
-			addRequest(new PostRequest(0, requestUrl, new ResponseCallback(getContext()) {
+			sendRequest(new PostRequest(0, requestUrl, new ResponseCallback(getContext()) {
 				@Override
 				public void onStart(RequestHandle handle) {
 					super.onStart(handle);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseViewHolder;
-import unnamed.ZhenguRate;
+import com.quanorio.tougu.module.diagnosestock.jsonben.ZhenguRateBean;
 
 /**
  * Adapter for rating rows, each showing an institution name, a rating and a date.
@@ -25,7 +25,7 @@ public class ZhenguRateAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mInflater;
 
-    private List<ZhenguRate> mData = new ArrayList<>();
+    private List<ZhenguRateBean> mData = new ArrayList<>();
 
     public ZhenguRateAdapter(Context context) {
         this.mContext = context;
@@ -50,7 +50,7 @@ public class ZhenguRateAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ZhenguRate zhengu = mData.get(position);
+        final ZhenguRateBean zhengu = mData.get(position);
         MyMessageViewHolderItem viewHolderItem;
 
         if (convertView == null) {
@@ -70,7 +70,7 @@ public class ZhenguRateAdapter extends BaseAdapter {
     /**
      * Replaces the contents, then asks the list to redraw.
      */
-    public void setData(List<ZhenguRate> data) {
+    public void setData(List<ZhenguRateBean> data) {
         mData.clear();
         mData.addAll(data);
         notifyDataSetChanged();
@@ -79,7 +79,7 @@ public class ZhenguRateAdapter extends BaseAdapter {
     /**
      * Appends the new items to the end with no duplicate check.
      */
-    public void addData(List<ZhenguRate> data) {
+    public void addData(List<ZhenguRateBean> data) {
         mData.addAll(data);
         notifyDataSetChanged();
     }
@@ -100,7 +100,7 @@ public class ZhenguRateAdapter extends BaseAdapter {
         /**
          * Each field is set on every bind so that recycled rows show only the current rating.
          */
-        public void bind(ZhenguRate zhengu) {
+        public void bind(ZhenguRateBean zhengu) {
             tvName.setText(zhengu.getCsname());
             tvState.setText(zhengu.getInvest_rating());
             tvDate.setText(zhengu.getWritedate());

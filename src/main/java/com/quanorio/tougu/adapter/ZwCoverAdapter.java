@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DateFormatUtils;
-import unnamed.LogUtils;
+import unnamed.Logger;
 
 /**
  * List adapter for cover-style news and weibo items; every row is currently bound with the
@@ -390,7 +390,7 @@ public class ZwCoverAdapter extends BaseAdapter {
             if (isWeibo) {
                 right_title_news.setVisibility(View.GONE);
                 right_title_weibo.setVisibility(View.VISIBLE);
-                LogUtils.log("error", "weibo title " + item.getTitle());
+                Logger.e("error", "weibo title " + item.getTitle());
                 boolean hasTitle = !TextUtils.isEmpty(item.getTitle());
                 if (hasTitle) {
                     right_weibo_title.setVisibility(View.VISIBLE);

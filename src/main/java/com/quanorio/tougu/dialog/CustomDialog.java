@@ -29,7 +29,7 @@ public class CustomDialog extends Dialog {
         private CharSequence message;
         private View contentView;
         private String positiveText;
-        private String negativeText;
+        private CharSequence negativeText;
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
         private boolean titleVisible = true;
@@ -84,7 +84,7 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             this.negativeText = text;
             this.negativeListener = listener;
             return this;
@@ -130,7 +130,7 @@ public class CustomDialog extends Dialog {
             return dialog;
         }
 
-        private void addButton(final CustomDialog dialog, LinearLayout row, String text,
+        private void addButton(final CustomDialog dialog, LinearLayout row, CharSequence text,
                                final DialogInterface.OnClickListener listener, final int which) {
             if (text == null) {
                 return;

@@ -22,15 +22,15 @@ import butterknife.OnClick;
 
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.MyApplication;
+import com.quanorio.tougu.net.Request;
+import com.quanorio.tougu.net.result.newstock.GroupAddResult;
+import com.quanorio.tougu.presenter.IMyStockGroupPresenter;
 import com.quanorio.tougu.service.JrjNetDataService;
+import com.quanorio.tougu.stock.dao.MyStockCombination;
 
 import unnamed.Analytics;
 import unnamed.CombinationDao;
-import unnamed.CombinationInfo;
-import unnamed.CombinationOperator;
-import unnamed.GroupResult;
-import unnamed.RequestHandle;
-import unnamed.RequestListener;
+import unnamed.RequestSender;
 import unnamed.RequestManager;
 import unnamed.StringUtils;
 import unnamed.UserManager;
@@ -38,7 +38,7 @@ import unnamed.UserManager;
 /**
  * Dialog for creating a combination from a name of up to 10 characters and one of eight colours.
  */
-public class DialogAddCombination extends DialogFragment implements RequestListener {
+public class DialogAddCombination extends DialogFragment implements RequestSender {
 
     private static final String TAG = DialogAddCombination.class
             .getName();
@@ -87,7 +87,7 @@ public class DialogAddCombination extends DialogFragment implements RequestListe
     public void onDetach() {
         super.onDetach();
         // The request manager exists only while attached; it is released and set to null here.
-        presenter.release();
+        presenter.cancelAll();
         presenter = null;
 
     }
@@ -145,7 +145,7 @@ public class DialogAddCombination extends DialogFragment implements RequestListe
         } else {
             // The name passed to the filters has no whitespace, but it is trimmed again before it
             // is sent.
-            combinationCallback.addCombination(UserManager.getInstance().getUserId(), name.trim(), 
+            combinationCallback.groupAdd(UserManager.getInstance().getUserId(), name.trim(), 
                     selectedColor);
         }
 
@@ -202,12 +202,12 @@ public class DialogAddCombination extends DialogFragment implements RequestListe
      * When the add succeeds, the combination is saved locally, the name field is cleared if it is
      * still bound, a data service start is triggered with code 2, and the dialog is closed.
      */
-    private CombinationOperator combinationCallback = new CombinationOperator(this) {
+    private IMyStockGroupPresenter combinationCallback = new IMyStockGroupPresenter(this) {
 
         @Override
-        public void onCombinationAdded(String userId, String combinationName, int color,
-                                                         GroupResult response) {
-            CombinationInfo info = new CombinationInfo(response.getGroupid(),
+        public void onGroupAddSuccess(String userId, String combinationName, int color,
+                                                         GroupAddResult response) {
+            MyStockCombination info = new MyStockCombination(response.getGroupid(),
                     userId, combinationName);
             info.setColor(color);
             CombinationDao.getInstance().add(
@@ -223,7 +223,7 @@ public class DialogAddCombination extends DialogFragment implements RequestListe
             FragmentActivity mActivity = getActivity();
             if (mActivity != null) {
                 JrjNetDataService
-                        .start(mActivity,
+                        .SyncGroupList(mActivity,
                                 UserManager.getInstance().getUserId(),
                                 2);
             }
@@ -232,42 +232,47 @@ public class DialogAddCombination extends DialogFragment implements RequestListe
     };
 
     @Override
-    public void sendRequest(RequestHandle<?> loadingHandle) {
-        presenter.addRequest(loadingHandle);
+    public void send(Request<?> loadingHandle) {
+        presenter.send(loadingHandle);
     }
 
     @Override
-    public void onRequestStart(RequestHandle<Object> baseRequestHandle) {
-
+    public void cancel(Request<?> request) {
+        presenter.cancel(request);
     }
 
     @Override
-    public void onRequestFailure(RequestHandle<Object> baseRequestHandle, String error) {
-
-    }
-
-    @Override
-    public void onRequestSuccess(RequestHandle<Object> baseRequestHandle) {
+    public void showDialog(Request<Object> baseRequestHandle) {
 
     }
 
     @Override
-    public void onRequestFinish(RequestHandle<Object> baseRequestHandle) {
+    public void showDialog(Request<Object> baseRequestHandle, String error) {
 
     }
 
     @Override
-    public void onRequestCancel(RequestHandle<Object> baseRequestHandle) {
+    public void hideDialog(Request<Object> baseRequestHandle) {
 
     }
 
     @Override
-    public void onError(String errorInfo) {
+    public void showLoading(Request<Object> baseRequestHandle) {
 
     }
 
     @Override
-    public Context getRequestContext() {
+    public void hideLoading(Request<Object> baseRequestHandle) {
+
+    }
+
+    @Override
+    public void showToast(String errorInfo) {
+
+    }
+
+    @Override
+    public Context getContext() {
         return getActivity();
     }
 }

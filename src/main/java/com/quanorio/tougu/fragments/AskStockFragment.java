@@ -43,7 +43,7 @@ import com.quanorio.tougu.activity.AskDetailActivity_;
 import com.quanorio.tougu.activity.BaseActivity;
 import com.quanorio.tougu.activity.OpenConsultingActivity;
 import com.quanorio.tougu.fragments.base.BaseFragment;
-import com.quanorio.tougu.keyboard.ChangeCodeLayout;
+import com.quanorio.myviews.keyboard.ChangeCodeLayout;
 import com.quanorio.tougu.net.Request;
 import com.quanorio.tougu.net.RequestHandlerListener;
 import com.quanorio.tougu.net.result.search.AskSearchResult;
@@ -108,7 +108,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Bundle bundle = getExtra();
+		Bundle bundle = getActivity().getIntent().getExtras();
 		ask_consult_type = getActivity().getIntent().getIntExtra("BUNDLE_TYPE", 1);
 		ask_consult_userName = getActivity().getIntent().getStringExtra(
 				"BUNDLE_PARAM_NAME");
@@ -150,7 +150,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 					ask_stock_code = null;
 					ask_stock_name = null;
 				} else {
-					finish();
+					getActivity().finish();
 				}
 			}
 		});
@@ -277,7 +277,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 			intent.putExtra("BUNDLE_PARAM_ID", ask_consult_userId);
 			intent.putExtra("BUNDLE_PARAM_CAN_ASK_NUMBER", can_ask_number);
 			getActivity().startActivity(intent);
-			finish();
+			getActivity().finish();
 		}
 	}
 
@@ -486,8 +486,8 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 					} else if (type == TYPE_SELECT) {
 						Intent intent = new Intent();
 						intent.putExtra(BUNDLE_STOCK, item);
-						setResult(Activity.RESULT_OK, intent);
-						finish();
+						getActivity().setResult(Activity.RESULT_OK, intent);
+						getActivity().finish();
 					}
 				}
 			} else {

@@ -37,7 +37,7 @@ import com.quanorio.tougu.activity.GroupActivity;
 import com.quanorio.tougu.activity.JianguDetailActivity;
 import com.quanorio.tougu.activity.JianguListActivity;
 import com.quanorio.tougu.activity.LivePageActivity;
-import com.quanorio.tougu.activity.MessageActivity;
+import com.quanorio.tougu.activity.MyMessageActivity;
 import com.quanorio.tougu.activity.NewCongenialMainActivity;
 import com.quanorio.tougu.activity.OptinionMainActivity;
 import com.quanorio.tougu.activity.SearchCongenialAndContentActivity;
@@ -609,7 +609,7 @@ public class FirstPage extends BaseFragment implements SwipeRefreshLayout.OnRefr
                 break;
             case R.id.tip:
                 PointLogManager.getInstance().addPointLog("click_sy_xx", "0");
-                Intent inf = new Intent(mActivity, MessageActivity.class);
+                Intent inf = new Intent(mActivity, MyMessageActivity.class);
                 startActivity(inf);
                 break;
             case R.id.layout_trade_head:

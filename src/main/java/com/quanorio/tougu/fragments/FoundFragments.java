@@ -336,6 +336,22 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
         updateStocks();
     }
 
+    /**
+     * The user's picture in the title above the tabs (image_head of TouguManagerFragment) follows
+     * the log-in state: the user's head picture, or the default one when nobody is logged in.
+     */
+    private void loadHeadImage() {
+        View head = mActivity == null ? null : mActivity.findViewById(R.id.image_head);
+        if (head instanceof ImageView) {
+            if (UserManager.getInstance().isLogin()) {
+                mImageLoader.downLoadImage(UserManager.getInstance().getHeadPath(), (ImageView) head,
+                        R.drawable.me_home_end, R.drawable.me_home_end);
+            } else {
+                ((ImageView) head).setImageResource(R.drawable.me_home_end);
+            }
+        }
+    }
+
     private void updateStocks() {
         if (mHotAskStockData != null) {
             syncStocks(LIST_TYPE_REFRESH, mHotAskStockData);

@@ -32,7 +32,7 @@ import com.quanorio.stock.level2.R;
 import com.quanorio.stock.trade.TradeEnterActivity;
 import com.quanorio.tougu.activity.AskDetailActivity_;
 import com.quanorio.tougu.activity.AttentionDetailActivity1;
-import com.quanorio.tougu.activity.MasterGameManagerActivity;
+import com.quanorio.tougu.module.group.activity.MasterMatchActivity;
 import com.quanorio.tougu.activity.RankActivity;
 import com.quanorio.tougu.activity.WebViewActivity;
 import com.quanorio.tougu.activity.live.NewLiveRoomActivity;
@@ -1164,7 +1164,7 @@ public class GupiaoFragment extends BaseFragment implements OnItemClickListener,
 	}
 
 	private void gotoMasterGame(){
-		startActivity(new Intent(getContext(), MasterGameManagerActivity.class));
+		startActivity(new Intent(getContext(), MasterMatchActivity.class));
 	}
         private void gotoPortfolioProfit(){
             if (FeatureSwitch.getInstance().isNewPortfolioSupport()){

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.quanorio.tougu.fragments.base.BaseFragment;
-import com.quanorio.tougu.layout.self.InvestGroupChart;
+import com.quanorio.tougu.views.ProfitLineView;
 
 import unnamed.ToastUtils;
 
@@ -30,7 +30,7 @@ public class InvestGroupChartFragment extends BaseFragment{
 		// The chart fills the width at a fixed height of 200 scaled by getFitPx.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ToastUtils.getFitPx(getContext(), 200));
 
-		InvestGroupChart chart = new InvestGroupChart(getContext());
+		ProfitLineView chart = new ProfitLineView(getContext());
 		chart.setBackgroundColor(Color.WHITE);
 		root.addView(chart, params);
 		return root;

@@ -21,7 +21,10 @@ import butterknife.ButterKnife;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.MyApplication;
 import com.quanorio.tougu.dialog.DialogAddCombination;
+import com.quanorio.tougu.net.result.BaseResultWeb;
+import com.quanorio.tougu.presenter.IMyStockGroupPresenter;
 import com.quanorio.tougu.service.JrjNetDataService;
+import com.quanorio.tougu.stock.dao.MyStockCombination;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,9 +36,6 @@ import java.util.List;
 import unnamed.BaseFragment;
 import unnamed.CombinationChangedEvent;
 import unnamed.CombinationDao;
-import unnamed.CombinationInfo;
-import unnamed.CombinationOperator;
-import unnamed.DeleteResponse;
 import unnamed.DensityUtil;
 import unnamed.UserManager;
 
@@ -55,15 +55,15 @@ public class JrjFragmentCombinationNew extends BaseFragment {
     View view = super.onCreateView(inflater, container, savedInstanceState);
     // The layout is inflated into contentContainer from the base fragment, and binding uses the
     // returned root view, so the bound ids must be reachable from it.
-    inflater.inflate(R.layout.jrj_activity_my_combination_v2, contentContainer, true);
+    inflater.inflate(R.layout.jrj_activity_my_combination_v2, content, true);
     ButterKnife.bind(this,view);
     initViews();
     return view;
   }
 
   @Override
-  protected void refreshData() {
-    List<CombinationInfo> items = CombinationDao.getInstance().getCombinations(UserManager.getInstance().getUserId());
+  protected void onLoad() {
+    List<MyStockCombination> items = CombinationDao.getInstance().getCombinations(UserManager.getInstance().getUserId());
     // Items are only sorted and shown once initViews has created the adapter; a refresh before
     // that is dropped.
     if(adapter != null) {
@@ -71,10 +71,10 @@ public class JrjFragmentCombinationNew extends BaseFragment {
       Collections.sort(items, new Comparator() {
         @Override
         public int compare(Object lhs, Object rhs) {
-          return compareItems((CombinationInfo) lhs, (CombinationInfo) rhs);
+          return compareItems((MyStockCombination) lhs, (MyStockCombination) rhs);
         }
 
-        public int compareItems(CombinationInfo lhs, CombinationInfo rhs) {
+        public int compareItems(MyStockCombination lhs, MyStockCombination rhs) {
           if (lhs.getSn() > rhs.getSn()) {
             return -1;
           } else if (lhs.getSn() < rhs.getSn()) {
@@ -105,11 +105,11 @@ public class JrjFragmentCombinationNew extends BaseFragment {
    * 当数据变化，刷新列表。
    */
   public void onEventMainThread(CombinationChangedEvent event) {
-    refreshData();
+    onLoad();
   }
 
   private void initViews() {
-    initBaseViews();
+    hideTitle();
     LinearLayoutManager llm = new LinearLayoutManager(getHostContext());
     llm.setOrientation(LinearLayoutManager.HORIZONTAL);
     mRecyclerview.setLayoutManager(llm);
@@ -160,7 +160,7 @@ public class JrjFragmentCombinationNew extends BaseFragment {
    */
   public class CombinationAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
-    private List<CombinationInfo> items = new ArrayList<>();
+    private List<MyStockCombination> items = new ArrayList<>();
 
     public CombinationAdapter(Context context) {
       inflater = LayoutInflater.from(context);
@@ -187,7 +187,7 @@ public class JrjFragmentCombinationNew extends BaseFragment {
     }
 
     public void bindItemView(ItemViewHolder holder, int position) {
-      CombinationInfo combinationInfo = items.get(position);
+      MyStockCombination combinationInfo = items.get(position);
       if (combinationInfo != null) {
         holder.rootLayout.setBackgroundColor(combinationInfo.getColor());
         holder.groupNameView.setText(combinationInfo.getGroupName());
@@ -199,7 +199,7 @@ public class JrjFragmentCombinationNew extends BaseFragment {
     /**
      * A null list leaves the old items in place but still calls notifyDataSetChanged.
      */
-    public void setItems(List<CombinationInfo> items) {
+    public void setItems(List<MyStockCombination> items) {
       if (items != null) {
         this.items.clear();
         this.items.addAll(items);
@@ -207,7 +207,7 @@ public class JrjFragmentCombinationNew extends BaseFragment {
       notifyDataSetChanged();
     }
 
-    public List<CombinationInfo> getItems() {
+    public List<MyStockCombination> getItems() {
       return items;
     }
 
@@ -228,7 +228,7 @@ public class JrjFragmentCombinationNew extends BaseFragment {
     }
 
     /**
-     * A single listener is shared by all holders; the bound CombinationInfo is read back from the
+     * A single listener is shared by all holders; the bound MyStockCombination is read back from the
      * view tag, so every clickable view must have its tag set in bindItemView.
      */
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class JrjFragmentCombinationNew extends BaseFragment {
       public void onClick(View v) {
         switch (v.getId()) {
           case R.id.layout_root:
-            CombinationInfo cmb = (CombinationInfo) v.getTag();
+            MyStockCombination cmb = (MyStockCombination) v.getTag();
             if (cmb != null) {
               // The chosen group is set and saved before the host activity finishes, so the
               // selection outlives this screen.
@@ -249,13 +249,13 @@ public class JrjFragmentCombinationNew extends BaseFragment {
             }
             break;
           case R.id.tv_totop:
-            CombinationInfo combinationInfo = (CombinationInfo) v.getTag();
+            MyStockCombination combinationInfo = (MyStockCombination) v.getTag();
             if (combinationInfo != null) {
-              List<CombinationInfo> list = getItems();
+              List<MyStockCombination> list = getItems();
               if (list != null && list.size() > 1) {
                 // Starts at MIN_VALUE so any sn, negative ones included, can become the maximum.
                 int maxSn = Integer.MIN_VALUE;
-                for (CombinationInfo item : list) {
+                for (MyStockCombination item : list) {
                   maxSn = item.getSn() > maxSn ? item.getSn() : maxSn;
                 }
                 // An item already holding the largest sn is skipped, and lists of one item are
@@ -263,7 +263,7 @@ public class JrjFragmentCombinationNew extends BaseFragment {
                 if (combinationInfo.getSn() < maxSn) {
                   // The new sn is maxSn + 10000, so with maxSn 30000 the item gets 40000. Since
                   // ints wrap, an sn near Integer.MAX_VALUE would turn negative.
-                  combinationCallback.updateSort(UserManager.getInstance().getUserId(), combinationInfo, maxSn + 10000);
+                  combinationCallback.groupUpdatesn(UserManager.getInstance().getUserId(), combinationInfo, maxSn + 10000);
                 }
               }
             }
@@ -277,7 +277,7 @@ public class JrjFragmentCombinationNew extends BaseFragment {
       public boolean onLongClick(View v) {
         switch (v.getId()) {
           case R.id.layout_root:
-            final CombinationInfo combination = (CombinationInfo) v.getTag();
+            final MyStockCombination combination = (MyStockCombination) v.getTag();
             if (combination != null) {
               new AlertDialog.Builder(getHostContext()).setTitle("删除组合").setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
@@ -287,7 +287,7 @@ public class JrjFragmentCombinationNew extends BaseFragment {
               }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                  combinationCallback.deleteCombination(combination);
+                  combinationCallback.groupDel(combination);
                   dialog.dismiss();
                 }
               }).create().show();
@@ -300,26 +300,26 @@ public class JrjFragmentCombinationNew extends BaseFragment {
     };
   }
 
-  private CombinationOperator combinationCallback = new CombinationOperator(this) {
+  private IMyStockGroupPresenter combinationCallback = new IMyStockGroupPresenter(this) {
     @Override
-    public void onDeleteSuccess(CombinationInfo item, DeleteResponse resp) {
+    public void onGroupDelSuccess(MyStockCombination item, BaseResultWeb resp) {
       // Only on server success is the local record removed; the data request that follows
       // refreshes state from the server.
-      CombinationDao.getInstance().delete(item);
+      CombinationDao.getInstance().deleteCombination(item);
       MyApplication.getInstance().showToast("删除成功");
       FragmentActivity act = getActivity();
       if (act != null) {
-        JrjNetDataService.requestData(act, UserManager.getInstance().getUserId(), 2);
+        JrjNetDataService.SyncGroupList(act, UserManager.getInstance().getUserId(), 2);
       }
     }
 
     @Override
-    public void onSortUpdated(String userId, CombinationInfo item, int sn) {
+    public void onGroupUpdatesnSuccess(String userId, MyStockCombination item, int sn) {
       // The new sn is kept in memory and in the DAO; the list is reordered only when refreshData
       // runs next.
       if (item != null) {
         item.setSn(sn);
-        CombinationDao.getInstance().update(item);
+        CombinationDao.getInstance().updateCombination(item);
       }
     }
   };

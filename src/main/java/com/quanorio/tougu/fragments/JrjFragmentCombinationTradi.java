@@ -21,8 +21,15 @@ import butterknife.OnClick;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.MyApplication;
 import com.quanorio.tougu.dialog.DialogAddCombination;
+import com.quanorio.tougu.module.zixun.events.StockAddSuccess;
+import com.quanorio.tougu.net.result.BaseResultWeb;
+import com.quanorio.tougu.net.result.newstock.StockAddResult;
 import com.quanorio.tougu.net.result.newstock.StockListByGroupResult;
+import com.quanorio.tougu.presenter.IMyStockGroupPresenter;
+import com.quanorio.tougu.presenter.IMyStockNewPresenter;
 import com.quanorio.tougu.service.JrjNetDataService;
+import com.quanorio.tougu.stock.dao.MyStockCombination;
+import com.quanorio.tougu.stock.dao.MyStockListItem;
 import com.quanorio.tougu.views.xlistview.XListView;
 
 import de.greenrobot.event.EventBus;
@@ -35,17 +42,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.AddStockCallback;
-import unnamed.AddStockResult;
 import unnamed.AppConstants;
 import unnamed.BaseFragment;
 import unnamed.CombinationChangedEvent;
 import unnamed.CombinationDao;
-import unnamed.CombinationInfo;
-import unnamed.CombinationOperator;
-import unnamed.CombinationStock;
-import unnamed.DeleteResponse;
-import unnamed.StockAddedEvent;
 import unnamed.UserManager;
 
 /**
@@ -70,14 +70,14 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		// The list layout goes into the base fragment's contentLayout, so binding must use the
 		// returned root view to find the list and tip views.
-		inflater.inflate(R.layout.simple_fragment_list, contentLayout, true);
+		inflater.inflate(R.layout.simple_fragment_list, content, true);
 		ButterKnife.bind(this, view);
 		initViews();
 		return view;
 	}
 
 	private void initViews(){
-		prepareViews();
+		hideTitle();
 
         // Arguments are optional; without them startType stays 0 and the tip keeps its layout
         // visibility.
@@ -108,12 +108,12 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
                                         long id) {
                     // The trailing "add combination" row returns null from getItem, so these null
                     // checks keep it from selecting or deleting anything.
-                    CombinationInfo combinationInfo = (CombinationInfo) parent.getItemAtPosition(position);
+                    MyStockCombination combinationInfo = (MyStockCombination) parent.getItemAtPosition(position);
                     if (combinationInfo != null) {
-                        CombinationDao.getInstance().setSelectedGroup(UserManager.getInstance().getUserId(), combinationInfo.getGroupid());
+                        CombinationDao.getInstance().setCurrentGroup(UserManager.getInstance().getUserId(), combinationInfo.getGroupid());
                         // Selection is stored and committed before the activity closes so the
                         // caller sees the new group.
-                        CombinationDao.getInstance().commitSelection(UserManager.getInstance().getUserId());
+                        CombinationDao.getInstance().saveCurrentGroup(UserManager.getInstance().getUserId());
 
                         Activity activity = getActivity();
                         if(activity!=null){
@@ -126,7 +126,7 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
             xlistView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    final CombinationInfo combinationInfo = (CombinationInfo) parent.getItemAtPosition(position);
+                    final MyStockCombination combinationInfo = (MyStockCombination) parent.getItemAtPosition(position);
                     if (combinationInfo != null) {
                         new AlertDialog.Builder(getHostContext())
                                 .setTitle("删除组合")
@@ -139,7 +139,7 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        deleteCallback.deleteCombination(combinationInfo);
+                                        deleteCallback.groupDel(combinationInfo);
                                         dialog.dismiss();
                                     }
                                 }).create().show();
@@ -154,21 +154,21 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void onLoad() {
 		// Rows are re-sorted on every load, including each CombinationChangedEvent.
-		List<CombinationInfo> combinationInfos = CombinationDao.getInstance().getCombinations(UserManager.getInstance().getUserId());
+		List<MyStockCombination> combinationInfos = CombinationDao.getInstance().getCombinations(UserManager.getInstance().getUserId());
 
 		if(combinationAdapter!=null){
             // Sorted by sn descending, so a larger sn rises to the top; equal sn keeps the DAO
             // order because the sort is stable.
-            Collections.sort(combinationInfos, new Comparator<CombinationInfo>() {
+            Collections.sort(combinationInfos, new Comparator<MyStockCombination>() {
 
-                public int compareInfos(CombinationInfo lhs, CombinationInfo rhs) {
+                public int compareInfos(MyStockCombination lhs, MyStockCombination rhs) {
                     return lhs.getSn()>rhs.getSn()?-1:(lhs.getSn()<rhs.getSn()?1:0);
                 }
 
                 @Override
-                public int compare(CombinationInfo lhs, CombinationInfo rhs) {
+                public int compare(MyStockCombination lhs, MyStockCombination rhs) {
                     return compareInfos(lhs, rhs);
                 }
             });
@@ -192,7 +192,7 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
 	}
 
 	public void onEventMainThread(CombinationChangedEvent event) {
-		loadData();
+		onLoad();
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
 	 * dialog.
 	 */
 	public class MyCombinationListAdapter extends BaseAdapter {
-		private List<CombinationInfo> items = new ArrayList<CombinationInfo>();
+		private List<MyStockCombination> items = new ArrayList<MyStockCombination>();
 		private Context context;
 		private FragmentManager fragmentManager;
 
@@ -261,12 +261,12 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
                         holder = (ViewHolderItem) convertView.getTag();
                     }
 
-                    CombinationInfo combinationInfo = (CombinationInfo) getItem(position);
+                    MyStockCombination combinationInfo = (MyStockCombination) getItem(position);
                     if (combinationInfo != null) {
                         holder.tvGroupname.setText(combinationInfo.getGroupName());
                         // Yield is a fraction; 0.0123 shows as "1.23%".
                         holder.tvProfitRatio.setText(String.format(Locale.US, "%.2f%%", combinationInfo.getGroupTotalYld() * 100));
-                        holder.tvProfitRatio.setTextColor(AppConstants.getYieldColor(combinationInfo.getGroupTotalYld()));
+                        holder.tvProfitRatio.setTextColor(AppConstants.getUpDownColor(combinationInfo.getGroupTotalYld()));
                         holder.tvNetvalue.setText(String.format(Locale.US,"%.4f",combinationInfo.getGroupNetValue()));
                         holder.tvTotop.setTag(combinationInfo);
 
@@ -312,7 +312,7 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
 			return convertView;
 		}
 
-		public void setItems(List<CombinationInfo> items) {
+		public void setItems(List<MyStockCombination> items) {
 			// A null list keeps the previous rows but still refreshes the view.
 			if (items != null) {
 				this.items.clear();
@@ -324,7 +324,7 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
 		/**
 		 * Returns the live backing list, not a copy; the pin-to-top logic reads it directly.
 		 */
-		public List<CombinationInfo> getItems() {
+		public List<MyStockCombination> getItems() {
 			return items;
 		}
 
@@ -357,7 +357,7 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
             @OnClick(R.id.tv_totop)
             public void onClick(View view) {
                 if (startType == 1) {
-                    CombinationInfo combinationInfo = (CombinationInfo) view.getTag();
+                    MyStockCombination combinationInfo = (MyStockCombination) view.getTag();
                     if(combinationInfo!=null) {
                         Bundle bundle = getArguments();
                         if (bundle != null && combinationInfo != null) {
@@ -366,9 +366,9 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
                             // Every passed stock is added to the tapped group in one request; an
                             // empty or missing list sends nothing.
                             if (stockItems != null && stockItems.size() > 0) {
-                                List<CombinationStock> combinationStocks = new ArrayList<>();
+                                List<MyStockListItem> combinationStocks = new ArrayList<>();
                                 for (StockListByGroupResult.StockItem stockItem : stockItems) {
-                                    CombinationStock combinationStock = new CombinationStock(
+                                    MyStockListItem combinationStock = new MyStockListItem(
                                             stockItem.getUserid(),combinationInfo.getGroupid(),stockItem.getStockid());
                                     combinationStock.setRefreshData(stockItem.getStockCode(),stockItem.getStockName(),
                                             stockItem.getMrkt(),stockItem.getStockType());
@@ -378,7 +378,7 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
                                     combinationStocks.add(combinationStock);
                                 }
 
-                                addCallback.addStocks(combinationInfo.getUserid(),combinationStocks,String.valueOf(combinationInfo.getGroupid()),fromLocal);
+                                addCallback.addToMystock(combinationInfo.getUserid(),combinationStocks,String.valueOf(combinationInfo.getGroupid()),fromLocal);
                             }
 
                         }
@@ -386,14 +386,14 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
 
                 }else {
                     // 置顶：排序号设为当前最大值加10000
-                    CombinationInfo combinationInfo = (CombinationInfo) view.getTag();
+                    MyStockCombination combinationInfo = (MyStockCombination) view.getTag();
                     if (combinationInfo != null && adapter != null) {
-                        List<CombinationInfo> items = adapter.getItems();
+                        List<MyStockCombination> items = adapter.getItems();
                         if (items != null) {
                             // With one combination there is nothing to reorder.
                             if (items.size() > 1) {
                                 int maxSn = Integer.MIN_VALUE;
-                                for (CombinationInfo combination : items) {
+                                for (MyStockCombination combination : items) {
                                     maxSn = combination.getSn() > maxSn ? combination.getSn() : maxSn;
                                 }
 
@@ -401,7 +401,7 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
                                 // taps do not keep increasing sn; e.g. sns 5 and 20, tapping the 5
                                 // row sends 20010.
                                 if (combinationInfo.getSn() < maxSn) {
-                                    deleteCallback.updateSn(UserManager.getInstance().getUserId(), combinationInfo, maxSn + 10000);
+                                    deleteCallback.groupUpdatesn(UserManager.getInstance().getUserId(), combinationInfo, maxSn + 10000);
                                 }
                             }
                         }
@@ -439,10 +439,10 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
 
 	}
 
-	private CombinationOperator deleteCallback = new CombinationOperator(this) {
+	private IMyStockGroupPresenter deleteCallback = new IMyStockGroupPresenter(this) {
 		@Override
-		public void onDeleteSuccess(CombinationInfo combinationInfo,
-				DeleteResponse deleteResponse) {
+		public void onGroupDelSuccess(MyStockCombination combinationInfo,
+				BaseResultWeb deleteResponse) {
 
 			CombinationDao.getInstance().deleteCombination(combinationInfo);
 
@@ -451,12 +451,12 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
 
             Activity activity = JrjFragmentCombinationTradi.this.getActivity();
             if(activity!=null){
-                JrjNetDataService.startSync(activity, UserManager.getInstance().getUserId(), 2);
+                JrjNetDataService.SyncGroupList(activity, UserManager.getInstance().getUserId(), 2);
             }
 		}
 
 		@Override
-		public void onSnUpdated(String userID, CombinationInfo combinationInfo, int sn) {
+		public void onGroupUpdatesnSuccess(String userID, MyStockCombination combinationInfo, int sn) {
 			if(combinationInfo!=null){
                 combinationInfo.setSn(sn);
 
@@ -468,9 +468,9 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
 	/**
 	 * 添加到组合
 	 */
-    private AddStockCallback addCallback = new AddStockCallback(this){
+    private IMyStockNewPresenter addCallback = new IMyStockNewPresenter(this){
         @Override
-        public void onAddSuccess(String userId, List<CombinationStock> items, String groupId, AddStockResult result, boolean fromLocal) {
+        public void onAddMyStockSuccess(String userId, List<MyStockListItem> items, String groupId, StockAddResult result, boolean fromLocal) {
             // Local stock entries are cleared whenever the request came from local data, before
             // the result is examined.
             if(fromLocal){
@@ -479,8 +479,8 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
 
             // Maps stock id to server item so only stocks the server accepted get written locally,
             // with the server-assigned id.
-            Map<String,AddStockResult.AddStockItem> datasMap = new HashMap<>();
-            List<AddStockResult.AddStockItem> dataItems = result.getData();
+            Map<String,StockAddResult.DataItem> datasMap = new HashMap<>();
+            List<StockAddResult.DataItem> dataItems = result.getData();
             if(dataItems!=null && dataItems.size()>0){
                 // 添加自选股成功
                 MyApplication.getInstance().showToast("添加成功");
@@ -493,18 +493,18 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
             }
 
             if(dataItems!=null){
-                for (AddStockResult.AddStockItem dataItem : dataItems) {
+                for (StockAddResult.DataItem dataItem : dataItems) {
                     datasMap.put(dataItem.getStockid(),dataItem);
                 }
 
                 // 发送添加自选之后的通知
                 if(dataItems.size()>0) {
-                    StockAddedEvent<AddStockResult.AddStockItem> event = new StockAddedEvent<>(dataItems);
+                    StockAddSuccess<StockAddResult.DataItem> event = new StockAddSuccess<>(dataItems);
                     EventBus.getDefault().post(event);
                 }
             }
 
-            for(CombinationStock combinationStock:items){
+            for(MyStockListItem combinationStock:items){
                 if(datasMap.containsKey(combinationStock.getStockid())){
                     combinationStock.setId(datasMap.get(combinationStock.getStockid()).getMystockid());
                     combinationStock.setUserid(userId);
@@ -512,12 +512,12 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
                     // expected to succeed.
                     combinationStock.setGroupid(Long.valueOf(groupId));
 
-                    CombinationDao.getInstance().insertStock(combinationStock);
+                    CombinationDao.getInstance().addStock(combinationStock);
                 }
             }
             // Sync and reload run even when nothing was added.
-            JrjNetDataService.startSync(getRequestContext(), userId, String.valueOf(groupId));
-            JrjFragmentCombinationTradi.this.reloadData();
+            JrjNetDataService.SyncStockList(getHostContext(), userId, String.valueOf(groupId));
+            JrjFragmentCombinationTradi.this.onLoad();
         }
     };
 }

@@ -23,6 +23,8 @@ import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.MyApplication;
 import com.quanorio.tougu.activity.StockCompareActivity;
 import com.quanorio.tougu.net.result.newstock.MarketStockListResult;
+import com.quanorio.tougu.presenter.IMyStockNewPresenter;
+import com.quanorio.tougu.utils.MyStockDicUtils;
 import com.quanorio.tougu.views.xlistview.XListView;
 
 import java.util.ArrayList;
@@ -31,9 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AddStockCallback;
 import unnamed.BaseFragment;
-import unnamed.SearchEngine;
 import unnamed.StockInfo3;
 import unnamed.StringUtils;
 import unnamed.UserManager;
@@ -96,7 +96,7 @@ public class JrjFragmentCompareSearch extends BaseFragment {
         View rootview = super.onCreateView(inflater, container, savedInstanceState);
         // The layout is inflated into the base fragment's contentLayout, but binding uses
         // rootview, so every bound id must be reachable from rootview.
-        inflater.inflate(R.layout.jrj_fragment_compare_search, contentLayout, true);
+        inflater.inflate(R.layout.jrj_fragment_compare_search, content, true);
         ButterKnife.bind(this, rootview);
 
         initViews();
@@ -104,14 +104,14 @@ public class JrjFragmentCompareSearch extends BaseFragment {
     }
 
     @Override
-    public void loadStockList() {
+    protected void onLoad() {
         // The result arrives in stockListCallback.onResult, which refills allStocks.
-        stockListCallback.request(UserManager.getInstance().getUserId(), true);
+        stockListCallback.marketStockList(UserManager.getInstance().getUserId(), true);
     }
 
     private void initViews() {
 
-        setupContentLayout();
+        hideTitle();
 
         // 创建比较列表
         compareAdapter = new StockAdapter(getHostContext(), false);
@@ -171,7 +171,7 @@ public class JrjFragmentCompareSearch extends BaseFragment {
                     for (StockInfo3 stockInfo : allStocks) {
                         // The exact keyword "组合" lists every portfolio (type "zh"). Such items
                         // skip the text match below.
-                        if (keyCode.equals("组合") && "zh".equals(stockInfo.getType())) {
+                        if (keyCode.equals("组合") && "zh".equals(stockInfo.getStocktype())) {
                             // 输入“组合”时显示所有组合
                             searchAdapter.addItem(stockInfo, false);
                             continue;
@@ -179,19 +179,19 @@ public class JrjFragmentCompareSearch extends BaseFragment {
                         // getId() is dereferenced without a null check, so every entry in
                         // allStocks needs a non-null id. Pinyin initials are matched in upper
                         // case: typing "pa" matches a chipy containing "PA".
-                        if (stockInfo.getId().contains(keyCode)
+                        if (stockInfo.getStockid().contains(keyCode)
                                 // 本地拼音检索
-                                || (stockInfo.getChipy() != null && stockInfo.getChipy().contains(keyCode.toUpperCase()))
+                                || (stockInfo.getPinyin() != null && stockInfo.getPinyin().contains(keyCode.toUpperCase()))
                                 // 汉字字符串包含检查
-                                || (stockInfo.getName() != null && stockInfo.getName().contains(keyCode))
+                                || (stockInfo.getStockname() != null && stockInfo.getStockname().contains(keyCode))
                                 // 代码包含检查
-                                || (stockInfo.getStockCode() != null && stockInfo.getStockCode().contains(keyCode))) {
+                                || (stockInfo.getStockcode() != null && stockInfo.getStockcode().contains(keyCode))) {
                             searchAdapter.addItem(stockInfo, false);
                         }
                     }
 
                     // 追加搜索引擎的结果
-                    List<StockInfo3> list = SearchEngine.getInstance().search(s.toString());
+                    List<StockInfo3> list = MyStockDicUtils.getInst().searchStockInfoByKeyword(s.toString());
                     // beforeClear is false, so the engine results are appended after the local
                     // matches without removing them. addItem's duplicate check does not run here.
                     searchAdapter.replaceItems(list, false);
@@ -222,11 +222,11 @@ public class JrjFragmentCompareSearch extends BaseFragment {
             for (int i = 0, size = Math.min(selectedStocks.size(), maxSelected); i < size; i++) {
                 StockInfo3 stockInfo3 = selectedStocks.get(i);
                 MarketStockListResult.StockItem si = new MarketStockListResult.StockItem();
-                si.setId(stockInfo3.getId());
-                si.setChipy(stockInfo3.getChipy());
-                si.setName(stockInfo3.getName());
-                si.setStockCode(stockInfo3.getStockCode());
-                si.setType(stockInfo3.getType());
+                si.setId(stockInfo3.getStockid());
+                si.setChipy(stockInfo3.getPinyin());
+                si.setName(stockInfo3.getStockname());
+                si.setStockCode(stockInfo3.getStockcode());
+                si.setType(stockInfo3.getStocktype());
                 compares.add(si);
             }
 
@@ -240,27 +240,27 @@ public class JrjFragmentCompareSearch extends BaseFragment {
      */
     private synchronized void toggleSelection(StockInfo3 si) {
         if (si != null) {
-            if (selectedIdMap.containsKey(si.getId())) {
+            if (selectedIdMap.containsKey(si.getStockid())) {
                 // already selected, do remove
-                selectedIdMap.remove(si.getId());
+                selectedIdMap.remove(si.getStockid());
                 // A raw Iterator is used so entries can be removed while iterating. It removes all
                 // matches, not just the first.
                 for (Iterator i = selectedStocks.iterator(); i.hasNext(); ) {
                     StockInfo3 stockInfo3 = (StockInfo3) i.next();
-                    if (stockInfo3.getId().equals(si.getId())) {
+                    if (stockInfo3.getStockid().equals(si.getStockid())) {
                         i.remove();
                     }
                 }
             } else {
                 selectedStocks.add(si);// 选择该只股票
-                selectedIdMap.put(si.getId(), si);// 添加到查询列表
+                selectedIdMap.put(si.getStockid(), si);// 添加到查询列表
                 // With maxSelected 5, selecting a sixth stock drops the first one chosen, leaving
                 // five.
                 if (selectedStocks.size() > maxSelected) {
                     // 大于最大比较容量，则取出第一个元素
                     StockInfo3 first = selectedStocks.remove(0);
                     // The evicted id leaves the map too, keeping the map and list in step.
-                    selectedIdMap.remove(first.getId());
+                    selectedIdMap.remove(first.getStockid());
                 }
             }
         }
@@ -293,18 +293,18 @@ public class JrjFragmentCompareSearch extends BaseFragment {
     }
 
     // 查询回调
-    public AddStockCallback stockListCallback = new AddStockCallback(this) {
+    public IMyStockNewPresenter stockListCallback = new IMyStockNewPresenter(this) {
 
         @Override
-        public void onResult(String key, boolean c, MarketStockListResult result) {
+        public void onMarketStockListSuccess(String key, boolean c, MarketStockListResult result) {
 
             // A null result or null data leaves the previous allStocks untouched.
             if (result != null && result.getData() != null) {
                 allStocks.clear();
 
                 for (MarketStockListResult.StockItem si : result.getData()) {
-                    StockInfo3 stockInfo = new StockInfo3(si.getId(), si.getChipy(), si.getName(),
-                            si.getStockCode(), si.getType());
+                    StockInfo3 stockInfo = new StockInfo3(si.getId(), si.getStockCode(), si.getName(),
+                            si.getType(), 0, null, si.getChipy(), 0);
                     allStocks.add(stockInfo);
                 }
             }
@@ -377,15 +377,15 @@ public class JrjFragmentCompareSearch extends BaseFragment {
             if (item != null) {
                 // Portfolios are shown through the mystock_compare_item format string rendered as
                 // HTML. Other types show the plain name.
-                if ("zh".equals(item.getType())) {
+                if ("zh".equals(item.getStocktype())) {
                     holder.tvStockname.setText(
-                            Html.fromHtml(String.format(context.getString(R.string.mystock_compare_item), item.getName())));
+                            Html.fromHtml(String.format(context.getString(R.string.mystock_compare_item), item.getStockname())));
                 } else {
-                    holder.tvStockname.setText(item.getName());
+                    holder.tvStockname.setText(item.getStockname());
                 }
 
                 // 设置选择状态
-                if (selectedIdMap.containsKey(item.getId())) {
+                if (selectedIdMap.containsKey(item.getStockid())) {
                     holder.tvStockname.setCompoundDrawablesWithIntrinsicBounds(R.drawable.jrj_group_open, 0, 0, 0);
                 } else {
                     holder.tvStockname.setCompoundDrawablesWithIntrinsicBounds(R.drawable.jrj_group_private, 0, 0, 0);
@@ -423,7 +423,7 @@ public class JrjFragmentCompareSearch extends BaseFragment {
             if (item != null) {
                 boolean isExist = false;
                 for (StockInfo3 si : items) {
-                    if (si.getId().equals(item.getId())) {
+                    if (si.getStockid().equals(item.getStockid())) {
                         isExist = true;
                         break;
                     }

@@ -18,7 +18,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.net.result.newstock.GroupProfitTrendResult;
 import com.quanorio.tougu.net.result.newstock.MarketStockListResult;
+import com.quanorio.tougu.net.result.newstock.StockInfoListResult;
+import com.quanorio.tougu.presenter.IMyStockGroupPresenter;
+import com.quanorio.tougu.presenter.IMyStockNewPresenter;
 import com.quanorio.tougu.views.MyHorizontalScrollView;
 import com.quanorio.tougu.views.MyLineChartView;
 
@@ -32,12 +36,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.AddStockCallback;
 import unnamed.AppConstants;
 import unnamed.BaseFragment;
-import unnamed.CombinationOperator;
-import unnamed.StockChartResult;
-import unnamed.StockDetailResult;
+import unnamed.LineChartResult;
 import unnamed.UserManager;
 
 /**
@@ -72,9 +73,9 @@ public class JrjFragmentStockCompare extends BaseFragment {
      * Chart callback: builds one data set from every series that has points and fills the legend
      * rows to match.
      */
-    private CombinationOperator chartCallback = new CombinationOperator(this) {
+    private IMyStockGroupPresenter chartCallback = new IMyStockGroupPresenter(this) {
         @Override
-        public void onChartData(String hqId, String type, int duration, StockChartResult data, Map<String, String> nameMaps) {
+        public void onGroupProfitTrendSuccess(String hqId, String type, int duration, GroupProfitTrendResult data, Map<String, String> nameMaps) {
             // An empty or missing response leaves the previous chart and legend untouched.
             if (data == null || data.getData().size() <= 0)
                 return;
@@ -90,7 +91,7 @@ public class JrjFragmentStockCompare extends BaseFragment {
             // when a series is skipped.
             int seriesIndex = 0;
             for (int i = 0;i<data.getData().size();i++){
-                StockChartResult.Series series = data.getData().get(i);
+                LineChartResult.LineData series = data.getData().get(i);
                 if (series.getList() == null)
                     continue;
 
@@ -102,10 +103,10 @@ public class JrjFragmentStockCompare extends BaseFragment {
                 View lengdLayout = null;
                 // A legend row is inflated only when the container has no row at this index yet;
                 // reloads reuse the existing rows instead of adding more.
-                if (getAttachedContext() != null && JrjFragmentStockCompare.this.layoutLegendContainer.getChildCount() <= row){
-                    lengdLayout = LayoutInflater.from(getAttachedContext()).inflate(R.layout.layout_stock_compare_legend, null);
+                if (getHostContext() != null && JrjFragmentStockCompare.this.layoutLegendContainer.getChildCount() <= row){
+                    lengdLayout = LayoutInflater.from(getHostContext()).inflate(R.layout.layout_stock_compare_legend, null);
                     JrjFragmentStockCompare.this.layoutLegendContainer.addView(lengdLayout);
-                } else if (getAttachedContext()!=null){
+                } else if (getHostContext()!=null){
                     lengdLayout = JrjFragmentStockCompare.this.layoutLegendContainer.getChildAt(row);
 
                 }
@@ -140,7 +141,7 @@ public class JrjFragmentStockCompare extends BaseFragment {
                 seriesIndex++;
 
                 for (int j = 0; j < series.getList().size(); j++) {
-                    StockChartResult.Point point = series.getList().get(j);
+                    LineChartResult.PointData point = series.getList().get(j);
                     xAxisArray.add(point.getEnddate());
                     if (point.getGains() > maxValue)
                         maxValue = point.getGains();
@@ -195,9 +196,9 @@ public class JrjFragmentStockCompare extends BaseFragment {
     public JrjFragmentStockCompare() {
     }
 
-    private AddStockCallback stockNameCallback = new AddStockCallback(this) {
+    private IMyStockNewPresenter stockNameCallback = new IMyStockNewPresenter(this) {
         @Override
-        public void onStockNameData(String hqIds, String type, StockDetailResult detailResult) {
+        public void onGroupStockInfoSuccess(String hqIds, String type, StockInfoListResult detailResult) {
             if (detailResult !=null){
                 adapter.setData(detailResult.getData());
             }
@@ -211,7 +212,7 @@ public class JrjFragmentStockCompare extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        inflater.inflate(R.layout.jrj_fragment_stock_compare, contentContainer, true);
+        inflater.inflate(R.layout.jrj_fragment_stock_compare, content, true);
         ButterKnife.bind(this, view);
         setupViews();
 
@@ -219,11 +220,11 @@ public class JrjFragmentStockCompare extends BaseFragment {
     }
 
     private void setupViews() {
-        initBaseViews();
+        hideTitle();
 
         scrollviewTitle.setTitleScroll(true);
 
-        adapter = new StockCompareAdapter(getFragmentContext(), scrollviewTitle);
+        adapter = new StockCompareAdapter(getHostContext(), scrollviewTitle);
         listview.setAdapter(adapter);
     }
 
@@ -233,7 +234,7 @@ public class JrjFragmentStockCompare extends BaseFragment {
      * table.
      */
     @Override
-    public void loadData() {
+    protected void onLoad() {
         loadChart(1);
         loadStockNames();
     }
@@ -256,7 +257,7 @@ public class JrjFragmentStockCompare extends BaseFragment {
                 hqIds.append(",").append(item.getId()).append("_").append(item.getType());
                 nameMaps.put(item.getId()+"_" + item.getType(), item.getName());
             }
-            chartCallback.requestChart(UserManager.getInstance().getUserId(), hqIds.substring(1), duration, nameMaps);
+            chartCallback.groupProfitTrend(UserManager.getInstance().getUserId(), hqIds.substring(1), duration, nameMaps);
         }
     }
 
@@ -277,7 +278,7 @@ public class JrjFragmentStockCompare extends BaseFragment {
                     hqIds.append(",").append(item.getId());
             }
             if (hqIds.length()>0)
-                stockNameCallback.requestStockNames(UserManager.getInstance().getUserId(), hqIds.substring(1));
+                stockNameCallback.groupStockInfo(UserManager.getInstance().getUserId(), hqIds.substring(1));
         }
     }
 
@@ -352,7 +353,7 @@ public class JrjFragmentStockCompare extends BaseFragment {
             }
         }
 
-        private List<StockDetailResult.Item> items = new ArrayList<>();
+        private List<StockInfoListResult.Item> items = new ArrayList<>();
         private Context context;
         private MyHorizontalScrollView titleScroll;
 
@@ -386,7 +387,7 @@ public class JrjFragmentStockCompare extends BaseFragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            StockDetailResult.Item item = (StockDetailResult.Item) getItem(position);
+            StockInfoListResult.Item item = (StockInfoListResult.Item) getItem(position);
             if (item!=null){
                 holder.tvCompName.setText(item.getStockName());
                 holder.tvZhangdieDay.setText(item.getInduName());
@@ -407,7 +408,7 @@ public class JrjFragmentStockCompare extends BaseFragment {
         /**
          * Replaces the whole list; null clears the table.
          */
-        public void setData(List<StockDetailResult.Item> detailResult) {
+        public void setData(List<StockInfoListResult.Item> detailResult) {
             items.clear();
             if (detailResult != null)
                 items.addAll(detailResult);

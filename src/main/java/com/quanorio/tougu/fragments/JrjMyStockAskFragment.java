@@ -48,13 +48,13 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.FragmentHost;
+import unnamed.RequestSender;
 import unnamed.Analytics;
 import unnamed.UserManager;
 import unnamed.AskListItem;
 import unnamed.StockQuoteItem;
-import unnamed.QuoteRefresher;
-import unnamed.CombinationStock;
+import unnamed.StockBoard;
+import com.quanorio.tougu.stock.dao.MyStockListItem;
 import unnamed.MyStockChangedEvent;
 import unnamed.AskChangedEvent;
 import unnamed.BaseFragment;
@@ -85,7 +85,7 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
 
     private MyAskStockAdapter stockAdapter;
 
-    private StockRefreshFragment.RefreshListener refreshListener;
+    private QuotesRefreshingFragment.OnRefreshingListener refreshListener;
 
     private long lastRefreshTime = 0;
 
@@ -93,7 +93,7 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
      * Keyed by stock id. It keeps the last quote object for each stock so a rebuilt list reuses
      * prices already fetched, and it is pruned to the current stocks on every refresh.
      */
-    private Map<String, QuoteRefresher.Item> refreshingDataMap = new HashMap<>();
+    private Map<String, StockBoard.StockItem2> refreshingDataMap = new HashMap<>();
 
     /**
      * Logged-out users have no question to show, so only the stock list is reloaded.
@@ -141,21 +141,21 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
      * list clears the adapter's stock rows.
      */
     private void refreshStockList() {
-        List<CombinationStock> allConbinationStocks = CombinationDao.getInstance().getStocks(UserManager.getInstance().getUserId());
+        List<MyStockListItem> allConbinationStocks = CombinationDao.getInstance().getStocks(UserManager.getInstance().getUserId());
         if (allConbinationStocks != null) {
 
-            List<QuoteRefresher.Item> datas = new ArrayList<QuoteRefresher.Item>();
+            List<StockBoard.StockItem2> datas = new ArrayList<StockBoard.StockItem2>();
 
             Set<String> stockCodes = new HashSet<String>();
 
-            for (CombinationStock stock : allConbinationStocks) {
+            for (MyStockListItem stock : allConbinationStocks) {
                 stockCodes.add(stock.getStockid());
 
                 // A fresh wrapper is made for every pass. The previous quote data is copied into
                 // it so rows do not blank out before the new quotes arrive.
                 StockQuoteItem wStock = new StockQuoteItem(stock);
 
-                QuoteRefresher.Item oldData = refreshingDataMap.get(stock.getStockid());
+                StockBoard.StockItem2 oldData = refreshingDataMap.get(stock.getStockid());
 
                 if (oldData != null) {
                     wStock.setRefreshingData(oldData.getRefreshingData());
@@ -169,10 +169,10 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
 
             // Drops cached quotes for stocks no longer in the list, so the map does not grow with
             // removed stocks.
-            Iterator<Map.Entry<String, QuoteRefresher.Item>> iter = refreshingDataMap.entrySet().iterator();
+            Iterator<Map.Entry<String, StockBoard.StockItem2>> iter = refreshingDataMap.entrySet().iterator();
 
             while(iter.hasNext()) {
-                Map.Entry<String, QuoteRefresher.Item> entry = iter.next();
+                Map.Entry<String, StockBoard.StockItem2> entry = iter.next();
 
                 if(!stockCodes.contains(entry.getKey())) {
                     iter.remove();
@@ -182,9 +182,9 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
             // Created once and reused. The callback only redraws when its key matches the newest
             // request, so late answers to older refreshes are ignored.
             if (refreshListener == null) {
-                refreshListener = new StockRefreshFragment.RefreshListener() {
+                refreshListener = new QuotesRefreshingFragment.OnRefreshingListener() {
                     @Override
-                    public void onRefreshed(long stockClassKey, QuoteRefresher data) {
+                    public void onQuotesResult(long stockClassKey, StockBoard data) {
                         if (lastRefreshTime == stockClassKey) {
                             stockAdapter.notifyDataSetChanged();
                         }
@@ -196,7 +196,7 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
             // The current time is the key of this refresh batch. The listener above compares
             // against it to ignore stale callbacks.
             lastRefreshTime = System.currentTimeMillis();
-            refreshQuotes(lastRefreshTime, datas, refreshListener);
+            addRefreshingStockList(lastRefreshTime, datas, refreshListener);
 
             // The adapter is null until the view is created; stock data is still fetched before
             // that.
@@ -212,7 +212,7 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
         } else {
 
             if (stockAdapter != null)
-                stockAdapter.updateStocks((List<QuoteRefresher.Item>) null);
+                stockAdapter.updateStocks((List<StockBoard.StockItem2>) null);
         }
 
     }
@@ -320,7 +320,7 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
             }
 
             @Override
-            public void onFailure(String url, int errorNo, String errorMsg, StockQAWrapper result) {
+            public void onFailure(String url, int errorNo, String errorMsg, Object result) {
                 super.onFailure(url, errorNo, errorMsg, result);
             }
 
@@ -363,7 +363,7 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
      */
     private void askStock() {
         if (UserManager.getInstance().isLogined()) {
-            openAsk(getHostContext());
+            checkAskTimesAndOpen(null, null);
         }
         else{
             Intent loginrt = new Intent(getHostContext(), NewLoginActivity.class);
@@ -439,7 +439,7 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
             }
 
             @Override
-            public void onFailure(String url, int errorNo, String errorMsg, AskTimesResult result) {
+            public void onFailure(String url, int errorNo, String errorMsg, Object result) {
                 super.onFailure(url, errorNo, errorMsg, result);
                 Toast.makeText(getHostContext(), "获取提问次数失败", Toast.LENGTH_SHORT).show();
             }
@@ -451,10 +451,10 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
      * Builds a comma-separated code list, for example codes A and B give ",A,B", and substring(1)
      * turns that into "A,B". Empty or null lists send no request.
      */
-    private void loadStockRiseLow(List<CombinationStock> stocks) {
+    private void loadStockRiseLow(List<MyStockListItem> stocks) {
         if (stocks != null && stocks.size() != 0) {
             StringBuffer stockCodes = new StringBuffer();
-            for (CombinationStock stock : stocks) {
+            for (MyStockListItem stock : stocks) {
                 stockCodes.append(",").append(stock.getStockCode());
             }
             String url = String.format("http://api.consult.example/wireless/ques/askStockForRiseLow.jspa?stockCodes=%s",
@@ -477,7 +477,7 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
                 }
 
                 @Override
-                public void onFailure(String url, int errorNo, String errorMsg, StockConsultWrapper result) {
+                public void onFailure(String url, int errorNo, String errorMsg, Object result) {
                     super.onFailure(url, errorNo, errorMsg, result);
                 }
 
@@ -526,7 +526,7 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
 
         private List<AskListItem> items = new ArrayList<>();
 
-        private List<QuoteRefresher.Item> stocks = new ArrayList<>();
+        private List<StockBoard.StockItem2> stocks = new ArrayList<>();
 
         private TradeHelper imageLoader;
 
@@ -536,7 +536,7 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
 
         private StockAskListener askListener;
 
-        public MyAskStockAdapter(Context c, FragmentHost host,
+        public MyAskStockAdapter(Context c, RequestSender host,
                                  StockAskListener askListeners) {
             this.context = c;
 
@@ -794,7 +794,7 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
             return convertView;
         }
 
-        public void updateStocks(List<QuoteRefresher.Item> stockDataList) {
+        public void updateStocks(List<StockBoard.StockItem2> stockDataList) {
             // 股票列表
             stocks.clear();
 
@@ -846,13 +846,13 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
             Collections.sort(stocks, new Comparator() {
                 @Override
                 public int compare(Object lhs, Object rhs) {
-                    QuoteRefresher.Item left = (QuoteRefresher.Item) lhs;
-                    QuoteRefresher.Item right = (QuoteRefresher.Item) rhs;
+                    StockBoard.StockItem2 left = (StockBoard.StockItem2) lhs;
+                    StockBoard.StockItem2 right = (StockBoard.StockItem2) rhs;
 
                     return compareStocks(left, right);
                 }
 
-                public int compareStocks(QuoteRefresher.Item lhs, QuoteRefresher.Item rhs) {
+                public int compareStocks(StockBoard.StockItem2 lhs, StockBoard.StockItem2 rhs) {
                     if (((StockQuoteItem) lhs).getMyStockListItem().getSn() > ((StockQuoteItem) rhs)
                             .getMyStockListItem().getSn()) {
                         return -1;
@@ -881,7 +881,7 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
         public synchronized void updateWgCounts(
                 List<StockConsultWrapper.StockConsultBean> beans) {
 
-            for (QuoteRefresher.Item stock : stocks) {
+            for (StockBoard.StockItem2 stock : stocks) {
 
                 StockQuoteItem sostock = (StockQuoteItem) stock;
 
@@ -916,7 +916,7 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
 
             @OnClick({R.id.iv_add, R.id.empty_tv_add})
             public void onClick(View view) {
-                StockSearchActivity.start(context);
+                StockSearchActivity.goToStockAddActivity(context);
             }
         }
 
@@ -1045,7 +1045,7 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
                 switch (view.getId()) {
                     case R.id.item_whole:
                         StockQuoteItem wStock = (StockQuoteItem) view.getTag();
-                        OneStockConsultActivity.start(context, wStock
+                        OneStockConsultActivity.launch(context, wStock
                                         .getStockCode(),
                                 wStock.getStockName(), "mystock");
                         break;

@@ -38,7 +38,12 @@ import com.quanorio.tougu.activity.MyStockProfitActivity;
 import com.quanorio.tougu.activity.NewLoginActivity;
 import com.quanorio.tougu.activity.NewSearcherActivity;
 import com.quanorio.tougu.activity.StockCompareSearchActivity;
+import com.quanorio.tougu.net.result.BaseResultWeb;
+import com.quanorio.tougu.net.result.newstock.GroupProfitResult;
+import com.quanorio.tougu.presenter.IMyStockGroupPresenter;
 import com.quanorio.tougu.service.JrjNetDataService;
+import com.quanorio.tougu.stock.dao.MyStockCombination;
+import com.quanorio.tougu.stock.dao.MyStockListItem;
 import com.quanorio.tougu.stockconsult.activity.OneStockConsultActivity;
 import com.quanorio.tougu.views.xlistview.XListView;
 
@@ -58,15 +63,10 @@ import java.util.Set;
 import unnamed.AppConstants;
 import unnamed.Analytics;
 import unnamed.UserManager;
-import unnamed.MyStockRefreshingItem;
-import unnamed.StockRefresher;
-import unnamed.CombinationInfo;
-import unnamed.CombinationStock;
+import unnamed.StockQuoteItem;
+import unnamed.StockBoard;
 import unnamed.MyStockChangedEvent;
-import unnamed.BaseStockFragment;
-import unnamed.DeleteResponse;
-import unnamed.GroupProfitResponse;
-import unnamed.CombinationOperator;
+import unnamed.StockRefreshFragment;
 import unnamed.CombinationDao;
 import unnamed.StringUtils;
 
@@ -74,7 +74,7 @@ import unnamed.StringUtils;
  * 自选股页面
  *
  */
-public class JrjMyStockFragment extends BaseStockFragment {
+public class JrjMyStockFragment extends StockRefreshFragment {
     private static final String TAG = JrjMyStockFragment.class.getName();
     @Bind(R.id.total_profit)
     TextView totalProfit;
@@ -107,12 +107,12 @@ public class JrjMyStockFragment extends BaseStockFragment {
      * this, so results from older requests are ignored.
      */
     private long lastRefreshTime = 0;
-    private OnStockRefreshListener refreshListener;
+    private QuotesRefreshingFragment.OnRefreshingListener refreshListener;
     /**
      * Quote data per stock id, kept between list rebuilds so a rebuilt row shows its last known
      * price until new quotes arrive.
      */
-    private Map<String, StockRefresher.RefreshingItem> refreshingDataMap = new HashMap<>();
+    private Map<String, StockBoard.StockItem2> refreshingDataMap = new HashMap<>();
     private AlphaAnimation alphaAnimation = new AlphaAnimation(0.4f, 1.0f);
     /**
      * Grows from scale 0 to 1, pivoting on the view's top-right corner (x 1.0, y 0.0), so the menu
@@ -121,20 +121,20 @@ public class JrjMyStockFragment extends BaseStockFragment {
     private ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
         Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
 
-    private CombinationOperator groupDataRequester;
+    private IMyStockGroupPresenter groupDataRequester;
 
     {
         alphaAnimation.setDuration(300);
         scaleAnimation.setDuration(300);
         // Callbacks for group requests. They touch bound views, so they assume the view is still
         // bound when a response arrives.
-        groupDataRequester = new CombinationOperator(this) {
+        groupDataRequester = new IMyStockGroupPresenter(this) {
             @Override
-            public void onGroupProfit(String userId, String groupId, GroupProfitResponse response) {
+            public void onGroupProfitSuccess(String userId, String groupId, GroupProfitResult response) {
                 // A null or empty response shows the defaults of a new group: 0.00% yield and a
                 // 1.0000 net value.
                 if (response != null && response.getData().size() > 0) {
-                    GroupProfitResponse.GroupProfit data = (GroupProfitResponse.GroupProfit) response.getData().get(0);
+                    GroupProfitResult.Data data = (GroupProfitResult.Data) response.getData().get(0);
                     // The yield is a fraction. For example, 0.1234 shows as "12.34%".
                     totalProfit.setText(String.format(Locale.US, "%.2f%%", data.getGroupTotalYld() * 100));
                     totalProfit.setTextColor(AppConstants.getUpDownColor(data.getGroupTotalYld()));
@@ -147,13 +147,13 @@ public class JrjMyStockFragment extends BaseStockFragment {
             }
 
             @Override
-            public void onRequestFinish() {
+            public void onGroupProfitEnd() {
                 // Ends the pull-to-refresh spinner. This also runs when the request fails.
                 xlistview.stopRefresh();
             }
 
             @Override
-            public void onGroupVisUpdated(String userId, String groupId, int gruopVisId, DeleteResponse response) {
+            public void onGroupUpdateSuccess(String userId, String groupId, int gruopVisId, BaseResultWeb response) {
                 // 1 means public and any other value private, matching the ids sent by
                 // onGroupVisChanged (1 yes, 4 no).
                 if (1 == gruopVisId) {
@@ -162,7 +162,7 @@ public class JrjMyStockFragment extends BaseStockFragment {
                     Analytics.getInstance().onEvent("click_zixuan_gongkaiN");
                 }
 
-                CombinationInfo combinationInfo = CombinationDao.getInstance().getCombination(UserManager.getInstance().getUserId());
+                MyStockCombination combinationInfo = CombinationDao.getInstance().getCombination(UserManager.getInstance().getUserId());
                 // Stores the change only if the response belongs to the current user's
                 // combination. A late reply for another account is ignored.
                 if (combinationInfo != null && combinationInfo.getUserid().equals(userId) && String.valueOf(combinationInfo.getGroupid()).equals(groupId)) {
@@ -178,7 +178,7 @@ public class JrjMyStockFragment extends BaseStockFragment {
 
     @Override
     public void refreshData() {
-        CombinationInfo combinationInfo = CombinationDao.getInstance().getCombination(UserManager.getInstance().getUserId());
+        MyStockCombination combinationInfo = CombinationDao.getInstance().getCombination(UserManager.getInstance().getUserId());
         if (combinationInfo != null) {
             // Visibility id 4 means private; every other value shows as public.
             if (combinationInfo.getGroupVisId() == 4) {
@@ -189,7 +189,7 @@ public class JrjMyStockFragment extends BaseStockFragment {
         }
         refreshStockList();
         if (UserManager.getInstance().isLogin()) {
-            groupDataRequester.requestGroupProfit(UserManager.getInstance().getUserId(), String.valueOf(CombinationDao.getInstance().getGroupId(UserManager.getInstance().getUserId())));
+            groupDataRequester.groupProfit(UserManager.getInstance().getUserId(), String.valueOf(CombinationDao.getInstance().getGroupId(UserManager.getInstance().getUserId())));
         }
     }
 
@@ -249,7 +249,7 @@ public class JrjMyStockFragment extends BaseStockFragment {
         if (String.valueOf(CombinationDao.getInstance().getGroupId(UserManager.getInstance().getUserId())).equals(event.getGroupId())) {
             refreshStockList();
             if (UserManager.getInstance().isLogin()) {
-                CombinationInfo combinationInfo = CombinationDao.getInstance().getCombination(UserManager.getInstance().getUserId());
+                MyStockCombination combinationInfo = CombinationDao.getInstance().getCombination(UserManager.getInstance().getUserId());
                 if (combinationInfo != null) {
                     if (combinationInfo.getGroupVisId() == 4) {
                         radiogroup.check(R.id.radiogroup_no);
@@ -257,7 +257,7 @@ public class JrjMyStockFragment extends BaseStockFragment {
                         radiogroup.check(R.id.radiogroup_yes);
                     }
                 }
-                groupDataRequester.requestGroupProfit(UserManager.getInstance().getUserId(), String.valueOf(CombinationDao.getInstance().getGroupId(UserManager.getInstance().getUserId())));
+                groupDataRequester.groupProfit(UserManager.getInstance().getUserId(), String.valueOf(CombinationDao.getInstance().getGroupId(UserManager.getInstance().getUserId())));
             }
         }
     }
@@ -268,14 +268,14 @@ public class JrjMyStockFragment extends BaseStockFragment {
      * current time.
      */
     private void refreshStockList() {
-        List<CombinationStock> stocks = CombinationDao.getInstance().getStocks(UserManager.getInstance().getUserId());
+        List<MyStockListItem> stocks = CombinationDao.getInstance().getStocks(UserManager.getInstance().getUserId());
         if (stocks != null) {
-            List<StockRefresher.RefreshingItem> refreshingDatas = new ArrayList<>();
+            List<StockBoard.StockItem2> refreshingDatas = new ArrayList<>();
             Set<String> stockCodes = new HashSet<>();
-            for (CombinationStock stock : stocks) {
+            for (MyStockListItem stock : stocks) {
                 stockCodes.add(stock.getStockid());
-                MyStockRefreshingItem refreshingData = new MyStockRefreshingItem(stock);
-                StockRefresher.RefreshingItem oldRefreshingData = refreshingDataMap.get(stock.getStockid());
+                StockQuoteItem refreshingData = new StockQuoteItem(stock);
+                StockBoard.StockItem2 oldRefreshingData = refreshingDataMap.get(stock.getStockid());
                 if (oldRefreshingData != null) {
                     refreshingData.setRefreshingData(oldRefreshingData.getRefreshingData());
                 }
@@ -284,18 +284,18 @@ public class JrjMyStockFragment extends BaseStockFragment {
             }
             // Removes cached quotes for stocks no longer in the list, so the map holds exactly the
             // current stock ids.
-            Iterator<Map.Entry<String, StockRefresher.RefreshingItem>> iterator = refreshingDataMap.entrySet().iterator();
+            Iterator<Map.Entry<String, StockBoard.StockItem2>> iterator = refreshingDataMap.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, StockRefresher.RefreshingItem> entry = iterator.next();
+                Map.Entry<String, StockBoard.StockItem2> entry = iterator.next();
                 if (!stockCodes.contains(entry.getKey())) {
                     iterator.remove();
                 }
             }
 
             if (refreshListener == null) {
-                refreshListener = new OnStockRefreshListener() {
+                refreshListener = new QuotesRefreshingFragment.OnRefreshingListener() {
                     @Override
-                    public void onStockRefreshed(long refreshingId, StockRefresher refresher) {
+                    public void onQuotesResult(long refreshingId, StockBoard refresher) {
                         // Only the latest request may redraw the list. If two refreshes start in
                         // the same millisecond, they share an id.
                         if (lastRefreshTime == refreshingId) {
@@ -306,7 +306,7 @@ public class JrjMyStockFragment extends BaseStockFragment {
             }
             // The time in milliseconds doubles as the request id that the listener above checks.
             lastRefreshTime = System.currentTimeMillis();
-            refreshStocks(lastRefreshTime, refreshingDatas, refreshListener);
+            addRefreshingStockList(lastRefreshTime, refreshingDatas, refreshListener);
             if (adapter != null)
                 adapter.setStocks(refreshingDatas);
         } else if (adapter != null) {
@@ -319,14 +319,14 @@ public class JrjMyStockFragment extends BaseStockFragment {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         // The page layout is inflated into the base fragment's content area, then bound against
         // the root view returned by super.
-        inflater.inflate(R.layout.jrj_fragment_mystock, contentLayout, true);
+        inflater.inflate(R.layout.jrj_fragment_mystock, content, true);
         ButterKnife.bind(this, v);
         initListView();
         return v;
     }
 
     private void initListView() {
-        initBaseView();
+        initContent();
         adapter = new MyStockAdapter(getHostContext());
         xlistview.setAdapter(adapter);
 
@@ -338,10 +338,10 @@ public class JrjMyStockFragment extends BaseStockFragment {
                 // A group id of 0 or less means no server-side group yet, so there is nothing to
                 // sync.
                 if (groupId > 0) {
-                    JrjNetDataService.startSync(getHostContext(), UserManager.getInstance().getUserId(), groupId + "");
+                    JrjNetDataService.SyncStockList(getHostContext(), UserManager.getInstance().getUserId(), groupId + "");
                 }
                 if (UserManager.getInstance().isLogin()) {
-                    groupDataRequester.requestGroupProfit(UserManager.getInstance().getUserId(), String.valueOf(CombinationDao.getInstance().getGroupId(UserManager.getInstance().getUserId())));
+                    groupDataRequester.groupProfit(UserManager.getInstance().getUserId(), String.valueOf(CombinationDao.getInstance().getGroupId(UserManager.getInstance().getUserId())));
                 } else {
                     // Logged out, no profit request is made, so onRequestFinish never fires. The
                     // spinner is stopped here instead.
@@ -387,9 +387,9 @@ public class JrjMyStockFragment extends BaseStockFragment {
                 break;
         }
 
-        CombinationInfo info = CombinationDao.getInstance().getCombination(UserManager.getInstance().getUserId());
+        MyStockCombination info = CombinationDao.getInstance().getCombination(UserManager.getInstance().getUserId());
         if (info != null) {
-            groupDataRequester.changeGroupVis(info.getUserid(), String.valueOf(info.getGroupid()), viewId);
+            groupDataRequester.groupUpdate(info.getUserid(), String.valueOf(info.getGroupid()), viewId);
         }
     }
 
@@ -467,8 +467,8 @@ public class JrjMyStockFragment extends BaseStockFragment {
             Rect viewRect = new Rect();
             // Without a host activity the menu is never attached. It stays hidden but is still
             // toggled.
-            if (hostActivity != null) {
-                hostActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(decorRect);
+            if (mActivity != null) {
+                mActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(decorRect);
                 ivMenu.getGlobalVisibleRect(viewRect);
 
                 // Sizes the menu's top spacer so the menu starts at the vertical middle of the
@@ -477,7 +477,7 @@ public class JrjMyStockFragment extends BaseStockFragment {
                 int top = viewRect.top - decorRect.top + ivMenu.getHeight() / 2;
                 menuView.findViewById(R.id.layout_head1).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, top));
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                hostActivity.getWindow().addContentView(menuView, lp);
+                mActivity.getWindow().addContentView(menuView, lp);
             }
         }
 
@@ -513,7 +513,7 @@ public class JrjMyStockFragment extends BaseStockFragment {
      */
     public static class MyStockAdapter extends BaseAdapter {
         private Context context;
-        private List<StockRefresher.RefreshingItem> stocks = new ArrayList<>();
+        private List<StockBoard.StockItem2> stocks = new ArrayList<>();
         private int expandedPosition = -1;
 
         public MyStockAdapter(Context context) {
@@ -558,7 +558,7 @@ public class JrjMyStockFragment extends BaseStockFragment {
                 holder.layoutMoreButton.setVisibility(View.GONE);
             }
 
-            MyStockRefreshingItem stock = (MyStockRefreshingItem) getItem(position);
+            StockQuoteItem stock = (StockQuoteItem) getItem(position);
             // The details panel is filled only for the expanded row. Recycled rows keep their old
             // detail text, but it is hidden.
             if (expandedPosition == position) {
@@ -670,14 +670,14 @@ public class JrjMyStockFragment extends BaseStockFragment {
                         }
                         break;
                     case R.id.layout_mystock:
-                        MyStockRefreshingItem stock = (MyStockRefreshingItem) v.getTag();
+                        StockQuoteItem stock = (StockQuoteItem) v.getTag();
                         if (stock != null) {
                             JRJMinChartActivity.start(v.getContext(), stock.getStockName(), stock.getStockCode(), stock.getMarketId(), stock.getStockType());
                         }
                         break;
                     case R.id.tv_mystock_asktimes:
                         Analytics.getInstance().onEvent("click_zixuan_wengu");
-                        MyStockRefreshingItem stockData = (MyStockRefreshingItem) v.getTag();
+                        StockQuoteItem stockData = (StockQuoteItem) v.getTag();
                         if (stockData != null) {
                             OneStockConsultActivity.launch(v.getContext(), stockData.getStockCode(), stockData.getStockName(), "mystock");
                         }
@@ -696,7 +696,7 @@ public class JrjMyStockFragment extends BaseStockFragment {
          * Copies the given list, so later changes by the caller do not affect the adapter. Null
          * clears the rows. Logged out, any expansion is reset, since the more button is hidden.
          */
-        public void setStocks(List<StockRefresher.RefreshingItem> stocks) {
+        public void setStocks(List<StockBoard.StockItem2> stocks) {
             this.stocks.clear();
             if (stocks != null) {
                 this.stocks.addAll(stocks);
@@ -713,14 +713,14 @@ public class JrjMyStockFragment extends BaseStockFragment {
             Collections.sort(stocks, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    return compareSn((StockRefresher.RefreshingItem) o1, (StockRefresher.RefreshingItem) o2);
+                    return compareSn((StockBoard.StockItem2) o1, (StockBoard.StockItem2) o2);
                 }
 
-                public int compareSn(StockRefresher.RefreshingItem first, StockRefresher.RefreshingItem second) {
+                public int compareSn(StockBoard.StockItem2 first, StockBoard.StockItem2 second) {
                     // Descending by sn: a higher sn comes first, and equal values keep their order
                     // because the sort is stable.
-                    return ((MyStockRefreshingItem) first).getMyStockListItem().getSn() > ((MyStockRefreshingItem) second).getMyStockListItem().getSn() ? -1 :
-                            ((MyStockRefreshingItem) first).getMyStockListItem().getSn() < ((MyStockRefreshingItem) second).getMyStockListItem().getSn() ? 1 : 0;
+                    return ((StockQuoteItem) first).getMyStockListItem().getSn() > ((StockQuoteItem) second).getMyStockListItem().getSn() ? -1 :
+                            ((StockQuoteItem) first).getMyStockListItem().getSn() < ((StockQuoteItem) second).getMyStockListItem().getSn() ? 1 : 0;
                 }
             });
             this.notifyDataSetChanged();

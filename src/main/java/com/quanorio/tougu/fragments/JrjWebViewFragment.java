@@ -60,9 +60,9 @@ public class JrjWebViewFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = super.onCreateView(inflater, container, savedInstanceState);
-		// The layout is inflated into the base class's contentLayout rather than returned, so
-		// contentLayout is what the error handler hides and shows.
-		inflater.inflate(R.layout.jrj_fragment_webview, contentLayout, true);
+		// The layout is inflated into the base class's content rather than returned, so
+		// content is what the error handler hides and shows.
+		inflater.inflate(R.layout.jrj_fragment_webview, content, true);
 		// Binding must happen before setupWebView, which dereferences progressBar and webview.
 		ButterKnife.bind(this,v);
 		setupWebView();
@@ -71,8 +71,8 @@ public class JrjWebViewFragment extends BaseFragment{
 
 	private void setupWebView(){
 		setTitle("智能投顾");
-		headerView.setVisibility(View.GONE);
-		footerView.setVisibility(View.GONE);
+		titleWhole.setVisibility(View.GONE);
+		loadVg.setVisibility(View.GONE);
 		progressBar.setVisibility(View.GONE);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setBuiltInZoomControls(false);
@@ -87,8 +87,8 @@ public class JrjWebViewFragment extends BaseFragment{
 	}
 
 	@Override
-	protected void loadHomeUrl() {
-		super.loadHomeUrl();
+	protected void onLoad() {
+		super.onLoad();
 		// Every load through this fragment passes the same RequestHeaders.getHeaders(true) map, so
 		// navigations keep those headers.
 		webview.loadUrl(homeUrl, RequestHeaders.getHeaders(true));
@@ -131,7 +131,7 @@ public class JrjWebViewFragment extends BaseFragment{
 				if (UserManager.getInstance().isLogin()) {
 					Analytics.getInstance().onEvent("zhineng_anniu");
 					String titleString = "智能投顾";
-					FinacialWebViewActivity.start(context, titleString, url+"?tgqdcode=HM2HN5373");
+					FinacialWebViewActivity.gotoWebViewActivity(getHostContext(), titleString, url+"?tgqdcode=HM2HN5373");
 					return true;
 				} else {
 					startActivity(new Intent(getHostActivity(),
@@ -140,7 +140,7 @@ public class JrjWebViewFragment extends BaseFragment{
 				return true;
 			}else if(url.equals("https://8.quanorio.com.cn/m/fintech/choice_fintech.do")){
 				String titleString = "智能投顾";
-				FinacialWebViewActivity.start(context, titleString, url+"?tgqdcode=HM2HN5373");
+				FinacialWebViewActivity.gotoWebViewActivity(getHostContext(), titleString, url+"?tgqdcode=HM2HN5373");
 				return true;
 			}
 			view.loadUrl(url, RequestHeaders.getHeaders(true));
@@ -163,18 +163,18 @@ public class JrjWebViewFragment extends BaseFragment{
 			// A blank page replaces the browser's error page, so the overlay is the only failure
 			// output.
 			view.loadDataWithBaseURL(null, "<html><head><title>智能投顾</title></head><body></body></html>", "text/html", "utf-8", null);
-			contentLayout.setVisibility(View.GONE);
-			errorView.setVisibility(View.VISIBLE);
-			errorIcon.setBackgroundResource(R.drawable.icon_nonet);
-			errorText.setText("网络连接异常，请点击屏幕重试");
-			errorView.setClickable(true);
-			errorView.setOnClickListener(new View.OnClickListener() {
+			content.setVisibility(View.GONE);
+			loadVg.setVisibility(View.VISIBLE);
+			loadIv.setBackgroundResource(R.drawable.icon_nonet);
+			loadTv.setText("网络连接异常，请点击屏幕重试");
+			loadVg.setClickable(true);
+			loadVg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// This retries the exact failing URL with headers, not the home URL.
 					view.loadUrl(failingUrl, RequestHeaders.getHeaders(true));
-					errorView.setVisibility(View.GONE);
-					contentLayout.setVisibility(View.VISIBLE);
+					loadVg.setVisibility(View.GONE);
+					content.setVisibility(View.VISIBLE);
 				}
 			});
 		}

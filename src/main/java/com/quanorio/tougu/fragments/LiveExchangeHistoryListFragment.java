@@ -500,13 +500,13 @@ public class LiveExchangeHistoryListFragment extends XListFragment {
             // Method 1 posts the map as form fields.
             send(new JsonRequest<PostReplyResult>(1, url, map, new RequestHandlerListener<PostReplyResult>(getContext()) {
                 @Override
-                public void onStart(Request<PostReplyResult> request) {
+                public void onStart(Request request) {
                     super.onStart(request);
                     showDialog(request, "正在发布...");
                 }
 
                 @Override
-                public void onEnd(Request<PostReplyResult> request) {
+                public void onEnd(Request request) {
                     super.onEnd(request);
                     hideDialog(request);
                 }

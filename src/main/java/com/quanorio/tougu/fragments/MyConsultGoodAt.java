@@ -56,8 +56,8 @@ public class MyConsultGoodAt extends ListViewFragment {
     LayoutInflater inflater;
     ViewGroup container;
     MyAdapter adapter;
-    ArrayList<ConsultUserData.AskItem> userAnsweredItems;
-    ArrayList<AnsweredAdviser.AskItem> answeredItems;
+    ArrayList<ConsultUserData.Item> userAnsweredItems;
+    ArrayList<AnsweredAdviser.Item> answeredItems;
     ImageDownloader2 imageLoader;
     int recid = 0;
     String direction = "f";
@@ -71,8 +71,8 @@ public class MyConsultGoodAt extends ListViewFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         this.container = container;
-        answeredItems = new ArrayList<AnsweredAdviser.AskItem>();
-        userAnsweredItems = new ArrayList<ConsultUserData.AskItem>();
+        answeredItems = new ArrayList<AnsweredAdviser.Item>();
+        userAnsweredItems = new ArrayList<ConsultUserData.Item>();
         imageLoader = new ImageDownloader2(getContext());
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -198,8 +198,8 @@ public class MyConsultGoodAt extends ListViewFragment {
         ((BaseActivity) getActivity()).send(jsonRequest);
     }
 
-    void setAdviserSpans(ArrayList<AnsweredAdviser.AskItem> askItems) {
-        for (AnsweredAdviser.AskItem item : askItems) {
+    void setAdviserSpans(ArrayList<AnsweredAdviser.Item> askItems) {
+        for (AnsweredAdviser.Item item : askItems) {
             if (item.getLastedAnswer() != null) {
                 if (item.getLastedAnswer().getAgainAskVo() != null) {
                     item.setContentSpanStr(mIAskListPresenter.handleAskStr(new StringBuilder().append(item.getAusername()).append("问：").append(item.getContent()).toString()));
@@ -218,8 +218,8 @@ public class MyConsultGoodAt extends ListViewFragment {
     }
 
 
-    void setAdviserSpansView(ArrayList<AnsweredAdviser.AskItem> askItems) {
-        for (AnsweredAdviser.AskItem item : askItems) {
+    void setAdviserSpansView(ArrayList<AnsweredAdviser.Item> askItems) {
+        for (AnsweredAdviser.Item item : askItems) {
             if (item.getLastedAnswer() != null) {
                 item.setContentSpanStr(mIAskListPresenter.handleAskStr(new StringBuilder().append(item.getAusername()).append("问：").append(item.getContent()).toString()));
                 item.getLastedAnswer().setContentSpanStr(mIAskListPresenter.handleAskStr(item.getLastedAnswer().getContent()));
@@ -234,7 +234,7 @@ public class MyConsultGoodAt extends ListViewFragment {
     }
 
 
-    void updateAdviserDatas(ArrayList<AnsweredAdviser.AskItem> askItems) {
+    void updateAdviserDatas(ArrayList<AnsweredAdviser.Item> askItems) {
         // recid 0 means a first load or a refresh, so the old rows are discarded before the new
         // page is added.
         if (recid == 0) {
@@ -332,7 +332,7 @@ public class MyConsultGoodAt extends ListViewFragment {
             } else {
                 holder = (ViewHolderAdviser) view.getTag();
             }
-            final AnsweredAdviser.AskItem item = answeredItems.get(pos);
+            final AnsweredAdviser.Item item = answeredItems.get(pos);
             // Only logged here. Later calls in this method still dereference getLastedAnswer.
             if (item.getLastedAnswer() == null)
                 Logger2.info("getAdviserView", "getLastedAnswer为空:askId=" + String.valueOf(item.getAskId()));
@@ -512,7 +512,7 @@ public class MyConsultGoodAt extends ListViewFragment {
             } else {
                 holder = (ViewHolderAdviserView) view.getTag();
             }
-            final AnsweredAdviser.AskItem item = answeredItems.get(pos);
+            final AnsweredAdviser.Item item = answeredItems.get(pos);
             String adviserName = "";
             if (item.getLastedAnswer() == null)
                 Logger2.info("user-answer", "item.getLastedAnswer() == null");
@@ -663,7 +663,7 @@ public class MyConsultGoodAt extends ListViewFragment {
             } else {
                 holder = (ViewHolderUser) view.getTag();
             }
-            final ConsultUserData.AskItem item = userAnsweredItems.get(pos);
+            final ConsultUserData.Item item = userAnsweredItems.get(pos);
             String adviserName = "";
             if (item.getLastedAnswer() == null)
                 Logger2.info("user-answer", "item.getLastedAnswer() == null");
@@ -1057,8 +1057,8 @@ public class MyConsultGoodAt extends ListViewFragment {
         ((BaseActivity) getActivity()).send(jsonRequest);
     }
 
-    void setUserSpans(ArrayList<ConsultUserData.AskItem> askItems) {
-        for (ConsultUserData.AskItem item : askItems) {
+    void setUserSpans(ArrayList<ConsultUserData.Item> askItems) {
+        for (ConsultUserData.Item item : askItems) {
             // Follow-up items get "我追问<adviser>：" and "<adviser>回答：" prefixes, which the offsets
             // in getUserView depend on. They read getAdviserUser without a null check.
             if (item.getLastedAnswer().getAgainAskVo() != null) {
@@ -1075,7 +1075,7 @@ public class MyConsultGoodAt extends ListViewFragment {
         updateUserDatas(askItems);
     }
 
-    void updateUserDatas(ArrayList<ConsultUserData.AskItem> askItems) {
+    void updateUserDatas(ArrayList<ConsultUserData.Item> askItems) {
         if (recid == 0) {
             clear();
             userAnsweredItems.clear();

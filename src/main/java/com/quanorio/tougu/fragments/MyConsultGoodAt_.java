@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import unnamed.AnsweredAdviser;
 import unnamed.ConsultUserData;
-import unnamed.FragmentBuilder;
-import unnamed.HasViews;
-import unnamed.OnViewChangedNotifier;
 
 /**
  * Subclass that adds view lookup, a builder, and thread hopping for the update and span methods of
@@ -34,10 +34,10 @@ public final class MyConsultGoodAt_
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in only while init_ and super.onCreate run, then the previous
         // one is put back, so views registered during creation go to this fragment's notifier.
-        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replace(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replace(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class MyConsultGoodAt_
     }
 
     @Override
-    public void updateUserDatas(final ArrayList<ConsultUserData.UserItem> list) {
+    public void updateUserDatas(final ArrayList<ConsultUserData.Item> list) {
         // Posted to the main looper so the base update runs on the UI thread whatever thread
         // called it; it runs later, not before this returns.
         handler_.post(new Runnable() {
@@ -83,7 +83,7 @@ public final class MyConsultGoodAt_
     }
 
     @Override
-    public void updateAdviserDatas(final ArrayList<AnsweredAdviser.AdviserItem> list) {
+    public void updateAdviserDatas(final ArrayList<AnsweredAdviser.Item> list) {
         handler_.post(new Runnable() {
             @Override
             public void run() {
@@ -93,7 +93,7 @@ public final class MyConsultGoodAt_
     }
 
     @Override
-    public void setUserSpans(final ArrayList<ConsultUserData.UserItem> list) {
+    public void setUserSpans(final ArrayList<ConsultUserData.Item> list) {
         // Runs the base method on a background thread; a failure goes to the default
         // uncaught-exception handler rather than the caller.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
@@ -110,7 +110,7 @@ public final class MyConsultGoodAt_
     }
 
     @Override
-    public void setAdviserSpans(final ArrayList<AnsweredAdviser.AdviserItem> list) {
+    public void setAdviserSpans(final ArrayList<AnsweredAdviser.Item> list) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
@@ -125,7 +125,7 @@ public final class MyConsultGoodAt_
     }
 
     @Override
-    public void setAdviserSpansView(final ArrayList<AnsweredAdviser.AdviserItem> list) {
+    public void setAdviserSpansView(final ArrayList<AnsweredAdviser.Item> list) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {

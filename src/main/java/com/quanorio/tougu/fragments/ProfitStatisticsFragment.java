@@ -21,6 +21,13 @@ import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.activity.AdjustRecordActivity;
 import com.quanorio.tougu.activity.JRJMinChartActivity;
 import com.quanorio.tougu.activity.WarehouseRecordActivity;
+import com.quanorio.tougu.net.result.newstock.GroupConfigResult;
+import com.quanorio.tougu.net.result.newstock.GroupProfitResult;
+import com.quanorio.tougu.net.result.newstock.GroupProfitTrendResult;
+import com.quanorio.tougu.net.result.newstock.StockChangeListResult;
+import com.quanorio.tougu.presenter.IMyStockGroupPresenter;
+import com.quanorio.tougu.presenter.IMyStockNewPresenter;
+import com.quanorio.tougu.utils.DateUtils;
 import com.quanorio.tougu.views.MyLineChartView;
 import com.quanorio.tougu.views.MyPieChartView;
 
@@ -31,17 +38,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.AddStockCallback;
-import unnamed.AdjustRecordResult;
 import unnamed.AppConstants;
 import unnamed.BaseFragment;
-import unnamed.CombinationOperator;
-import unnamed.DateFormatUtils;
-import unnamed.GroupYieldResult;
-import unnamed.StockConfigResult;
+import unnamed.LineChartResult;
 import unnamed.StringUtils;
 import unnamed.UserManager;
-import unnamed.YieldTrendResult;
 
 /**
  * Fragment that shows a group's yield figures, a yield-trend line chart against the index line, a
@@ -110,14 +111,14 @@ public class ProfitStatisticsFragment extends BaseFragment {
 		View root = super.onCreateView(inflater, container, savedInstanceState);
 		// The layout is inflated into the base class's content container, but binding uses root,
 		// so every bound id must sit somewhere under root.
-		inflater.inflate(R.layout.jrj_fragment_yingkui_hushen, contentContainer, true);
+		inflater.inflate(R.layout.jrj_fragment_yingkui_hushen, content, true);
 		ButterKnife.bind(this, root);
 		initViews();
 		return root;
 	}
 
 	private void initViews() {
-		initContentView();
+		hideTitle();
 		
 		// This must run after ButterKnife.bind, or these slots would hold null.
 		legendLabels[0] = tvZuheshouyi;
@@ -125,42 +126,42 @@ public class ProfitStatisticsFragment extends BaseFragment {
 	}
 
 
-	private class LineYieldCallBack extends CombinationOperator {
+	private class LineYieldCallBack extends IMyStockGroupPresenter {
 
 		LineYieldCallBack(ProfitStatisticsFragment fragment) {
 			super(fragment);
 		}
 
 		@Override
-		public void onGroupYieldLoaded(String method, String groupId, GroupYieldResult result) {
+		public void onGroupProfitSuccess(String method, String groupId, GroupProfitResult result) {
 			// Yields arrive as fractions and are shown as percentages with two decimals, for
 			// example 0.0123 becomes "1.23%". Locale.US keeps the decimal point a dot whatever the
 			// device locale is.
 			if (result != null && result.getData().size() > 0) {
-				GroupYieldResult.YieldData temp = result.getData().get(0);
+				GroupProfitResult.Data temp = result.getData().get(0);
 
 				dayProfit.setText(String.format(Locale.US, "%.2f%%", temp.getGroupDayYld() * 100));
 				day5Profit.setText(String.format(Locale.US, "%.2f%%", temp.getGroup5dayYld() * 100));
 				day20Profit.setText(String.format(Locale.US, "%.2f%%", temp.getGroup20dayYld() * 100));
 				dayTotalProfit.setText(String.format(Locale.US, "%.2f%%", temp.getGroupTotalYld() * 100));
 
-				dayProfit.setTextColor(AppConstants.getYieldColor(temp.getGroupDayYld()));
-				day5Profit.setTextColor(AppConstants.getYieldColor(temp.getGroup5dayYld()));
-				day20Profit.setTextColor(AppConstants.getYieldColor(temp.getGroup20dayYld()));
-				dayTotalProfit.setTextColor(AppConstants.getYieldColor(temp.getGroupTotalYld()));
+				dayProfit.setTextColor(AppConstants.getUpDownColor(temp.getGroupDayYld()));
+				day5Profit.setTextColor(AppConstants.getUpDownColor(temp.getGroup5dayYld()));
+				day20Profit.setTextColor(AppConstants.getUpDownColor(temp.getGroup20dayYld()));
+				dayTotalProfit.setTextColor(AppConstants.getUpDownColor(temp.getGroupTotalYld()));
 			}
 			
 			// The creation time is parsed as "yyyy-MM-dd HH:mm:ss" and only the date part is
 			// shown.
 			if (result != null && result.getGroupData() != null) {
-				tvCreatetime.setText(DateFormatUtils.formatDate(
-						DateFormatUtils.parseDate(result.getGroupData().getCtime(), "yyyy-MM-dd HH:mm:ss"),
+				tvCreatetime.setText(DateUtils.format(
+						DateUtils.parser(result.getGroupData().getCtime(), "yyyy-MM-dd HH:mm:ss"),
 						"yyyy-MM-dd"));
 			}
 		}
 
 		@Override
-		public void onStockConfigLoaded(String method, String groupId, StockConfigResult result) {
+		public void onGroupConfigSuccess(String method, String groupId, GroupConfigResult result) {
 			// An empty or missing configuration hides the pie chart. Otherwise the "progress"
 			// property is animated from 0 to 1 over one second, which lets the chart draw itself
 			// in.
@@ -176,8 +177,8 @@ public class ProfitStatisticsFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onYieldTrendLoaded(String method, String groupId,
-				int period, YieldTrendResult result, Map<String, String> stockNames) {
+		public void onGroupProfitTrendSuccess(String method, String groupId,
+				int period, GroupProfitTrendResult result, Map<String, String> stockNames) {
 			if (result != null && result.getData().size() > 0) {
 				Set<String> datelist = new HashSet<String>();
 				MyLineChartView.LineDataSet dataSet = new MyLineChartView.LineDataSet();
@@ -188,7 +189,7 @@ public class ProfitStatisticsFragment extends BaseFragment {
 				double minValue = Double.MAX_VALUE;
 
 				for (int i = 0; i < result.getData().size(); i++) {
-					YieldTrendResult.TrendLine temp = result.getData().get(i);
+					LineChartResult.LineData temp = result.getData().get(i);
 					// A line with a null list adds nothing: no legend, no data and no dates. Its
 					// legend slot keeps its old text.
 					if (temp.getList() != null) {
@@ -208,7 +209,7 @@ public class ProfitStatisticsFragment extends BaseFragment {
 							// COLOR_LIST at the line's position i.
 							legendLable.setSpan(new ForegroundColorSpan(MyLineChartView.COLOR_LIST[i]), 0, 3,
 									SpannableString.SPAN_EXCLUSIVE_INCLUSIVE);
-							legendLable.setSpan(new ForegroundColorSpan(AppConstants.getYieldColor(yield)), 3, legendLable.length(),
+							legendLable.setSpan(new ForegroundColorSpan(AppConstants.getUpDownColor(yield)), 3, legendLable.length(),
 									SpannableString.SPAN_EXCLUSIVE_INCLUSIVE);
 							legendLabels[i].setText(legendLable);
 						} else {
@@ -219,14 +220,14 @@ public class ProfitStatisticsFragment extends BaseFragment {
 							// starts at offset 6.
 							legendLable.setSpan(new ForegroundColorSpan(MyLineChartView.COLOR_LIST[i]), 0, 6,
 									SpannableString.SPAN_EXCLUSIVE_INCLUSIVE);
-							legendLable.setSpan(new ForegroundColorSpan(AppConstants.getYieldColor(yield)), 6, legendLable.length(),
+							legendLable.setSpan(new ForegroundColorSpan(AppConstants.getUpDownColor(yield)), 6, legendLable.length(),
 									SpannableString.SPAN_EXCLUSIVE_INCLUSIVE);
 							legendLabels[i].setText(legendLable);
 						}
 						
 						dataSet.getDataList().add(temp);
 						for (int j = 0; j < temp.getList().size(); j++) {
-							YieldTrendResult.TrendPoint item = temp.getList().get(j);
+							LineChartResult.PointData item = temp.getList().get(j);
 							// The set merges the dates of all lines so each date appears once on
 							// the X axis. A HashSet has no order, which is why the axis is sorted
 							// below.
@@ -283,14 +284,14 @@ public class ProfitStatisticsFragment extends BaseFragment {
 		}
 	}
 
-	private class StockPositionCallback extends AddStockCallback {
+	private class StockPositionCallback extends IMyStockNewPresenter {
 
 		StockPositionCallback(ProfitStatisticsFragment fragment) {
 			super(fragment);
 		}
 
 		@Override
-		public void onAdjustRecordsLoaded(String method, String groupId, int page, int pageSize, AdjustRecordResult result) {
+		public void onStockChangeListSuccess(String method, String groupId, int page, int pageSize, StockChangeListResult result) {
 			if (result != null && result.getData() != null) {
 				
 				// An empty page hides both the record title and the list.
@@ -301,7 +302,7 @@ public class ProfitStatisticsFragment extends BaseFragment {
 					layoutRecordTitle.setVisibility(View.VISIBLE);
 					layoutStocksContainer.setVisibility(View.VISIBLE);
 					for (int i=0;i<result.getData().size();i++) {
-						final AdjustRecordResult.AdjustRecord item=result.getData().get(i);
+						final StockChangeListResult.ListItem item=result.getData().get(i);
 						// Reuse rows that are already there before inflating new ones
 						View view;
 						// Rows already in the container are reused by position. If fewer records
@@ -310,7 +311,7 @@ public class ProfitStatisticsFragment extends BaseFragment {
 						if (layoutStocksContainer.getChildCount() > i) {
 							view = layoutStocksContainer.getChildAt(i);
 						} else {
-							view = LayoutInflater.from(getAttachedContext()).inflate(R.layout.tiaocang_list_item, null);
+							view = LayoutInflater.from(getHostContext()).inflate(R.layout.tiaocang_list_item, null);
 							layoutStocksContainer.addView(view);
 						}
 						if (view != null) {
@@ -339,7 +340,7 @@ public class ProfitStatisticsFragment extends BaseFragment {
 							// The operation date is expected to be "yyyy-MM-dd HH:mm…". Characters
 							// 0–10 are the date and 11–16 are "HH:mm". A shorter string throws
 							// StringIndexOutOfBoundsException.
-							if(DateFormatUtils.isToday(item.getOperDate().substring(0, 10),"yyyy-MM-dd")){
+							if(DateUtils.isToday(item.getOperDate().substring(0, 10),"yyyy-MM-dd")){
 								tvStockName.setText("今天");
 								tvStockName.setTextColor(0xFFe62d55);
 							}else {
@@ -366,7 +367,7 @@ public class ProfitStatisticsFragment extends BaseFragment {
 							view.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									JRJMinChartActivity.launch(getAttachedContext(), item.getStockName(), item.getStockCode(), "", "s");
+									JRJMinChartActivity.launch(getHostContext(), item.getStockName(), item.getStockCode(), "", "s");
 								}
 							});
 						}
@@ -386,20 +387,20 @@ public class ProfitStatisticsFragment extends BaseFragment {
 					// The trend request asks for two series: the group id with the "_zh" suffix,
 					// and "399300_i". The left button requests period 1 and the right button
 					// period 2. Nothing is requested when the group id is missing.
-					yieldCallback.requestYieldTrend(UserManager.getInstance().getUserId(), groupId + "_zh,399300_i", 1, null);
+					yieldCallback.groupProfitTrend(UserManager.getInstance().getUserId(), groupId + "_zh,399300_i", 1, null);
 				}
 				break;
 			case R.id.radiobutton_right:
 				groupId = getGroupId();
 				if (!StringUtils.isEmpty(groupId)) {
-					yieldCallback.requestYieldTrend(UserManager.getInstance().getUserId(), groupId + "_zh,399300_i", 2, null);
+					yieldCallback.groupProfitTrend(UserManager.getInstance().getUserId(), groupId + "_zh,399300_i", 2, null);
 				}
 				break;
 			case R.id.tv_into_adjust_record:
-				AdjustRecordActivity.start2(getBaseActivity(),getGroupId());
+				AdjustRecordActivity.start2(getHostActivity(),getGroupId());
 				break;
 			case R.id.tv_gains_into:
-				WarehouseRecordActivity.start4(getBaseActivity(),getGroupId());
+				WarehouseRecordActivity.start4(getHostActivity(),getGroupId());
 				break;
 		}
 	}
@@ -422,19 +423,19 @@ public class ProfitStatisticsFragment extends BaseFragment {
 	 * handlers touch views directly, so a response that arrives after onDestroyView sees null
 	 * fields.
 	 */
-	private CombinationOperator yieldCallback = new LineYieldCallBack(this);
-	private AddStockCallback positionCallback = new StockPositionCallback(this);
+	private IMyStockGroupPresenter yieldCallback = new LineYieldCallBack(this);
+	private IMyStockNewPresenter positionCallback = new StockPositionCallback(this);
 
 	@Override
-	public void loadData() {
+	protected void onLoad() {
 		String groupId = getGroupId();
 		if (!StringUtils.isEmpty(groupId)) {
-			yieldCallback.requestGroupYield(UserManager.getInstance().getUserId(), groupId);
+			yieldCallback.groupProfit(UserManager.getInstance().getUserId(), groupId);
 			// Requests page 0 of the adjustment records with a page size of 3.
-			positionCallback.requestAdjustRecords(UserManager.getInstance().getUserId(), groupId, 0, 3);
-			yieldCallback.requestStockConfig(UserManager.getInstance().getUserId(), groupId);
+			positionCallback.groupChangeList(UserManager.getInstance().getUserId(), groupId, 0, 3);
+			yieldCallback.groupConfig(UserManager.getInstance().getUserId(), groupId);
 			// The initial trend request uses period 1, which matches the left radio button.
-			yieldCallback.requestYieldTrend(UserManager.getInstance().getUserId(), groupId + "_zh,399300_i", 1, null);
+			yieldCallback.groupProfitTrend(UserManager.getInstance().getUserId(), groupId + "_zh,399300_i", 1, null);
 		}
 	}
 

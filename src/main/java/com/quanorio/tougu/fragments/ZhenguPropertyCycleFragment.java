@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.activity.DiagnoseStockActivity;
-import com.quanorio.tougu.views.WaveHelper;
-import com.quanorio.tougu.views.WaveView;
+import com.quanorio.tougu.module.diagnosestock.views.WaveHelper;
+import com.quanorio.tougu.module.diagnosestock.views.WaveView;
 
 import java.lang.ref.WeakReference;
 
@@ -25,7 +25,7 @@ import unnamed.Logger;
 import unnamed.PostRequest;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
-import unnamed.StockCycle;
+import com.quanorio.tougu.module.diagnosestock.jsonben.ZhenguUpOrDown;
 import unnamed.StringUtils;
 
 /**
@@ -88,7 +88,7 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created here, not in onCreateView, so the handler exists before any request from
-        // loadStockData can finish.
+        // onLoad can finish.
         cycleHandler = new CycleHandler(this);
     }
 
@@ -98,14 +98,14 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
         View childView = inflater.inflate(R.layout.jrj_fragment_zhengu_property_cycle, container, false);
         // The inflated layout goes into the base class container, but views are then looked up
         // from the returned root, which must contain that container.
-        contentContainer.addView(childView);
+        content.addView(childView);
         hideContainer();
         initViews(view);
         return view;
     }
 
     private void hideContainer() {
-        topContainer.setVisibility(View.GONE);
+        titleWhole.setVisibility(View.GONE);
     }
 
     private void initViews(View view) {
@@ -128,7 +128,7 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
     }
 
     @Override
-    public void loadStockData() {
+    public void onLoad() {
         FragmentActivity activity = getActivity();
         // Only a DiagnoseStockActivity supplies the stock code; under any other host nothing is
         // requested and stockCode stays null.
@@ -146,7 +146,7 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
             String url = "http://quotes.example/macd/share/" + stockCode + ".js";
             Logger.d(TAG, url);
 
-            sendRequest(new PostRequest(0, url, new ResponseCallback(getHostContext()) {
+            send(new PostRequest(0, url, new ResponseCallback(getHostContext()) {
                 @Override
                 public void onStart(RequestHandle requestHandle) {
                     super.onStart(requestHandle);
@@ -199,7 +199,7 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
                     Gson gson = new Gson();
                     Object entity = null;
                     try {
-                        entity = gson.fromJson(json, StockCycle.class);
+                        entity = gson.fromJson(json, ZhenguUpOrDown.class);
                     } catch (Exception e) {
                         Logger.e(TAG, "Exception", e);
                     }
@@ -218,7 +218,7 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
      * Status 1 and -1 fill the panel and start the wave, 0 shows the placeholder, -2 shows the
      * cumulative change; any other value leaves the view unchanged.
      */
-    private void showCycle(StockCycle mCycle) {
+    private void showCycle(ZhenguUpOrDown mCycle) {
         int cycleStatus = mCycle.getUpOrDownStatus();
         if (cycleStatus == 1) {
             // 上涨
@@ -294,7 +294,7 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
             if (fragment == null) {
                 return;
             }
-            fragment.showCycle((StockCycle) msg.obj);
+            fragment.showCycle((ZhenguUpOrDown) msg.obj);
         }
     }
 
@@ -312,7 +312,7 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // The first refresh comes 60 seconds after resume. The initial load comes from
-        // loadStockData.
+        // onLoad.
         refreshHandler.postDelayed(refreshRunnable, 60 * 1000);
         // Restarts a wave that onPause cancelled; none exists before the first status 1 or -1
         // result.

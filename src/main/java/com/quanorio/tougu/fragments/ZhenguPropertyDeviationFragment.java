@@ -12,25 +12,25 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.activity.DiagnoseStockActivity;
-import com.quanorio.tougu.views.chartview.DataPoint;
-import com.quanorio.tougu.views.chartview.GraphView;
-import com.quanorio.tougu.views.chartview.GridLabelRenderer;
-import com.quanorio.tougu.views.chartview.LegendRenderer;
-import com.quanorio.tougu.views.chartview.LineGraphSeries;
-import com.quanorio.tougu.views.chartview.StaticLabelsFormatter;
+import com.quanorio.tougu.module.diagnosestock.views.chartview.DataPoint;
+import com.quanorio.tougu.module.diagnosestock.views.chartview.GraphView;
+import com.quanorio.tougu.module.diagnosestock.views.chartview.GridLabelRenderer;
+import com.quanorio.tougu.module.diagnosestock.views.chartview.LegendRenderer;
+import com.quanorio.tougu.module.diagnosestock.views.chartview.LineGraphSeries;
+import com.quanorio.tougu.module.diagnosestock.views.chartview.StaticLabelsFormatter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseFragment;
-import unnamed.DisplayUtils;
+import unnamed.DensityUtils;
 import unnamed.Logger;
 import unnamed.PostRequest;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
-import unnamed.StockDeviation;
-import unnamed.StockGains;
+import com.quanorio.tougu.module.diagnosestock.jsonben.ZhenguDeviationBean;
+import com.quanorio.tougu.module.diagnosestock.jsonben.ZhenguGainsBean;
 import unnamed.StringUtils;
 
 /**
@@ -81,14 +81,14 @@ public class ZhenguPropertyDeviationFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         View childView = inflater.inflate(R.layout.jrj_fragment_zhengu_property_deviation, container, false);
-        contentContainer.addView(childView);
+        content.addView(childView);
         hideContainer();
         initViews(view);
         return view;
     }
 
     private void hideContainer() {
-        topContainer.setVisibility(View.GONE);
+        titleWhole.setVisibility(View.GONE);
     }
 
     private void initViews(View view) {
@@ -99,7 +99,7 @@ public class ZhenguPropertyDeviationFragment extends BaseFragment {
         sectionLabel = (TextView) view.findViewById(R.id.section_label);
         
         graphView = (GraphView) view.findViewById(R.id.graph);
-        graphView.getGridLabelRenderer().setTextSize(DisplayUtils.dpToPx(getHostContext(), 9));
+        graphView.getGridLabelRenderer().setTextSize(DensityUtils.dpToPx(getHostContext(), 9));
         graphView.getGridLabelRenderer().setGridStyle(GridLabelRenderer.GridStyle.HORIZONTAL);
         graphView.getGridLabelRenderer().setGridRectColor(getResources().getColor(R.color.chart_background));
         graphView.getGridLabelRenderer().setGridColor(getResources().getColor(R.color.chart_base_line));
@@ -111,7 +111,7 @@ public class ZhenguPropertyDeviationFragment extends BaseFragment {
     }
 
     @Override
-    public void loadStockData() {
+    public void onLoad() {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof DiagnoseStockActivity) {
             // Kept so drawChart can read the stock name for the legend later.
@@ -128,7 +128,7 @@ public class ZhenguPropertyDeviationFragment extends BaseFragment {
             String url = "http://quotes.example/app/" + stockCode + "/zhengu/deviation.js";
             Logger.d(TAG, url);
 
-            sendRequest(new PostRequest(0, url, new ResponseCallback(getHostContext()) {
+            send(new PostRequest(0, url, new ResponseCallback(getHostContext()) {
                 @Override
                 public void onStart(RequestHandle requestHandle) {
                     super.onStart(requestHandle);
@@ -146,7 +146,7 @@ public class ZhenguPropertyDeviationFragment extends BaseFragment {
                         String result = (String) response;
                         Logger.d(TAG, result);
                         // The second argument selects the parser and is also used as the handler
-                        // message code: 1 means StockDeviation, 2 means StockGains.
+                        // message code: 1 means ZhenguDeviationBean, 2 means ZhenguGainsBean.
                         parseAndSend(result, 1);
                     }
                 }
@@ -177,7 +177,7 @@ public class ZhenguPropertyDeviationFragment extends BaseFragment {
                     if (1 == type) {
                         Object entity = null;
                         try {
-                            entity = gson.fromJson(json, StockDeviation.class);
+                            entity = gson.fromJson(json, ZhenguDeviationBean.class);
                         } catch (Exception e) {
                             Logger.e(TAG, "Exception", e);
                         }
@@ -188,7 +188,7 @@ public class ZhenguPropertyDeviationFragment extends BaseFragment {
                     } else if (2 == type) {
                         Object entity = null;
                         try {
-                            entity = gson.fromJson(json, StockGains.class);
+                            entity = gson.fromJson(json, ZhenguGainsBean.class);
                         } catch (Exception e) {
                             Logger.e(TAG, "Exception", e);
                         }
@@ -238,28 +238,28 @@ public class ZhenguPropertyDeviationFragment extends BaseFragment {
         if (1 == type) {
             // Only negative values change the text colour, and the colour is never reset, so a
             // later positive value keeps the fall colour.
-            if (((StockDeviation) obj).getDev10() < 0) {
+            if (((ZhenguDeviationBean) obj).getDev10() < 0) {
                 dev10Text.setTextColor(getResources().getColor(R.color.fall_progress_bar_end));
                 // Deviation values are shown as they are with a % sign and are not scaled: 1.5
                 // shows as "1.50%".
-                dev10Text.setText(String.format("%.2f", ((StockDeviation)obj).getDev10()) + "%");
+                dev10Text.setText(String.format("%.2f", ((ZhenguDeviationBean)obj).getDev10()) + "%");
             } else {
-                dev10Text.setText(String.format("%.2f", ((StockDeviation)obj).getDev10()) + "%");
+                dev10Text.setText(String.format("%.2f", ((ZhenguDeviationBean)obj).getDev10()) + "%");
             }
-            if (((StockDeviation) obj).getDev30() < 0) {
+            if (((ZhenguDeviationBean) obj).getDev30() < 0) {
                 dev30Text.setTextColor(getResources().getColor(R.color.fall_progress_bar_end));
-                dev30Text.setText(String.format("%.2f", ((StockDeviation)obj).getDev30()) + "%");
+                dev30Text.setText(String.format("%.2f", ((ZhenguDeviationBean)obj).getDev30()) + "%");
             } else {
-                dev30Text.setText(String.format("%.2f", ((StockDeviation)obj).getDev30()) + "%");
+                dev30Text.setText(String.format("%.2f", ((ZhenguDeviationBean)obj).getDev30()) + "%");
             }
-            if (((StockDeviation) obj).getDev365() < 0) {
+            if (((ZhenguDeviationBean) obj).getDev365() < 0) {
                 dev365Text.setTextColor(getResources().getColor(R.color.fall_progress_bar_end));
-                dev365Text.setText(String.format("%.2f", ((StockDeviation)obj).getDev365()) + "%");
+                dev365Text.setText(String.format("%.2f", ((ZhenguDeviationBean)obj).getDev365()) + "%");
             } else {
-                dev365Text.setText(String.format("%.2f", ((StockDeviation)obj).getDev365()) + "%");
+                dev365Text.setText(String.format("%.2f", ((ZhenguDeviationBean)obj).getDev365()) + "%");
             }
         } else if (2 == type) {
-            List<StockGains.GainItem> data = ((StockGains) obj).getData();
+            List<ZhenguGainsBean.GainsData> data = ((ZhenguGainsBean) obj).getData();
             // An empty list leaves the previous chart data and labels as they were.
             if (data.size() != 0) {
                 indexGainPoints = new DataPoint[data.size()];
@@ -283,7 +283,7 @@ public class ZhenguPropertyDeviationFragment extends BaseFragment {
                 } else {
                     horizontalLabels = new String[tempList.size()];
                     tempList.toArray(horizontalLabels);
-                    drawChart(((StockGains) obj).getIndexname());
+                    drawChart(((ZhenguGainsBean) obj).getIndexname());
                 }
             }
         }
@@ -295,7 +295,7 @@ public class ZhenguPropertyDeviationFragment extends BaseFragment {
             String url = "http://quotes.example/app/" + stockCode + "/zhengu/gains.js";
             Logger.d(TAG, url);
 
-            sendRequest(new PostRequest(0, url, new ResponseCallback(getHostContext()) {
+            send(new PostRequest(0, url, new ResponseCallback(getHostContext()) {
                 @Override
                 public void onStart(RequestHandle requestHandle) {
                     super.onStart(requestHandle);
@@ -345,7 +345,7 @@ public class ZhenguPropertyDeviationFragment extends BaseFragment {
         StaticLabelsFormatter staticLabelsFormatter = new StaticLabelsFormatter(graphView);
         staticLabelsFormatter.setHorizontalLabels(horizontalLabels);
         graphView.getGridLabelRenderer().setLabelFormatter(staticLabelsFormatter);
-        graphView.getGridLabelRenderer().setTextSize(DisplayUtils.dpToPx(getHostContext(), 8));
+        graphView.getGridLabelRenderer().setTextSize(DensityUtils.dpToPx(getHostContext(), 8));
         graphView.getGridLabelRenderer().setHorizontalLabelsAngle(135);
         graphView.getGridLabelRenderer().setGridStyle(GridLabelRenderer.GridStyle.HORIZONTAL);
         graphView.getGridLabelRenderer().setGridRectColor(getResources().getColor(R.color.chart_background));
@@ -354,18 +354,18 @@ public class ZhenguPropertyDeviationFragment extends BaseFragment {
         // noDataState is never assigned in this class, so this passes null.
         graphView.getGridLabelRenderer().setmNoDataState(noDataState);
         graphView.getGridLabelRenderer().setmVerUnit("%");
-        graphView.getGridLabelRenderer().setStateTextSize(DisplayUtils.dpToPx(getHostContext(), 20));
+        graphView.getGridLabelRenderer().setStateTextSize(DensityUtils.dpToPx(getHostContext(), 20));
         graphView.getGridLabelRenderer().setVerticalLabelsVisible(true);
         graphView.getGridLabelRenderer().setHorizontalLabelsVisible(true);
 
         graphView.getLegendRenderer().setVisible(true);
-        graphView.getLegendRenderer().setTextSize(DisplayUtils.dpToPx(getHostContext(), 10));
+        graphView.getLegendRenderer().setTextSize(DensityUtils.dpToPx(getHostContext(), 10));
         graphView.getLegendRenderer().setAlign(LegendRenderer.LegendAlign.TOP);
         mSeries1.setColor(getResources().getColor(R.color.chart_bar));
         mSeries2.setColor(getResources().getColor(R.color.chart_line_red));
-        mSeries1.setThickness(DisplayUtils.dpToPx(getHostContext(), 2));
-        mSeries2.setThickness(DisplayUtils.dpToPx(getHostContext(), 2));
-        // Depends on loadStockData having set activity before the gains result arrives.
+        mSeries1.setThickness(DensityUtils.dpToPx(getHostContext(), 2));
+        mSeries2.setThickness(DensityUtils.dpToPx(getHostContext(), 2));
+        // Depends on onLoad having set activity before the gains result arrives.
         mSeries1.setTitle(activity.getStockName());
         // Both series share the stock series length as their x maximum; the two arrays always have
         // the same size.

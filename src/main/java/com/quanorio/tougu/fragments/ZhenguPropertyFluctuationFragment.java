@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.activity.DiagnoseStockActivity;
-import com.quanorio.tougu.views.WaveRectView;
+import com.quanorio.tougu.module.diagnosestock.views.WaveRectView;
 
 import java.util.Locale;
 
@@ -18,11 +18,11 @@ import org.json.JSONObject;
 import unnamed.BaseFragment;
 import unnamed.Logger;
 import unnamed.PostRequest;
-import unnamed.QuoteData;
+import unnamed.BaseMessage;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
-import unnamed.SnapshotCalc;
-import unnamed.SnapshotPrice;
+import unnamed.QuoteSnapshotCalc;
+import unnamed.QuoteSnapshot;
 import unnamed.StringUtils;
 
 /**
@@ -46,7 +46,7 @@ public class ZhenguPropertyFluctuationFragment extends BaseFragment {
 
 	/**
 	 * True while a fluctuation request is in flight. It is set before sending and cleared only in
-	 * onEnd, so repeated refreshData calls never start a second request.
+	 * onEnd, so repeated onLoad calls never start a second request.
 	 */
 	private boolean isLoading;
 	@Override
@@ -61,7 +61,7 @@ public class ZhenguPropertyFluctuationFragment extends BaseFragment {
 		// fluctuation layout is added to it.
 		View result = super.onCreateView(inflater, container, savedInstanceState);
 		View content = inflater.inflate(R.layout.jrj_fragment_zhengu_property_fluctuation, container, false);
-		contentLayout.addView(content);
+		this.content.addView(content);
 		// The middle container of the base layout is hidden. Only the inflated fluctuation content
 		// is shown.
 		hideContainer();
@@ -71,7 +71,7 @@ public class ZhenguPropertyFluctuationFragment extends BaseFragment {
 	}
 
 	private void hideContainer() {
-		container.setVisibility(View.GONE);		// 隐藏中间内容
+		titleWhole.setVisibility(View.GONE);		// 隐藏中间内容
 	}
 
 
@@ -101,24 +101,24 @@ public class ZhenguPropertyFluctuationFragment extends BaseFragment {
 			act.addListener(new String[]{"con.jrj.action.quotes.snapshot_calc", "con.jrj.action.quotes.snapshot"},
 					new DiagnoseStockActivity.QuoteListener() {
 				@Override
-				public void onQuote(String field, QuoteData quoteData) {
+				public void onQuote(String field, BaseMessage quoteData) {
 					// One listener serves both quote actions, so the branch is chosen by the
 					// runtime type of the quote. Other types and null are ignored.
 					if (quoteData != null) {
-						if (quoteData instanceof SnapshotCalc) {
-							SnapshotCalc data = (SnapshotCalc)quoteData;
+						if (quoteData instanceof QuoteSnapshotCalc) {
+							QuoteSnapshotCalc data = (QuoteSnapshotCalc)quoteData;
 							// Amplitude arrives scaled by 100. For example, 345 is shown as
 							// "3.45%".
-							dayPercentText.setText(String.format(Locale.US, "%.2f%%", data.getAmplitude() / 100f));
+							dayPercentText.setText(String.format(Locale.US, "%.2f%%", data.getnPxAmplitude() / 100f));
 							// The wave gets the same two-decimal percent as the text, so the bar
 							// and the label agree.
-							dayWaveView.setWavepercent(new Float(String.format("%.2f", data.getAmplitude() / 100f)));
-						} else if (quoteData instanceof SnapshotPrice) {
-							SnapshotPrice data = (SnapshotPrice)quoteData;
+							dayWaveView.setWavepercent(new Float(String.format("%.2f", data.getnPxAmplitude() / 100f)));
+						} else if (quoteData instanceof QuoteSnapshot) {
+							QuoteSnapshot data = (QuoteSnapshot)quoteData;
 							// Prices arrive scaled by 10000. For example, a high of 123400 is
 							// shown as "12.34".
-							dayTopText.setText(String.format(Locale.US, "%.2f", data.getHigh() / 10000.0));
-							dayBottomText.setText(String.format(Locale.US, "%.2f", data.getLow() / 10000.0));
+							dayTopText.setText(String.format(Locale.US, "%.2f", data.getnHighPx() / 10000.0));
+							dayBottomText.setText(String.format(Locale.US, "%.2f", data.getnLowPx() / 10000.0));
 						}
 					}
 				}
@@ -133,7 +133,7 @@ public class ZhenguPropertyFluctuationFragment extends BaseFragment {
 	}
 
 	@Override
-	public void refreshData() {
+	public void onLoad() {
 		final FragmentActivity activity = getActivity();
 		if (activity != null && activity instanceof DiagnoseStockActivity) {
 			loadFluctuation(((DiagnoseStockActivity)activity).getStockCode());
@@ -150,7 +150,7 @@ public class ZhenguPropertyFluctuationFragment extends BaseFragment {
 			isLoading = true;
 			String url = "http://hqdata.example/app/" + stockCode + "/zhengu/fluctuation.js";//波动性
 			Logger.d(TAG, url);
-			PostRequest request = new PostRequest(0, url, new ResponseCallback(getRequestContext()) {
+			PostRequest request = new PostRequest(0, url, new ResponseCallback(getHostContext()) {
 
 				@Override
 				public void onStart(RequestHandle requestHandle) {
@@ -180,7 +180,7 @@ public class ZhenguPropertyFluctuationFragment extends BaseFragment {
 					super.onFailure(requestUrl, requesetCode, text, data);
 				}
 			});
-			sendRequest(request);
+			send(request);
 		}
 	}
 

@@ -19,12 +19,12 @@ import java.util.Locale;
 import unnamed.BaseFragment;
 import unnamed.Logger;
 import unnamed.PostRequest;
-import unnamed.QuoteData;
+import unnamed.BaseMessage;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
-import unnamed.SnapshotCalc;
+import unnamed.QuoteSnapshotCalc;
 import unnamed.StringUtils;
-import unnamed.TurnOverData;
+import com.quanorio.tougu.module.diagnosestock.jsonben.ZhenguTurnOverBean;
 
 /**
  * 个股 诊股内容 换手率
@@ -59,7 +59,7 @@ public class ZhenguPropertyTurnOverFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = super.onCreateView(inflater, container, savedInstanceState);
         View content = inflater.inflate(R.layout.jrj_fragment_zhengu_property_turnover, container, false);
-        contentLayout.addView(content);
+        this.content.addView(content);
         // The base container is hidden. Only the turnover content is shown.
         hideContainer();
         bindViews(result);
@@ -67,7 +67,7 @@ public class ZhenguPropertyTurnOverFragment extends BaseFragment {
     }
 
     private void hideContainer() {
-        container.setVisibility(View.GONE);		// 隐藏中间内容
+        titleWhole.setVisibility(View.GONE);		// 隐藏中间内容
     }
 
 
@@ -84,13 +84,13 @@ public class ZhenguPropertyTurnOverFragment extends BaseFragment {
             // averages come from the request below.
             act.addListener(new String[]{"con.jrj.action.quotes.snapshot_calc"}, new DiagnoseStockActivity.QuoteListener() {
                 @Override
-                public void onQuote(String field, QuoteData quoteData) {
+                public void onQuote(String field, BaseMessage quoteData) {
                     if (quoteData != null) {
-                        if (quoteData instanceof SnapshotCalc) {
-                            SnapshotCalc data = (SnapshotCalc)quoteData;
+                        if (quoteData instanceof QuoteSnapshotCalc) {
+                            QuoteSnapshotCalc data = (QuoteSnapshotCalc)quoteData;
                             // Turnover rate arrives scaled by 100. For example, 123 is shown as
                             // "1.23%".
-                            todayText.setText(String.format(Locale.US, "%.2f%%", data.getTurnoverRate() / 100f));
+                            todayText.setText(String.format(Locale.US, "%.2f%%", data.getnTurnOver() / 100f));
                         }
                     }
                 }
@@ -105,7 +105,7 @@ public class ZhenguPropertyTurnOverFragment extends BaseFragment {
     }
 
     @Override
-    public void refreshData() {
+    public void onLoad() {
         final FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof DiagnoseStockActivity) {
             loadTurnOver(((DiagnoseStockActivity) activity).getStockCode());
@@ -121,7 +121,7 @@ public class ZhenguPropertyTurnOverFragment extends BaseFragment {
             isLoading = true;
             String url = "http://hqdata.example/app/" + stockCode + "/zhengu/turnover.js";//换手率
             Logger.d(TAG, url);
-            PostRequest request = new PostRequest(0, url, new ResponseCallback(getRequestContext()) {
+            PostRequest request = new PostRequest(0, url, new ResponseCallback(getHostContext()) {
 
                 @Override
                 public void onStart(RequestHandle requestHandle) {
@@ -151,7 +151,7 @@ public class ZhenguPropertyTurnOverFragment extends BaseFragment {
                     super.onFailure(requestUrl, requesetCode, text, data);
                 }
             });
-            sendRequest(request);
+            send(request);
         }
     }
 
@@ -168,18 +168,18 @@ public class ZhenguPropertyTurnOverFragment extends BaseFragment {
             @Override
             public void run() {
                 Gson gson = new Gson();
-                TurnOverData turnOver = null;
+                ZhenguTurnOverBean turnOver = null;
                 try {
                     // A malformed body is logged and leaves turnOver null, so no message is sent
                     // and the views keep their old values.
-                    turnOver = gson.fromJson(json, TurnOverData.class);
+                    turnOver = gson.fromJson(json, ZhenguTurnOverBean.class);
                 } catch (Exception e) {
                     Logger.error(TAG, "Exception", e);
                 }
 
                 if (turnOver != null) {
                     // The parsed object travels in msg.obj. The handler casts it back to
-                    // TurnOverData.
+                    // ZhenguTurnOverBean.
                     handler.obtainMessage(0, turnOver).sendToTarget();
                 }
             }
@@ -189,7 +189,7 @@ public class ZhenguPropertyTurnOverFragment extends BaseFragment {
     /**
      * Must run on the main thread. It is reached only through TurnOverHandler.
      */
-    private void updateViews(TurnOverData src) {
+    private void updateViews(ZhenguTurnOverBean src) {
         dayAvgText.setText(String.format("%.2f", src.getDayAvg()) + "%");
         weekAvgText.setText(String.format("%.2f", src.getWeekAvg()) + "%");
         monthAvgText.setText(String.format("%.2f", src.getMonthAvg()) + "%");
@@ -211,7 +211,7 @@ public class ZhenguPropertyTurnOverFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             ZhenguPropertyTurnOverFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                fragment.updateViews((TurnOverData) msg.obj);
+                fragment.updateViews((ZhenguTurnOverBean) msg.obj);
             }
         }
     }

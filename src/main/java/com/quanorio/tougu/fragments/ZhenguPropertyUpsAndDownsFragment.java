@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.activity.DiagnoseStockActivity;
-import com.quanorio.tougu.views.progressbar.CommonProgressBar;
+import com.quanorio.tougu.module.diagnosestock.views.CommonProgressBar;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +22,7 @@ import unnamed.PostRequest;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
 import unnamed.StringUtils;
-import unnamed.UpsAndDownsData;
+import com.quanorio.tougu.module.diagnosestock.jsonben.ZhenguUpsAndDownsBean;
 
 /**
  * 个股 诊股内容 过去一年的涨跌情况
@@ -62,7 +62,7 @@ public class ZhenguPropertyUpsAndDownsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = super.onCreateView(inflater, container, savedInstanceState);
         View content = inflater.inflate(R.layout.jrj_fragment_zhengu_property_upsanddowns, container, false);
-        contentLayout.addView(content);
+        this.content.addView(content);
         // The base container is hidden. Only the ups-and-downs content is shown.
         hideContainer();
         bindViews(result);
@@ -70,7 +70,7 @@ public class ZhenguPropertyUpsAndDownsFragment extends BaseFragment {
     }
 
     private void hideContainer() {
-        container.setVisibility(View.GONE);		// 隐藏中间内容
+        titleWhole.setVisibility(View.GONE);		// 隐藏中间内容
     }
 
 
@@ -98,7 +98,7 @@ public class ZhenguPropertyUpsAndDownsFragment extends BaseFragment {
     }
 
     @Override
-    public void refreshData() {
+    public void onLoad() {
         final FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof DiagnoseStockActivity) {
             loadUpsAndDowns(((DiagnoseStockActivity) activity).getStockCode());
@@ -114,7 +114,7 @@ public class ZhenguPropertyUpsAndDownsFragment extends BaseFragment {
             isLoading = true;
             String url = "http://hqdata.example/app/" + stockCode + "/zhengu/calculatePl.js";//涨跌情况
             Logger.d(TAG, url);
-            PostRequest request = new PostRequest(0, url, new ResponseCallback(getRequestContext()) {
+            PostRequest request = new PostRequest(0, url, new ResponseCallback(getHostContext()) {
 
                 @Override
                 public void onStart(RequestHandle requestHandle) {
@@ -143,7 +143,7 @@ public class ZhenguPropertyUpsAndDownsFragment extends BaseFragment {
                     super.onFailure(requestUrl, requesetCode, text, data);
                 }
             });
-            sendRequest(request);
+            send(request);
         }
     }
 
@@ -157,11 +157,11 @@ public class ZhenguPropertyUpsAndDownsFragment extends BaseFragment {
             @Override
             public void run() {
                 Gson gson = new Gson();
-                UpsAndDownsData data = null;
+                ZhenguUpsAndDownsBean data = null;
                 try {
                     // On a parse error, data stays null and nothing is posted. The views keep
                     // their previous values.
-                    data = gson.fromJson(json, UpsAndDownsData.class);
+                    data = gson.fromJson(json, ZhenguUpsAndDownsBean.class);
                 } catch (Exception e) {
                     Logger.error(TAG, "Exception", e);
                 }
@@ -177,7 +177,7 @@ public class ZhenguPropertyUpsAndDownsFragment extends BaseFragment {
      * Runs on the main thread via UpsAndDownsHandler. It fills the counts, the six gain labels,
      * the bar lengths and the colours.
      */
-    private void updateViews(UpsAndDownsData src) {
+    private void updateViews(ZhenguUpsAndDownsBean src) {
         upYearNumText.setText(String.valueOf(src.getUpNum()));
         downYearNumText.setText(String.valueOf(src.getDownNum()));
         double gainUp2 = src.getGainUp2();
@@ -282,7 +282,7 @@ public class ZhenguPropertyUpsAndDownsFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             ZhenguPropertyUpsAndDownsFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                fragment.updateViews((UpsAndDownsData) msg.obj);
+                fragment.updateViews((ZhenguUpsAndDownsBean) msg.obj);
             }
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.activity.DiagnoseStockActivity;
-import com.quanorio.tougu.views.CustomChartView;
+import com.quanorio.tougu.module.diagnosestock.views.CustomChartView;
 
 import java.lang.ref.WeakReference;
 
@@ -21,11 +21,11 @@ import unnamed.AppConstants;
 import unnamed.BaseFragment;
 import unnamed.Logger;
 import unnamed.PostRequest;
-import unnamed.Quote;
-import unnamed.RankingResponse;
+import unnamed.BaseMessage;
+import com.quanorio.tougu.module.diagnosestock.jsonben.ZhenguRankingPiceBean;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
-import unnamed.SnapshotQuote;
+import unnamed.QuoteSnapshot;
 import unnamed.StringUtils;
 
 /**
@@ -70,7 +70,7 @@ public class ZhenguRankingPriceFragment extends BaseFragment {
 				container, false);
 		// The ranking layout goes inside the base fragment's container, while the base layout is
 		// what gets returned, so views are looked up from layoutView.
-		this.container.addView(view);
+		content.addView(view);
 		// 隐藏内容背后的View
 		hidePlaceholder();
 
@@ -82,7 +82,7 @@ public class ZhenguRankingPriceFragment extends BaseFragment {
 	 * 隐藏内容背后的View
 	 */
 	private void hidePlaceholder() {
-		placeholderView.setVisibility(View.GONE);
+		titleWhole.setVisibility(View.GONE);
 	}
 
 	private void initViews(View view) {
@@ -102,21 +102,21 @@ public class ZhenguRankingPriceFragment extends BaseFragment {
 			((DiagnoseStockActivity)activity).addListener(new String[]{"con.jrj.action.quotes.snapshot"}, new DiagnoseStockActivity.QuoteListener() {
 				
 				@Override
-				public void onQuote(String action, Quote stock) {
-					if(stock !=null && stock instanceof SnapshotQuote)
+				public void onQuote(String action, BaseMessage stock) {
+					if(stock !=null && stock instanceof QuoteSnapshot)
 					{	
 					
-						SnapshotQuote snapshot = (SnapshotQuote) stock;
+						QuoteSnapshot snapshot = (QuoteSnapshot) stock;
 						
 						
 						// Snapshot prices arrive scaled by 10000, so a raw 123400 shows as 12.34元.
-						double newPrice= ((double)snapshot.getLastPrice())/10000;
-						double preClose= snapshot.getPreClose()/10000.0;
+						double newPrice= ((double)snapshot.getnLastPx())/10000;
+						double preClose= snapshot.getnPreClosePx()/10000.0;
 						// A zero price is skipped so an empty snapshot does not overwrite the
 						// shown price with 0.00元.
 						if(newPrice !=0)
 						{	
-							priceText.setText(AppConstants.formatDecimal(newPrice, 2)+"元");
+							priceText.setText(AppConstants.formatPrice(newPrice, 2)+"元");
 						}	
 					}	
 							
@@ -133,7 +133,7 @@ public class ZhenguRankingPriceFragment extends BaseFragment {
 	}
 
 	@Override
-	public void refresh() {
+	public void onLoad() {
 
 		FragmentActivity activity = getActivity();
 		if (activity != null && activity instanceof DiagnoseStockActivity) {
@@ -156,8 +156,8 @@ public class ZhenguRankingPriceFragment extends BaseFragment {
 			String requestUrl = "http://marketdata.example/ranking/share/" + stockCode
 					+ "_k_p.js";
 			Logger.d(TAG, requestUrl);
-			sendRequest(new PostRequest(0, requestUrl,
-					new ResponseCallback(getRequestContext()) {
+			send(new PostRequest(0, requestUrl,
+					new ResponseCallback(getHostContext()) {
 
 						@Override
 						public void onStart(RequestHandle requestHandle) {
@@ -210,9 +210,9 @@ public class ZhenguRankingPriceFragment extends BaseFragment {
 				public void run() {
 
 					Gson gson = new Gson();
-					RankingResponse response = null;
+					ZhenguRankingPiceBean response = null;
 					try {
-						response = gson.fromJson(json, RankingResponse.class);
+						response = gson.fromJson(json, ZhenguRankingPiceBean.class);
 					} catch (Exception e) {
 						Logger.error(TAG, "Exception", e);
 					}
@@ -258,12 +258,12 @@ public class ZhenguRankingPriceFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			ZhenguRankingPriceFragment fragment = fragmentRef.get();
 			if (fragment != null) {
-				fragment.showData((RankingResponse) msg.obj);
+				fragment.showData((ZhenguRankingPiceBean) msg.obj);
 			}
 		}
 	}
 
-	private void showData(RankingResponse data) {
+	private void showData(ZhenguRankingPiceBean data) {
 
 		price = data.getPrice();
 		gap = data.getGap();
@@ -355,7 +355,7 @@ public class ZhenguRankingPriceFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Only the first refresh is delayed, by 60 seconds; the initial load comes from refresh().
+		// Only the first refresh is delayed, by 60 seconds; the initial load comes from onLoad().
 		refreshHandler.postDelayed(refreshRunnable, 60000);
 	}
 

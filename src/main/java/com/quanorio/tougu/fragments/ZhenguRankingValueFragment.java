@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.activity.DiagnoseStockActivity;
-import com.quanorio.tougu.views.CustomChartView;
+import com.quanorio.tougu.module.diagnosestock.views.CustomChartView;
 
 import java.lang.ref.WeakReference;
 
 import unnamed.BaseFragment;
 import unnamed.Logger;
 import unnamed.PostRequest;
-import unnamed.RankingResponse;
+import com.quanorio.tougu.module.diagnosestock.jsonben.ZhenguRankingPiceBean;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
 import unnamed.StringUtils;
@@ -66,7 +66,7 @@ public class ZhenguRankingValueFragment extends BaseFragment {
 				container, false);
 		// The ranking layout goes inside the base fragment's container, while the base layout is
 		// what gets returned, so views are looked up from layoutView.
-		this.container.addView(view);
+		content.addView(view);
 		// 隐藏内容背后的View
 		hidePlaceholder();
 
@@ -78,7 +78,7 @@ public class ZhenguRankingValueFragment extends BaseFragment {
 	 * 隐藏内容背后的View
 	 */
 	private void hidePlaceholder() {
-		placeholderView.setVisibility(View.GONE);
+		titleWhole.setVisibility(View.GONE);
 	}
 
 	private void initViews(View view) {
@@ -99,7 +99,7 @@ public class ZhenguRankingValueFragment extends BaseFragment {
 	}
 
 	@Override
-	public void refresh() {
+	public void onLoad() {
 
 		FragmentActivity activity = getActivity();
 		if (activity != null && activity instanceof DiagnoseStockActivity) {
@@ -122,8 +122,8 @@ public class ZhenguRankingValueFragment extends BaseFragment {
 			String requestUrl = "http://marketdata.example/ranking/share/" + stockCode
 					+ "_k_c.js";
 			Logger.d(TAG, requestUrl);
-			sendRequest(new PostRequest(0, requestUrl,
-					new ResponseCallback(getRequestContext()) {
+			send(new PostRequest(0, requestUrl,
+					new ResponseCallback(getHostContext()) {
 
 						@Override
 						public void onStart(RequestHandle requestHandle) {
@@ -176,9 +176,9 @@ public class ZhenguRankingValueFragment extends BaseFragment {
 				public void run() {
 
 					Gson gson = new Gson();
-					RankingResponse response = null;
+					ZhenguRankingPiceBean response = null;
 					try {
-						response = gson.fromJson(json, RankingResponse.class);
+						response = gson.fromJson(json, ZhenguRankingPiceBean.class);
 					} catch (Exception e) {
 						Logger.error(TAG, "Exception", e);
 					}
@@ -210,12 +210,12 @@ public class ZhenguRankingValueFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			ZhenguRankingValueFragment fragment = fragmentRef.get();
 			if (fragment != null) {
-				fragment.showData((RankingResponse) msg.obj);
+				fragment.showData((ZhenguRankingPiceBean) msg.obj);
 			}
 		}
 	}
 
-	private void showData(RankingResponse data) {
+	private void showData(ZhenguRankingPiceBean data) {
 
 		price = data.getPrice();
 		gap = data.getGap();

@@ -55,7 +55,7 @@ public class IAskListPresenter extends RequestPresenter {
     }
 
     /** Loads the question with its answers; onDetail gets it. */
-    public void requestAskDetail(final boolean showLoading, String id) {
+    public void requestAskDetail(final boolean showLoading, int id) {
         send(new JsonRequest<AskDetailResult>(0, ApiEndpoints.ASK_DETAIL + id,
                 new RequestHandlerListener<AskDetailResult>(getContext()) {
                     @Override

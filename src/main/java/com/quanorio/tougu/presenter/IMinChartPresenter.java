@@ -517,7 +517,7 @@ public abstract class IMinChartPresenter extends RequestPresenter {
 	 * 根据市场和代码判断股票类型
 	 * 
 	 */
-	public String getStockTypeByCode(String stockPrefx, String stockCode) {
+	public static String getStockTypeByCode(String stockPrefx, String stockCode) {
 		// Codes default to "s.sa". Shanghai codes starting with "00" count as type "i". In
 		// Shenzhen, code 000126 and codes starting with "39" count as "i".
 		String type = "s.sa";

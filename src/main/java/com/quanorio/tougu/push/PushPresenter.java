@@ -87,7 +87,7 @@ public class PushPresenter extends RequestPresenter {
                         // Only ret "1" counts as success. Any other ret shows a network-error
                         // toast.
                         if (response != null && "1".equals(response.getRet())) {
-
+                            onSwitchChanged(openSwtich, msgType, response);
                         } else {
                             Toast.makeText(PushPresenter.this.getContext(), "网络连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
@@ -203,6 +203,14 @@ public class PushPresenter extends RequestPresenter {
      */
 
     public void onGetDataEnd(PushSwitchResponse data) {
+
+    }
+
+    /**
+     * @param openSwtich the switch state that setMessageType sent for msgType, once the server
+     *                   has taken it
+     */
+    public void onSwitchChanged(int openSwtich, int msgType, ApiResponse response) {
 
     }
 }

@@ -3,19 +3,19 @@ package com.quanorio.tougu.stock;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import unnamed.ChartParams;
-import unnamed.FundNetValueDiagram;
+import unnamed.ChartConfig;
+import unnamed.AreaChart;
 
 /**
  * 基金净值图
  */
 public class FundNetValueView extends KLineView {
 
-	public FundNetValueView(Context context, ChartParams config) {
+	public FundNetValueView(Context context, ChartConfig config) {
 		super(context, config);
 		// Replaces the KLineDiagram built by the super constructor, so this view draws only this
 		// diagram; the guide diagram and its listeners still exist but are never drawn.
-		diagram = new FundNetValueDiagram(context, config);
+		diagram = new AreaChart(context, config);
 	}
 	
 	/**

@@ -8,19 +8,19 @@ import android.view.ViewConfiguration;
 
 import java.util.List;
 
-import unnamed.ChartDiagram;
+import unnamed.ChartBase;
 import unnamed.ChartEnums.SubIndicator;
 import unnamed.ChartEnums.PeriodType;
 import unnamed.ChartEnums.RestorationType;
-import unnamed.ChartListeners.OnEndIndexListener;
-import unnamed.ChartListeners.OnGuideChangedListener;
-import unnamed.ChartListeners.OnRangeChangedListener;
-import unnamed.ChartParams;
-import unnamed.ChartSelection;
-import unnamed.ChartSelection.ChartSelectionItem;
-import unnamed.ChartSelection.DiagramSelection;
-import unnamed.GuideDiagram;
-import unnamed.KLineDiagram;
+import unnamed.ChartListeners.EndIndexListener;
+import unnamed.ChartListeners.SubIndicatorListener;
+import unnamed.ChartListeners.PageListener;
+import unnamed.ChartConfig;
+import unnamed.ChartModels;
+import unnamed.ChartModels.IndexedValue;
+import unnamed.ChartModels.DrawContext;
+import unnamed.IndicatorView2;
+import unnamed.KLineChartView;
 
 /**
  * K线图基类（K线分时图）
@@ -33,42 +33,42 @@ public class KLineView extends StockView {
 	protected boolean allLoaded = false;
 
 	/** K线图 */
-	ChartDiagram diagram;
+	ChartBase diagram;
 	/** 指标图 */
-	private ChartDiagram guide;
+	private ChartBase guide;
 	/** 处理指标切换Listener */
-	private OnGuideChangedListener guideChangedListener;
+	private SubIndicatorListener guideChangedListener;
 	/** 多触碰事件标记 */
 	private float firstPointerX;
 	private float secondPointerX;
 	private float pointerSpacing;
 
-	public KLineView(Context context, ChartParams config) {
+	public KLineView(Context context, ChartConfig config) {
 
 		super(context, config);
 
 		// 绘图控件
-		diagram = new KLineDiagram(context, super.config);
-		guide = new GuideDiagram(context, super.config);
-		((GuideDiagram) guide).bindDiagram(((KLineDiagram) diagram));
+		diagram = new KLineChartView(context, super.config);
+		guide = new IndicatorView2(context, super.config);
+		((IndicatorView2) guide).setListener(((KLineChartView) diagram));
 
 		// 同步指标图的显示范围
-		diagram.setOnRangeChangedListener(new OnRangeChangedListener() {
+		diagram.setPageListener(new PageListener() {
 			// Keeps the guide showing the same index range as the main diagram after scroll or
 			// zoom.
-			public void onRangeChanged(int startIndex, int endIndex) {
+			public void onPageChanged(int startIndex, int count) {
 				guide.setStartIndex(startIndex);
-				guide.setEndIndex(endIndex);
+				guide.setCount(count);
 			}
 		});
 
 		// 到最后（尾部）处理
-		diagram.setOnEndIndexListener(new OnEndIndexListener() {
-			public void onEndIndex() {
+		diagram.setEndIndexListener(new EndIndexListener() {
+			public void OnEndIndex() {
 				// The loading flag makes the end-of-data request fire once; setData or setData_Inc
 				// clears it again.
 				if (!loading && endIndexListener != null) {
-					endIndexListener.onEndIndex();
+					endIndexListener.OnEndIndex();
 					// 标记为加载中，避免重复请求
 					loading = true;
 				}
@@ -77,12 +77,12 @@ public class KLineView extends StockView {
 		});
 
 		// 应对指标样式变更注册
-		((GuideDiagram) guide)
-				.setOnGuideChangedListener(new OnGuideChangedListener() {
+		((IndicatorView2) guide)
+				.setSelectionListener(new SubIndicatorListener() {
 					@Override
-					public void onGuideChanged(SubIndicator newGuideStyle) {
+					public void onSubIndicatorSelected(SubIndicator newGuideStyle) {
 						if (null != guideChangedListener) {
-							guideChangedListener.onGuideChanged(newGuideStyle);
+							guideChangedListener.onSubIndicatorSelected(newGuideStyle);
 						}
 					}
 				});
@@ -96,12 +96,12 @@ public class KLineView extends StockView {
 					return false;
 				}
 
-				diagram.setSelecting(true);
-				guide.setSelecting(true);
+				diagram.setSelected(true);
+				guide.setSelected(true);
 				// Selects at the last touch point from onTouch, because a long click carries no
 				// coordinates.
-				diagram.select(lastX, lastY);
-				guide.select(lastX, lastY);
+				diagram.setTouchPoint(lastX, lastY);
+				guide.setTouchPoint(lastX, lastY);
 				dispatchSelection();
 				invalidate();
 
@@ -111,7 +111,7 @@ public class KLineView extends StockView {
 
 	}
 
-	public void setGuideChangedListening(OnGuideChangedListener listening) {
+	public void setGuideChangedListening(SubIndicatorListener listening) {
 		this.guideChangedListener = listening;
 	}
 
@@ -121,8 +121,8 @@ public class KLineView extends StockView {
 		// Bounds are only reset when the layout actually changes; both diagrams take the same full
 		// bounds.
 		if (changed) {
-			diagram.setBounds(left, top, right, bottom);
-			guide.setBounds(left, top, right, bottom);
+			diagram.layout(left, top, right, bottom);
+			guide.layout(left, top, right, bottom);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class KLineView extends StockView {
 	// ********************************************************************************************************
 
 	public int getCount() {
-		return diagram.getDatas().size();
+		return diagram.getDataList().size();
 	}
 
 	/** 重置图表并刷新 */
@@ -144,17 +144,17 @@ public class KLineView extends StockView {
 	}
 
 	public void setDigNum(int digNum) {
-		diagram.setDigNum(digNum);
-		guide.setDigNum(digNum);
+		diagram.setSpacing(digNum);
+		guide.setSpacing(digNum);
 	}
 
 	public RestorationType getRightStyle() {
-		return ((KLineDiagram) diagram).getRightStyle();
+		return ((KLineChartView) diagram).getRights();
 	}
 
 	public void setRightStyle(RestorationType rightStyle) {
 		super.setRightStyle(rightStyle);
-		((KLineDiagram) diagram).setRightStyle(rightStyle);
+		((KLineChartView) diagram).setRights(rightStyle);
 	}
 
 	@Override
@@ -164,22 +164,22 @@ public class KLineView extends StockView {
 		// 绘制主图
 		diagram.draw(canvas);
 		if (null != drawDiagramListener) {
-			DiagramSelection diagramSelection = (new ChartSelection()).new DiagramSelection(
+			DrawContext diagramSelection = (new ChartModels()).new DrawContext(
 					diagram);
-			diagramSelection.draw(canvas);
-			diagramSelection.setArea(diagram.getArea());
-			drawDiagramListener.onDrawDiagram(diagramSelection);
+			diagramSelection.setCanvas(canvas);
+			diagramSelection.setBounds(diagram.getContentRect());
+			drawDiagramListener.onDraw(diagramSelection);
 		}
 
 		// 绘制指标图
 		guide.draw(canvas);
 		if (null != drawDiagramListener) {
-			DiagramSelection diagramSelection = (new ChartSelection()).new DiagramSelection(
+			DrawContext diagramSelection = (new ChartModels()).new DrawContext(
 					guide);
-			diagramSelection.draw(canvas);
+			diagramSelection.setCanvas(canvas);
 			// Uses the main diagram's area for the guide selection as well.
-			diagramSelection.setArea(diagram.getArea());
-			drawDiagramListener.onDrawDiagram(diagramSelection);
+			diagramSelection.setBounds(diagram.getContentRect());
+			drawDiagramListener.onDraw(diagramSelection);
 		}
 
 	}
@@ -195,18 +195,18 @@ public class KLineView extends StockView {
 	 */
 	private void dispatchSelection() {
 		// Index -1 with a null item tells listeners that nothing is selected.
-		ChartSelectionItem selectedIndex = (new ChartSelection()).new ChartSelectionItem();
-		if (!diagram.hasSelection()) {
+		IndexedValue selectedIndex = (new ChartModels()).new IndexedValue();
+		if (!diagram.isSelected()) {
 			selectedIndex.setIndex(-1);
-			selectedIndex.setItem(null);
+			selectedIndex.setValue(null);
 		} else {
 			selectedIndex.setIndex(diagram.getSelectedIndex());
-			selectedIndex.setItem(diagram.getSelectedItem());
+			selectedIndex.setValue(diagram.getSelectedItem());
 		}
 
 		if (null != selectedIndexChangedListener) {
 			selectedIndexChangedListener
-					.onSelectedIndexChanged(selectedIndex);
+					.OnSelectedIndexChanged(selectedIndex);
 		}
 	}
 
@@ -225,14 +225,14 @@ public class KLineView extends StockView {
 		}
 
 		// 需要处理横向滑动数据
-		if (diagram.hasSelection()) {
-			diagram.select(e2.getX(), e2.getY());
-			guide.select(e2.getX(), e2.getY());
+		if (diagram.isSelected()) {
+			diagram.setTouchPoint(e2.getX(), e2.getY());
+			guide.setTouchPoint(e2.getX(), e2.getY());
 			// 通知选中项变化
 			dispatchSelection();
 			invalidate();
 		} else {
-			if (diagram.scrollBy(distanceX, distanceY)) {
+			if (diagram.onTouchMove(distanceX, distanceY)) {
 				invalidate();
 			}
 		}
@@ -241,12 +241,12 @@ public class KLineView extends StockView {
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		if (diagram.hasSelection()) {
+		if (diagram.isSelected()) {
 			dispatchSelection();
 		}
-		else if (!guide.selectAt((int) e.getX(), (int) e.getY())) {
-			diagram.select(e.getX(), e.getY());
-			guide.select(e.getX(), e.getY());
+		else if (!guide.onTap((int) e.getX(), (int) e.getY())) {
+			diagram.setTouchPoint(e.getX(), e.getY());
+			guide.setTouchPoint(e.getX(), e.getY());
 			dispatchSelection();
 		}
 
@@ -286,11 +286,11 @@ public class KLineView extends StockView {
 			removeCallbacks(longPressRunnable);
 			// 先判断是不是单指，要不要把缩放停止
 			multiTouch = false;
-			diagram.stopZoom();
+			diagram.onReset();
 
-			diagram.setSelecting(false);
-			guide.setSelecting(false);
-			diagram.endTouch();
+			diagram.setSelected(false);
+			guide.setSelected(false);
+			diagram.onReset();
 			dispatchSelection();
 			invalidate();
 		} else if (maskedAction == MotionEvent.ACTION_POINTER_DOWN) {
@@ -298,12 +298,12 @@ public class KLineView extends StockView {
 			multiTouch = true;
 			// Index 1 is the second pointer; only its X is kept, for the zoom centre.
 			secondPointerX = event.getX(1);
-			diagram.setSelecting(false);
-			guide.setSelecting(false);
+			diagram.setSelected(false);
+			guide.setSelected(false);
 			pointerSpacing = pointerSpacing(event);
 		} else if (maskedAction == MotionEvent.ACTION_POINTER_UP) {
 			multiTouch = false;
-			diagram.stopZoom();
+			diagram.onReset();
 		} else if (maskedAction == MotionEvent.ACTION_MOVE) {
 			if (multiTouch) {
 				float newPointerSpacing = pointerSpacing(event);
@@ -311,13 +311,13 @@ public class KLineView extends StockView {
 				// argument 1 widens, 0 narrows.
 				if (newPointerSpacing > pointerSpacing + 2.0f) {
 					// 两指张开
-					if (diagram.zoom(1, (secondPointerX + firstPointerX) / 2)) {
-						guide.zoom(1, (secondPointerX + firstPointerX) / 2);
+					if (diagram.onZoom(1)) {
+						guide.onZoom(1);
 					}
 				} else if (newPointerSpacing < pointerSpacing - 2.0f) {
 					// 两指收拢
-					if (diagram.zoom(0, (secondPointerX + firstPointerX) / 2)) {
-						guide.zoom(0, (secondPointerX + firstPointerX) / 2);
+					if (diagram.onZoom(0)) {
+						guide.onZoom(0);
 					}
 				}
 				// Spacing is updated on every move, so each zoom step compares against the
@@ -355,8 +355,8 @@ public class KLineView extends StockView {
 
 	@Override
 	public void clearSelection() {
-		diagram.setSelecting(false);
-		guide.setSelecting(false);
+		diagram.setSelected(false);
+		guide.setSelected(false);
 	}
 
 	// ********************************************************************************************************
@@ -375,39 +375,39 @@ public class KLineView extends StockView {
 
 	@Override
 	public void setData(List datas) {
-		diagram.setDatas(datas);
-		guide.setDatas(datas);
+		diagram.setDataList(datas);
+		guide.setDataList(datas);
 		super.setData(datas);
 	}
 
 	@Override
 	public void setData_Inc(List datas) {
 
-		diagram.appendDatas(datas);
+		diagram.updateData(datas);
 		// The guide is given the main diagram's merged list, not just the new page, so both share
 		// the same data.
-		guide.setDatas(diagram.getDatas());
+		guide.setDataList(diagram.getDataList());
 		super.setData_Inc(datas);
 	}
 
 	@Override
 	public List getDatas() {
-		return diagram.getDatas();
+		return diagram.getDataList();
 	}
 
 	@Override
 	public void setDiagramStyle(PeriodType diagramStyle) {
-		((KLineDiagram) diagram).setDiagramStyle(diagramStyle);
+		((KLineChartView) diagram).setPeriod(diagramStyle);
 	}
 
 	public PeriodType getDiagramStyle() {
-		return ((KLineDiagram) diagram).getDiagramStyle();
+		return ((KLineChartView) diagram).getPeriod();
 	}
 
 	@Override
 	public void setRealTimeData(Object data) {
-		((KLineDiagram) diagram).setRealTimeData(data);
-		((GuideDiagram) guide).setRealTimeData(data);
+		((KLineChartView) diagram).setTag(data);
+		((IndicatorView2) guide).setTag(data);
 		super.setRealTimeData(data);
 		invalidate();
 	}
@@ -421,7 +421,7 @@ public class KLineView extends StockView {
 	/**
 	 * 取得指标画布
 	 */
-	public ChartDiagram getGuidDiagram() {
+	public ChartBase getGuidDiagram() {
 		return guide;
 	}
 
@@ -431,13 +431,13 @@ public class KLineView extends StockView {
 	 * @param guideStyle
 	 */
 	public void setGuideStyle(SubIndicator guideStyle) {
-		((GuideDiagram) guide).setGuideStyle(guideStyle);
+		((IndicatorView2) guide).setIndicatorType(guideStyle);
 		invalidate();
 	}
 
 	@Override
 	public SubIndicator getGuideStyle() {
-		return ((GuideDiagram) guide).getGuideStyle();
+		return ((IndicatorView2) guide).initDimens();
 	}
 
 }

@@ -12,12 +12,12 @@ import unnamed.ChartEnums;
 import unnamed.ChartEnums.SubIndicator;
 import unnamed.ChartEnums.PeriodType;
 import unnamed.ChartEnums.RestorationType;
-import unnamed.ChartListeners.OnDataDownloadFinishedListener;
-import unnamed.ChartListeners.OnDrawDiagramListener;
-import unnamed.ChartListeners.OnEndIndexListener;
-import unnamed.ChartListeners.OnSelectedIndexChangedListener;
-import unnamed.ChartListeners.OnTouchMoveListener;
-import unnamed.ChartParams;
+import unnamed.ChartListeners.MarkerListener;
+import unnamed.ChartListeners.DrawListener;
+import unnamed.ChartListeners.EndIndexListener;
+import unnamed.ChartListeners.IndexChangeListener;
+import unnamed.ChartListeners.ScrollListener;
+import unnamed.ChartConfig;
 
 /**
  * 所有绘图组件的基类 处理比如单手/多指手势等问题
@@ -27,7 +27,7 @@ public class StockView extends View implements GestureDetector.OnGestureListener
 	/** 上下文 */
 	protected Context context;
 	/** 绘制配置 */
-	protected ChartParams config;
+	protected ChartConfig config;
 	/** 处理多触碰事件的时候标记 */
 	protected boolean multiTouch;
 	/** 移动等多手势 */
@@ -36,16 +36,16 @@ public class StockView extends View implements GestureDetector.OnGestureListener
 	protected boolean loading = false;
 
 	/** 到最后（尾部）处理 */
-	protected OnEndIndexListener endIndexListener;
+	protected EndIndexListener endIndexListener;
 	/** 处理选定变化的Listener */
-	protected OnSelectedIndexChangedListener selectedIndexChangedListener;
+	protected IndexChangeListener selectedIndexChangedListener;
 
-	protected OnDrawDiagramListener drawDiagramListener;
+	protected DrawListener drawDiagramListener;
 
-	private OnTouchMoveListener touchMoveListener;
+	private ScrollListener touchMoveListener;
 
 	/** 数据加载结束之后的动作 */
-	protected OnDataDownloadFinishedListener dataDownloadFinishedListener;
+	protected MarkerListener dataDownloadFinishedListener;
 
 	protected Runnable longPressRunnable;
 
@@ -64,7 +64,7 @@ public class StockView extends View implements GestureDetector.OnGestureListener
 	/** 是否能够处理回调事件 */
 	protected boolean touchEnabled = true;
 
-	public StockView(Context context, ChartParams config) {
+	public StockView(Context context, ChartConfig config) {
 		super(context);
 
 		this.context = context;
@@ -113,28 +113,28 @@ public class StockView extends View implements GestureDetector.OnGestureListener
 	}
 
 	/** 到最后（尾部）处理 */
-	public void setEndIndexListener(OnEndIndexListener endIndexListener) {
+	public void setEndIndexListener(EndIndexListener endIndexListener) {
 		this.endIndexListener = endIndexListener;
 	}
 
 	public void setDataDownLoadFinishedListening(
-			OnDataDownloadFinishedListener dataDownloadFinishedListener) {
+			MarkerListener dataDownloadFinishedListener) {
 		this.dataDownloadFinishedListener = dataDownloadFinishedListener;
 
 	}
 
 	public void setSelectedIndexChangedListening(
-			OnSelectedIndexChangedListener selectedIndexChangedListener) {
+			IndexChangeListener selectedIndexChangedListener) {
 		this.selectedIndexChangedListener = selectedIndexChangedListener;
 	}
 
 	public void setDrawDiagramListening(
-			OnDrawDiagramListener selectedIndexChangedListener) {
+			DrawListener selectedIndexChangedListener) {
 		this.drawDiagramListener = selectedIndexChangedListener;
 	}
 	
 	public void setTouchMoveListening(
-			OnTouchMoveListener touchMoveListener) {
+			ScrollListener touchMoveListener) {
 		this.touchMoveListener = touchMoveListener;
 	}
 
@@ -231,7 +231,7 @@ public class StockView extends View implements GestureDetector.OnGestureListener
 			float distanceY) {
 		// Reports each scroll position to touchMoveListener when one is set.
 		if (touchMoveListener != null) {
-			touchMoveListener.onTouchMove(e2.getX(), e2.getY());
+			touchMoveListener.onScroll(e2.getX(), e2.getY());
 		}
 		return true;
 	}

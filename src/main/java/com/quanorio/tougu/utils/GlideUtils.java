@@ -12,14 +12,14 @@ import com.quanorio.myviews.RoundedImageView;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.MyApplication;
 
-import unnamed.BitmapRequest;
-import unnamed.CacheStrategy;
-import unnamed.GifRequest;
-import unnamed.GlideImageResource;
-import unnamed.GlideRequestListener;
-import unnamed.RequestManager;
-import unnamed.ResourceAnimation;
-import unnamed.ResourceTarget;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.GifRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * 使用glide加载bmp/gif+
@@ -90,7 +90,7 @@ public class GlideUtils {
             // The url is stored under a fixed tag id so that later callbacks can tell whether this
             // view has since been given a different url.
             imageView.setTag(getImageViewTagId(), url);
-            RequestManager.b(imageView.getContext()).a(url).h().a(CacheStrategy.ALL).a(imageView);
+            Glide.with(imageView.getContext()).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,16 +108,16 @@ public class GlideUtils {
                 return;
             }
             imageView.setTag(getImageViewTagId(), url);
-            // Only CacheStrategy.ALL is set here, so any fit or crop step is left to the defaults
+            // Only DiskCacheStrategy.ALL is set here, so any fit or crop step is left to the defaults
             // of the request library.
-            BitmapRequest request = RequestManager.b(imageView.getContext()).a(url).h().a(CacheStrategy.ALL);
+            BitmapRequestBuilder<String, Bitmap> request = Glide.with(imageView.getContext()).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL);
             // Resource ids of zero or below are ignored, so a caller passes 0 to mean no default
             // image.
             if (defaultDrawableResId > 0)
-                request.a(defaultDrawableResId);
-            request.a(new ResourceTarget<Bitmap>() {
+                request.placeholder(defaultDrawableResId);
+            request.into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap bitmap, ResourceAnimation<? super Bitmap> resourceAnimation) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> resourceAnimation) {
                     // A recycled view may already hold a newer url; the bitmap is applied only if
                     // the tag still matches, so a slow load never overwrites a newer image.
                     if (url.equals(imageView.getTag(getImageViewTagId()))) {
@@ -164,8 +164,8 @@ public class GlideUtils {
                 return;
             }
             imageView.setTag(getImageViewTagId(), url);
-            // This differs from setImageBmpDefault only in the extra a() call in the chain.
-            RequestManager.b(imageView.getContext()).a(url).h().a().a(CacheStrategy.ALL).a(imageView);
+            // This differs from setImageBmpDefault only in the extra centerCrop() call in the chain.
+            Glide.with(imageView.getContext()).load(url).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,10 +183,10 @@ public class GlideUtils {
                 return;
             }
             imageView.setTag(getImageViewTagId(), url);
-            BitmapRequest request = RequestManager.b(imageView.getContext()).a(url).h().a().a(CacheStrategy.ALL);
+            BitmapRequestBuilder<String, Bitmap> request = Glide.with(imageView.getContext()).load(url).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
             if (defaultResId>0)
-                request.a(defaultResId);
-            request.a(imageView);
+                request.placeholder(defaultResId);
+            request.into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,16 +199,16 @@ public class GlideUtils {
      * @param url
      * @param target
      */
-    public static void getImageBmp(Context context, String url, ResourceTarget<Bitmap> target) {
+    public static void getImageBmp(Context context, String url, SimpleTarget<Bitmap> target) {
         // A null context or an empty url returns silently, and the target is then never called.
         if (context==null || TextUtils.isEmpty(url)) {
             return;
         }
 
-        RequestManager.b(context)
-                .a(url)
-                .h() // We want Bitmap
-                .a(target);
+        Glide.with(context)
+                .load(url)
+                .asBitmap() // We want Bitmap
+                .into(target);
     }
 
     /**
@@ -223,7 +223,7 @@ public class GlideUtils {
         if (imageView==null || uri==null) return;
 
         try {
-            RequestManager.b(imageView.getContext()).a(uri).h().a(CacheStrategy.ALL).a(imageView);
+            Glide.with(imageView.getContext()).load(uri).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,7 +233,7 @@ public class GlideUtils {
      * 按fitCenter加载图片(gif或bmp)
      */
     public static void setImageGifOrBmpFitCenter(String url,Drawable placeHolderDrawable,int defaultResInt, ImageView imageView,
-                                                 GlideRequestListener<String, Bitmap> listener){
+                                                 RequestListener<String, Bitmap> listener){
         try {
             if (imageView==null || TextUtils.isEmpty(url)) {
                 return;
@@ -241,10 +241,10 @@ public class GlideUtils {
             imageView.setTag(getImageViewTagId(), url);
             // The placeholder, default id and listener parameters are never applied; only the url,
             // the cache mode and the fit call take effect.
-            RequestManager.b(imageView.getContext())
-                    .a(url)
-                    .a(CacheStrategy.ALL)// 原图和显示的缩略图都缓存
-                    .b().a(imageView);
+            Glide.with(imageView.getContext())
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)// 原图和显示的缩略图都缓存
+                    .fitCenter().into(imageView);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -261,39 +261,39 @@ public class GlideUtils {
      * @param listener
      */
     public static void setImageBmp(String url,Drawable placeHolderDrawable,int defaultResInt, ImageView imageView, int width, int height,
-                                   GlideRequestListener<String, Bitmap> listener) {
+                                   RequestListener<String, Bitmap> listener) {
         // Unlike most overloads this one has no try/catch, so exceptions from the request chain
         // reach the caller.
         if (imageView==null || TextUtils.isEmpty(url)){
             return;
         }
         imageView.setTag(getImageViewTagId(), url);
-        BitmapRequest request = RequestManager
-                .b(imageView.getContext())
-                .a(url)
-                .h() // We want Bitmap
-                .b()// 保持宽高比
-                .a(CacheStrategy.ALL);// 原图和显示的缩略图都缓存
+        BitmapRequestBuilder<String, Bitmap> request = Glide
+                .with(imageView.getContext())
+                .load(url)
+                .asBitmap() // We want Bitmap
+                .fitCenter()// 保持宽高比
+                .diskCacheStrategy(DiskCacheStrategy.ALL);// 原图和显示的缩略图都缓存
 
         if (placeHolderDrawable != null)
-            request.a(placeHolderDrawable);
+            request.placeholder(placeHolderDrawable);
         if (defaultResInt>0)
-            request.a(defaultResInt);
+            request.placeholder(defaultResInt);
         // A size is applied only when both values are positive; a single positive value is
         // ignored.
         if (width > 0 && height > 0)
-            request.a(width, height);
+            request.override(width, height);
         if (listener != null)
-            request.a(listener);
+            request.listener(listener);
 
-        request.a(imageView);
+        request.into(imageView);
     }
 
     /**
      * 根据url设置图片( 以.gif结尾则按gif加载，否则按bitmap加载 )
      * */
     public static void setImageGifOrBitmap(String url,Drawable placeHolderDrawable,int defaultResInt, ImageView imageView, int width, int height,
-                                                 GlideRequestListener<String, Bitmap> listener) {
+                                                 RequestListener<String, Bitmap> listener) {
         try {
             // A null url throws a NullPointerException here, which the catch below prints and
             // swallows. The suffix test is case-insensitive, so ".GIF" also loads as a gif.
@@ -317,28 +317,28 @@ public class GlideUtils {
      * @param listener
      */
     public static void setImageGif(String url,Drawable placeHolderDrawable, int defaultResInt, ImageView imageView, int width,
-                                   int height, GlideRequestListener<String, Bitmap> listener) {
+                                   int height, RequestListener<String, Bitmap> listener) {
         if (imageView==null || TextUtils.isEmpty(url)){
             return;
         }
         imageView.setTag(getImageViewTagId(), url);
-        // The i() call is needed to get a GifRequest; SOURCE caches only the original file, since
-        // resized frames would have to be cached frame by frame.
-        GifRequest request = RequestManager
-                .b(imageView.getContext())
-                .a(url)
-                .i()// 必须
-                .a(CacheStrategy.SOURCE);// cache source GIF only
+        // The asGif() call is needed to get a GifRequestBuilder; SOURCE caches only the original
+        // file, since resized frames would have to be cached frame by frame.
+        GifRequestBuilder<String> request = Glide
+                .with(imageView.getContext())
+                .load(url)
+                .asGif()// 必须
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE);// cache source GIF only
 
         if (placeHolderDrawable != null)
-            request.a(placeHolderDrawable);
+            request.placeholder(placeHolderDrawable);
         if (defaultResInt>0)
-            request.a(defaultResInt);
+            request.placeholder(defaultResInt);
         if (width > 0 && height > 0)
-            request.a(width, height);
+            request.override(width, height);
         if(listener!=null)
-            request.a(listener);
-        request.a(imageView);
+            request.listener((RequestListener) listener);
+        request.into(imageView);
     }
 
     /**
@@ -353,7 +353,7 @@ public class GlideUtils {
     /**
      * 设置图片，只缓存图片原图
      */
-    public static void setImageGifOrBmp(String uri,Drawable placeHolderDrawable,int defaultResInt, ImageView imageView,GlideRequestListener<String,GlideImageResource> listener){
+    public static void setImageGifOrBmp(String uri,Drawable placeHolderDrawable,int defaultResInt, ImageView imageView,RequestListener<String,GlideDrawable> listener){
         try {
             if (imageView==null || TextUtils.isEmpty(uri)) {
                 return;
@@ -362,7 +362,7 @@ public class GlideUtils {
 
             // The listener is attached before the null check that other methods make, so a null
             // listener is passed through as given.
-            RequestManager.b(imageView.getContext()).a(uri).a(listener).a(CacheStrategy.SOURCE).b().a(imageView);//缓存原图
+            Glide.with(imageView.getContext()).load(uri).listener(listener).diskCacheStrategy(DiskCacheStrategy.SOURCE).fitCenter().into(imageView);//缓存原图
         }catch (Exception e){
             e.printStackTrace();
         }

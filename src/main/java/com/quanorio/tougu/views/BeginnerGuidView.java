@@ -32,6 +32,7 @@ public class BeginnerGuidView {
     private final int direction;
     private View guidView;
     private int topOffset;
+    private int rightOffset;
     private PopupWindow popupWindow;
     private OnDismiss onDismiss;
     private boolean dismissed;
@@ -83,6 +84,11 @@ public class BeginnerGuidView {
         this.topOffset = topOffset;
     }
 
+    /** Moves the popup this far to the right of the guided view's left edge. */
+    public void setRightOffset(int rightOffset) {
+        this.rightOffset = rightOffset;
+    }
+
     public void setOnDismiss(OnDismiss onDismiss) {
         this.onDismiss = onDismiss;
     }
@@ -99,7 +105,7 @@ public class BeginnerGuidView {
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int yOff = direction == ARROW_UP ? topOffset
                 : -(guidView.getHeight() + contentView.getMeasuredHeight() + topOffset);
-        popupWindow.showAsDropDown(guidView, 0, yOff);
+        popupWindow.showAsDropDown(guidView, rightOffset, yOff);
     }
 
     public void startFlash() {
@@ -108,6 +114,10 @@ public class BeginnerGuidView {
         flash.setRepeatMode(Animation.REVERSE);
         flash.setRepeatCount(Animation.INFINITE);
         contentView.startAnimation(flash);
+    }
+
+    public void stopFlash() {
+        contentView.clearAnimation();
     }
 
     public void dismiss() {

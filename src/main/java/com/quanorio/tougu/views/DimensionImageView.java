@@ -9,7 +9,7 @@ import com.quanorio.tougu.adapter.ZwCoverAdapter;
 import com.quanorio.tougu.net.result.zhiwo.ZwNewsListResult;
 import com.quanorio.tougu.views.image.AsyncImageView;
 
-import unnamed.LogUtil;
+import unnamed.Logger;
 
 public class DimensionImageView extends AsyncImageView {
 	public ZwCoverAdapter.ViewHolder mViewHolder;
@@ -68,7 +68,7 @@ public class DimensionImageView extends AsyncImageView {
 			if (actualIWidth <= 0 || actualIHeight <= 0)
 				return;
 
-			LogUtil.d("db", "width " + actualIWidth);
+			Logger.d("db", "width " + actualIWidth);
 
 		    float sx, sy;
             int viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();

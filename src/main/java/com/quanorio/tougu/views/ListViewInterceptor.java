@@ -44,6 +44,16 @@ public class ListViewInterceptor extends ListView {
         this.dropListener = listener;
     }
 
+    /** Puts a lifted row back at once, with no drop: the rows are about to change under it. */
+    public void hideDelBtnIm() {
+        if (dragView != null) {
+            dragView.setTranslationY(0);
+            dragView.setAlpha(1f);
+            dragView = null;
+        }
+        dragPosition = INVALID_POSITION;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {

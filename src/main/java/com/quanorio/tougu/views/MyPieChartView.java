@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import com.quanorio.tougu.net.result.newstock.GroupConfigResult;
+
 import unnamed.DensityUtils;
 import unnamed.IndustryConfigResult;
 
@@ -191,7 +193,7 @@ public class MyPieChartView extends View {
 		invalidate();
 	}
 
-	public void setConfigResult(IndustryConfigResult configResult) {
+	public void setConfigResult(GroupConfigResult configResult) {
 		maxIndex = 0;
 		totalCnt = 0;
 

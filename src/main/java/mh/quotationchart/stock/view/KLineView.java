@@ -423,8 +423,17 @@ public class KLineView extends StockView {
 		invalidate();
 	}
 	
-	public ChartBase getGuidDiagram() {
-		return guideDiagram;
+	/** Empties the chart (bars and indicator) before a new first page is loaded. */
+	public void clearData() {
+		if (kLineDiagram.getDataList() != null) {
+			kLineDiagram.reset();
+			guideDiagram.setDataList(kLineDiagram.getDataList());
+		}
+		invalidate();
+	}
+
+	public IndicatorView2 getGuidDiagram() {
+		return (IndicatorView2) guideDiagram;
 	}
 	
 	public void setGuideStyle(SubIndicator style) {

@@ -102,6 +102,12 @@ public class StockView extends View implements GestureDetector.OnGestureListener
 
 	public void resetTouchState() {
 	}
+
+	/** Drops the crosshair selection and redraws. */
+	public void clearSelection() {
+		resetTouchState();
+		invalidate();
+	}
 	
 	public boolean isCrossing() {
 		return false;

@@ -96,6 +96,11 @@ public class BasePaperActivity extends BaseActivity {
         tabBottomLine.setBackgroundColor(color);
     }
 
+    /** The line under the pages' head. */
+    public View getHeadBottomLine() {
+        return findViewById(R.id.head_bottom_line);
+    }
+
     protected void addHeadView(View view) {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout_head.addView(view, layoutParams);

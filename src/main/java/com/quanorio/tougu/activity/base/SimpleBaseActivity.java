@@ -456,6 +456,21 @@ public class SimpleBaseActivity extends FragmentActivity implements View.OnClick
 	}
 
 	/**
+	 * Shows the loading panel as a message that a tap reloads: msg and icon (0 for the no-network
+	 * icon); a null msg is the network failure.
+	 */
+	public void showLoadingMsg(String msg, int iconResId) {
+		if (loadVg == null) {
+			return;
+		}
+		mLoadCounter = null;
+		loadVg.setVisibility(View.VISIBLE);
+		loadIv.setBackgroundResource(iconResId != 0 ? iconResId : R.drawable.icon_nonet);
+		loadTv.setText(msg != null ? msg : "网络连接异常，请点击屏幕重试");
+		loadVg.setClickable(true);
+	}
+
+	/**
 	 * 子类发送加载数据请求用
 	 */
 	protected void onLoad() {

@@ -19,6 +19,7 @@ import com.quanorio.tougu.dialog.CustomDialog;
 import com.quanorio.tougu.net.Request;
 
 import unnamed.DialogCounter;
+import unnamed.ImageDownloader2;
 import unnamed.RefreshTimeStore;
 import unnamed.RequestManager;
 import unnamed.RequestSender;
@@ -38,12 +39,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Requ
     protected TextView titleLeft1;
     protected TextView titleLeft2;
     protected TextView titleCenter;
+    protected TextView titleCenter2;
     protected TextView titleRight1;
     protected TextView titleRight2;
     protected ViewGroup content;
     protected ViewGroup loadVg;
     protected ImageView loadIv;
     protected TextView loadTv;
+    /** Loads the screen's pictures by url into image views. */
+    protected ImageDownloader2 imageLoader;
 
     private RequestManager mNetManager;
     private DialogCounter mLoadCounter;
@@ -54,6 +58,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Requ
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = activity;
+        imageLoader = new ImageDownloader2(activity);
     }
 
     @Override
@@ -64,6 +69,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Requ
         titleLeft1 = (TextView) root.findViewById(R.id.title_left1);
         titleLeft2 = (TextView) root.findViewById(R.id.title_left2);
         titleCenter = (TextView) root.findViewById(R.id.title_center);
+        titleCenter2 = (TextView) root.findViewById(R.id.title_center2);
         titleRight1 = (TextView) root.findViewById(R.id.title_right1);
         titleRight2 = (TextView) root.findViewById(R.id.title_right2);
         content = (ViewGroup) root.findViewById(R.id.content);
@@ -78,7 +84,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Requ
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        onLoad();
+        // Posted, so that onLoad runs after the subclass has set up what it loads with.
+        content.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded()) {
+                    onLoad();
+                }
+            }
+        });
     }
 
     @Override
@@ -102,7 +116,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Requ
     }
 
     public void setContent(View view) {
-        content.removeAllViews();
         content.addView(view);
     }
 

@@ -31,11 +31,13 @@ public abstract class XListFragment extends BaseFragment implements XListView.IX
     /** The kind of the load under way: 1 a refresh, 2 a load-more. */
     protected int type;
     private boolean showLoadingOnTypeLoad = true;
+    private View listRoot;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
         View child = inflater.inflate(R.layout.base_xlist_layout, container, false);
+        listRoot = child;
         mList = (XListView) child.findViewById(R.id.xlistview);
         empty = child.findViewById(R.id.empty);
         emptyTv = (TextView) child.findViewById(R.id.empty_txt);
@@ -50,6 +52,27 @@ public abstract class XListFragment extends BaseFragment implements XListView.IX
 
     /** Called once the list and its empty view are in place; subclasses set up the list here. */
     public void init(View view) {
+    }
+
+    /** Puts a view above the list; it stays in place while the rows scroll. */
+    public void setTopView(View view) {
+        ViewGroup top = (ViewGroup) listRoot.findViewById(R.id.xlist_top);
+        top.removeAllViews();
+        top.addView(view);
+    }
+
+    /** Puts a layout below the list, e.g. an input bar. */
+    public void setBottomView(int layoutId) {
+        ViewGroup bottom = (ViewGroup) listRoot.findViewById(R.id.xlist_bottom);
+        bottom.removeAllViews();
+        mInflate.inflate(layoutId, bottom, true);
+    }
+
+    /** Adds a layout to the list as a header row; it scrolls with the rows. */
+    public View addListViewHeaderView(int layoutId) {
+        View header = mInflate.inflate(layoutId, mList, false);
+        mList.addHeaderView(header);
+        return header;
     }
 
     /** Whether the first load shows the list refreshing (true unless cached rows are shown). */

@@ -25,7 +25,7 @@ public class SelfView {
 
     public enum ItemButton {
         btBrief,
-        btLevel,
+        btLevel2,
         btAttention,
         btViewFans
     }

@@ -73,9 +73,31 @@ public class FirstPageResult extends TouguBaseResult {
         private double curProfit;
         private double fromPosition;
         private double toPosition;
+        /** An entrance's picture and link (the topic grid). */
+        private String picUrl;
+        private String url;
+        /** An adviser's two labels. */
+        private String label1;
+        private String label2;
 
         public String getId() {
             return id;
+        }
+
+        public String getPicUrl() {
+            return picUrl;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public String getLabel1() {
+            return label1;
+        }
+
+        public String getLabel2() {
+            return label2;
         }
 
         public int getType() {

@@ -387,7 +387,9 @@ public class JrjSocketPushEasyNet {
                 doDisconnect();
                 //发消息
                 Log.i("JrjSocketPushEasyNet", "Connector doConnect ");
-                doConnect(new InetSocketAddress(hostName, port));
+                // The quote server's address comes from the host setting of Request when set.
+                java.net.URI server = java.net.URI.create(com.quanorio.tougu.net.Request.resolveHost("tcp://" + hostName + ":" + port + "/"));
+                doConnect(new InetSocketAddress(server.getHost(), server.getPort() < 0 ? port : server.getPort()));
             } catch (IOException e) {
                 connState = STATUS_EXCEPTION;
                 Log.i("JrjSocketPushEasyNet", "Connector error："+ connState);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.MyApplication;
@@ -59,6 +60,7 @@ public class OneStockConsultActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_one_stock_consult);
+        ButterKnife.bind(this);
         initView();
         // initView must run first, since it reads the stock name and code from the intent.
         setTitleText(stockName + "(" + stockCode + ")");
@@ -122,14 +124,14 @@ public class OneStockConsultActivity extends BaseActivity {
             @Override
             public void onStart(RequestHandle requestHandle) {
                 super.onStart(requestHandle);
-                OneStockConsultActivity.this.showProgressDialog(requestHandle);
+                OneStockConsultActivity.this.showDialog(requestHandle);
             }
 
 
             @Override
             public void onEnd(RequestHandle requestHandle) {
                 super.onEnd(requestHandle);
-                OneStockConsultActivity.this.hideProgressDialog(requestHandle);
+                OneStockConsultActivity.this.hideDialog(requestHandle);
             }
 
             public void handleAskQuota(String result, ConsultCountResponse response) {

@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.AskListBean;
 import unnamed.BaseViewHolder;
 import unnamed.SpanFormatter;
-import unnamed.SpanHost;
+import unnamed.RequestSender;
 import unnamed.StringUtils;
 import unnamed.DateFormatUtils;
 import unnamed.TradeHelper;
@@ -45,7 +45,7 @@ public class OneStockConsultAdapter extends BaseAdapter {
     private TradeHelper imageLoader;
     private SpanFormatter spanHelper;
 
-    public OneStockConsultAdapter(Context context, SpanHost
+    public OneStockConsultAdapter(Context context, RequestSender
 
             treasure) {
         this.context = context;
@@ -140,14 +140,14 @@ public class OneStockConsultAdapter extends BaseAdapter {
         public void bind(final AskListBean.AskItem item, TradeHelper imageLoader, SpanFormatter spanHelper) {
             // The listener is set again on every bind, so a recycled row opens the item it now
             // shows.
-            vRoot.setOnClickListener(new View.OnClickListener() {
+            layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     long id = item.getAskId();
-                    Intent in = new Intent(vRoot.getContext(), AskDetailActivity_.class);
+                    Intent in = new Intent(layout.getContext(), AskDetailActivity_.class);
                     // The detail screen reads the ask id under the key "id".
                     in.putExtra("id", id);
-                    vRoot.getContext().startActivity(in);
+                    layout.getContext().startActivity(in);
                 }
             });
             // getUser is called without a null check, so every item needs a user.

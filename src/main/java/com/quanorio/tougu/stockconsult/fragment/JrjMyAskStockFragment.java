@@ -43,10 +43,10 @@ import java.util.List;
 
 import unnamed.Analytics;
 import unnamed.AskTimesResponse;
-import unnamed.AskUpdateEvent;
+import unnamed.AskChangedEvent;
 import unnamed.BaseFragment;
 import unnamed.CombinationDao;
-import unnamed.CombinationStock;
+import com.quanorio.tougu.stock.dao.MyStockListItem;
 import unnamed.ApiUrls;
 import unnamed.HttpRequest;
 import unnamed.HttpRequest2;
@@ -55,7 +55,7 @@ import unnamed.QuotaEvent;
 import unnamed.RequestHandle;
 import unnamed.ResponseCallback;
 import unnamed.StockInfo2;
-import unnamed.StockListEvent;
+import unnamed.MyStockChangedEvent;
 import unnamed.UserManager;
 
 /**
@@ -85,7 +85,7 @@ public class JrjMyAskStockFragment extends BaseFragment {
         // the inherited contentView, so bound ids must be found under that root.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         View contentView = inflater.inflate(R.layout.jrj_fragment_myask, container, false);
-        this.contentView.addView(contentView);
+        this.content.addView(contentView);
         // Binding must come after the layout is added, or findRequiredView fails for the ids in
         // jrj_fragment_myask.
         ButterKnife.bind(this, view);
@@ -140,7 +140,7 @@ public class JrjMyAskStockFragment extends BaseFragment {
 
     }
 
-    public void onEventMainThread(AskUpdateEvent event) {
+    public void onEventMainThread(AskChangedEvent event) {
         loadAnswers();
     }
 
@@ -201,7 +201,7 @@ public class JrjMyAskStockFragment extends BaseFragment {
         ivAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StockSearchActivity.start(getHostActivity());
+                StockSearchActivity.goToStockAddActivity(getHostActivity());
             }
         });
         tvMyAllAsk.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class JrjMyAskStockFragment extends BaseFragment {
 
     private void onAskClick() {
         if (UserManager.getInstance().isLoggedIn()) {
-            checkAskQuota(getHostActivity());
+            checkAskQuota(null, null);
         } else {
             // 如果没有登录，跳转到登录页面
             Intent intent = new Intent(getHostActivity(), NewLoginActivity.class);
@@ -259,13 +259,13 @@ public class JrjMyAskStockFragment extends BaseFragment {
                     @Override
                     public void onStart(RequestHandle requestHandle) {
                         super.onStart(requestHandle);
-                        JrjMyAskStockFragment.this.showProgressDialog(requestHandle);
+                        JrjMyAskStockFragment.this.showDialog(requestHandle);
                     }
 
                     @Override
                     public void onEnd(RequestHandle requestHandle) {
                         super.onEnd(requestHandle);
-                        JrjMyAskStockFragment.this.hideProgressDialog(requestHandle);
+                        JrjMyAskStockFragment.this.hideDialog(requestHandle);
                     }
 
                     public void handleQuota(String tag, AskTimesResponse res) {
@@ -320,7 +320,7 @@ public class JrjMyAskStockFragment extends BaseFragment {
      */
     private void loadLocalStocks() {
         if (isLoadAllowed()) {
-            List<CombinationStock> stocks = CombinationDao.getInstance().queryByUser(
+            List<MyStockListItem> stocks = CombinationDao.getInstance().queryByUser(
                     UserManager.getInstance().getUserId());
             // Cleared even when the query returns null, so a user with no stored stocks ends with
             // an empty list. In that case loadRiseLow and loadQuotes return early.
@@ -330,17 +330,17 @@ public class JrjMyAskStockFragment extends BaseFragment {
                 Collections.sort(stocks, new Comparator() {
                     @Override
                     public int compare(Object o1, Object o2) {
-                        return compareSn((CombinationStock) o1, (CombinationStock) o2);
+                        return compareSn((MyStockListItem) o1, (MyStockListItem) o2);
                     }
 
                     // Descending by sn. For example, sn values 3, 7 and 5 sort to 7, 5, 3. Equal
                     // sn values keep their relative order, because Collections.sort is stable.
-                    public int compareSn(CombinationStock s1, CombinationStock s2) {
+                    public int compareSn(MyStockListItem s1, MyStockListItem s2) {
                         return s1.getSn() > s2.getSn() ? -1
                                 : (s1.getSn() < s2.getSn() ? 1 : 0);
                     }
                 });
-                for (CombinationStock stock : stocks) {
+                for (MyStockListItem stock : stocks) {
                     consultBeans.add(new StockConsultWrapper.StockConsultBean(
                             stock.getStockCode(), stock.getStockName(), stock.getStockType()));
                 }
@@ -580,7 +580,7 @@ public class JrjMyAskStockFragment extends BaseFragment {
     }
 
     private void hideHeader() {
-        this.headerView.setVisibility(View.GONE);
+        this.titleWhole.setVisibility(View.GONE);
     }
 
     @Override
@@ -589,7 +589,7 @@ public class JrjMyAskStockFragment extends BaseFragment {
 
     }
 
-    public void onEventMainThread(StockListEvent event) {
+    public void onEventMainThread(MyStockChangedEvent event) {
         loadLocalStocks();
         loadRiseLow(consultBeans);
         loadQuotes(consultBeans);

@@ -28,7 +28,7 @@ import unnamed.SpanFormatter;
 import unnamed.StringUtils;
 import unnamed.TradeHelper;
 import unnamed.UserManager;
-import unnamed.ViewHost;
+import unnamed.RequestSender;
 
 /**
  * List adapter for the user's own stock question: either one placeholder row (no question, or no
@@ -43,7 +43,7 @@ public class MyAskStockAdapter extends BaseAdapter{
 	private Drawable smileIcon;
 	private StockAskListener listener;
 
-	public MyAskStockAdapter(Context context, ViewHost host) {
+	public MyAskStockAdapter(Context context, RequestSender host) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 		tradeHelper = new TradeHelper(this.context);

@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.BaseViewHolder;
 import unnamed.NewsCallback;
-import unnamed.ViewHost;
+import unnamed.RequestSender;
 
 /**
  * Single-type list of stocks, each row showing price, change and consult count.
@@ -29,7 +29,7 @@ public class StockConsultAdapter extends BaseAdapter {
     private List<StockConsultWrapper.StockConsultBean> items = new ArrayList<>();
     private NewsCallback helper;
 
-    public StockConsultAdapter(Context context, ViewHost host) {
+    public StockConsultAdapter(Context context, RequestSender host) {
         this.inflater = LayoutInflater.from(context);
         // The callback's onResult is empty, so results delivered to it are dropped.
         helper = new NewsCallback(host) {

@@ -137,7 +137,7 @@ public class StockConsultWrapper implements KeepFromObscure {
 
 		public int getColorFromFloating() {
 			return floating == null ? AppConstants.DEFAULT_COLOR : AppConstants
-					.getColorByChange(floating);
+					.getChangeColor(floating);
 		}
 
 		public String getFloating() {

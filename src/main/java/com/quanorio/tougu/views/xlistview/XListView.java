@@ -163,12 +163,13 @@ public class XListView extends ListView {
         resetHeaderViewDone();
     }
 
-    /** Collapses the header back to its normal state. */
-    public void resetHeaderViewDone() {
+    /** Collapses the header back to its normal state; true when it is down (no refresh runs). */
+    public boolean resetHeaderViewDone() {
         mHeaderView.setState(XListViewHeader.STATE_NORMAL);
         if (!mPullRefreshing) {
             mHeaderView.setVisibleHeight(0);
         }
+        return !mPullRefreshing;
     }
 
     public void stopLoadMore() {

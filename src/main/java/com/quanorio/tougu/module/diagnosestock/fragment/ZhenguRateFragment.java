@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.fragments.base.BaseFragment;
 import com.quanorio.tougu.module.diagnosestock.activity.DiagnoseStockActivity;
-import com.quanorio.tougu.module.diagnosestock.adapter.ZhenguRateAdapter;
+import com.quanorio.tougu.adapter.ZhenguRateAdapter;
 import com.quanorio.tougu.module.diagnosestock.jsonben.ZhenguRateBean;
 import com.quanorio.tougu.module.diagnosestock.jsonben.ZhenguRateCollectBean;
 import com.quanorio.tougu.module.diagnosestock.views.StepsView;

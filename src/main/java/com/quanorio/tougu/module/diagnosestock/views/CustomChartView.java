@@ -13,7 +13,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.quanorio.tougu.module.diagnosestock.views.chartview.ChartAnimator;
+import com.quanorio.tougu.views.chartview.ChartAnimator;
 
 /**
  * 自己画的柱状图

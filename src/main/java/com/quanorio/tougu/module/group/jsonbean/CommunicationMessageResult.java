@@ -23,6 +23,8 @@ public class CommunicationMessageResult extends TouguBaseResult {
     }
 
     public static class CommunicationMessageItem {
+        /** The message's id, by which the next page is asked for. */
+        private int dataid;
         private int pid;
         private String pname;
         private String pUserId;
@@ -32,6 +34,10 @@ public class CommunicationMessageResult extends TouguBaseResult {
         private int type;
         private long ctime;
         private String content;
+
+        public int getDataid() {
+            return dataid;
+        }
 
         public int getPid() {
             return pid;

@@ -290,7 +290,7 @@ public class MyNeicanFragment extends BaseFragment implements AdapterView.OnItem
 						{
 							saveRefreshTime(ItouguUrls.MYNEICAN);
 							// 设置刷新时间
-							String time = getRefreshTime(ItouguUrls.MYNEICAN);
+							long time = getRefreshTime(ItouguUrls.MYNEICAN);
 							mListView.setRefreshTime(time);
 							UserNeiCanResult meicanResult = (UserNeiCanResult) object;
 

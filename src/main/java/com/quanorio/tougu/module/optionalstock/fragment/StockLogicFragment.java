@@ -40,12 +40,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import unnamed.BaseListAdapter;
 import unnamed.MyStockHolder;
 import unnamed.RefreshConfig;
+import unnamed.StockInfo2;
 import unnamed.PointLogManager;
 import unnamed.UserManager;
 
@@ -374,7 +376,7 @@ public abstract class StockLogicFragment extends StockBaseFragment  {
 
 					// The current adapter order is handed over so the index passed to
 					// QuotationActivity refers to the same row the user tapped.
-					MyStockHolder.ListItemToVector(mAdapter.getData());
+					ListItemToVector(mAdapter.getData());
 
 					itemClicked();
 
@@ -1025,5 +1027,24 @@ public abstract class StockLogicFragment extends StockBaseFragment  {
 			default:
 				break;
 		}
+	}
+
+	/**
+	 * The quote screen pages through these rows from now on, in this order (MyStockHolder.myStockVec);
+	 * stid is the short market and the code, e.g. sh600000.
+	 */
+	private static void ListItemToVector(List<MyStockListItem> items) {
+		Vector<StockInfo2> vec = new Vector<StockInfo2>();
+		for (MyStockListItem item : items) {
+			String market = item.getMrkt() == null ? "" : item.getMrkt().replace("cn.", "");
+			StockInfo2 info = new StockInfo2();
+			info.setStockCode(item.getStockCode());
+			info.setStockName(item.getStockName());
+			info.setMarketID(market);
+			info.setStockType(item.getStockType());
+			info.setStid(market + item.getStockCode());
+			vec.add(info);
+		}
+		MyStockHolder.myStockVec = vec;
 	}
 }

@@ -392,17 +392,17 @@ public abstract class AbstractQuotationFragment extends BaseFragment implements 
             int today = Integer.parseInt(DateUtils.format(new Date(), "yyyyMMdd"));
             DataPoint2 point = (DataPoint2) kLineView.getDatas().get(0);
             if (today != point.getIndex()) {
-                float lastClose = point.getClose();
+                float lastClose = point.getMinValue();
                 point = new DataPoint2();
-                point.setPreClose(lastClose);
+                point.setMaxValue(lastClose);
                 point.setIndex(today);
                 kLineView.getDatas().add(0, point);
             }
-            point.setClose(message.getnLastPx() / 10000.0F);
-            point.setHigh(message.getnHighPx() / 10000.0F);
-            point.setLow(message.getnLowPx() / 10000.0F);
-            point.setVolumeInLots((double) (message.getLlVolume() / 100.0F));
-            point.setVolume((double) message.getLlVolume());
+            point.setMinValue(message.getnLastPx() / 10000.0F);
+            point.setAverage(message.getnHighPx() / 10000.0F);
+            point.setLowerBand(message.getnLowPx() / 10000.0F);
+            point.setAmount((double) (message.getLlVolume() / 100.0F));
+            point.setScale((double) message.getLlVolume());
             kLineView.invalidate();
         }
     }
@@ -478,7 +478,7 @@ public abstract class AbstractQuotationFragment extends BaseFragment implements 
                 this.m_strStockCode = bundle.getString("stockCode");
             } else {
                 //没有股票代码，不处理
-                finish();
+                getActivity().finish();
                 return;
             }
 

@@ -72,6 +72,7 @@ import com.quanorio.tougu.net.result.tougu.HqInterface;
 import com.quanorio.tougu.net.result.tougu.StockOpinionListBean;
 import com.quanorio.tougu.net.volley.StreamRequest;
 import com.quanorio.tougu.presenter.IAlarmPresenter;
+import com.quanorio.tougu.presenter.IAskListPresenter;
 import com.quanorio.tougu.presenter.IMinChartPresenter;
 import com.quanorio.tougu.presenter.IMyStockNewPresenter;
 import com.quanorio.tougu.stock.SyncManager;
@@ -80,7 +81,7 @@ import com.quanorio.tougu.stock.dao.MyStockListItem;
 import com.quanorio.tougu.stock.local.LocalStockManagePresent;
 import com.quanorio.tougu.stock.local.LocalStockProxy;
 import com.quanorio.tougu.utils.CommonUtils;
-import com.quanorio.tougu.utils.DataUtils;
+import com.quanorio.tougu.utils.HQUtils;
 import com.quanorio.tougu.utils.DateUtils;
 import com.quanorio.tougu.utils.PushUtils;
 import com.quanorio.tougu.utils.StockUtil;
@@ -124,7 +125,7 @@ import unnamed.ShareManager2;
 import unnamed.PointLogManager;
 import unnamed.UserManager;
 import unnamed.TradeDetailAdapter;
-import unnamed.QuoteListItem;
+import unnamed.ListItem;
 import unnamed.StockInfo2;
 import unnamed.SnapshotUpdate;
 import unnamed.PushMessageControl;
@@ -236,7 +237,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
     String kLineMaxId = "";
     int minIndex = 0;
     String kLineGuidMaxId = "";
-    protected List<QuoteListItem> mListData = new ArrayList<>();
+    protected List<ListItem> mListData = new ArrayList<>();
     protected List<StockOpinionListBean.StockOpinionItem> mListDataOpinion = new ArrayList<>();
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     SimpleDateFormat formatDay = new SimpleDateFormat("yyyy-MM-dd");
@@ -853,7 +854,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
 
         resetGuide();
         resetMainGuide();
-        ChartEnums.MainIndicator mainGuide = ((KLineChartView) v_kView.getkLineDiagram()).getMainGuide();
+        ChartEnums.MainIndicator mainGuide = ((KLineChartView) v_kView.getkLineDiagram()).getIndicator();
         if (mainGuideFromServer != ChartEnums.MainIndicator.None) {
             mainGuide = mainGuideFromServer;
         }
@@ -875,7 +876,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
         }
         tSelMainGuideViewId = selMainGuideViewId;
 
-        ChartEnums.SubIndicator bblGuide = ((IndicatorView2) v_kView.getGuidDiagram()).getSubGuide();
+        ChartEnums.SubIndicator bblGuide = ((IndicatorView2) v_kView.getGuidDiagram()).initDimens();
         switch (bblGuide) {
             case VOLUMN:
                 selGuideViewId = R.id.tv_volumn;
@@ -1116,15 +1117,15 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
         });
 
         v_kView.setClickable(true);
-        v_kView.setClickListener(new StockView.mClickListener() {
+        v_kView.setClickListener(new StockView.ClickListener() {
             @Override
             public void DoClick() {
-                if (((KLineChartView) v_kView.getkLineDiagram()).getServerMainGuide() != ChartEnums.MainIndicator.None) {
+                if (((KLineChartView) v_kView.getkLineDiagram()).getSubIndicator() != ChartEnums.MainIndicator.None) {
                     QuotationLandActivity.launch(getContext(), m_strStockName, m_strStockCode, m_strStockMarket, m_strStockType, curDiagramStyle,
-                            ((KLineChartView) v_kView.getkLineDiagram()).getServerMainGuide(), ((IndicatorView2) v_kView.getGuidDiagram()).getSubGuide(), v_kView.getRightStyle(), getLandClass());
+                            ((KLineChartView) v_kView.getkLineDiagram()).getSubIndicator(), ((IndicatorView2) v_kView.getGuidDiagram()).initDimens(), v_kView.getRightStyle(), getLandClass());
                 } else {
                     QuotationLandActivity.launch(getContext(), m_strStockName, m_strStockCode, m_strStockMarket, m_strStockType, curDiagramStyle,
-                            ((KLineChartView) v_kView.getkLineDiagram()).getMainGuide(), ((IndicatorView2) v_kView.getGuidDiagram()).getSubGuide(), v_kView.getRightStyle(), getLandClass());
+                            ((KLineChartView) v_kView.getkLineDiagram()).getIndicator(), ((IndicatorView2) v_kView.getGuidDiagram()).initDimens(), v_kView.getRightStyle(), getLandClass());
                 }
             }
         });
@@ -1170,41 +1171,41 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
                 || curDiagramStyle == ChartEnums.PeriodType.KLine_Fifteen_Minute || curDiagramStyle == ChartEnums.PeriodType.KLine_Half_Hour
                 || curDiagramStyle == ChartEnums.PeriodType.KLine_Hour) {
             tv_k_date.setText(String.format("%s %s",
-                    ToastUtils.convertDateExceptYear(dp.getDate()),
-                    ToastUtils.convertTime(dp.getTime())));
-            int color = MyStockHolder.getUpDownColor(dp.getClose() - dp.getPreClose());
-            tv_k_close.setText(ToastUtils.FormatFloat(dp.getClose(), DecimalNum));
-            tv_k_diffrate.setText(ToastUtils.FormatFloat(dp.getChangeRate(), 2) + "%");
+                    ToastUtils.convertDateExceptYear(dp.getIndex()),
+                    ToastUtils.convertTime(dp.getGroup())));
+            int color = MyStockHolder.getUpDownColor(dp.getMinValue() - dp.getMaxValue());
+            tv_k_close.setText(ToastUtils.FormatFloat(dp.getMinValue(), DecimalNum));
+            tv_k_diffrate.setText(ToastUtils.FormatFloat(dp.getRangeStart(), 2) + "%");
 
             tv_k_close.setTextColor(color);
             tv_k_diffrate.setTextColor(color);
 
-            tv_k_open.setTextColor(MyStockHolder.getUpDownColor(dp.getOpen() - dp.getPreClose()));
-            tv_k_open.setText(ToastUtils.FormatFloat(dp.getOpen(), DecimalNum));
+            tv_k_open.setTextColor(MyStockHolder.getUpDownColor(dp.getValue() - dp.getMaxValue()));
+            tv_k_open.setText(ToastUtils.FormatFloat(dp.getValue(), DecimalNum));
 
-            tv_k_high.setTextColor(MyStockHolder.getUpDownColor(dp.getHigh() - dp.getPreClose()));
-            tv_k_high.setText(ToastUtils.FormatFloat(dp.getHigh(), DecimalNum));
+            tv_k_high.setTextColor(MyStockHolder.getUpDownColor(dp.getAverage() - dp.getMaxValue()));
+            tv_k_high.setText(ToastUtils.FormatFloat(dp.getAverage(), DecimalNum));
 
-            tv_k_low.setTextColor(MyStockHolder.getUpDownColor(dp.getLow() - dp.getPreClose()));
-            tv_k_low.setText(ToastUtils.FormatFloat(dp.getLow(), DecimalNum));
+            tv_k_low.setTextColor(MyStockHolder.getUpDownColor(dp.getLowerBand() - dp.getMaxValue()));
+            tv_k_low.setText(ToastUtils.FormatFloat(dp.getLowerBand(), DecimalNum));
 
         } else {
-            tv_k_date.setText(ToastUtils.convertDateExceptYear(dp.getDate()));
-            int color = MyStockHolder.getUpDownColor(dp.getClose() - dp.getPreClose());
-            tv_k_close.setText(ToastUtils.FormatFloat(dp.getClose(), DecimalNum));
-            tv_k_diffrate.setText(ToastUtils.FormatFloat(dp.getChangeRate(), 2) + "%");
+            tv_k_date.setText(ToastUtils.convertDateExceptYear(dp.getIndex()));
+            int color = MyStockHolder.getUpDownColor(dp.getMinValue() - dp.getMaxValue());
+            tv_k_close.setText(ToastUtils.FormatFloat(dp.getMinValue(), DecimalNum));
+            tv_k_diffrate.setText(ToastUtils.FormatFloat(dp.getRangeStart(), 2) + "%");
 
             tv_k_close.setTextColor(color);
             tv_k_diffrate.setTextColor(color);
 
-            tv_k_open.setTextColor(MyStockHolder.getUpDownColor(dp.getOpen() - dp.getPreClose()));
-            tv_k_open.setText(ToastUtils.FormatFloat(dp.getOpen(), DecimalNum));
+            tv_k_open.setTextColor(MyStockHolder.getUpDownColor(dp.getValue() - dp.getMaxValue()));
+            tv_k_open.setText(ToastUtils.FormatFloat(dp.getValue(), DecimalNum));
 
-            tv_k_high.setTextColor(MyStockHolder.getUpDownColor(dp.getHigh() - dp.getPreClose()));
-            tv_k_high.setText(ToastUtils.FormatFloat(dp.getHigh(), DecimalNum));
+            tv_k_high.setTextColor(MyStockHolder.getUpDownColor(dp.getAverage() - dp.getMaxValue()));
+            tv_k_high.setText(ToastUtils.FormatFloat(dp.getAverage(), DecimalNum));
 
-            tv_k_low.setTextColor(MyStockHolder.getUpDownColor(dp.getLow() - dp.getPreClose()));
-            tv_k_low.setText(ToastUtils.FormatFloat(dp.getLow(), DecimalNum));
+            tv_k_low.setTextColor(MyStockHolder.getUpDownColor(dp.getLowerBand() - dp.getMaxValue()));
+            tv_k_low.setText(ToastUtils.FormatFloat(dp.getLowerBand(), DecimalNum));
 
         }
         return false;
@@ -1470,7 +1471,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
             this.startActivity(intent);
         } else {
             PointLogManager.getInstance().addPointLog("click_zxgdy_wg", "0");
-            goToAskStockActivity(getContext(), 1, null, null, m_strStockCode,
+            new IAskListPresenter(this).goToAskStockActivity(getContext(), 1, null, null, m_strStockCode,
                     m_strStockName);
         }
     }
@@ -1727,7 +1728,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
                     requestKData("", true);
                 }
             }
-            v_kView.setMainGuide(mainGuide);
+            v_kView.setKLineStyle(mainGuide);
             return true;
         }
         return false;
@@ -1739,7 +1740,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
         if (layoutGuideDescribe != null) {
             layoutGuideDescribe.setVisibility(View.GONE);
         }
-        v_kView.setSubGuide(guide);
+        v_kView.setGuideStyle(guide);
     }
 
     @Override
@@ -2007,7 +2008,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
             addNewSpecKlineMin(klineMinMessage, dtlBuilder);
             HqInterface.DayTimeLine dayTimeLines = dtlBuilder.build();
             minChartView.clearData();
-            minChartView.setTimeLine(dayTimeLines);
+            minChartView.addTimeLines(dayTimeLines);
             minChartView.repaint();
         }
     }
@@ -2026,7 +2027,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
             timeLineBuilder.setAvgPx(next.getnAvePx() / 10000.0f);
             timeLineBuilder.setId(next.getnTime());
             timeLineBuilder.setLastPx(next.getnLastPx() / 10000.0f);
-            timeLineBuilder.setTime(DataUtils.getStringKlineTimeById(next.getnTime()));
+            timeLineBuilder.setTime(HQUtils.getStringKlineTimeById(next.getnTime()));
             timeLineBuilder.setTradeValue(next.getLlValue() / 10000.0);
             timeLineBuilder.setTradeVolume(next.getLlVolume() / 100.0);
             dayTimeLinesBuilder.addTimeLine(timeLineBuilder);
@@ -2048,7 +2049,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
                     timeLineBuilder.setAvgPx(next.getnAvePx() / 10000.0f);
                     timeLineBuilder.setId(next.getnTime());
                     timeLineBuilder.setLastPx(next.getnLastPx() / 10000.0f);
-                    timeLineBuilder.setTime(DataUtils.getStringKlineTimeById(next.getnTime()));
+                    timeLineBuilder.setTime(HQUtils.getStringKlineTimeById(next.getnTime()));
                     timeLineBuilder.setTradeValue(next.getLlValue() / 10000.0);
                     timeLineBuilder.setTradeVolume(next.getLlVolume() / 100.0);
                     dayTimeLinesBuilder.addTimeLine(timeLineBuilder);
@@ -2658,10 +2659,10 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
                 // A cursor above 0 means the data is an increment and is appended. Otherwise the
                 // chart is replaced.
                 if (timeLineMaxId > 0) {
-                    minChartView.appendTimeLine(timelineList);
+                    minChartView.addTimeLines_Inc(timelineList);
                 } else {
                     minChartView.clearData();
-                    minChartView.setTimeLine(timelineList);
+                    minChartView.addTimeLines(timelineList);
                 }
             }
 
@@ -2726,13 +2727,13 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
                 v_kView.setData(res);
             }
 
-            kLocalData.setKLineDatas(v_kView.getDatas());
-            kLocalData.setPriceData(priceData);
+            kLocalData.setItems(v_kView.getDatas());
+            kLocalData.setHeader(priceData);
             saveDataToLocalFile(kLocalData);
             // The date and index of the last bar are the paging cursor for the next request. An
             // empty list throws here.
-            kLineMaxId = "" + res.get(res.size() - 1).getDate();
-            minIndex = res.get(res.size() - 1).getIndex();
+            kLineMaxId = "" + res.get(res.size() - 1).getIndex();
+            minIndex = res.get(res.size() - 1).getRank();
 
             if (handler != null)
                 handler.sendEmptyMessage(HANDLER_FILL_CHART);
@@ -2747,7 +2748,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
         if (sList.size() > 0) {
             mListDataOpinion.addAll(sList);
             for (int i = 0; i < sList.size(); i++) {
-                mListData.add(new QuoteListItem());
+                mListData.add(new ListItem());
             }
 
         }
@@ -3100,7 +3101,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
 
     private void requestOpinionList() {
         ((MyFootListView) m_listView).showFooter();
-        ((MyFootListView) m_listView).hideEmptyLayout();
+        ((MyFootListView) m_listView).hideEmpty();
         mIMinChartPresenter.requestStockOpinion(m_strStockCode,m_strStockName,mListDataOpinion.size());
     }
 

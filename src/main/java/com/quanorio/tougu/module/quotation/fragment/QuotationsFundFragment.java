@@ -174,7 +174,7 @@ public class QuotationsFundFragment extends QuotationsBaseFragment {
         if (isAppend) {
             netValueView.setData_Inc(mdata);
         } else {
-            netValueView.clearData();
+            netValueView.refresh();
             netValueView.setData(mdata);
         }
         // After the front insertions, the first point is the last one the server sent; its index

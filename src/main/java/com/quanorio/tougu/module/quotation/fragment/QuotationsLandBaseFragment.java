@@ -42,7 +42,7 @@ import com.quanorio.tougu.net.result.tougu.HqInterface.TradeDetailList;
 import com.quanorio.tougu.net.result.tougu.StockOpinionListBean;
 import com.quanorio.tougu.net.volley.StreamRequest;
 import com.quanorio.tougu.presenter.IMinChartPresenter;
-import com.quanorio.tougu.utils.DataUtils;
+import com.quanorio.tougu.utils.HQUtils;
 import com.quanorio.tougu.utils.DateUtils;
 import com.quanorio.tougu.utils.StringUtils;
 import com.quanorio.tougu.utils.next.TimeUtil;
@@ -73,7 +73,7 @@ import unnamed.MyStockHolder;
 import unnamed.RefreshConfig;
 import unnamed.PointLogManager;
 import unnamed.UserManager;
-import unnamed.QuoteListItem;
+import unnamed.ListItem;
 import unnamed.StockInfo2;
 import unnamed.SnapshotUpdate;
 import unnamed.SnapshotUpdate.PriceLevel;
@@ -157,7 +157,7 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
     protected ChartEnums.RestorationType rightStyle;
     protected TextView tv_k_date, tv_k_high, tv_k_low, tv_k_open, tv_k_close, tv_k_diffrate;
 
-    protected List<QuoteListItem> mListData;
+    protected List<ListItem> mListData;
     protected List<StockOpinionListBean.StockOpinionItem> mListDataOpinion;
 
     protected View mKlinePopView;
@@ -397,7 +397,7 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
         // which defaults to 2.
         DecimalNum = getStockDecimalNum();
 
-        mListData = new ArrayList<QuoteListItem>();
+        mListData = new ArrayList<ListItem>();
         mListDataOpinion = new ArrayList<StockOpinionListBean.StockOpinionItem>();
 
 		// Order matters: FindViews sets the layouts that findHorizontalViews and setHViewData
@@ -581,7 +581,7 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
 				StockInfo2 stockInfo = mIMinChartPresenter.getStockFromDb(m_strStockCode, m_strStockName, m_strStockMarket, m_strStockType);
 				if(stockInfo == null){
 					Logger2.error(TAG, "无此记录");
-					finish();
+					getActivity().finish();
 					return;
 				}
 				m_strStockName = stockInfo.getStockName();
@@ -1128,7 +1128,7 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
 	@Override
 	protected void changeMinutes() {
 		this.timeLineMaxId = 0;
-        minChartView.clear();
+        minChartView.clearData();
 		
 		minChartView.setChangeType();
         hWholeChartLayout.removeAllViews();
@@ -1394,7 +1394,7 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
 						// otherwise the whole day is rebuilt from dtlBuilder.
 						if (timeLineMaxId >0 && null != QuotationsLandBaseFragment.this.klineMinMessage) {
 							DayTimeLine timeLines = getDayTimeLinesFromSpecialKlineMinMessage(tempKlineMinMessage, (float)spi.m_dPreClosePrice);
-							minChartView.updateDayTimeLine(timeLines);
+							minChartView.addTimeLines_Inc(timeLines);
 							minChartView.repaint();
 						}else {
 							reloadMinKline();
@@ -1417,8 +1417,8 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
     public void reloadMinKline(){
 		if (dtlBuilder!=null) {
 			DayTimeLine dayTimeline=dtlBuilder.build();
-			minChartView.clear();
-            minChartView.addDayTimeLine(dayTimeline);
+			minChartView.clearData();
+            minChartView.addTimeLines(dayTimeline);
             minChartView.repaint();
 		}
     }
@@ -1442,7 +1442,7 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
             builder.setAvgPx(((float) min.getnAvePx() / 10000));//每分钟均价
             builder.setId(min.getnTime());//每分钟的id 如 930，1000，1030
             builder.setLastPx(((float)min.getnLastPx()/10000));//每分钟的价格
-            builder.setTime(DataUtils.getStringKlineTimeById(min.getnTime()));//每分钟的时间
+            builder.setTime(HQUtils.getStringKlineTimeById(min.getnTime()));//每分钟的时间
             builder.setTradeValue(min.getLlValue() / 10000.0);//每分钟的交易额
             builder.setTradeVolume(min.getLlVolume() / 100.0);//每分钟的交易量
        
@@ -1474,7 +1474,7 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
 	            builder.setAvgPx(((float) min.getnAvePx() / 10000));
 	            builder.setId(min.getnTime());//每分钟的id 如 930，1000，1030
 	            builder.setLastPx(((float)min.getnLastPx()/10000));
-	            builder.setTime(DataUtils.getStringKlineTimeById(min.getnTime()));
+	            builder.setTime(HQUtils.getStringKlineTimeById(min.getnTime()));
 	            builder.setTradeValue(min.getLlValue() / 10000.0);
 	            builder.setTradeVolume(min.getLlVolume() / 100.0);
 	            
@@ -1615,10 +1615,10 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
 				// A nonzero max id means this response is an increment that is merged into the
 				// chart; otherwise the chart is replaced.
 				if (timeLineMaxId > 0) {
-					minChartView.updateDayTimeLine(timelineList);
+					minChartView.addTimeLines_Inc(timelineList);
 				}else {
-					minChartView.clear();
-					minChartView.addDayTimeLine(timelineList);
+					minChartView.clearData();
+					minChartView.addTimeLines(timelineList);
 				}
 
                 getSnapShot();
@@ -1636,9 +1636,9 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
 
 		if (list == null || list.getDayTimeLineCount() == 0)
 			return;
-		minChartView.clear();
+		minChartView.clearData();
 		for (DayTimeLine timeline: list.getDayTimeLineList())
-			minChartView.addDayTimeLine(timeline);
+			minChartView.addTimeLines(timeline);
 
 		// The last bar's id of the final day becomes the resume point. A final day with no bars
 		// leaves the old id as it is.
@@ -1715,8 +1715,8 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
 			onGetGDTYGuide(jyczData);
 		}
 
-        kLocalData.setDatas(h_kView.getDatas());
-        kLocalData.setPriceData(priceData);
+        kLocalData.setItems(h_kView.getDatas());
+        kLocalData.setHeader(priceData);
         saveDataToLocalFile(kLocalData);
 
         // The last point's index and flag become the cursor for the next page. This requires a
@@ -1741,7 +1741,7 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
             mListDataOpinion.addAll(list);
 
             for (int i = 0; i < list.size(); i++) {
-                QuoteListItem item = new QuoteListItem();
+                ListItem item = new ListItem();
                 mListData.add(item);
             }
             mOpinionSize += list.size();
@@ -2053,7 +2053,7 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
 		getSnapShot();
 		hideTitle();
 		this.timeLineMaxId = 0;
-        minChartView.clear();
+        minChartView.clearData();
         setHViewData();
         changeDiagramStyle(curDiagramStyle);
 	}

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quanorio.stock.level2.R;
-import com.quanorio.tougu.activity.MessageActivity;
+import com.quanorio.tougu.activity.MyMessageActivity;
 import com.quanorio.tougu.activity.SearchCongenialAndContentActivity;
 import com.quanorio.tougu.fragments.base.BaseFragment;
 import com.quanorio.tougu.module.tougu.Utils.Urls;
@@ -180,7 +180,7 @@ public class TouguFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         if (v.getId() == R.id.tougu_iv_title_msg) {
             PointLogManager.getInstance().addPointLog("click_xxan");
-            startActivity(new Intent(getActivity(), MessageActivity.class));
+            startActivity(new Intent(getActivity(), MyMessageActivity.class));
         } else if (v.getId() == R.id.tougu_iv_title_search) {
             PointLogManager.getInstance().addPointLog("click_ssan");
             Intent it = new Intent(getContext(), SearchCongenialAndContentActivity.class);

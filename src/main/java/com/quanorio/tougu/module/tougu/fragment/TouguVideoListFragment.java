@@ -61,7 +61,7 @@ public class TouguVideoListFragment extends XListFragment {
 		if (roomId != null && !"".equals(roomId)) {
 			registerBroadcastReceiver();
 		} else {
-			finish();
+			getActivity().finish();
 		}
 
 	}
@@ -79,7 +79,7 @@ public class TouguVideoListFragment extends XListFragment {
 		mList.setVerticalScrollBarEnabled(false);
 		// Both the initial and the failure refresh time use the "refresh_live_rank_list" key,
 		// while a successful response uses "refresh_coupons_list".
-		String refreshTime = getRefreshTime("refresh_live_rank_list");
+		long refreshTime = getRefreshTime("refresh_live_rank_list");
 		mList.setRefreshTime(refreshTime);
 
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

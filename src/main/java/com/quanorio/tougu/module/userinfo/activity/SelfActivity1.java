@@ -16,10 +16,10 @@ import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.activity.BaseActivity;
 import com.quanorio.tougu.module.simulatetrade.activity.PersonalTradeActivity;
 import com.quanorio.tougu.utils.StringUtils;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import unnamed.PointLogManager;
 import unnamed.UserManager;
-import unnamed.qb;
 
 /**
  * 我的模块：
@@ -50,10 +50,10 @@ public class SelfActivity1 extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            qb tintManager = new qb(this);
-            tintManager.a(true);
-            tintManager.b(true);
-            tintManager.a(Color.parseColor("#091b2e"));
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setNavigationBarTintEnabled(true);
+            tintManager.setTintColor(Color.parseColor("#091b2e"));
         }
         freshReceiver = new RefreshReceiver();
         IntentFilter refreshIntentFilter = new IntentFilter("JRJ_SELF_MANAGE_REFRESH");

@@ -15,6 +15,7 @@ public class LoginBaseResult extends BaseResult {
     private String accessToken;
     private long timeout;
     private String showVerifyCode;
+    private String ssoToken;
 
     public String getUserName() {
         return userName;
@@ -78,5 +79,9 @@ public class LoginBaseResult extends BaseResult {
 
     public void setShowVerifyCode(String showVerifyCode) {
         this.showVerifyCode = showVerifyCode;
+    }
+
+    public String getSsoToken() {
+        return ssoToken;
     }
 }

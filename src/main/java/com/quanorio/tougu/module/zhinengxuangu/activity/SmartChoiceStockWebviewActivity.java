@@ -56,15 +56,15 @@ import com.quanorio.tougu.module.zhinengxuangu.utils.LoginSuccessEvent;
 import com.quanorio.tougu.module.zixun.dialog.JRJCommentInputDialog;
 import com.quanorio.tougu.module.zixun.events.StockAddSuccess;
 import com.quanorio.tougu.module.zixun.events.StockDelSuccess;
-import com.quanorio.tougu.module.zixun.jsonbean.CommentListResult;
-import com.quanorio.tougu.module.zixun.jsonbean.CommentListResult.CommentItem;
+import com.quanorio.tougu.net.result.comment.CommentListResult;
+import com.quanorio.tougu.net.result.comment.CommentListResult.CommentItem;
 import com.quanorio.tougu.module.zixun.jsonbean.DoPraiseResult;
 import com.quanorio.tougu.module.zixun.jsonbean.NewsInfoResult;
 import com.quanorio.tougu.module.zixun.presenter.IArticlePresenter;
 import com.quanorio.tougu.module.zixun.utils.EmojiUtils;
 import com.quanorio.tougu.module.zixun.utils.PhoneUtils;
 import com.quanorio.tougu.module.zixun.utils.PraiseManager;
-import com.quanorio.tougu.module.zixun.views.MyWebview;
+import com.quanorio.tougu.views.MyWebview;
 import com.quanorio.tougu.net.Request;
 import com.quanorio.tougu.net.RequestHandlerListener;
 import com.quanorio.tougu.net.result.newstock.StockAddResult;
@@ -239,8 +239,8 @@ public class SmartChoiceStockWebviewActivity extends BaseActivity {
             if (TYPE_LOADMORE != requestType) {
                 commentsList.clear();
             }
-            setInputView(data.getTotalCount());
-            commentListAdapter.setTotalCommentNum(data.getTotalCount());
+            setInputView(String.valueOf(data.getTotalCount()));
+            commentListAdapter.setTotalCommentNum(String.valueOf(data.getTotalCount()));
             commentsList.addAll(data.getListData());
             if (listView != null) {
                 if (data.getListData().size() < 20) {
@@ -1057,11 +1057,11 @@ public class SmartChoiceStockWebviewActivity extends BaseActivity {
         Logger2.error(TAG, map.keySet().toString());
         sender.send(new JsonRequest<LoginBaseResult>(1, ApiEndpoints.GET_ACCESS_TOKEN, map, new RequestHandlerListener<LoginBaseResult>(context) {
 
-            public void onStart(Request<?> request) {
+            public void onStart(Request request) {
                 super.onStart(request);
             }
 
-            public void onEnd(Request<?> request) {
+            public void onEnd(Request request) {
                 super.onEnd(request);
             }
 

@@ -137,7 +137,7 @@ public class ZPanDetailFragment extends XListFragment {
                 if (clearCount) {
                     LocalStockManagePresent.getDefault().clearLocalGroupStocks(userId, tag);
                 }
-                Map<Long, StockAddResult.DataItem> map = new HashMap<>();
+                Map<String, StockAddResult.DataItem> map = new HashMap<>();
                 List<StockAddResult.DataItem> dataItems = stockAddResult.getData();
                 if (dataItems != null) {
                     for (StockAddResult.DataItem dataItem : dataItems) {

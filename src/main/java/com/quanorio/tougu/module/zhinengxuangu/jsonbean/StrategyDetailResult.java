@@ -56,5 +56,12 @@ public class StrategyDetailResult extends BaseResultWeb {
         public String getUpdateTime() {
             return updateTime;
         }
+
+        /** The page that explains the strategy. */
+        private String guideUrl;
+
+        public String getGuideUrl() {
+            return guideUrl;
+        }
     }
 }

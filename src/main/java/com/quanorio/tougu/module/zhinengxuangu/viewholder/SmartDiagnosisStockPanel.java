@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.module.zhinengxuangu.activity.SmartChoiceStockWebviewActivity;
 import com.quanorio.tougu.module.zhinengxuangu.jsonbean.DiagnosisStock;
-import com.quanorio.tougu.utils.JRJDeviceUtil;
+import com.quanorio.stock.trade.utils.CommenUtils;
 
 import java.text.DecimalFormat;
 
@@ -86,7 +86,7 @@ public class SmartDiagnosisStockPanel extends BaseViewHolder {
 		float transformY=objectAnimator.getTranslationY();
 		// The view moves down 65dp and back over 2.2 seconds, starting from its current offset, so
 		// a call made mid-animation uses that offset as the base.
-		final ObjectAnimator animator= ObjectAnimator.ofFloat(objectAnimator, "translationY", transformY, JRJDeviceUtil.dip2px(context, 65.0F),transformY);
+		final ObjectAnimator animator= ObjectAnimator.ofFloat(objectAnimator, "translationY", transformY, CommenUtils.dip2px(context, 65.0F),transformY);
 		animator.setDuration(2200);
 		if(handle==null){
 			handle = new Handler();

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiEndpoints;
-import unnamed.HeaderPagerAdapter;
+import unnamed.ViewPagerAdapter;
 import unnamed.JsonRequest;
 import unnamed.Logger2;
 import unnamed.PointLogManager;
@@ -285,7 +285,7 @@ public class DaKaMarketFragment extends BaseFragment{
     }
 
     private void updateHead() {
-        HeaderPagerAdapter adapter;
+        ViewPagerAdapter adapter;
         List<View> viewContainter = new ArrayList<>();
         int pageNum;
         // Pages hold up to 8 big-shot entries each, rounding up. For example, 17 entries give 17 %
@@ -318,7 +318,7 @@ public class DaKaMarketFragment extends BaseFragment{
         // The current page is read before the adapter is replaced, so the indicator can be put
         // back on the same page after a rebuild.
         int currentItem = mViewPager.getCurrentItem();
-        adapter = new HeaderPagerAdapter(viewContainter);
+        adapter = new ViewPagerAdapter(viewContainter);
         mViewPager.setAdapter(adapter);
         // The indicator only shows when there is more than one page. With a single page it is
         // hidden, and it is never bound to the pager.
@@ -348,7 +348,7 @@ public class DaKaMarketFragment extends BaseFragment{
             @Override
             public void onItemClick(View view, int postion) {
                 PointLogManager.getInstance().addPointLog("click_dkls_wtgdjtj", "0");
-                CommentUtil.getToUserPage(mActivity, 1, list.get(postion).getUserName(), list.get(postion).getUserId(), list.get(postion).getHeadImg());
+                CommentUtil.getToUserPage(mActivity, 1, list.get(postion).getUserName(), list.get(postion).getId(), list.get(postion).getHeadImg());
             }
         });
         return rv;

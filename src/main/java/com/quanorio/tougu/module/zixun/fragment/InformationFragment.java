@@ -19,7 +19,7 @@ import android.widget.ImageView;
 
 import com.quanorio.myviews.RoundedImageView;
 import com.quanorio.stock.level2.R;
-import com.quanorio.tougu.activity.MessageActivity;
+import com.quanorio.tougu.activity.MyMessageActivity;
 import com.quanorio.tougu.activity.SearchCongenialAndContentActivity;
 import com.quanorio.tougu.fragments.base.BaseFragment;
 import com.quanorio.tougu.module.userinfo.activity.SelfActivity;
@@ -280,7 +280,7 @@ public class InformationFragment extends BaseFragment {
                 break;
             case R.id.rl_msg:
                 PointLogManager.getInstance().addPointLog("click_sy_xxan","0");
-                startActivity(new Intent(getActivity(), MessageActivity.class));
+                startActivity(new Intent(getActivity(), MyMessageActivity.class));
                 break;
             default:
                 super.onClick(v);

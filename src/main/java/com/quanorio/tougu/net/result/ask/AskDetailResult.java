@@ -23,6 +23,7 @@ public class AskDetailResult extends BaseResultWeb {
         private long ctime;
         private String stockCode;
         private String stockName;
+        private int isadopt;
         private List<AskDetailAnswer> answers = new ArrayList<AskDetailAnswer>();
 
         public String getId() {
@@ -51,6 +52,11 @@ public class AskDetailResult extends BaseResultWeb {
 
         public List<AskDetailAnswer> getAnswers() {
             return answers;
+        }
+
+        /** Above 0 once the asker has adopted one of the answers. */
+        public int getIsadopt() {
+            return isadopt;
         }
 
         /** The content made ready to show (see IAskListPresenter.handleAskStr); not in the answer. */

@@ -32,6 +32,8 @@ public class CommentListResult extends CommentBaseResult {
         private String content;
         private String supportNum;
         private String replyRootid;
+        /** "1" or "2" when the comment was sent from a phone. */
+        private String deviceType;
 
         public String getId() {
             return id;
@@ -71,6 +73,10 @@ public class CommentListResult extends CommentBaseResult {
 
         public String getReplyRootid() {
             return replyRootid;
+        }
+
+        public String getDeviceType() {
+            return deviceType;
         }
     }
 }

@@ -18,6 +18,10 @@ public class AnswerData {
         return ausername;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public long getCtime() {
         return ctime;
     }

@@ -17,6 +17,10 @@ public class LastAnswer {
         return adviserUser;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public String getVoiceAmr() {
         return voiceAmr;
     }

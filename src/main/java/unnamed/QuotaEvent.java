@@ -1,0 +1,5 @@
+package unnamed;
+
+/** EventBus event: the user's count of questions left for today changed. */
+public class QuotaEvent {
+}
