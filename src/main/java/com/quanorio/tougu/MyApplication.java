@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.quanorio.stock.level2.R;
 import com.quanorio.stock.trade.tradeInterface.TGFunctionBridge;
-import com.quanorio.stock.trade.tradeInterfaceImp.TGFunctionBridgeImp;
+import com.quanorio.stock.trade.tradeInterface.TradeStockSearchInterface;
 import com.quanorio.trade.base.JRJAppApplication;
 import com.quanorio.tougu.net.result.orderpay.AddOrderResult;
 
@@ -177,11 +177,16 @@ public class MyApplication extends JRJAppApplication {
         }
     }
 
-    /**
-     * The functions the trade module asks of the app; the same bridge that JRJAppApplication gives.
-     */
+    /** The functions the trade module asks of the app: log-in, sharing, navigation and web views. */
+    @Override
     public TGFunctionBridge getTGFunctionBridge() {
-        return new TGFunctionBridgeImp();
+        return new unnamed.TradeBridgeImpl();
+    }
+
+    /** The stock look-up the trade screens use: the app's local stock table. */
+    @Override
+    public TradeStockSearchInterface getTradeStockSearch() {
+        return new unnamed.TradeStockSearchImpl();
     }
 
     /** Lets the quote push connection run again after a stop; it connects on the next request. */

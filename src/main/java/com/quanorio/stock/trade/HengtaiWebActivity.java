@@ -234,7 +234,7 @@ public class HengtaiWebActivity extends BaseActivity implements View.OnClickList
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
-        CookieSyncManager.getInstance().sync();
+        CookieSyncManager.createInstance(this).sync();
 
         isReturnOk = false;
         Intent intent = this.getIntent();

@@ -11,7 +11,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quanorio.android.library.views.MyViewPageIndicator;
+import com.quanorio.tougu.views.MyViewPageIndicator;
 import com.quanorio.stock.level2.R;
 
 import unnamed.BaseFragment;

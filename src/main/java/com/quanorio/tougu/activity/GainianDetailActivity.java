@@ -144,6 +144,7 @@ public class GainianDetailActivity extends RefreshingActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gainian_detail);
+		ButterKnife.bind(this);
 		// Deep links carry the concept as "gcode"/"gname" query parameters; in-app starts use the
 		// extras that start() puts in.
 		if ("android.intent.action.VIEW".equals(getIntent().getAction())) {

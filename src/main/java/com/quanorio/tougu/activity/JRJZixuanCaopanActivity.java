@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ChartEnums;
 import unnamed.PayProduct;
@@ -193,6 +195,7 @@ public class JRJZixuanCaopanActivity extends BaseActivity {
     /**
      * Any PayProduct event reloads the list from the start.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PayProduct pay) {
         onLoad();
     }

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.quanorio.android.library.views.MyViewPageIndicator;
+import com.quanorio.tougu.views.MyViewPageIndicator;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.layout.self.SelfView;
 

@@ -54,7 +54,6 @@ import org.json.JSONObject;
 import unnamed.ApiRequest;
 import unnamed.ApiUrls3;
 import unnamed.AdviserNavigator;
-import unnamed.AlarmUtils;
 import unnamed.ChatManager;
 import unnamed.ConversationDetailResult;
 import unnamed.Conversation;
@@ -1099,7 +1098,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
         }
         sending = true;
         String body = getSendContent(uuid, content, paramDesc);
-        AlarmUtils.sendMessage(this, uuid, body);
+        NetRequestService.sendMessage(this, uuid, body);
     }
 
     /**
@@ -1518,7 +1517,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
     }
     private void sendAllUnSendMsg(){
         for(MessageBody msg:unSendMsgsLsit){
-            AlarmUtils.sendMessage(this, msg.getUuid(), msg.getSendData());
+            NetRequestService.sendMessage(this, msg.getUuid(), msg.getSendData());
         }
         unSendMsgsLsit.clear();
     }

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.adapter.MyMessageAdapter;
@@ -39,6 +40,7 @@ public class MyMessageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_message);
+        ButterKnife.bind(this);
         setHeaderTitle("我的消息");
         setupListView();
         // Id "0" with mode 1 requests the first page and replaces whatever the adapter holds.

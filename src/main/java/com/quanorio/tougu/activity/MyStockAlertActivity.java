@@ -88,6 +88,7 @@ public class MyStockAlertActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.simple_listview_layout);
+        ButterKnife.bind(this);
         setHeaderTitle("股价提醒");
         setupListView();
     }

@@ -96,6 +96,7 @@ public class MyStockNewsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.simple_listview_layout);
+        ButterKnife.bind(this);
         setPageTitle("自选股新闻");
         setupListView();
     }

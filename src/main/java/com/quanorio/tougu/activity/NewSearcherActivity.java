@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.MyApplication;
@@ -65,6 +66,7 @@ public class NewSearcherActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jrj_activity_newsearcher);
+		ButterKnife.bind(this);
 
 		searchHistory = SearchHistory.getInstance();
 		newsFragment = SearchNewsFragment.newInstance();

@@ -75,6 +75,7 @@ import unnamed.ApiUrls4;
  */
 public class GZListFragment extends BaseFragment implements
         MyAttentionsActivity.IGuanZhuSelectorChangerListener,
+        TouguManagerFragment.IGuanZhuSelectorChangerListener,
         TimerAutoLoad.AutoLoadListener, XListView.IXListViewListener {
     public static final String BUNDLE_PARAM_URL = "param_url";
     public static final String BUNDLE_PARAM_FROM = "param_from";

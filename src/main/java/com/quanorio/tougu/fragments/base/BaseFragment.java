@@ -84,8 +84,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Requ
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Posted, so that onLoad runs after the subclass has set up what it loads with.
-        content.post(new Runnable() {
+        // Posted, so that onLoad runs after the subclass has set up what it loads with (also for
+        // subclasses that build their own view, without the title layout's content).
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (isAdded()) {

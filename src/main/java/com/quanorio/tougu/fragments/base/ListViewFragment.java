@@ -37,12 +37,23 @@ public class ListViewFragment extends BaseFragment {
     private boolean pullLoadEnable = true;
     private boolean loaded;
 
+    private View child;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Subclasses set up the empty view in their own onCreate, so the list views exist from here.
+        child = LayoutInflater.from(getActivity()).inflate(R.layout.base_xlist_layout, null, false);
+        listView = (XListView) child.findViewById(R.id.xlistview);
+        emptyView = child.findViewById(R.id.empty);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
-        View child = inflater.inflate(R.layout.base_xlist_layout, container, false);
-        listView = (XListView) child.findViewById(R.id.xlistview);
-        emptyView = child.findViewById(R.id.empty);
+        if (child.getParent() != null) {
+            ((ViewGroup) child.getParent()).removeView(child);
+        }
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
@@ -77,7 +88,7 @@ public class ListViewFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && listView != null && !loaded) {
+        if (isVisibleToUser && getView() != null && !loaded) {
             onLoadLazy();
         }
     }

@@ -161,7 +161,7 @@ public class GainianDetailActivity extends RefreshingActivity {
     TextView tvZlzj;
     TextView tvOrderZdf;
 
-    RelativeLayout layoutOrder;
+    LinearLayout layoutOrder;
 
     XListView list;
 
@@ -171,7 +171,7 @@ public class GainianDetailActivity extends RefreshingActivity {
         tvZdjs = (TextView) findViewById(R.id.tv_zdjs);
         tvZlzj = (TextView) findViewById(R.id.tv_zlzj);
         tvOrderZdf = (TextView) findViewById(R.id.tv_order_zdf);
-        layoutOrder = (RelativeLayout) findViewById(R.id.layout_order);
+        layoutOrder = (LinearLayout) findViewById(R.id.layout_order);
         list = (XListView) findViewById(R.id.list);
     }
 

@@ -50,8 +50,9 @@ public class ReplyMediaRecordActivityTest {
 
     @Test
     public void ratingIsToldToTheAnsweredLists() throws Exception {
-        ReplyMediaRecordActivity.goToEvaluate(RuntimeEnvironment.getApplication(), 42);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ReplyMediaRecordActivity.goToEvaluate(host, 42);
+        Intent started = shadowOf(host).getNextStartedActivity();
         ReplyMediaRecordActivity activity = Robolectric.buildActivity(ReplyMediaRecordActivity.class, started).setup().get();
         ((RatingBar) activity.findViewById(R.id.ratingBar)).setRating(4);
         activity.findViewById(R.id.btn_submit).performClick();

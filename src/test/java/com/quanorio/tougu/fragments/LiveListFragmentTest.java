@@ -30,12 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * The live ranking boards, served by a server on 127.0.0.1.
- * Pending (kept out of src/test/java): it compiles once LiveListDetailFragment does (it waits on
- * unnamed.ImageDownloader2 and activity.live.NewLiveRoomActivity), and a support FragmentActivity
- * starts in tests once android.arch.lifecycle:runtime's classes reach the test class path.
- */
+/** The live ranking boards, served by a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListFragmentTest {
     private static final String SALE = "{\"status\":0,\"data\":{\"nextStart\":-1,\"rankList\":["

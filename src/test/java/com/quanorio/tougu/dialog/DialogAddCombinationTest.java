@@ -60,8 +60,10 @@ public class DialogAddCombinationTest {
         DialogAddCombination dialog = new DialogAddCombination();
         dialog.show(activity.getSupportFragmentManager(), "add");
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) dialog.getView().findViewById(R.id.et_comb_name)).setText("稳健");
+        // Latin letters: the JVM's \W (unlike Android's) strips Chinese in the name filter
+        ((EditText) dialog.getView().findViewById(R.id.et_comb_name)).setText("Steady");
         dialog.getView().findViewById(R.id.color_55aff4).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the click debouncer lets the next click through
         dialog.getView().findViewById(R.id.bt_add_comb).performClick();
 
         MyStockCombination added = null;
@@ -75,7 +77,7 @@ public class DialogAddCombinationTest {
         }
         assertEquals("/json/group/add", path);
         assertTrue("combination not stored", added != null);
-        assertEquals("稳健", added.getGroupName());
+        assertEquals("Steady", added.getGroupName());
         assertEquals(CombinationDao.COLORS[1], added.getColor());
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,9 @@ import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.activity.MainActivity;
 import com.quanorio.tougu.activity.TutorialsActivity;
 import com.quanorio.tougu.activity.WaitingActivity;
+import com.quanorio.tougu.fragments.NewStockFragment;
+import com.quanorio.tougu.fragments.TouguManagerFragment;
+import com.quanorio.tougu.module.userinfo.fragment.SelfFragment;
 import com.quanorio.tougu.net.Request;
 import com.sun.net.httpserver.HttpServer;
 
@@ -76,16 +80,39 @@ public class StartRunTest {
     }
 
     @Test
-    public void laterRunShowsSplashThenMainWithFirstTab() throws Exception {
+    public void startShowsSplashThenMainWhoseTabsShowTheirPages() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("Tutorialsed", true).commit();
         List<Activity> screens = run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WaitingActivity.class));
         assertEquals(2, screens.size());
-        Activity main = screens.get(1);
-        assertTrue(main instanceof MainActivity);
-        assertEquals(R.id.main_tab_tougu, ((RadioGroup) main.findViewById(R.id.main_tabs)).getCheckedRadioButtonId());
+        assertTrue(screens.get(0).isFinishing());
+        MainActivity main = (MainActivity) screens.get(1);
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_tabs);
+        assertEquals(R.id.main_tab_tougu, tabs.getCheckedRadioButtonId());
         assertTrue(MainActivity.isFirstTabSelected());
+        assertEquals(TouguManagerFragment.class, shownPage(main));
+        main.findViewById(R.id.main_tab_stock).performClick();
+        show(main);
+        assertEquals(NewStockFragment.class, shownPage(main));
+        main.findViewById(R.id.main_tab_my).performClick();
+        show(main);
+        assertEquals(SelfFragment.class, shownPage(main));
+        assertTrue(MainActivity.isMySelected());
+        main.findViewById(R.id.main_tab_tougu).performClick();
+        assertEquals(TouguManagerFragment.class, shownPage(main));
+    }
+
+    /** The one page of the main screen's content that is shown. */
+    private static Class<?> shownPage(MainActivity main) {
+        Class<?> shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getId() == R.id.main_content) {
+                assertEquals(null, shown);
+                shown = f.getClass();
+            }
+        }
+        return shown;
     }
 
     private List<Activity> run(Intent launch) throws Exception {

@@ -1,0 +1,93 @@
+package com.quanorio.stock.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.os.Looper;
+
+import com.quanorio.stock.trade.model.LoginedUser;
+import com.quanorio.tougu.net.Request;
+import com.quanorio.trade.base.JRJAppApplication;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Every trade screen of the manifest opens, logged in to a broker account on a loopback trade server. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeScreensTest {
+
+    @Test
+    public void everyTradeScreenOpens() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] b = "{\"retcode\":0,\"data\":{\"fairAmount\":0,\"profitAmount\":0,\"deficitAmount\":0}}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        String host = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty(Request.HOST_PROPERTY, host);
+        List<String> failed = new ArrayList<>();
+        try {
+            LoginedUser user = JRJAppApplication.getInstance().getLoginUser();
+            user.setSessionId("s1");
+            user.setAccountId("88");
+            user.setRequestDomain(host);
+            for (String name : new String[] {"SimpleDialogActivity", "AccountAnalizeWebActivity", "BankFundTransActivity",
+                    "BankFundTransHistoryActivity", "FundAndHoldActivity", "HengtaiWebActivity", "HuiGouListActivity",
+                    "LoginedActivity", "PersonalFundActivity", "PersonalTradeActivity", "StockSearchActivity",
+                    "TradeEnterActivity", "TradeHuiGouActivity", "TradePasswordConfirmActivity", "TradeQueryActivity",
+                    "WebViewActivity", "XjbOpenOrCloseActivity", "XjbRetainBalanceActivity", "ZqtBrowserActivity",
+                    "module.bindAccount.activity.BindAccountActivity", "module.openAccount.activity.OpenAccountHomeActivity",
+                    "module.openAccount.activity.OpenAccountWebActivity", "module.quanerong.activity.QuaneRongActivity",
+                    "module.quanerong.activity.QuaneRongPledgeConfirmActivity",
+                    "module.quanerong.activity.QuaneRongPledgeOpResultActivity",
+                    "module.quanerong.activity.QuaneRongRepurchasePledgeConfirmActivity",
+                    "module.quanerong.activity.QuaneRongSupplyPledgeActivity",
+                    "module.quanerong.activity.QuaneRongSupplyPledgeConfirmActivity",
+                    "module.quanerong.activity.QuaneRongSupplyPledgeHistoryActivity",
+                    "com.quanorio.tougu.jrjtrade.TimeOutActivity", "com.quanorio.tougu.jrjtrade.LoginActivity",
+                    "com.quanorio.tougu.jrjtrade.TradeMsgListActivity"}) {
+                String cls = name.startsWith("com.") ? name : "com.quanorio.stock.trade." + name;
+                try {
+                    ActivityController<? extends Activity> c =
+                            Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class)).setup();
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Lifecycle.State state = ((LifecycleOwner) c.get()).getLifecycle().getCurrentState();
+                    if (state != Lifecycle.State.RESUMED) failed.add(name + ": " + state);
+                    c.pause().stop().destroy();
+                } catch (Throwable t) {
+                    StringBuilder s = new StringBuilder(name + ": " + t);
+                    for (Throwable c = t; c != null; c = c.getCause()) {
+                        for (StackTraceElement e : c.getStackTrace()) {
+                            if (e.getClassName().startsWith("com.quanorio") || e.getClassName().startsWith("unnamed")) {
+                                s.append("\n    at ").append(e);
+                                break;
+                            }
+                        }
+                        if (c.getCause() != null) s.append("\n  caused by ").append(c.getCause());
+                    }
+                    failed.add(s.toString());
+                }
+            }
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle();
+            server.stop(0);
+            System.clearProperty(Request.HOST_PROPERTY);
+        }
+        assertEquals(String.join("\n", failed), 0, failed.size());
+    }
+}

@@ -1,0 +1,229 @@
+package com.quanorio.tougu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.net.Request;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.UserManager;
+
+/** Screens M to Z open and load their data, against a server on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensMZTest {
+    private HttpServer server;
+    private final List<String> queries = new CopyOnWriteArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            queries.add(path + "?" + ex.getRequestURI().getQuery());
+            String answer = answers.get(path);
+            byte[] b = (answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(answer == null ? 404 : 200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        System.setProperty(Request.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        UserManager.getInstance().setUserId(null);
+        System.clearProperty(Request.HOST_PROPERTY);
+        server.stop(0);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void investGroupPickedFromTheListGoesBackToTheCaller() throws Exception {
+        answers.put("/wireless/view/myGroup", "{\"retCode\":0,\"data\":{\"list\":["
+                + "{\"id\":7,\"pname\":\"<b>稳健组合</b>\",\"ctime\":1500000000000,\"limits\":1}]}}");
+        UserManager.getInstance().setUserId("u1");
+        MyInvestListActivity activity = Robolectric.buildActivity(MyInvestListActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        ListAdapter adapter = list.getAdapter();
+        waitFor(() -> adapter.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertTrue(queries.get(0).contains("id=0&ps=20&d=f"));
+
+        int row = list.getHeaderViewsCount();
+        TextView title = (TextView) adapter.getView(row, null, list).findViewById(R.id.op_title);
+        assertEquals("稳健组合", title.getText().toString());
+
+        list.performItemClick(null, row, adapter.getItemId(row));
+        assertTrue(activity.isFinishing());
+        assertEquals(MyInvestListActivity.SUCCESS_CODE, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("<b>稳健组合</b>", result.getStringExtra("igTitle"));
+        assertEquals(7, result.getIntExtra("igId", -1));
+    }
+
+    @Test
+    public void articleBodyIsShownInTheWebView() throws Exception {
+        answers.put("/articleLevel2/full", "{\"title\":\"T\",\"content\":\"<p>body</p>\"}");
+        Intent intent = new Intent().putExtra("newsId", "42").putExtra("resource", "zw")
+                .putExtra("pageTitle", "观点");
+        ZwInfoContentActivity activity = Robolectric.buildActivity(ZwInfoContentActivity.class, intent)
+                .setup().get();
+        WebView web = (WebView) activity.findViewById(R.id.infoWebkit);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertEquals("<p>body</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertTrue(queries.get(0).startsWith("/articleLevel2/full?article=42&source=zw"));
+    }
+
+    @Test
+    public void noticeWithAPdfOffersTheDownload() throws Exception {
+        answers.put("/notice/9.json", "{\"title\":\"年报\",\"src\":\"交易所\",\"date\":\"2017-03-01\","
+                + "\"text\":\"正文\",\"attach\":\"http://pdf.example/9.pdf\"}");
+        Intent intent = new Intent().putExtra("url", "http://notice.example/notice/9.json")
+                .putExtra("name", "平安银行").putExtra("type", 2);
+        StockNoticeActivity activity = Robolectric.buildActivity(StockNoticeActivity.class, intent)
+                .setup().get();
+        TextView title = (TextView) activity.findViewById(R.id.title);
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals("年报", title.getText().toString());
+        assertEquals("交易所  2017-03-01", ((TextView) activity.findViewById(R.id.date)).getText().toString());
+        assertEquals("平安银行-公告", ((TextView) activity.findViewById(R.id.top).findViewById(R.id.title_center)).getText().toString());
+
+        activity.findViewById(R.id.look).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.download_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.noticecontent).getVisibility());
+    }
+
+    @Test
+    public void pdfIssuesAreListedByNumber() throws Exception {
+        answers.put("/pdf/filelist.json", "{\"retCode\":0,\"data\":{\"preurl\":\"http://pdf.example/\","
+                + "\"list\":[{\"id\":\"12\",\"name\":\"a12.pdf\"}]}}");
+        PdfsListActivity activity = Robolectric.buildActivity(PdfsListActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        ListAdapter adapter = list.getAdapter();
+        waitFor(() -> adapter.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        TextView name = (TextView) adapter.getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.pdf_name);
+        assertEquals("数字早餐第12期", name.getText().toString());
+    }
+
+    @Test
+    public void everyOtherScreenOpensAgainstAServerThatAnswers404() throws Exception {
+        List<String> failed = new java.util.ArrayList<>();
+        unnamed.SetupManager.getInstance().readSetupData(org.robolectric.RuntimeEnvironment.getApplication());
+        Map<String, Intent> extras = new java.util.HashMap<>();
+        extras.put("PortfolioCancelOrderActivity", new Intent().putExtra("portfolio_id", 1L));
+        extras.put("PortfolioOrderQueryActivity", new Intent().putExtra("portfolio_id", 1L));
+        extras.put("PortfolioEditActivity", new Intent().putExtra("portfolio_id", 1L));
+        extras.put("ShakeResultActivity", new Intent().putExtra("stockcode", "600000").putExtra("stockname", "浦发银行"));
+        String page = "http://127.0.0.1:1/page.html";
+        for (String web : new String[] {"PopWebViewActivity", "SimpleWebViewActivity", "SimulateTradeWebViewActivity",
+                "WebViewActivity"}) {
+            extras.put(web, new Intent().putExtra("url", page));
+        }
+        extras.put("StockListActivity", new Intent().putExtra("BUNDLE_PARAM_URL", page));
+        extras.put("ZiXunDetailActivity", new Intent().putExtra("BUNDLE_ZIXUN_ID", "42"));
+        extras.put("ViewInvesterInfoActivity", new Intent().putExtra("userid", "u2").putExtra("username", "t"));
+        extras.put("ReplyDetailActivity", new Intent().putExtra("answerId", "7"));
+        extras.put("MyStockProfitActivity", new Intent().putExtra("PARAM_GROUPID", "1"));
+        extras.put("OpenLiveActivity", new Intent().putExtra("BUNDLE_PARAM_LIVE_TYPES", new String[] {"1"})
+                .putExtra("BUNDLE_PARAM_LIVE_TYPE_NAME", new String[] {"图文"}));
+        extras.put("OrganizationGameHomeActivity", new Intent().putExtra("master_agency", new com.google.gson.Gson()
+                .fromJson("{\"code\":\"c1\",\"agencyName\":\"a\"}",
+                        com.quanorio.tougu.net.result.mastergame.MastersAgencyRanklistResult.MastersAgency.class)));
+        extras.put("ShareToSinaActivity", new Intent().putExtra("BUNDLE_PARAM_SHARE_CONTENT", new unnamed.ShareContent()));
+        com.quanorio.tougu.net.result.newstock.MarketStockListResult.StockItem stock =
+                new com.quanorio.tougu.net.result.newstock.MarketStockListResult.StockItem();
+        stock.setStockCode("600000");
+        stock.setName("浦发银行");
+        extras.put("StockCompareActivity", new Intent().putParcelableArrayListExtra("PARAM_COMPARE_ARRAY",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(stock))));
+        Bundle present = new Bundle();
+        present.putSerializable("presentInfo", new unnamed.PresentInfo("花", 0, 1, 1, 1, "u2"));
+        extras.put("live.LivePresentActivity", new Intent().putExtra("bundle", present));
+        // The chat screen binds its send service, which Robolectric hands over only when told to.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.quanorio.tougu.service.NetRequestService.class),
+                Robolectric.setupService(com.quanorio.tougu.service.NetRequestService.class).onBind(null));
+        extras.put("MessageInteractiveActivity", new Intent().putExtra("title", "t").putExtra("type", 1)
+                .putExtra("conversationId", -1L).putExtra("chatuserid", "u2").putExtra("chatusername", "t"));
+        for (String name : new String[] {"MessageInteractiveActivity", "MessageListActivity",
+                "MyAttentionsActivity", "MyCollectionActivity", "MyFansActivity", "MyInviteActivity", "MyMessageActivity",
+                "MyStockAlertActivity", "MyStockManagerActivity", "MyStockNewsActivity", "MyStockProfitActivity",
+                "MySubscribeActivity", "MySubscribeHistoryActivity", "NewCongenialMainActivity",
+                "OldUserTutorialsActivity", "OpenLiveActivity", "OptinionMainActivity", "OrganizationGameHomeActivity",
+                "PersonalInfoActivity", "PopWebViewActivity", "PortfolioCancelOrderActivity", "PortfolioCreat1Activity",
+                "PortfolioCreat2Activity", "PortfolioEditActivity", "PortfolioMyActivity", "PortfolioOrderQueryActivity",
+                "ProtocolActivity", "PullMessageSetupActivity", "QuestionnaireActivity", "QuotesRefreshingActivity",
+                "RankActivity", "RefreshFrequncyActivity", "ReplyDetailActivity", "SearchCongenialAndContentActivity",
+                "SearchCongenialResultActivity", "SelectPersonActivity", "ShakeResultActivity", "ShakeStockActivity",
+                "ShareToSinaActivity", "SimpleWebViewActivity", "SimulateTradeWebViewActivity", "StartMessageActivity",
+                "StartQuestionnaireActivity", "StockCompareActivity", "StockCompareSearchActivity", "StockListActivity",
+                "StockSearchActivity", "TradeDynamicActivity", "ViewImageActivity", "ViewInvesterInfoActivity",
+                "WarehouseRecordActivity", "WebViewActivity", "ZhongQianCheckActivity", "ZiXunDetailActivity",
+                "ZixunActivity", "live.LiveLandScapeActivity", "live.LivePresentActivity",
+                "module.ipo.activity.IPOPurchaseActivity", "module.group.activity.CommunicationActivity",
+                "module.group.activity.MasterMatchActivity", "module.simulatetrade.activity.PersonalTradeActivity",
+                "module.zhinengxuangu.activity.StrategyTransferPositionActivity"}) {
+            try {
+                android.app.Activity a = Robolectric.buildActivity(Class.forName("com.quanorio.tougu."
+                        + (name.startsWith("module.") ? "" : "activity.") + name)
+                        .asSubclass(android.app.Activity.class), extras.get(name)).setup().get();
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                androidx.test.runner.lifecycle.Stage stage = androidx.test.runner.lifecycle
+                        .ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(a);
+                if (stage != androidx.test.runner.lifecycle.Stage.RESUMED || a.isFinishing()) {
+                    failed.add(name + ": " + stage + (a.isFinishing() ? ", finishing" : ""));
+                }
+            } catch (Throwable t) {
+                StringBuilder s = new StringBuilder(name + ": " + t);
+                for (Throwable c = t; c != null; c = c.getCause()) {
+                    for (StackTraceElement e : c.getStackTrace()) {
+                        if (e.getClassName().startsWith("com.quanorio") || e.getClassName().startsWith("unnamed")) {
+                            s.append("\n    at ").append(e);
+                            break;
+                        }
+                    }
+                    if (c.getCause() != null) s.append("\n  caused by ").append(c.getCause());
+                }
+                failed.add(s.toString());
+            }
+        }
+        assertEquals(String.join("\n", failed), 0, failed.size());
+    }
+}

@@ -1,0 +1,85 @@
+package com.quanorio.tougu.module.quotation.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quanorio.myviews.TgMinChart;
+import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.net.Request;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.GuideItemView;
+
+/** A stock's quote screen opens with its minute chart and its indicator tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class QuotationActivityTest {
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        server.start();
+        System.setProperty(Request.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(Request.HOST_PROPERTY);
+        server.stop(0);
+    }
+
+    @Test
+    public void stockScreenShowsMinuteChartAndIndicatorTabs() {
+        Intent intent = new Intent();
+        intent.putExtra(QuotationActivity.STOCK_NAME, "浦发银行");
+        intent.putExtra(QuotationActivity.STOCK_CODE, "600000");
+        intent.putExtra(QuotationActivity.STOCK_MARKET, "cn.sh");
+        intent.putExtra(QuotationActivity.STOCK_TYPE, "s");
+        QuotationActivity activity = Robolectric.buildActivity(QuotationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.findViewById(R.id.stockMinCharView) instanceof TgMinChart);
+        ViewGroup mainGuides = (ViewGroup) activity.findViewById(R.id.layoutMainGuide);
+        // the stock page's three signal indicators come before MA
+        assertEquals(4, mainGuides.getChildCount());
+        GuideItemView ma = (GuideItemView) mainGuides.getChildAt(3).getTag();
+        assertEquals(1, ma.getType());
+        View subGuides = activity.findViewById(R.id.layoutGuide);
+        assertEquals(9, ((ViewGroup) subGuides).getChildCount());
+    }
+
+    @Test
+    public void landscapeScreenShowsMinuteChartFullScreen() {
+        Intent intent = new Intent();
+        intent.putExtra("stockName", "浦发银行");
+        intent.putExtra("stockCode", "600000");
+        intent.putExtra("stockMarket", "cn.sh");
+        intent.putExtra("stockType", "s");
+        QuotationLandActivity activity = Robolectric.buildActivity(QuotationLandActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TgMinChart chart = (TgMinChart) activity.findViewById(R.id.landStockMinCharView);
+        assertEquals(TgMinChart.MinChartType.mtDay, chart.getMinChartType());
+        assertTrue((activity.getWindow().getAttributes().flags
+                & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+}
