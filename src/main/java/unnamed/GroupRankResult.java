@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * Gson model of the my-stock group ranking (ApiEndpoints.MYSTOCK_GROUP_RANK): the ranked groups
- * under "data", best first, each with its owner and the yield (in percent) of the ranked period.
+ * under "data", best first, each with its owner's name, its name and
+ * the yield (in percent) of the ranked period.
  */
 public class GroupRankResult extends BaseResultWeb {
     private List<RankItem> data = new ArrayList<RankItem>();
@@ -18,9 +19,7 @@ public class GroupRankResult extends BaseResultWeb {
     }
 
     public static class RankItem {
-        private String userid;
         private String username;
-        private long groupid;
         @SerializedName("group_name")
         private String groupName;
         private double yield;

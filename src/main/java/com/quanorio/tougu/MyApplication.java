@@ -61,6 +61,8 @@ public class MyApplication extends JRJAppApplication {
         uiHandler = handler;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         UserManager.init(this);
+        // Bound once here: SyncManager.syncGroups starts it again from this context when unbound.
+        com.quanorio.tougu.stock.SyncManager.startSyncService(this);
     }
 
     public static MyApplication get() {
@@ -187,6 +189,12 @@ public class MyApplication extends JRJAppApplication {
     @Override
     public TradeStockSearchInterface getTradeStockSearch() {
         return new unnamed.TradeStockSearchImpl();
+    }
+
+    /** The quotes the trade screens show: the app's own quote push connection. */
+    @Override
+    public com.quanorio.stock.trade.tradeInterface.socketquotation.TGSocketPushQuotation getTGSocketPushQuotation() {
+        return new unnamed.TradeSocketPushQuotationImpl();
     }
 
     /** Lets the quote push connection run again after a stop; it connects on the next request. */

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.text.format.DateFormat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,13 +36,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.ADData;
 
 /**
  * Starts the app as the launcher does (Robolectric makes the Application, then the launcher
@@ -68,7 +74,8 @@ public class StartRunTest {
     public void firstRunShowsTutorialsThenMain() throws Exception {
         List<Activity> screens = run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), WaitingActivity.class));
-        Activity tutorials = screens.get(screens.size() - 1);
+        assertEquals(2, screens.size());
+        Activity tutorials = screens.get(1);
         assertTrue(tutorials instanceof TutorialsActivity);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(tutorials).getBoolean("Tutorialsed", false));
         ViewPager pages = (ViewPager) tutorials.findViewById(R.id.guidePages);
@@ -101,6 +108,34 @@ public class StartRunTest {
         assertTrue(MainActivity.isMySelected());
         main.findViewById(R.id.main_tab_tougu).performClick();
         assertEquals(TouguManagerFragment.class, shownPage(main));
+    }
+
+    @Test
+    public void storedAdvertOfTodayShowsOnTheSplashForItsCountdown() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("Tutorialsed", true).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "new_jrj/jrj/splash");
+        dir.mkdirs();
+        String today = DateFormat.format("yyyyMMdd", System.currentTimeMillis()).toString();
+        String base = "ad_" + today + "_1_" + today + "_0";
+        try (FileOutputStream out = new FileOutputStream(new File(dir, base + ".pic"))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ADData ad = new ADData();
+        ad.setStartdata(today);
+        ad.setEnddata(today);
+        ad.setImageFileName(base + ".pic");
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, base + ".info")))) {
+            ad.writeObject(out);
+        }
+        Activity splash = Robolectric.buildActivity(WaitingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.waitimage).getVisibility());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The one page of the main screen's content that is shown. */

@@ -478,7 +478,8 @@ public class NewCSIMarketFragment extends BaseFragment implements View.OnClickLi
 		}
 	
 		isVisible = isVisibleToUser;
-		doVisiable(isVisible);
+		// The pager sets the hint before the page is attached; onResume starts it then.
+		if (isResumed()) doVisiable(isVisible);
 		
 	}
 	

@@ -124,12 +124,10 @@ public class JrjNetDataService extends AbNetDataService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// The group list and group stock list types are accepted but send no request here; only
-		// activation and the market stock dictionary reach the presenter.
 		if (TYPE_SERVICE_CMD_REQUEST_GROUPLIST == intent.getIntExtra(PARAM_SERVICE_TYPE, 0)) {
-			// no request is sent for this type
+			iMyStockNewPresenter.groupList(intent.getStringExtra(PARAM_SERVICE_USERID), intent.getIntExtra(PARAM_SERVICE_GROUP_SYNC_TYPE, PARAM_SERVICE_GROUP_SYNC_TYPE_CURRENT));
 		} else if (TYPE_SERVICE_CMD_REQUEST_GROUPSTOCKLIST == intent.getIntExtra(PARAM_SERVICE_TYPE, 0)) {
-			// no request is sent for this type
+			iMyStockNewPresenter.groupStockList(intent.getStringExtra(PARAM_SERVICE_USERID), intent.getStringExtra(PARAM_SERVICE_GROUPID), false);
 		} else if (TYPE_SERVICE_CMD_REQUEST_ACTIVIE == intent.getIntExtra(PARAM_SERVICE_TYPE, 0)) {
 			iMyStockNewPresenter.userAc(intent.getStringExtra(PARAM_SERVICE_USERID));
 		} else if (TYPE_SERVICE_CMD_REQUEST_STOCKDIC == intent.getIntExtra(PARAM_SERVICE_TYPE, 0)) {

@@ -18,6 +18,7 @@ import androidx.test.runner.lifecycle.Stage;
 
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.net.Request;
+import com.quanorio.tougu.service.NetRequestService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -118,6 +119,20 @@ public class RankingSearchScreensTest {
         waitFor(() -> queries.stream().anyMatch(q -> q.startsWith("/json/search?")));
         assertTrue(queries.contains("/json/search?keyword=%E5%B9%B3%E5%AE%89&from=0&size=20"));
         assertEquals("平安", SearchHistory.getInstance().getHis().get(0));
+    }
+
+    @Test
+    public void chatScreenOpens() throws Exception {
+        android.content.Intent intent = new android.content.Intent()
+                .putExtra(MessageInteractiveActivity.CHATUSERID, "u2").putExtra(MessageInteractiveActivity.CHATUSERNAME, "乙");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        NetRequestService service = Robolectric.setupService(NetRequestService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, NetRequestService.class), service.onBind(intent));
+        MessageInteractiveActivity activity = Robolectric.buildActivity(MessageInteractiveActivity.class, intent).setup().get();
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
     }
 
     @Test

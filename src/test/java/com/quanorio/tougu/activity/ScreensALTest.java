@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import unnamed.AdviserDataResult.AdviserItem;
 import unnamed.SetupManager;
 
-/** Screens A to L that no other test opens: each opens and stays open against a server on 127.0.0.1 that answers 404. */
+/** Screens A to L that no other test opens: each opens and stays open against a 127.0.0.1 server answering 404. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensALTest {
 
@@ -50,29 +50,29 @@ public class ScreensALTest {
         // name, then extra key and value pairs
         Object[][] screens = {{"AboutActivity"}, {"AdjustRecordActivity"}, {"AskAdviserRankActivity"},
                 {"AskAnswerActivity"}, {"AskDetailActivity_"}, {"AskMainActivity"},
-                {"AskRelatedStockListActivity", "consult_stock_code", "600000"}, {"AskSearchActivity", "BUNDLE_TYPE", 2, "BUNDLE_PARAM_NAME", "王", "BUNDLE_PARAM_ID", "t1"},
-                {"AskTallActivity_"}, {"AttentionDetailActivity1", "param_id", 5},
-                {"CombinationRankingActivity"},
+                {"AskRelatedStockListActivity", "consult_stock_code", "600000"},
+                {"AskSearchActivity", "BUNDLE_TYPE", 2, "BUNDLE_PARAM_NAME", "王", "BUNDLE_PARAM_ID", "t1"},
+                {"AskTallActivity_"}, {"AttentionDetailActivity1", "param_id", 5}, {"CombinationRankingActivity"},
                 {"ConsultResultActivity", "consult_stock_code", "600000"}, {"CouponsManagerActivity"},
                 {"CouponsUsingServiceManagerActivity", "coupon_detail", coupon},
                 {"DiagnoseStockSearchActivity"}, {"DoGroupCollectActivity"},
                 {"EditBriefActivity", "adviser_info", new AdviserItem()}, {"EditNameActivity"},
                 {"EntrustFullViewtActivity", "BUNDLE_PARAM_STOCKCODE", "600000", "BUNDLE_PARAM_STOCKMARKET", "cn.sh"},
-                {"FinacialWebViewActivity", "url", host + "/f.html"}, {"FindAdviserActivity"}, {"FindCongenialListActivity_"},
-                {"FindPass1Activity"}, {"FindPass2Activity"}, {"FoundActivity"},
+                {"FinacialWebViewActivity", "url", host + "/f.html"}, {"FindAdviserActivity"},
+                {"FindCongenialListActivity_"}, {"FindPass1Activity"}, {"FindPass2Activity"}, {"FoundActivity"},
                 {"GainianDetailActivity", "PARAMS_GAINIAN_CODE", "gn1", "PARAMS_GAINIAN_NAME", "新能源"},
                 {"GroupActivity"}, {"GuideActivity"}, {"GzActivity"}, {"HangqingActivity"}, {"HangqingActivity2"},
                 {"HotOpinionsManagerActivity"}, {"HotStockSelectionActivity"},
                 {"HotTopicActivity", "PARAMS_TOPIC_NAME", "新能源"},
                 {"ImageViewerActivity", "BUNDLE_PARAM_FILEPATH", host + "/a.png"},
                 {"ImageViewerWithGifActivity", "BUNDLE_PARAM_FILEPATH", host + "/a.gif"},
-                {"IncomeHelpWebViewActivity", "url", host + "/i.html"}, {"IndustryListActivity"}, {"InfoContentActivity"},
-                {"InsertLinkActivity"}, {"InvestCalendarActivity"}, {"InvitedActivity", "url", host + "/v.html"},
-                {"IvGroupDetailActivity", "BUNDLE_PARAM_GROUPID", 7L},
+                {"IncomeHelpWebViewActivity", "url", host + "/i.html"}, {"IndustryListActivity"},
+                {"InfoContentActivity"}, {"InsertLinkActivity"}, {"InvestCalendarActivity"},
+                {"InvitedActivity", "url", host + "/v.html"}, {"IvGroupDetailActivity", "BUNDLE_PARAM_GROUPID", 7L},
                 {"JRJPayWebViewActivity"}, {"JRJZixuanCaopanActivity"}, {"JRJZixuanQushiActivity"},
                 {"JianguDetailActivity", "jg_param_id", 3, "jg_stock_code", "600000", "jg_stock_market", "cn.sh"},
-                {"JianguListActivity"}, {"JrjMyConsultActivity"}, {"LanmuRiliActivity"}, {"LargessActivity"}, {"LivePageActivity"},
-                {"imagescan.ImagePagerActivity"}};
+                {"JianguListActivity"}, {"JrjMyConsultActivity"}, {"LanmuRiliActivity"}, {"LargessActivity"},
+                {"LivePageActivity"}, {"imagescan.ImagePagerActivity"}};
         List<String> failed = new ArrayList<>();
         try {
             for (Object[] screen : screens) {
@@ -80,10 +80,10 @@ public class ScreensALTest {
                 for (int i = 1; i < screen.length; i += 2) {
                     intent.putExtra((String) screen[i], (Serializable) screen[i + 1]);
                 }
-                ActivityController<? extends Activity> c = null;
                 try {
-                    c = Robolectric.buildActivity(Class.forName("com.quanorio.tougu.activity." + screen[0])
-                            .asSubclass(Activity.class), intent).setup();
+                    Class<? extends Activity> type = Class.forName("com.quanorio.tougu.activity." + screen[0])
+                            .asSubclass(Activity.class);
+                    ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
                     Activity a = c.get();
                     Thread.sleep(100);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -93,9 +93,14 @@ public class ScreensALTest {
                     }
                     c.pause().stop().destroy();
                 } catch (Throwable t) {
-                    java.io.StringWriter w = new java.io.StringWriter();
-                    t.printStackTrace(new java.io.PrintWriter(w));
-                    failed.add(screen[0] + ": " + w.toString().replaceAll("(?m)^\\s+at (android|org\\.robolectric|java|jdk|sun|org\\.junit|androidx|com\\.android|libcore)[^\\n]*\\n", ""));
+                    StringBuilder why = new StringBuilder(screen[0] + ": " + t);
+                    for (StackTraceElement e : t.getStackTrace()) {
+                        if (e.getClassName().startsWith("com.quanorio") || e.getClassName().startsWith("unnamed")) {
+                            why.append(" at ").append(e);
+                            break;
+                        }
+                    }
+                    failed.add(why.toString());
                 }
             }
         } finally {

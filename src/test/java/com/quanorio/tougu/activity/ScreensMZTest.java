@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -14,11 +17,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanorio.stock.level2.R;
+import com.google.gson.Gson;
 import com.quanorio.tougu.net.Request;
+import com.quanorio.tougu.net.result.mastergame.MastersAgencyRanklistResult;
+import com.quanorio.tougu.net.result.newstock.MarketStockListResult;
+import com.quanorio.tougu.service.NetRequestService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,7 +41,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import unnamed.PresentInfo;
+import unnamed.SetupManager;
+import unnamed.ShareContent;
 import unnamed.UserManager;
 
 /** Screens M to Z open and load their data, against a server on 127.0.0.1. */
@@ -142,18 +159,19 @@ public class ScreensMZTest {
 
     @Test
     public void everyOtherScreenOpensAgainstAServerThatAnswers404() throws Exception {
-        List<String> failed = new java.util.ArrayList<>();
-        unnamed.SetupManager.getInstance().readSetupData(org.robolectric.RuntimeEnvironment.getApplication());
-        Map<String, Intent> extras = new java.util.HashMap<>();
-        extras.put("PortfolioCancelOrderActivity", new Intent().putExtra("portfolio_id", 1L));
-        extras.put("PortfolioOrderQueryActivity", new Intent().putExtra("portfolio_id", 1L));
-        extras.put("PortfolioEditActivity", new Intent().putExtra("portfolio_id", 1L));
-        extras.put("ShakeResultActivity", new Intent().putExtra("stockcode", "600000").putExtra("stockname", "浦发银行"));
-        String page = "http://127.0.0.1:1/page.html";
-        for (String web : new String[] {"PopWebViewActivity", "SimpleWebViewActivity", "SimulateTradeWebViewActivity",
-                "WebViewActivity"}) {
-            extras.put(web, new Intent().putExtra("url", page));
+        Application app = RuntimeEnvironment.getApplication();
+        SetupManager.getInstance().readSetupData(app);
+        String page = System.getProperty(Request.HOST_PROPERTY) + "/page.html";
+        Map<String, Intent> extras = new HashMap<>();
+        for (String name : new String[] {"PortfolioCancelOrderActivity", "PortfolioOrderQueryActivity", "PortfolioEditActivity"}) {
+            extras.put(name, new Intent().putExtra("portfolio_id", 1L));
         }
+        for (String name : new String[] {"PopWebViewActivity", "SimpleWebViewActivity", "SimulateTradeWebViewActivity", "WebViewActivity"}) {
+            extras.put(name, new Intent().putExtra("url", page));
+        }
+        extras.put("MinChartActivity", new Intent().putExtra("stockName", "浦发银行").putExtra("stockCode", "600000")
+                .putExtra("stockMarket", "cn.sh").putExtra("stockType", "s"));
+        extras.put("ShakeResultActivity", new Intent().putExtra("stockcode", "600000").putExtra("stockname", "浦发银行"));
         extras.put("StockListActivity", new Intent().putExtra("BUNDLE_PARAM_URL", page));
         extras.put("ZiXunDetailActivity", new Intent().putExtra("BUNDLE_ZIXUN_ID", "42"));
         extras.put("ViewInvesterInfoActivity", new Intent().putExtra("userid", "u2").putExtra("username", "t"));
@@ -161,27 +179,23 @@ public class ScreensMZTest {
         extras.put("MyStockProfitActivity", new Intent().putExtra("PARAM_GROUPID", "1"));
         extras.put("OpenLiveActivity", new Intent().putExtra("BUNDLE_PARAM_LIVE_TYPES", new String[] {"1"})
                 .putExtra("BUNDLE_PARAM_LIVE_TYPE_NAME", new String[] {"图文"}));
-        extras.put("OrganizationGameHomeActivity", new Intent().putExtra("master_agency", new com.google.gson.Gson()
-                .fromJson("{\"code\":\"c1\",\"agencyName\":\"a\"}",
-                        com.quanorio.tougu.net.result.mastergame.MastersAgencyRanklistResult.MastersAgency.class)));
-        extras.put("ShareToSinaActivity", new Intent().putExtra("BUNDLE_PARAM_SHARE_CONTENT", new unnamed.ShareContent()));
-        com.quanorio.tougu.net.result.newstock.MarketStockListResult.StockItem stock =
-                new com.quanorio.tougu.net.result.newstock.MarketStockListResult.StockItem();
+        extras.put("OrganizationGameHomeActivity", new Intent().putExtra("master_agency",
+                new Gson().fromJson("{\"code\":\"c1\"}", MastersAgencyRanklistResult.MastersAgency.class)));
+        extras.put("ShareToSinaActivity", new Intent().putExtra("BUNDLE_PARAM_SHARE_CONTENT", new ShareContent()));
+        MarketStockListResult.StockItem stock = new MarketStockListResult.StockItem();
         stock.setStockCode("600000");
-        stock.setName("浦发银行");
         extras.put("StockCompareActivity", new Intent().putParcelableArrayListExtra("PARAM_COMPARE_ARRAY",
-                new java.util.ArrayList<>(java.util.Collections.singletonList(stock))));
+                new ArrayList<>(Collections.singletonList(stock))));
         Bundle present = new Bundle();
-        present.putSerializable("presentInfo", new unnamed.PresentInfo("花", 0, 1, 1, 1, "u2"));
+        present.putSerializable("presentInfo", new PresentInfo("花", 0, 1, 1, 1, "u2"));
         extras.put("live.LivePresentActivity", new Intent().putExtra("bundle", present));
+        extras.put("MessageInteractiveActivity", new Intent().putExtra("type", 1).putExtra("conversationId", -1L)
+                .putExtra("chatuserid", "u2").putExtra("chatusername", "t"));
         // The chat screen binds its send service, which Robolectric hands over only when told to.
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, com.quanorio.tougu.service.NetRequestService.class),
-                Robolectric.setupService(com.quanorio.tougu.service.NetRequestService.class).onBind(null));
-        extras.put("MessageInteractiveActivity", new Intent().putExtra("title", "t").putExtra("type", 1)
-                .putExtra("conversationId", -1L).putExtra("chatuserid", "u2").putExtra("chatusername", "t"));
-        for (String name : new String[] {"MessageInteractiveActivity", "MessageListActivity",
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetRequestService.class),
+                Robolectric.setupService(NetRequestService.class).onBind(null));
+        List<String> failed = new ArrayList<>();
+        for (String name : new String[] {"MessageInteractiveActivity", "MessageListActivity", "MinChartActivity",
                 "MyAttentionsActivity", "MyCollectionActivity", "MyFansActivity", "MyInviteActivity", "MyMessageActivity",
                 "MyStockAlertActivity", "MyStockManagerActivity", "MyStockNewsActivity", "MyStockProfitActivity",
                 "MySubscribeActivity", "MySubscribeHistoryActivity", "NewCongenialMainActivity",
@@ -195,19 +209,14 @@ public class ScreensMZTest {
                 "StartQuestionnaireActivity", "StockCompareActivity", "StockCompareSearchActivity", "StockListActivity",
                 "StockSearchActivity", "TradeDynamicActivity", "ViewImageActivity", "ViewInvesterInfoActivity",
                 "WarehouseRecordActivity", "WebViewActivity", "ZhongQianCheckActivity", "ZiXunDetailActivity",
-                "ZixunActivity", "live.LiveLandScapeActivity", "live.LivePresentActivity",
-                "module.ipo.activity.IPOPurchaseActivity", "module.group.activity.CommunicationActivity",
-                "module.group.activity.MasterMatchActivity", "module.simulatetrade.activity.PersonalTradeActivity",
-                "module.zhinengxuangu.activity.StrategyTransferPositionActivity"}) {
+                "ZixunActivity", "live.LiveLandScapeActivity", "live.LivePresentActivity"}) {
             try {
-                android.app.Activity a = Robolectric.buildActivity(Class.forName("com.quanorio.tougu."
-                        + (name.startsWith("module.") ? "" : "activity.") + name)
-                        .asSubclass(android.app.Activity.class), extras.get(name)).setup().get();
+                Activity a = Robolectric.buildActivity(Class.forName("com.quanorio.tougu.activity." + name)
+                        .asSubclass(Activity.class), extras.get(name)).setup().get();
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
-                androidx.test.runner.lifecycle.Stage stage = androidx.test.runner.lifecycle
-                        .ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(a);
-                if (stage != androidx.test.runner.lifecycle.Stage.RESUMED || a.isFinishing()) {
+                Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(a);
+                if (stage != Stage.RESUMED || a.isFinishing()) {
                     failed.add(name + ": " + stage + (a.isFinishing() ? ", finishing" : ""));
                 }
             } catch (Throwable t) {

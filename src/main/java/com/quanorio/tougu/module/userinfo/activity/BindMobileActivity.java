@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.custom.views.IntervalView;
+import com.quanorio.tougu.views.IntervalView;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.activity.BaseActivity;
 import com.quanorio.tougu.dialog.CustomDialog;
@@ -153,7 +153,7 @@ public class BindMobileActivity extends BaseActivity {
                 // code is requested; otherwise the SMS code is requested for the typed number.
                 if (needToGetCode) {
                     showToast(getContext().getString(R.string.tip_mobile_exsist_check));
-                    btn_CheckCode.reset();
+                    btn_CheckCode.tickOff();
                 } else {
                     checkCodePresenter.getCheckCode(ed_Mobile.getText().toString());
                 }
@@ -164,7 +164,7 @@ public class BindMobileActivity extends BaseActivity {
                 super.onGetCodeStart();
                 // The countdown starts when the request begins, and the check at the button click
                 // uses it to block duplicate requests while it runs.
-                btn_CheckCode.start();
+                btn_CheckCode.tickOn();
             }
 
             @Override
@@ -180,7 +180,7 @@ public class BindMobileActivity extends BaseActivity {
             public void onGetCodeFailure() {
                 super.onGetCodeFailure();
                 // On failure the countdown is reset so the user can request again at once.
-                btn_CheckCode.reset();
+                btn_CheckCode.tickOff();
             }
 
             @Override
@@ -229,7 +229,7 @@ public class BindMobileActivity extends BaseActivity {
         }
         if (btn_CheckCode != null) {
             // The countdown is reset before the reference is dropped so it stops ticking.
-            btn_CheckCode.reset();
+            btn_CheckCode.tickOff();
             btn_CheckCode = null;
         }
         if (mUserInfoPresenter != null) {

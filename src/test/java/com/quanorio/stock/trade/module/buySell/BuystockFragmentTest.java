@@ -58,6 +58,7 @@ public class BuystockFragmentTest {
             user.setSessionId("s1");
             user.setAccountId("88");
             user.setRequestDomain("http://127.0.0.1:" + server.getAddress().getPort());
+            System.setProperty(com.quanorio.tougu.net.Request.HOST_PROPERTY, user.getRequestDomain());
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             BuystockFragment fragment = new BuystockFragment();
             Bundle args = new Bundle();
