@@ -173,8 +173,8 @@ public abstract class BasePushAgent implements PushClient {
                 JSONObject json = new JSONObject(customContent);
                 JSONObject extendJson = json.optJSONObject("pushExtendContentJson");
                 //普通聊天消息处理
-                if (json != null
-                        && 9 == json.optInt("msgType")
+                if (extendJson != null
+                        && 9 == extendJson.optInt("msgType")
                         && ChatManager.getInstance().isChating()
                         && PushUtils2.isAppOnForeground(context)
                         && ChatManager.getInstance().getCurreMessageUser() != null) {

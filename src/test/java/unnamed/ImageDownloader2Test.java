@@ -51,6 +51,7 @@ public class ImageDownloader2Test {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty(com.quanorio.tougu.net.Request.HOST_PROPERTY, base);
     }
 
     @After

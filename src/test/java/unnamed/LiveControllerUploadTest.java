@@ -73,7 +73,6 @@ public class LiveControllerUploadTest {
             assertTrue(got.toString(), got.toString().contains("name=\"sizeMax\"\r\n\r\n8\r\n"));
             assertEquals(IFileUploadPresenter.IMAGE_HOST + "/a/b.jpg", presenter.headUrl);
         } finally {
-            System.clearProperty(Request.HOST_PROPERTY);
             server.stop(0);
         }
     }

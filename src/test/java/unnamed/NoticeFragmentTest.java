@@ -47,7 +47,6 @@ public class NoticeFragmentTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

@@ -315,7 +315,7 @@ public class NewLoginActivity extends BaseActivity {
 
         if (this.wxCodeReceiver == null) {
             this.wxCodeReceiver = wxCodeReceiver;
-            registerReceiver(this.wxCodeReceiver, new IntentFilter("com.quanorio.tougu.action_wx_login"));
+            registerReceiver(this.wxCodeReceiver, new IntentFilter("JRJ_com.quanorio.tougu.action_wx_login"));
         }
     }
 

@@ -86,7 +86,6 @@ public class TradeScreensTest {
         } finally {
             shadowOf(Looper.getMainLooper()).idle();
             server.stop(0);
-            System.clearProperty(Request.HOST_PROPERTY);
         }
         assertEquals(String.join("\n", failed), 0, failed.size());
     }

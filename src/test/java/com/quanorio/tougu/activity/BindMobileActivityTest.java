@@ -52,7 +52,6 @@ public class BindMobileActivityTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

@@ -60,7 +60,6 @@ public class FeedBackNewActivityTest {
             assertTrue(got[1], got[1].contains("contact=13800138000"));
             assertEquals("感谢您的反馈！我们将尽快处理并回复！", ShadowToast.getTextOfLatestToast());
         } finally {
-            System.clearProperty(Request.HOST_PROPERTY);
             server.stop(0);
         }
     }

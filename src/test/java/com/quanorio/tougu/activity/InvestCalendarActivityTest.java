@@ -51,7 +51,6 @@ public class InvestCalendarActivityTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

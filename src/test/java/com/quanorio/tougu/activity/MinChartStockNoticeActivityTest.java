@@ -43,7 +43,6 @@ public class MinChartStockNoticeActivityTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

@@ -54,7 +54,6 @@ public class NewLoginActivityTest {
     @After
     public void stopServer() {
         UserManager.getInstance().logout(org.robolectric.RuntimeEnvironment.getApplication());
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

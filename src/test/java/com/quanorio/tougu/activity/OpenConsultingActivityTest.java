@@ -47,7 +47,6 @@ public class OpenConsultingActivityTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

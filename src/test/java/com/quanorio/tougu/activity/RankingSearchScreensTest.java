@@ -60,7 +60,6 @@ public class RankingSearchScreensTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

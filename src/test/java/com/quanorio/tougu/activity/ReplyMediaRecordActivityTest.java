@@ -44,7 +44,6 @@ public class ReplyMediaRecordActivityTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

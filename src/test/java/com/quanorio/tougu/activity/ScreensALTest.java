@@ -104,7 +104,6 @@ public class ScreensALTest {
                 }
             }
         } finally {
-            System.clearProperty(Request.HOST_PROPERTY);
             server.stop(0);
         }
         assertEquals(String.join("\n", failed), 0, failed.size());

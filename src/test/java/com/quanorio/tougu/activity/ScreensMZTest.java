@@ -77,7 +77,6 @@ public class ScreensMZTest {
     @After
     public void stopServer() {
         UserManager.getInstance().setUserId(null);
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

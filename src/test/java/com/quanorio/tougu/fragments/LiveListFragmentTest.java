@@ -62,7 +62,6 @@ public class LiveListFragmentTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

@@ -56,7 +56,6 @@ public class UpdateManagerTest {
 
     @After
     public void stop() {
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

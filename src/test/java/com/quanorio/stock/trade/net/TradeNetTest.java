@@ -59,6 +59,7 @@ public class TradeNetTest {
             LoginedUser user = JRJAppApplication.getInstance().getLoginUser();
             user.setSessionId("s1");
             user.setRequestDomain("http://127.0.0.1:" + server.getAddress().getPort());
+            System.setProperty(com.quanorio.tougu.net.Request.HOST_PROPERTY, user.getRequestDomain());
             final List<EntrustResponse.Entrust> got = new ArrayList<EntrustResponse.Entrust>();
             Map<String, String> params = new HashMap<String, String>();
             params.put("sessionId", user.getSessionId());

@@ -54,6 +54,7 @@ public class CancelOrderPresenterTest {
             user.setSessionId("s1");
             user.setAccountId("88");
             user.setRequestDomain("http://127.0.0.1:" + server.getAddress().getPort());
+            System.setProperty(com.quanorio.tougu.net.Request.HOST_PROPERTY, user.getRequestDomain());
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             final List<CCancelEntrustResponse.Entrust> listed = new ArrayList<>();
             final List<CCancelEntrustResponse.Entrust> cancelled = new ArrayList<>();

@@ -53,7 +53,6 @@ public class NewLiveRoomActivityTest {
 
             assertTrue(Robolectric.buildActivity(NewLiveRoomActivity.class).setup().get().isFinishing());
         } finally {
-            System.clearProperty(Request.HOST_PROPERTY);
             server.stop(0);
         }
     }

@@ -44,7 +44,6 @@ public class GroupMessageActivityTest {
 
     @After
     public void stop() {
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

@@ -50,7 +50,6 @@ public class GroupHomePresenterTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

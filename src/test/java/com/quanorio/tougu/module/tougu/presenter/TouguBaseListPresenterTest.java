@@ -79,7 +79,6 @@ public class TouguBaseListPresenterTest {
 
     @After
     public void stop() {
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

@@ -57,7 +57,6 @@ public class LoginRegisterPresenterTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

@@ -42,7 +42,6 @@ public class ZPanMainActivityTest {
 
     @After
     public void stop() {
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

@@ -67,7 +67,6 @@ public class ZPanPresenterTest {
 
     @After
     public void stop() {
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 

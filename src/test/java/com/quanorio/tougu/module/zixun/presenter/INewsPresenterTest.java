@@ -49,7 +49,6 @@ public class INewsPresenterTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(Request.HOST_PROPERTY);
         server.stop(0);
     }
 
