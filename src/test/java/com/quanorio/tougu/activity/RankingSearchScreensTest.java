@@ -128,10 +128,14 @@ public class RankingSearchScreensTest {
         NetRequestService service = Robolectric.setupService(NetRequestService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, NetRequestService.class), service.onBind(intent));
-        MessageInteractiveActivity activity = Robolectric.buildActivity(MessageInteractiveActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<MessageInteractiveActivity> controller =
+                Robolectric.buildActivity(MessageInteractiveActivity.class, intent).setup();
+        MessageInteractiveActivity activity = controller.get();
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
+        // Its message poller would go on asking later tests' servers.
+        controller.pause();
     }
 
     @Test

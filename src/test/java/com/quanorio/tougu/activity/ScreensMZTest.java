@@ -40,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -210,14 +211,17 @@ public class ScreensMZTest {
                 "WarehouseRecordActivity", "WebViewActivity", "ZhongQianCheckActivity", "ZiXunDetailActivity",
                 "ZixunActivity", "live.LiveLandScapeActivity", "live.LivePresentActivity"}) {
             try {
-                Activity a = Robolectric.buildActivity(Class.forName("com.quanorio.tougu.activity." + name)
-                        .asSubclass(Activity.class), extras.get(name)).setup().get();
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(
+                        "com.quanorio.tougu.activity." + name).asSubclass(Activity.class), extras.get(name)).setup();
+                Activity a = c.get();
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
                 Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(a);
                 if (stage != Stage.RESUMED || a.isFinishing()) {
                     failed.add(name + ": " + stage + (a.isFinishing() ? ", finishing" : ""));
                 }
+                // Pausing stops the screen's pollers, which would go on asking later tests' servers.
+                c.pause();
             } catch (Throwable t) {
                 StringBuilder s = new StringBuilder(name + ": " + t);
                 for (Throwable c = t; c != null; c = c.getCause()) {
