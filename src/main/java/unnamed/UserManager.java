@@ -160,8 +160,9 @@ public class UserManager {
         clearUserInfo(context);
     }
 
+    /** The user's id; "" for a guest, whose watch list the local store keeps under it. */
     public String getUserId() {
-        return userId;
+        return userId == null ? "" : userId;
     }
 
     public void setUserId(String userId) {

@@ -25,6 +25,7 @@ import com.quanorio.tougu.activity.TutorialsActivity;
 import com.quanorio.tougu.activity.WaitingActivity;
 import com.quanorio.tougu.fragments.NewStockFragment;
 import com.quanorio.tougu.fragments.TouguManagerFragment;
+import com.quanorio.tougu.fragments.findadviser.AdviserHomeMainFragment;
 import com.quanorio.tougu.module.userinfo.fragment.SelfFragment;
 import com.quanorio.tougu.net.Request;
 import com.sun.net.httpserver.HttpServer;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ADData;
+import unnamed.UserManager;
 
 /**
  * Starts the app as the launcher does (Robolectric makes the Application, then the launcher
@@ -108,6 +110,20 @@ public class StartRunTest {
         assertTrue(MainActivity.isMySelected());
         main.findViewById(R.id.main_tab_tougu).performClick();
         assertEquals(TouguManagerFragment.class, shownPage(main));
+    }
+
+    @Test
+    public void signedInMyTabShowsTheOwnHomePage() throws Exception {
+        UserManager.getInstance().setUserId("u1");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.main_tab_my).performClick();
+            show(main);
+            Fragment self = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+            assertTrue(self.getChildFragmentManager().findFragmentById(R.id.content) instanceof AdviserHomeMainFragment);
+        } finally {
+            UserManager.getInstance().setUserId(null);
+        }
     }
 
     @Test

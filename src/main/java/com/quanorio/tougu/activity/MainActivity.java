@@ -24,7 +24,7 @@ import unnamed.PushMessageHandler;
  * The page of each tab is made when the tab is first chosen and then kept. Intents that other
  * screens send here open the page or screen they ask for (see {@link #handleIntent}).
  */
-public class MainActivity extends SimpleBaseActivity {
+public class MainActivity extends BaseActivity {
 
     public static final int TAB_TOUGU = 0;
     public static final int TAB_STOCK = 1;
@@ -41,6 +41,8 @@ public class MainActivity extends SimpleBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The pages of the tabs have their own title bars.
+        hideTitle();
         setContentView(R.layout.activity_main);
         mTabs = (RadioGroup) findViewById(R.id.main_tabs);
         mTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -54,8 +56,13 @@ public class MainActivity extends SimpleBaseActivity {
             }
         });
         selectTab(TAB_TOUGU);
-        // super.onCreate ran handleIntent before the tabs existed; the tab requests run now.
-        handleTabExtras(getIntent());
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleIntent(intent);
     }
 
     @Override
@@ -115,10 +122,7 @@ public class MainActivity extends SimpleBaseActivity {
         }
     }
 
-    @Override
-    protected void handleIntent(Intent intent) {
-        // Share requests (ACTION_JRJ_SHARE) are handled by SimpleBaseActivity.
-        super.handleIntent(intent);
+    private void handleIntent(Intent intent) {
         if (intent == null) {
             return;
         }
@@ -148,14 +152,8 @@ public class MainActivity extends SimpleBaseActivity {
         if (intent.getIntExtra("findPortfolio", 0) == 1 || intent.getIntExtra("find_trade", 0) == 1) {
             GroupActivity.goToGroupAcitvity(this);
         }
-        if (mTabs != null) {
-            handleTabExtras(intent);
-        }
-    }
-
-    /** The follow list without stocks asks for the stocks tab to add some. */
-    private void handleTabExtras(Intent intent) {
-        if (intent != null && intent.getIntExtra("add_stock", 0) == 1) {
+        // The follow list without stocks asks for the stocks tab to add some.
+        if (intent.getIntExtra("add_stock", 0) == 1) {
             selectTab(TAB_STOCK);
         }
     }

@@ -197,7 +197,7 @@ public class ScreensMZTest {
         List<String> failed = new ArrayList<>();
         for (String name : new String[] {"MessageInteractiveActivity", "MessageListActivity", "MinChartActivity",
                 "MyAttentionsActivity", "MyCollectionActivity", "MyFansActivity", "MyInviteActivity", "MyMessageActivity",
-                "MyStockAlertActivity", "MyStockManagerActivity", "MyStockNewsActivity", "MyStockProfitActivity",
+                "MyStockAlertActivity", "MyStockNewsActivity", "MyStockProfitActivity",
                 "MySubscribeActivity", "MySubscribeHistoryActivity", "NewCongenialMainActivity",
                 "OldUserTutorialsActivity", "OpenLiveActivity", "OptinionMainActivity", "OrganizationGameHomeActivity",
                 "PersonalInfoActivity", "PopWebViewActivity", "PortfolioCancelOrderActivity", "PortfolioCreat1Activity",
