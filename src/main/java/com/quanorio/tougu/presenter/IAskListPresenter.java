@@ -32,8 +32,8 @@ import unnamed.UserManager;
  */
 public class IAskListPresenter extends RequestPresenter {
 
-    /** Sent when a question got a new answer: extras "position" and "total". */
-    public static final String ACTION_REFRESH = "com.quanorio.tougu.ASK_REFRESH";
+    /** Sent when a question got a new answer (ReplyMediaRecordActivity); extras "position", "total" if any. */
+    public static final String ACTION_REFRESH = "JRJ_ask_refresh";
 
     /** The screen to ask a question on. */
     public static final String ASK_SCREEN = "com.quanorio.tougu.activity.OpenConsultingActivity";

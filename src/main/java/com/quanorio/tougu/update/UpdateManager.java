@@ -3,18 +3,16 @@ package com.quanorio.tougu.update;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.quanorio.stock.trade.service.DownloadService;
 import com.quanorio.tougu.MyApplication;
 import com.quanorio.tougu.net.Request;
 
@@ -29,8 +27,7 @@ import unnamed.DeviceInfo;
 /**
  * The app's own upgrade: reads the version file (ApiEndpoints.APP_UPDATE, or APP_UPDATE_TEST in a
  * build that is not the release flavor), and when it names a higher version code than the one
- * installed, offers it on the screen in front; the apk is then fetched by the system's download
- * manager. update() also says when the app is up to date; autoUpdate() stays quiet then. With no
+ * installed, offers it on the screen in front; DownloadService then fetches and installs the apk. update() also says when the app is up to date; autoUpdate() stays quiet then. With no
  * screen in front when the answer comes, the offer waits for the next screen to come to the front.
  */
 public class UpdateManager {
@@ -189,31 +186,12 @@ public class UpdateManager {
                 .setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        download(info);
+                        DownloadService.startDownloadApp(MyApplication.get(), info.url);
                         dialog.dismiss();
                     }
                 })
                 .setNegativeButton("取消", null)
                 .show();
-    }
-
-    /** Hands the apk to the system's download manager, into the public download folder. */
-    private void download(VersionInfo info) {
-        Context context = MyApplication.get();
-        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        if (dm == null) {
-            return;
-        }
-        String name = "update" + info.versionCode + ".apk";
-        DownloadManager.Request req = new DownloadManager.Request(Uri.parse(info.url));
-        req.setMimeType("application/vnd.android.package-archive");
-        req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        try {
-            req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
-        } catch (IllegalStateException e) {
-            // no shared storage: the download manager keeps it in its own place
-        }
-        dm.enqueue(req);
     }
 
     private static int installedCode(Context context) {

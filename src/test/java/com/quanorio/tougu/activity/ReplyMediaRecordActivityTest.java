@@ -10,6 +10,7 @@ import android.widget.RatingBar;
 
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.net.Request;
+import com.quanorio.tougu.presenter.IAskListPresenter;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rating an answer: once the server takes it, the answered lists hear the new rating. */
+/** Rating an answer: once the server takes it, the answered lists hear the new rating and the question reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyMediaRecordActivityTest {
     private HttpServer server;
@@ -53,6 +54,13 @@ public class ReplyMediaRecordActivityTest {
         ReplyMediaRecordActivity.goToEvaluate(host, 42);
         Intent started = shadowOf(host).getNextStartedActivity();
         ReplyMediaRecordActivity activity = Robolectric.buildActivity(ReplyMediaRecordActivity.class, started).setup().get();
+        final int[] reloads = {0};
+        new IAskListPresenter(activity) {
+            @Override
+            public void onRefresh(int position, int total) {
+                reloads[0]++;
+            }
+        }.registReceiverRefresh();
         ((RatingBar) activity.findViewById(R.id.ratingBar)).setRating(4);
         activity.findViewById(R.id.btn_submit).performClick();
         long end = System.currentTimeMillis() + 10000;
@@ -60,6 +68,8 @@ public class ReplyMediaRecordActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, reloads[0]);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent refresh = sent.get(sent.size() - 1);
         assertEquals("JRJ_ask_refresh", refresh.getAction());

@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.quanorio.stock.trade.service.DownloadService;
 import com.quanorio.tougu.net.Request;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -85,8 +85,10 @@ public class UpdateManagerTest {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(offer.isShowing());
-        DownloadManager dm = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(dm).getRequestCount());
+        java.util.List<Intent> started = shadowOf(screen.getApplication()).getAllStartedServices();
+        Intent fetch = started.get(started.size() - 1);
+        assertEquals(DownloadService.class.getName(), fetch.getComponent().getClassName());
+        assertEquals("http://host/app.apk", fetch.getStringExtra(DownloadService.BUNDLE_URL));
     }
 
     @Test

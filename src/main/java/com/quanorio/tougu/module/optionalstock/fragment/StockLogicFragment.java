@@ -131,7 +131,7 @@ public abstract class StockLogicFragment extends StockBaseFragment  {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				if (intent.getAction().equals("JRJ_LOGIN_ACTION")) {
+				if (intent.getAction().equals("JRJ_ACTION_LOGIN_SUCCESS")) {
 					List<MyStockListItem> list = LocalStockManagePresent.getDefault().getCurrentGroupStockList(UserManager.getInstance().getUserId());
 					mAdapter.setData(list);
 				} else if (intent.getAction().equals("JRJ_group_success")) {

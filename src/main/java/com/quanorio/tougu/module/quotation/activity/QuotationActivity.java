@@ -272,13 +272,10 @@ public class QuotationActivity extends BasePaperActivity {
         context.startActivity(intent);
     }
 
-    /**
-     * The stockListObj argument is not put into the intent, so the activity falls back to
-     * MyStockHolder.myStockVec.
-     */
     public static void launch(Context context, ArrayList<MyStockListItem> stockListObj, int index) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList(LISTOBJ, stockListObj);
         bundle.putInt(INDEX, index);
         bundle.putBoolean(ISLIST, true);
         intent.putExtras(bundle);

@@ -77,10 +77,8 @@ public class SelfFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showPage();
-        IntentFilter filter = new IntentFilter("JRJ_LOGIN_ACTION");
-        filter.addAction("JRJ_ACTION_LOGIN_SUCCESS");
+        IntentFilter filter = new IntentFilter("JRJ_ACTION_LOGIN_SUCCESS");
         filter.addAction("JRJ_LOGOUT_ACTION");
-        filter.addAction("JRJ_SELF_MANAGE_RECREATEVIEW");
         getContext().registerReceiver(mLoginReceiver, filter);
     }
 

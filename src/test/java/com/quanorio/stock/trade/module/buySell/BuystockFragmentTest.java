@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The buy screen for a stock: the stock is checked, and at the price entered the amount it may buy is asked of a loopback trade server. */
+/** The buy screen for a stock: the stock is checked, at the price entered the amount it may buy is asked of a loopback trade server, and tapping the stock opens the stock search. */
 @RunWith(RobolectricTestRunner.class)
 public class BuystockFragmentTest {
 
@@ -76,6 +76,10 @@ public class BuystockFragmentTest {
             assertEquals("最大可买900", amount.getHint().toString());
             String limit = asked.stream().filter(s -> s.contains("amtlimit")).findFirst().get();
             assertTrue(limit, limit.contains("\"stockcode\":\"600000\"") && limit.contains("\"entrustPrice\":10.5"));
+            name.performClick();
+            android.content.Intent search = shadowOf(activity).getNextStartedActivity();
+            assertEquals(com.quanorio.tougu.activity.StockSearchActivity.class.getName(),
+                    activity.getPackageManager().resolveActivity(search, 0).activityInfo.name);
         } finally {
             server.stop(0);
         }
