@@ -161,7 +161,7 @@ public class WebViewActivity extends SimpleWebViewActivity implements NativeH5Ha
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (257 == requestCode
-                || REQUEST_CODE_BIND_MOBILE == resultCode) {
+                || REQUEST_CODE_BIND_MOBILE == requestCode) {
             if (paramData == null) {
                 webView.loadUrl(url, RequestHeaders.getHeaders(true));
             } else {
