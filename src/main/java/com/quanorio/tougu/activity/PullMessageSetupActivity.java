@@ -57,11 +57,11 @@ public class PullMessageSetupActivity extends ListViewActivity {
                     LinearLayout.LayoutParams.MATCH_PARENT, ToastUtils.getFitPx(getContext(), 140.0F)));
             addItem(root);
         }
-        // The switch shows closed unless the server lists type 21 with switch state 1.
-        boolean open = false;
+        // As in SetupActivity: switch state 1 of type 21 means push is off, any other means on.
+        boolean open = true;
         for (PushSwitchResponse.PushSwitch item : result.getData()) {
             if (item != null && item.getMsgType() == TYPE_MAIN_PUSH) {
-                open = item.getSwitchType() == 1;
+                open = item.getSwitchType() != 1;
             }
         }
         mMainItem.setClose(!open);
@@ -74,9 +74,9 @@ public class PullMessageSetupActivity extends ListViewActivity {
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends the new state (1 when the row is now closed), then flips the row.
+                // Sends the new state (1 turns push off, 0 on), then flips the row.
                 TurnOffItem row = (TurnOffItem) v;
-                mPushPresenter.setMessageType(TYPE_MAIN_PUSH, row.getClose() ? 1 : 0);
+                mPushPresenter.setMessageType(TYPE_MAIN_PUSH, row.getClose() ? 0 : 1);
                 row.setClose(!row.getClose());
             }
         });

@@ -1,10 +1,20 @@
 package com.quanorio.tougu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 
 import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.net.Request;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +25,7 @@ import unnamed.RefreshConfig;
 import unnamed.SetupData;
 import unnamed.ToastUtils;
 
-/** The settings screens: refresh interval (which the quote screens then use) and font size. */
+/** The settings screens: refresh interval (which the quote screens then use), font size, push switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
@@ -48,5 +58,38 @@ public class SettingsScreensTest {
         assertEquals(View.GONE, shown(a, R.id.iv_middle));
         FontSetActivity again = Robolectric.buildActivity(FontSetActivity.class).setup().get();
         assertEquals(View.VISIBLE, shown(again, R.id.iv_large));
+    }
+
+    @Test
+    public void pushPageShowsSwitchStateOneAsOffAndATapTurnsItOn() throws Exception {
+        final String[] form = {null};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ByteArrayOutputStream sent = new ByteArrayOutputStream();
+            for (int c; (c = ex.getRequestBody().read()) != -1; ) sent.write(c);
+            if (ex.getRequestURI().getPath().endsWith("switchModify.jspa")) form[0] = sent.toString("UTF-8");
+            byte[] b = "{\"ret\":\"1\",\"data\":[{\"msgType\":21,\"switchType\":1}]}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        System.setProperty(Request.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            PullMessageSetupActivity page = Robolectric.buildActivity(PullMessageSetupActivity.class).setup().get();
+            long end = System.currentTimeMillis() + 5000;
+            while (page.mMainItem == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(page.mMainItem.getClose());
+            page.mMainItem.performClick();
+            while (form[0] == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertTrue(form[0], form[0].contains("msgType=21") && form[0].contains("switchType=0"));
+        } finally {
+            server.stop(0);
+        }
     }
 }
