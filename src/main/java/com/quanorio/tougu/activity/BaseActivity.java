@@ -70,6 +70,11 @@ public class BaseActivity extends SimpleBaseActivity {
         loadTv = (TextView) findViewById(R.id.load_text);
         loadVg.setOnClickListener(this);
         titleLeft1.setOnClickListener(this);
+        // The screens handle the other title buttons in their onClick.
+        titleLeft1Ly.setOnClickListener(this);
+        titleLeft2.setOnClickListener(this);
+        titleRight1.setOnClickListener(this);
+        titleRight2.setOnClickListener(this);
         titleCenter.setText(getTitle());
     }
 

@@ -97,7 +97,7 @@ public class FindAdviserActivity extends BasePaperActivity {
         super.onClick(v);
         switch (v.getId()) {
         case R.id.title_right2:
-            Intent intent = new Intent(FindAdviserActivity.this, SearchCongenialResultActivity.class);
+            Intent intent = new Intent(FindAdviserActivity.this, SearchCongenialAndContentActivity.class);
             intent.putExtra("BINDLE_PARAM_TYPE", "adviser");
             intent.putExtra("BINDLE_PARAM_KEYWORD", "");
             intent.putExtra("BINDLE_PARAM_SHOWSEARCHBAR", true);

@@ -204,7 +204,7 @@ public class ScreensMZTest {
                 "PortfolioCreat2Activity", "PortfolioEditActivity", "PortfolioMyActivity", "PortfolioOrderQueryActivity",
                 "ProtocolActivity", "PullMessageSetupActivity", "QuestionnaireActivity", "QuotesRefreshingActivity",
                 "RankActivity", "RefreshFrequncyActivity", "ReplyDetailActivity", "SearchCongenialAndContentActivity",
-                "SearchCongenialResultActivity", "SelectPersonActivity", "ShakeResultActivity", "ShakeStockActivity",
+                "SelectPersonActivity", "ShakeResultActivity", "ShakeStockActivity",
                 "ShareToSinaActivity", "SimpleWebViewActivity", "SimulateTradeWebViewActivity", "StartMessageActivity",
                 "StartQuestionnaireActivity", "StockCompareActivity", "StockCompareSearchActivity", "StockListActivity",
                 "StockSearchActivity", "TradeDynamicActivity", "ViewImageActivity", "ViewInvesterInfoActivity",

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.MyApplication;
-import com.quanorio.tougu.activity.SearchCongenialResultActivity;
+import com.quanorio.tougu.activity.SearchCongenialAndContentActivity;
 import com.quanorio.tougu.activity.ViewInvesterInfoActivity;
 import com.quanorio.tougu.fragments.base.XListFragment;
 import com.quanorio.tougu.layout.self.SelfView.ItemButton;
@@ -259,7 +259,7 @@ public class FindAdviserFragment extends XListFragment {
         super.onClick(v);
         if (v.getId() == R.id.layout_search) {
             PointLogManager.getInstance().addPointLog("click_zhtglb_ssk", "0");
-            Intent intent = new Intent(getContext(), SearchCongenialResultActivity.class);
+            Intent intent = new Intent(getContext(), SearchCongenialAndContentActivity.class);
             intent.putExtra("BINDLE_PARAM_TYPE", "adviser");
             intent.putExtra("BINDLE_PARAM_KEYWORD", "");
             intent.putExtra("BINDLE_PARAM_SHOWSEARCHBAR", true);
