@@ -32,6 +32,11 @@ public class ListViewActivity extends BaseActivity {
         setContentView(R.layout.base_xlist_layout);
         listView = (XListView) findViewById(R.id.xlistview);
         emptyView = findViewById(R.id.empty);
+        // The bottom bar goes below the content, so that a page a screen adds to the content
+        // (R.id.content) does not cover it.
+        View bottom = findViewById(R.id.bottomlayout);
+        ((ViewGroup) bottom.getParent()).removeView(bottom);
+        ((ViewGroup) content.getParent().getParent()).addView(bottom);
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {

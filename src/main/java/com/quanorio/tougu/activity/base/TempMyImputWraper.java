@@ -37,9 +37,13 @@ public class TempMyImputWraper extends AbsMyInputWraper {
         return bean;
     }
 
-    /** The window shrinks above the keyboard, so the input bar at the bottom stays in sight. */
+    /**
+     * The window shrinks above the keyboard, so the input bar at the bottom stays in sight; the
+     * screen's own title bar stands in for the base's, which is hidden.
+     */
     protected void initView() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        hideTitle();
     }
 
     public void addInputToList(LiveMultiMediaInputLayout input) {

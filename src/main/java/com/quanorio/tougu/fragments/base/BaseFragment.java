@@ -78,6 +78,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Requ
         loadTv = (TextView) root.findViewById(R.id.load_text);
         loadVg.setOnClickListener(this);
         titleLeft1.setOnClickListener(this);
+        // Screens handle the title's right button in their onClick.
+        titleRight2.setOnClickListener(this);
         return root;
     }
 

@@ -86,6 +86,10 @@ public abstract class XListFragment extends BaseFragment implements XListView.IX
         super.onLoad();
         if (showLoadingOnTypeLoad) {
             mList.startAutoRefresh();
+            // A list with pull-to-refresh turned off does not start; it loads quietly.
+            if (!mList.isRefreshing()) {
+                onRefresh();
+            }
         } else {
             onRefresh();
         }
@@ -119,6 +123,12 @@ public abstract class XListFragment extends BaseFragment implements XListView.IX
             @Override
             public void onEnd(Request request) {
                 super.onEnd(request);
+                // Whatever the outcome the pull ends; a failure leaves the rows shown, and
+                // subclasses that take the rows without super.onReceive leave the pull to this.
+                if (isAdded()) {
+                    mList.stopRefresh();
+                    mList.stopLoadMore();
+                }
                 handleEnd(request);
             }
 
@@ -126,16 +136,6 @@ public abstract class XListFragment extends BaseFragment implements XListView.IX
             public void onSuccess(String response, Object result) {
                 if (isAdded()) {
                     onReceive(loadMore, null, result);
-                }
-            }
-
-            @Override
-            public void onFailure(String url, int errorNo, String message, Object rawResult) {
-                super.onFailure(url, errorNo, message, rawResult);
-                // A failed request leaves the rows shown; only the pull ends.
-                if (isAdded()) {
-                    mList.stopRefresh();
-                    mList.stopLoadMore();
                 }
             }
         });
