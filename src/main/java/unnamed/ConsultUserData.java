@@ -132,43 +132,9 @@ public class ConsultUserData extends TouguBaseResult {
         }
     }
 
-    /** The user's follow-up question, and the adviser's reply to it once hasAgainanswer > 0. */
-    public static class AgainAskVo {
-        private String content;
-        private int hasAgainanswer;
-        private String againanswerContent;
-        private String againanswerVoiceAmr;
-        private int againanswerVoicelength;
-        private transient SpannableString contentSpanStr;
+    /** The follow-up of AnsweredAdviser, whose shown reply these lists keep as answerContentSpanStr. */
+    public static class AgainAskVo extends AnsweredAdviser.AgainAskVo {
         private transient SpannableString answerContentSpanStr;
-
-        public String getContent() {
-            return content;
-        }
-
-        public int getHasAgainanswer() {
-            return hasAgainanswer;
-        }
-
-        public String getAgainanswerContent() {
-            return againanswerContent;
-        }
-
-        public String getAgainanswerVoiceAmr() {
-            return againanswerVoiceAmr;
-        }
-
-        public int getAgainanswerVoicelength() {
-            return againanswerVoicelength;
-        }
-
-        public SpannableString getContentSpanStr() {
-            return contentSpanStr;
-        }
-
-        public void setContentSpanStr(SpannableString contentSpanStr) {
-            this.contentSpanStr = contentSpanStr;
-        }
 
         public SpannableString getAnswerContentSpanStr() {
             return answerContentSpanStr;
