@@ -92,7 +92,7 @@ public class BindMobileActivityTest {
         BindMobileActivity activity = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
         type(activity, R.id.tv_mobile, "13800138000");
         activity.findViewById(R.id.btn_checkcode).performClick();
-        String registered = activity.getString(R.string.tip_mobile_registed);
+        String registered = "该手机号已被注册";
         waitFor(() -> registered.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(registered, ShadowToast.getTextOfLatestToast());
         assertEquals(1, paths.size());
