@@ -3,6 +3,7 @@ package unnamed;
 import com.google.gson.Gson;
 import com.quanorio.tougu.net.RequestHandlerListener;
 import com.quanorio.tougu.net.result.BaseResult;
+import com.quanorio.tougu.net.result.BaseResultWeb;
 import com.quanorio.tougu.net.result.TouguBaseResult;
 
 import java.lang.reflect.Type;
@@ -43,8 +44,8 @@ public class JsonRequest<T> extends TextRequest<T> {
     }
 
     /**
-     * An answer that parses into a TouguBaseResult with a retCode, or a BaseResult with a
-     * resultCode, other than 0 goes to onFailure with that code, its message and the parsed
+     * An answer that parses into a TouguBaseResult or a BaseResultWeb with a retCode, or a
+     * BaseResult with a resultCode, other than 0 goes to onFailure with that code, its message and the parsed
      * answer; every other answer goes to onSuccess.
      */
     @Override
@@ -64,6 +65,9 @@ public class JsonRequest<T> extends TextRequest<T> {
         } else if (result instanceof BaseResult && ((BaseResult) result).getResultCode() != 0) {
             BaseResult r = (BaseResult) result;
             request.onFailure(r.getResultCode(), r.getResultMsg(), r);
+        } else if (result instanceof BaseResultWeb && ((BaseResultWeb) result).getRetCode() != 0) {
+            BaseResultWeb r = (BaseResultWeb) result;
+            request.onFailure(r.getRetCode(), r.getMsg(), r);
         } else {
             request.onSuccess(text, result);
         }
