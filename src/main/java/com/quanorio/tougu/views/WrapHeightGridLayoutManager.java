@@ -30,7 +30,7 @@ public class WrapHeightGridLayoutManager extends GridLayoutManager {
         int height = 0;
 
         // measure the first child of every line and sum up the line heights
-        for (int i = 0; i < getItemCount(); i += mChildPerLines) {
+        for (int i = 0; i < state.getItemCount(); i += mChildPerLines) {
 
             measureScrapChild(recycler, i,
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
