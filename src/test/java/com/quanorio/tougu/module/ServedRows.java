@@ -84,7 +84,7 @@ public class ServedRows {
 
     /** The shown TextView under root whose text is the given one, or null. */
     public static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim()) && root.isShown()) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {

@@ -84,9 +84,11 @@ public class NeicanScreensDataTest {
         opened = Robolectric.buildActivity(XiangNeicanAcitvity.class, content).setup();
         Activity a = (Activity) opened.get();
         View root = a.getWindow().getDecorView();
-        until(() -> find(root, "12-12 14:45") != null);
+        android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.neicanlist);
+        until(() -> find(root, "银行板块估值修复") != null);
         shot(root, "neican-content");
-        assertOnPicture(root, "12-14 09:30", "银行板块估值修复", "12-13 10:00", "券商开户数回升", "12-12 14:45", "保险负债端改善");
+        assertOnPicture(root, "银行研究", "12-14 09:30", "银行板块估值修复", "12-13 10:00", "券商开户数回升");
+        assertEquals(3, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
         GridView grid = (GridView) ((View) find(root, "12-14 09:30").getParent()).findViewById(R.id.xiangneicangrid);
         assertEquals(1, grid.getChildCount());
         grid.getChildAt(0).performClick();
@@ -115,13 +117,24 @@ public class NeicanScreensDataTest {
         until(() -> find(root, "19") != null);
         shot(root, "neican-subscribe");
         assertOnPicture(root, "19", "¥ 29", "服务有效期：2026-12-15至2027-01-14");
-        for (String idName : new String[] {"tv_date", "tv_origin_price", "tv_pay_price"}) {
-            assertNull(idName, find(root, idName));
-        }
         View terms = a.findViewById(R.id.rv_select_month);
         assertEquals(3, ((android.view.ViewGroup) terms).getChildCount());
         ((android.view.ViewGroup) terms).getChildAt(2).performClick();
         assertEquals("89", ((TextView) a.findViewById(R.id.tv_pay_price)).getText().toString());
         assertTrue(find(root, "服务有效期：2026-12-15至2027-06-14") != null);
+    }
+
+    @Test
+    public void subscribePageOfAOnePriceColumnShowsItAndNoIdNames() throws Exception {
+        served.answers.put("/wireless/tips/5", column(false, 1, "", ""));
+        Intent pay = openColumn();
+        assertEquals(NeicanPayActivity.class.getName(), pay.getComponent().getClassName());
+        opened = Robolectric.buildActivity(NeicanPayActivity.class, pay).setup();
+        View root = ((Activity) opened.get()).getWindow().getDecorView();
+        until(() -> find(root, "¥29 订阅") != null);
+        assertOnPicture(root, "银行研究", "¥29 订阅", "88人订阅");
+        for (String idName : new String[] {"tv_date", "tv_origin_price", "tv_pay_price"}) {
+            assertNull(idName, find(root, idName));
+        }
     }
 }

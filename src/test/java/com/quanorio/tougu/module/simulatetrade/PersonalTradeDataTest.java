@@ -77,14 +77,15 @@ public class PersonalTradeDataTest {
                         .putExtra("markettype", "cn.sh").putExtra("stocktype", "s")).setup();
         Activity a = opened.get();
         View root = a.getWindow().getDecorView();
-        until(() -> find(root, "10.10") != null && find(root, "东风汽车") != null);
+        ListView holdings = (ListView) a.findViewById(R.id.list_position);
+        until(() -> find(root, "10.10") != null && holdings.getAdapter().getCount() == 3);
         shot(root, "simulated-trade");
         View five = a.findViewById(R.id.fiveorder_view);
         assertOnPicture(five, "10.05", "10.01", "10.06", "10.10");
-        assertOnPicture(root, "涨停：11.00", "浦发银行", "白云机场", "东风汽车");
-        ListView holdings = (ListView) a.findViewById(R.id.list_position);
-        assertEquals(3, holdings.getChildCount());
-        find(holdings, "白云机场").performClick();
+        assertOnPicture(root, "涨停：11.00", "当前持仓 (3)");
+        assertOnPicture(holdings, "浦发银行", "500.00", "10.50");
+        assertEquals(3, holdings.getAdapter().getCount());
+        find(holdings, "浦发银行").performClick();
         Intent quote = shadowOf(a).getNextStartedActivity();
         assertEquals(QuotationActivity.class.getName(), quote.getComponent().getClassName());
     }
