@@ -90,6 +90,39 @@ public class GroupScreensDataTest {
         assertEquals(17, detail.getIntExtra("groupid", 0));
     }
 
+    private static String card(int pid, String name) {
+        return "{\"pid\":" + pid + ",\"pname\":\"" + name + "\",\"flowStatus\":1,\"ptype\":1,\"yield\":20,\"price\":0,"
+                + "\"showDate\":5,\"termType\":2,\"userid\":\"t1\",\"username\":\"张投顾\",\"company\":\"某证券\","
+                + "\"showOther\":\"30人订阅\",\"showDateString\":\"5天后运行\",\"plist\":[{\"pid\":3,\"pname\":\"往期一号\","
+                + "\"curProfit\":8.5,\"showDate\":30}]}";
+    }
+
+    @Test
+    public void presaleListShowsItsCardsAndACardOpensItsDetail() throws Exception {
+        served.answers.put("/wireless/portfolio/v3/plist", "{\"retCode\":0,\"data\":{\"moduleList\":["
+                + card(21, "预售一号") + "," + card(22, "预售二号") + "," + card(23, "预售三号") + "],\"currentPageNo\":1,\"pages\":1}}");
+        served.answers.put("/wireless/portfolio/v3/getPortfolio2PtypeById/", "{\"retCode\":0,\"data\":{\"pid\":22,\"ptype\":1}}");
+        opened = Robolectric.buildActivity(GroupActivity.class).setup();
+        Activity home = (Activity) opened.get();
+        home.findViewById(R.id.layout_yushou).performClick();
+        Intent list = shadowOf(home).getNextStartedActivity();
+        opened.pause().stop().destroy();
+        opened = null;
+        opened = Robolectric.buildActivity(com.quanorio.tougu.module.group.activity.GroupListActivity.class, list).setup();
+        Activity a = (Activity) opened.get();
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, "预售一号") != null);
+        shot(root, "group-presale-list");
+        assertOnPicture(root, "预售一号", "20.00%", "5天后运行", "张投顾");
+        View card = find(root, "预售二号");
+        while (card.getId() != R.id.layout_item) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(22, shadowOf(a).getNextStartedActivity().getIntExtra("groupid", 0));
+    }
+
     private static String position(String name, String code) {
         return "{\"stockName\":\"" + name + "\",\"stockCode\":\"" + code + "\",\"stockType\":\"s\",\"marketType\":\"cn.sh\","
                 + "\"costPrice\":10.0,\"currentPrice\":11.0,\"position\":20.0}";
