@@ -88,6 +88,18 @@ public class GroupScreensDataTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(GroupDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(17, detail.getIntExtra("groupid", 0));
+        served.answers.put("/wireless/portfolio/v3/pdetails/17", "{\"retCode\":0,\"data\":{\"canBook\":1,\"canStore\":1,"
+                + "\"free\":true,\"pdetails\":{\"pid\":17,\"pname\":\"预售丙\",\"pdesc\":\"只做银行股\",\"flowStatus\":1,"
+                + "\"yield\":20,\"userid\":\"t1\",\"username\":\"张投顾\",\"showOther\":\"30人订阅\",\"startDate\":\"2026-12-20\","
+                + "\"endDate\":\"2027-01-20\",\"showDate\":6,\"termType\":2,\"plist\":[]},\"plist\":[],\"rateList\":["
+                + "{\"rateId\":1,\"rateCount\":5,\"rateName\":\"稳健\"}]}}");
+        opened.pause().stop().destroy();
+        opened = null;
+        opened = Robolectric.buildActivity(GroupDetailActivity.class, detail).setup();
+        View page = ((Activity) opened.get()).getWindow().getDecorView();
+        until(() -> find(page, "只做银行股") != null);
+        shot(page, "group-detail-presale");
+        assertOnPicture(page, "预售丙", "20.00%", "只做银行股", "30人订阅");
     }
 
     private static String card(int pid, String name) {
