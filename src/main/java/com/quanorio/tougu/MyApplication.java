@@ -63,6 +63,7 @@ public class MyApplication extends JRJAppApplication {
         UserManager.init(this);
         // Bound once here: SyncManager.syncGroups starts it again from this context when unbound.
         com.quanorio.tougu.stock.SyncManager.startSyncService(this);
+        com.quanorio.tougu.update.UpdateManager.getInstance();
     }
 
     public static MyApplication get() {

@@ -191,21 +191,25 @@ public class LoginRegisterPresenter extends RequestPresenter {
 		
 	        if(TextUtils.isEmpty(mobile)){
                 showToast(getContext().getString(R.string.tip_input_mobile));
+                onLoginEnd();
                 return;
             }
             
             if(TextUtils.isEmpty(code)){
                 showToast(getContext().getString(R.string.tip_input_sms_checkcode));
+                onLoginEnd();
                 return;
             }
 	        
 	        CheckUtils.CheckResponse response = CheckUtils.isValidPhoneNum(mobile);
 	        if (!response.isValid) {
 	            showToast(response.rtMsg);
+	            onLoginEnd();
 	            return;
 	        }
 	        
 	        if(UserManager.getInstance().isLogin()){
+	            onLoginEnd();
 	            return;
 	        }
 	        
