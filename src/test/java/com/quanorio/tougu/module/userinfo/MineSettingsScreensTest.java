@@ -21,6 +21,7 @@ import com.quanorio.tougu.activity.FeedBackNewActivity;
 import com.quanorio.tougu.activity.MainActivity;
 import com.quanorio.tougu.layout.self.SetupView;
 import com.quanorio.tougu.module.userinfo.activity.SetupActivity;
+import com.quanorio.tougu.module.userinfo.fragment.SelfFragment;
 import com.quanorio.tougu.net.Request;
 import com.quanorio.tougu.views.tags.TagView;
 import com.sun.net.httpserver.HttpServer;
@@ -115,18 +116,22 @@ public class MineSettingsScreensTest {
         try {
             MainActivity main = c.get();
             main.findViewById(R.id.main_tab_my).performClick();
-            waitFor(() -> main.findViewById(R.id.tv_username) != null
-                    && "张三".equals(((TextView) main.findViewById(R.id.tv_username)).getText().toString()));
+            shadowOf(Looper.getMainLooper()).idle();
+            View me = null;
+            for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SelfFragment) me = f.getView();
+            }
+            TextView name = (TextView) me.findViewById(R.id.tv_username);
+            waitFor(() -> "张三".equals(name.getText().toString()));
             picture(main, "home");
-            TextView name = (TextView) main.findViewById(R.id.tv_username);
-            assertEquals("张三", name.getText().toString());
+            assertEquals(paths.toString(), "张三", name.getText().toString());
             shown(name);
-            assertEquals("张三", ((TextView) main.findViewById(R.id.mine_title_username)).getText().toString());
-            TagView tags = (TagView) main.findViewById(R.id.tagview_tags);
+            assertEquals("张三", ((TextView) me.findViewById(R.id.mine_title_username)).getText().toString());
+            TagView tags = (TagView) me.findViewById(R.id.tagview_tags);
             assertEquals(3, tags.getTags().size());
             shown(tags);
-            assertEquals("12 粉丝", ((TextView) main.findViewById(R.id.fensi_num_tv)).getText().toString());
-            shown(main.findViewById(R.id.iv_share));
+            assertEquals("12 粉丝", ((TextView) me.findViewById(R.id.fensi_num_tv)).getText().toString());
+            shown(me.findViewById(R.id.iv_share));
         } finally {
             c.pause().stop().destroy();
         }
