@@ -52,6 +52,10 @@ public class BuystockFragmentTest {
             ex.getResponseBody().write(b);
             ex.close();
         });
+        // The quote push socket connects to the same host setting and sends a frame with no line
+        // end; on the server's single default thread that read would hold every later request.
+        java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newCachedThreadPool();
+        server.setExecutor(pool);
         server.start();
         try {
             LoginedUser user = JRJAppApplication.getInstance().getLoginUser();
@@ -82,6 +86,7 @@ public class BuystockFragmentTest {
                     activity.getPackageManager().resolveActivity(search, 0).activityInfo.name);
         } finally {
             server.stop(0);
+            pool.shutdownNow();
         }
     }
 
