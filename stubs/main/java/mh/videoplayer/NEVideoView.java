@@ -4,6 +4,8 @@
 package main.java.mh.videoplayer;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.netease.neliveplayer.NELivePlayer;
@@ -19,6 +21,7 @@ public class NEVideoView extends View {
     private NELivePlayer.OnErrorListener errorListener;
     private String videoPath;
     private int playState;
+    private boolean prepared;
 
     public NEVideoView(Context context) {
         super(context);
@@ -63,13 +66,32 @@ public class NEVideoView extends View {
 
     public void setVideoPath(String path) {
         videoPath = path;
+        if (prepared) {
+            postError();
+        }
     }
 
     public void setmPlayState(int state) {
         playState = state;
     }
 
+    /** No player here: once a path is prepared, the error listener hears (posted) that play failed. */
     public void preparePlay() {
+        prepared = true;
+        if (videoPath != null) {
+            postError();
+        }
+    }
+
+    private void postError() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (errorListener != null) {
+                    errorListener.onError(null, -1, 0);
+                }
+            }
+        });
     }
 
     /** No player here: the error listener hears at once that play failed. */

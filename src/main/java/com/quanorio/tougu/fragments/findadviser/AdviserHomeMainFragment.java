@@ -600,7 +600,7 @@ public class AdviserHomeMainFragment extends BaseFragment implements
                 if (1 == adviserInfo.data.liveRoomExist) {
                     Intent intent = new Intent();
                     if (adviserInfo.data.live != null) {
-                        intent.putExtra("room_id", adviserInfo.data.live.roomId);
+                        intent.putExtra("room_id", String.valueOf(adviserInfo.data.live.roomId));
                         intent.putExtra("room_name", adviserInfo.data.live.roomName);
                     }
                     intent.putExtra("user_id", adviserInfo.data.adviser.userId);

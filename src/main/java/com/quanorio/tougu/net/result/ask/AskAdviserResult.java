@@ -35,7 +35,7 @@ public class AskAdviserResult implements Serializable {
         /** 头像 */
         public String avatar;
         /** 7日解答问股条数 */
-        public int stat;
+        public String stat;
 
         public String getId() {
             return id;
@@ -53,7 +53,7 @@ public class AskAdviserResult implements Serializable {
             return avatar;
         }
 
-        public int getStat() {
+        public String getStat() {
             return stat;
         }
     }
