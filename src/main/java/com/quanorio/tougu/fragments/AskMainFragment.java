@@ -483,7 +483,7 @@ public class AskMainFragment extends XListFragment implements TimerAutoLoad.Auto
       params.height = 0;
     } else {
       // 每行两列，按行数计算高度
-      int heightCount = listAdapter.getCount() / 2;
+      int heightCount = (listAdapter.getCount() + 1) / 2;
       int totalHeight = getContext().getResources().getDimensionPixelSize(R.dimen.item_ask_grid_height) * heightCount;
       totalHeight += ( heightCount -1) * getContext().getResources().getDimensionPixelSize(R.dimen.item_ask_grid_spacing);
       params.height = totalHeight;
