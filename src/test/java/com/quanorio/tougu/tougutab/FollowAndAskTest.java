@@ -68,6 +68,15 @@ public class FollowAndAskTest {
                         .append("\",\"userName\":\"").append(NAMES[i]).append("\"}}");
             }
             return b.append("]}}").toString();
+        } else if (path.startsWith("/wireless/ques/answerdetail/502")) {
+            return "{\"retCode\":0,\"data\":{\"id\":\"502\",\"askUserId\":\"u9\",\"content\":\"没人答的问题\",\"answers\":[]}}";
+        } else if (path.startsWith("/wireless/ques/mainAdviser")) {
+            b.append("{\"retCode\":0,\"adviserData\":[");
+            for (int i = 0; i < 3; i++) {
+                b.append(i == 0 ? "" : ",").append("{\"id\":\"u").append(i + 1).append("\",\"name\":\"").append(NAMES[i])
+                        .append("\",\"corp\":\"证券\",\"stat\":").append(10 + i).append("}");
+            }
+            return b.append("]}").toString();
         }
         return null;
     }
@@ -163,6 +172,21 @@ public class FollowAndAskTest {
         assertTrue(shownText(screen, "问题2") != null);
         for (String name : NAMES) {
             assertTrue(name + "答问题2", shownText(screen, name + "答问题2") != null);
+        }
+        detail.pause().stop().destroy();
+    }
+
+    @Test
+    public void questionWithoutAnswersRecommendsThreeAdvisersToAsk() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskDetailActivity_.class).putExtra("id", 502);
+        ActivityController<AskDetailActivity_> detail = Robolectric.buildActivity(AskDetailActivity_.class, intent).setup();
+        View screen = detail.get().getWindow().getDecorView();
+        waitFor(() -> shownText(screen, "张强") != null);
+        picture(detail.get(), "ask-recommend");
+        assertTrue(shownText(screen, "没人答的问题") != null);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(NAMES[i], shownText(screen, NAMES[i]) != null);
+            assertTrue("7日解答" + (10 + i) + "条问股", shownText(screen, "7日解答" + (10 + i) + "条问股") != null);
         }
         detail.pause().stop().destroy();
     }
