@@ -172,4 +172,21 @@ public class AdviserLiveRoomTest {
         assertTrue(shownText(video, "重试") != null);
         room.pause().stop().destroy();
     }
+
+    @Test
+    public void liveRoomsMoreButtonOpensItsSharePanel() throws Exception {
+        channelStatus = 0;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewLiveRoomActivity.class)
+                .putExtra("room_id", "77").putExtra("user_id", "u2").putExtra("user_name", "李华");
+        ActivityController<NewLiveRoomActivity> room = openRoom(intent);
+        View screen = room.get().getWindow().getDecorView();
+        waitFor(() -> shownText(screen, "第一条直播") != null);
+        room.get().findViewById(R.id.tv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        picture(screen, "live-share");
+        for (String option : new String[] {"微信", "朋友圈", "微博", "QQ空间", "取消"}) {
+            assertTrue(option, shownText(screen, option) != null);
+        }
+        room.pause().stop().destroy();
+    }
 }
