@@ -195,6 +195,7 @@ public class TradePasswordConfirmActivity extends BaseActivity implements View.O
                 switch (response.getRetcode()) {
                     case PASSWORD__ERROR:
                         onPasswordError();
+                        ((TextView) passwordRetryDialog.findViewById(R.id.dialog_password_msg)).setText(response.getMsg());
                         break;
                     case VALIDCODE_ERROR:
                     case VALIDCODE_OUT_TIME:

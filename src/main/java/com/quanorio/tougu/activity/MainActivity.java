@@ -1,8 +1,10 @@
 package com.quanorio.tougu.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,7 +14,11 @@ import android.text.TextUtils;
 import android.widget.RadioGroup;
 
 import com.quanorio.stock.level2.R;
+import com.quanorio.stock.trade.FundAndHoldActivity;
+import com.quanorio.stock.trade.PersonalTradeActivity;
 import com.quanorio.stock.trade.TradeEnterActivity;
+import com.quanorio.stock.trade.native_h5.NativeH5Operator;
+import com.quanorio.tougu.fragments.trade.TradeMainFragment;
 import com.quanorio.tougu.fragments.NewStockFragment;
 import com.quanorio.tougu.fragments.TouguManagerFragment;
 import com.quanorio.tougu.module.userinfo.fragment.SelfFragment;
@@ -38,6 +44,37 @@ public class MainActivity extends BaseActivity {
     private final Fragment[] mPages = new Fragment[TAB_IDS.length];
     private RadioGroup mTabs;
 
+    /** The trade module's hand-offs: the screen its entry asks for, and a tapped holding's quote. */
+    private final BroadcastReceiver mTradeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("JRJ_LAUNCH_QUOTATION".equals(intent.getAction())) {
+                MinChartActivity.start(MainActivity.this, intent.getStringExtra("stockName"), intent.getStringExtra("stockCode"),
+                        intent.getStringExtra("stockMarket"), intent.getStringExtra("stockType"));
+                return;
+            }
+            switch (intent.getIntExtra(TradeEnterActivity.BUSINESS_HANDLE_TYPE, TradeEnterActivity.NORMAL)) {
+                case TradeEnterActivity.NORMAL:
+                case TradeEnterActivity.INTO_BUY:
+                    PersonalTradeActivity.gotoPersonalTradeActivity(MainActivity.this, 0);
+                    break;
+                case TradeEnterActivity.INTO_SELL:
+                    PersonalTradeActivity.gotoPersonalTradeActivity(MainActivity.this, 1);
+                    break;
+                case TradeEnterActivity.INTO_NEW_STOCK_APPLICATION:
+                    NativeH5Operator.IPOHandle.funcOprator(MainActivity.this, null);
+                    break;
+                case TradeEnterActivity.INTO_ACCOUNT:
+                    NativeH5Operator.functionHandle(MainActivity.this, FundAndHoldActivity.class);
+                    break;
+                case TradeEnterActivity.INTO_ACCOUNT_ADD:
+                case TradeEnterActivity.INTO_TRADE_GUIDE:
+                    TradeMainFragment.gotoOpenAccountList(MainActivity.this);
+                    break;
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,6 +93,9 @@ public class MainActivity extends BaseActivity {
             }
         });
         selectTab(TAB_TOUGU);
+        IntentFilter filter = new IntentFilter(TradeEnterActivity.ACTION_BUSINESS_HANDLE);
+        filter.addAction("JRJ_LAUNCH_QUOTATION");
+        registerReceiver(mTradeReceiver, filter);
         handleIntent(getIntent());
     }
 
@@ -68,6 +108,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mTradeReceiver);
         sSelectedTab = -1;
     }
 

@@ -23,6 +23,7 @@ public class MainActivity extends BaseActivitry {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PAHappy.getInstance().init(this);
+		PAHappy.getInstance().setDeviceId(unnamed.UserManager.getInstance().getDeviceId());
 		ApplicationUtil.init(getApplicationContext());
 		String env = getIntent().getStringExtra("env");
 		if (!TextUtils.isEmpty(env)) {
