@@ -104,25 +104,36 @@ public class BrokerTradingTest {
     public void tradePagesShowTheStockAndTheOrdersToCancel() throws Exception {
         answers.put("/stock/code/enter", "{\"retcode\":0,\"data\":{\"exchangeType\":\"1\",\"stockCode\":\"600000\","
                 + "\"stockName\":\"浦发银行\",\"lastPrice\":10.5,\"upPrice\":11.55,\"downPrice\":9.45,\"handFloag\":\"1\"}}");
+        answers.put("/deposit/client/fundPosition", "{\"retcode\":0,\"data\":{\"fund\":{\"enableBalance\":52000.5},\"stockInfoList\":["
+                + "{\"stockCode\":\"600000\",\"stockName\":\"浦发银行\",\"exchangeType\":\"1\",\"currentAmount\":500,\"enableAmount\":500,\"costPrice\":10.1,\"lastPrice\":10.5,\"marketValue\":5250,\"incomeBalance\":200,\"percent\":\"3.96\"},"
+                + "{\"stockCode\":\"600036\",\"stockName\":\"招商银行\",\"exchangeType\":\"1\",\"currentAmount\":300,\"enableAmount\":200,\"costPrice\":36.0,\"lastPrice\":35.2,\"marketValue\":10560,\"incomeBalance\":-240,\"percent\":\"-2.22\"},"
+                + "{\"stockCode\":\"000001\",\"stockName\":\"平安银行\",\"exchangeType\":\"2\",\"currentAmount\":1000,\"enableAmount\":1000,\"costPrice\":11.5,\"lastPrice\":12.01,\"marketValue\":12010,\"incomeBalance\":510,\"percent\":\"4.43\"}]}}");
         answers.put("/trade/list/cancentrust", "{\"retcode\":0,\"data\":{\"cancelableList\":["
-                + "{\"stockCode\":\"600000\",\"stockName\":\"浦发银行\",\"entrustNo\":\"E1\",\"entrustBs\":\"1\",\"entrustPrice\":\"10.50\",\"entrustAmount\":300,\"canWithdraw\":1},"
-                + "{\"stockCode\":\"600036\",\"stockName\":\"招商银行\",\"entrustNo\":\"E2\",\"entrustBs\":\"2\",\"entrustPrice\":\"35.20\",\"entrustAmount\":100,\"canWithdraw\":1},"
-                + "{\"stockCode\":\"000001\",\"stockName\":\"平安银行\",\"entrustNo\":\"E3\",\"entrustBs\":\"1\",\"entrustPrice\":\"12.01\",\"entrustAmount\":200,\"canWithdraw\":1}]}}");
+                + "{\"stockCode\":\"600000\",\"stockName\":\"浦发银行\",\"entrustNo\":\"E1\",\"entrustBsNo\":\"1\",\"entrustPrice\":\"10.50\",\"entrustAmount\":300,\"canWithdraw\":1},"
+                + "{\"stockCode\":\"600036\",\"stockName\":\"招商银行\",\"entrustNo\":\"E2\",\"entrustBsNo\":\"2\",\"entrustPrice\":\"35.20\",\"entrustAmount\":100,\"canWithdraw\":1},"
+                + "{\"stockCode\":\"000001\",\"stockName\":\"平安银行\",\"entrustNo\":\"E3\",\"entrustBsNo\":\"1\",\"entrustPrice\":\"12.01\",\"entrustAmount\":200,\"canWithdraw\":1}]}}");
         Intent intent = new Intent().putExtra("stockcode", "600000").putExtra("markettype", "1").putExtra("index", 0);
         Activity a = open(PersonalTradeActivity.class, intent);
-        waitFor(() -> shown(a, "浦发银行") != null);
-        picture(a, "trade-buy");
-        assertShown(a, "浦发银行");
+        waitFor(() -> shown(a, "5.20万") != null);
         TextView price = (TextView) a.findViewById(R.id.trade_price);
         price.setText("10.5");
+        picture(a, "trade-buy");
+        assertShown(a, "浦发银行");
+        assertShown(a, "5.20万");
         assertEquals("10.5", price.getText().toString());
+        ListView holdings = (ListView) ((BasePaperActivity) a).getFragmentAt(0).getView().findViewById(R.id.list_view);
+        holdings.setSelection(holdings.getHeaderViewsCount());
+        waitFor(() -> shown(a, "1.06万") != null);
+        picture(a, "trade-buy-holdings");
+        assertShown(a, "1.06万");
+        assertShown(a, "平安银行");
 
         tab(a, 2);
         waitFor(() -> shown(a, "招商银行") != null);
         picture(a, "trade-cancel");
         assertShown(a, "招商银行");
         assertShown(a, "平安银行");
-        assertEquals(3, ((ListView) a.findViewById(R.id.list_view)).getAdapter().getCount());
+        assertEquals(3, ((ListView) ((BasePaperActivity) a).getFragmentAt(2).getView().findViewById(R.id.list_view)).getAdapter().getCount());
 
         tab(a, 3);
         picture(a, "trade-query");
