@@ -198,7 +198,7 @@ public class BrokerTradingTest {
     public void tradeHomeOpensTheTradeScreen() throws Exception {
         TradeConfig.saveSooLoginState("u1", "n", "n", "t", "t", "");
         answers.put("/account/brokerlist/canOpenBindOrTrade", "{\"retcode\":0,\"data\":{\"items\":["
-                + "{\"brokerId\":\"ZXZQ\",\"brokerName\":\"证券\",\"accountId\":\"88\"}]}}");
+                + "{\"brokerId\":\"B01\",\"brokerName\":\"证券\",\"accountId\":\"88\"}]}}");
         Activity main = open(MainActivity.class, new Intent());
         TradeMainFragment.gotoTradeHome(main);
         Intent enter = shadowOf(main).getNextStartedActivity();
