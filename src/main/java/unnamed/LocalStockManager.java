@@ -92,7 +92,7 @@ public class LocalStockManager {
 
         try {
             if (dataBase == null || !dataBase.isOpen()) {
-                dataBase = SQLiteDatabase.openOrCreateDatabase("/data/data/" + context.getPackageName() + "/jrjstockdic.db", null);
+                dataBase = SQLiteDatabase.openOrCreateDatabase(context.getApplicationInfo().dataDir + "/jrjstockdic.db", null);
             }
             // The first pattern matches code or name anywhere, the third matches pinyin from its
             // start, and the fourth matches pinyin after a literal '*' prefix; results are capped
@@ -201,7 +201,7 @@ public class LocalStockManager {
         Cursor cursor = null;
         try {
             if (dataBase == null || !dataBase.isOpen()) {
-                dataBase = SQLiteDatabase.openOrCreateDatabase("/data/data/" + MyApplication.get().getPackageName() + "/jrjstockdic.db", null);
+                dataBase = SQLiteDatabase.openOrCreateDatabase(MyApplication.get().getApplicationInfo().dataDir + "/jrjstockdic.db", null);
             }
 
             String sql = "SELECT * FROM dicTab WHERE stid = ? limit 1";
@@ -242,7 +242,7 @@ public class LocalStockManager {
         // field to null.
         try {
             if (dataBase == null) {
-                dataBase = SQLiteDatabase.openOrCreateDatabase("/data/data/" + MyApplication.getInstance().getPackageName() + "/jrjstockdic.db", null);
+                dataBase = SQLiteDatabase.openOrCreateDatabase(MyApplication.getInstance().getApplicationInfo().dataDir + "/jrjstockdic.db", null);
             }
             // REPLACE keyed on the stid primary key: searching the same stock again overwrites its
             // row, so orderNo moves it to the top of the history.
@@ -263,7 +263,7 @@ public class LocalStockManager {
     public void initSearchHistory() {
         try {
             if (dataBase == null || !dataBase.isOpen()) {
-                dataBase = SQLiteDatabase.openOrCreateDatabase("/data/data/" + MyApplication.getInstance().getPackageName() + "/jrjstockdic.db", null);
+                dataBase = SQLiteDatabase.openOrCreateDatabase(MyApplication.getInstance().getApplicationInfo().dataDir + "/jrjstockdic.db", null);
             }
 
             if (dataBase != null) {
@@ -286,7 +286,7 @@ public class LocalStockManager {
         Vector<StockInfo2> record = new Vector<>();
         try {
             if (dataBase == null) {
-                dataBase = SQLiteDatabase.openOrCreateDatabase("/data/data/" + MyApplication.getInstance().getPackageName() + "/jrjstockdic.db", null);
+                dataBase = SQLiteDatabase.openOrCreateDatabase(MyApplication.getInstance().getApplicationInfo().dataDir + "/jrjstockdic.db", null);
             }
 
             Cursor cur = null;
@@ -330,7 +330,7 @@ public class LocalStockManager {
     public boolean deleteAllHisRecord() {
         try {
             if (dataBase == null) {
-                dataBase = SQLiteDatabase.openOrCreateDatabase("/data/data/" + MyApplication.getInstance().getPackageName() + "/jrjstockdic.db", null);
+                dataBase = SQLiteDatabase.openOrCreateDatabase(MyApplication.getInstance().getApplicationInfo().dataDir + "/jrjstockdic.db", null);
             }
             dataBase.execSQL("delete from " + SEARCH_HISTORY_TAB);
             close();

@@ -385,7 +385,7 @@ public class StockDictManager {
     @SuppressLint("SdCardPath")
     private synchronized SQLiteDatabase openDatabase(String dbfile) {
         try {
-            String dbPath = "/data/data/" + ctx.getPackageName() + "/";
+            String dbPath = ctx.getApplicationInfo().dataDir + "/";
             String dbFilePath = dbPath + dbfile;
             File dirFile = new File(dbFilePath);
             if (!dirFile.exists()) {
@@ -402,7 +402,7 @@ public class StockDictManager {
                 // 若数据目录不存在，则创建
                 File dir = new File(dbPath);
                 if (dir.exists() == false) {
-                    dir.mkdir();
+                    dir.mkdirs();
                 }
                 // 读写数据库文件内容
                 FileOutputStream outStream = new FileOutputStream(dbFilePath);

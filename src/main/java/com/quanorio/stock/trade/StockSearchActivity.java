@@ -332,7 +332,7 @@ public class StockSearchActivity extends BaseActivity implements View.OnClickLis
                 // The database is opened lazily on first search and reopened if it was closed,
                 // then kept in the field for later searches.
                 if (this.dataBase == null || !this.dataBase.isOpen()) {
-                    String sDbPath = "/data/data/" + getPackageName() + "/jrjstockdic.db";
+                    String sDbPath = getApplicationInfo().dataDir + "/jrjstockdic.db";
                     dataBase = SQLiteDatabase.openOrCreateDatabase(sDbPath, null);
                 }
                 // 关键字通过参数绑定传入

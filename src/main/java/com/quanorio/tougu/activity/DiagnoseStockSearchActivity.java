@@ -149,7 +149,7 @@ public class DiagnoseStockSearchActivity extends BaseActivity {
 	private List<StockInfo2> loadHistory() {
 		try {
 			if (database == null || !database.isOpen()) {
-				database = SQLiteDatabase.openOrCreateDatabase("/data/data/" + getPackageName() + "/jrjstockdic.db", null);
+				database = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/jrjstockdic.db", null);
 				String sql = "CREATE TABLE IF NOT EXISTS " + historyTable
 						+ " (ID INTEGER ,stockCode VARCHAR,stockMarket VARCHAR,stockName VARCHAR,"
 						+ "stid VARCHAR PRIMARY KEY,stockType VARCHAR,orderNo VARCHAR);";
@@ -197,7 +197,7 @@ public class DiagnoseStockSearchActivity extends BaseActivity {
 		boolean isOK = false;
 		try {
 			if (database == null) {
-				database = SQLiteDatabase.openOrCreateDatabase("/data/data/" + getPackageName() + "/jrjstockdic.db", null);
+				database = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/jrjstockdic.db", null);
 			}
 			String sql = "delete from " + historyTable;
 			database.execSQL(sql);
@@ -215,7 +215,7 @@ public class DiagnoseStockSearchActivity extends BaseActivity {
 		boolean isOK = false;
 		try {
 			if (database == null) {
-				database = SQLiteDatabase.openOrCreateDatabase("/data/data/" + getPackageName() + "/jrjstockdic.db", null);
+				database = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/jrjstockdic.db", null);
 			}
 			String sql = "delete from " + historyTable
 					+ " where stockCode =" + "'" + stockCode + "'";
@@ -239,7 +239,7 @@ public class DiagnoseStockSearchActivity extends BaseActivity {
 		try {
 			if (database == null) {
 				database = SQLiteDatabase.openOrCreateDatabase(
-						"/data/data/" + getPackageName() + "/"
+						getApplicationInfo().dataDir + "/"
 								+ "jrjstockdic.db", null);
 			}
 			String sql = "replace into "
@@ -267,7 +267,7 @@ public class DiagnoseStockSearchActivity extends BaseActivity {
 			if (database == null || !database.isOpen()) {
 				database = SQLiteDatabase
 						.openOrCreateDatabase(
-								"/data/data/" + getPackageName() + "/"
+								getApplicationInfo().dataDir + "/"
 										+ "jrjstockdic.db", null);
 			}
 			String sql = "SELECT * FROM dicTab WHERE (stcode like ?"

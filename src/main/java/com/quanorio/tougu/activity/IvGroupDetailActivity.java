@@ -1970,8 +1970,8 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 			String sql = "SELECT * FROM dicTab WHERE stcode = ?";
 			try {
 				if (mDb == null || !mDb.isOpen()) {
-					mDb = SQLiteDatabase.openOrCreateDatabase("/data/data/"
-							+ getPackageName() + "/jrjstockdic.db", null);
+					mDb = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir
+							+ "/jrjstockdic.db", null);
 				}
 				mCursor = mDb.rawQuery(sql, new String[] { stcode });
 

@@ -1603,8 +1603,8 @@ public class JianguDetailActivity extends AbsBigInputWraper implements
 
             try {
                 if (selectStockDB == null || !selectStockDB.isOpen()) {
-                    selectStockDB = SQLiteDatabase.openOrCreateDatabase("/data/data/"
-                            + getPackageName() + "/jrjstockdic.db", null);
+                    selectStockDB = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir
+                            + "/jrjstockdic.db", null);
                 }
                 cursor = selectStockDB.rawQuery(stockSql, new String[] { code });
                 if (cursor.getCount() != 0) {

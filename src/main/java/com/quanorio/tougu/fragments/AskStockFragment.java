@@ -319,7 +319,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 				clearView.setVisibility(View.VISIBLE);
 				if (dataBase == null || !dataBase.isOpen()) {
 					dataBase = SQLiteDatabase.openOrCreateDatabase(
-							"/data/data/" + ctx.getPackageName()
+							ctx.getApplicationInfo().dataDir
 									+ "/jrjstockdic.db", null);
 				}
 				stockRecoder.clear();
@@ -826,8 +826,8 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 	private void initSearchHistory() {
 		try {
 			if (dataBase == null || !dataBase.isOpen()) {
-				dataBase = SQLiteDatabase.openOrCreateDatabase("/data/data/"
-						+ mActivity.getPackageName() + "/jrjstockdic.db",
+				dataBase = SQLiteDatabase.openOrCreateDatabase(mActivity.getApplicationInfo().dataDir
+						+ "/jrjstockdic.db",
 						null);
 			}
 		} catch (Exception e) {
@@ -854,8 +854,8 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 		ArrayList<StockInfo2> vec = new ArrayList<StockInfo2>();
 		try {
 			if (dataBase == null) {
-				dataBase = SQLiteDatabase.openOrCreateDatabase("/data/data/"
-						+ mActivity.getPackageName() + "/jrjstockdic.db",
+				dataBase = SQLiteDatabase.openOrCreateDatabase(mActivity.getApplicationInfo().dataDir
+						+ "/jrjstockdic.db",
 						null);
 			}
 			// 获取游标
@@ -898,8 +898,8 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 		boolean isdelete = false;
 		try {
 			if (dataBase == null) {
-				dataBase = SQLiteDatabase.openOrCreateDatabase("/data/data/"
-						+ mActivity.getPackageName() + "/jrjstockdic.db",
+				dataBase = SQLiteDatabase.openOrCreateDatabase(mActivity.getApplicationInfo().dataDir
+						+ "/jrjstockdic.db",
 						null);
 			}
 			String SQL = "delete from " + SEARCH_HISTORY_TAB;
@@ -915,8 +915,8 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 		boolean isdelete = false;
 		try {
 			if (dataBase == null) {
-				dataBase = SQLiteDatabase.openOrCreateDatabase("/data/data/"
-						+ mActivity.getPackageName() + "/jrjstockdic.db",
+				dataBase = SQLiteDatabase.openOrCreateDatabase(mActivity.getApplicationInfo().dataDir
+						+ "/jrjstockdic.db",
 						null);
 			}
 			String SQL = "delete from " + SEARCH_HISTORY_TAB
@@ -942,8 +942,8 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 		boolean isOK = false;
 		try {
 			if (dataBase == null) {
-				dataBase = SQLiteDatabase.openOrCreateDatabase("/data/data/"
-						+ mActivity.getPackageName() + "/jrjstockdic.db",
+				dataBase = SQLiteDatabase.openOrCreateDatabase(mActivity.getApplicationInfo().dataDir
+						+ "/jrjstockdic.db",
 						null);
 			}
 			String SQL = "replace into "

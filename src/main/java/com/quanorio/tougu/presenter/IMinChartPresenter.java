@@ -571,7 +571,7 @@ public abstract class IMinChartPresenter extends RequestPresenter {
 			if (db != null && db.isOpen()) {
 
 			} else {
-				db = SQLiteDatabase.openOrCreateDatabase("/data/data/" + MyApplication.getInstance().getPackageName()
+				db = SQLiteDatabase.openOrCreateDatabase(MyApplication.getInstance().getApplicationInfo().dataDir
 						+ "/jrjstockdic.db", null);
 			}
 
@@ -673,7 +673,7 @@ public abstract class IMinChartPresenter extends RequestPresenter {
 			if (db != null && db.isOpen()) {
 
 			} else {
-				db = SQLiteDatabase.openOrCreateDatabase("/data/data/" + MyApplication.getInstance().getPackageName()
+				db = SQLiteDatabase.openOrCreateDatabase(MyApplication.getInstance().getApplicationInfo().dataDir
 						+ "/jrjstockdic.db", null);
 			}
 
@@ -744,7 +744,7 @@ public abstract class IMinChartPresenter extends RequestPresenter {
 			if (db != null && db.isOpen()) {
 
 			} else {
-				db = SQLiteDatabase.openOrCreateDatabase("/data/data/" + getContext().getPackageName()
+				db = SQLiteDatabase.openOrCreateDatabase(getContext().getApplicationInfo().dataDir
 						+ "/jrjstockdic.db", null);
 			}
 

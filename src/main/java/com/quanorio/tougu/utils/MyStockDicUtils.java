@@ -486,7 +486,7 @@ public class MyStockDicUtils {
             List<StockInfo2> stocks = new ArrayList<StockInfo2>();
             if (db == null || !db.isOpen()) {
                 db = SQLiteDatabase.openOrCreateDatabase(
-                        "/data/data/" + MyApplication.getInstance().getPackageName() + "/jrjstockdic.db", null);
+                        MyApplication.getInstance().getApplicationInfo().dataDir + "/jrjstockdic.db", null);
             }
             cursor = db.rawQuery(sql, new String[] { stockCode });
             if (cursor != null && cursor.moveToFirst()) {
