@@ -307,6 +307,9 @@ public abstract class AbstractQuotationFragment extends BaseFragment implements 
                     return;
                 }
                 Rect rect = ((KLineView) kLineView).getGuidDiagram().getChartRect();
+                if (!rect.isEmpty()) {
+                    kLineView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layoutGuideDescribe.getLayoutParams();
                 if (null != layoutParams) {
 
