@@ -557,11 +557,12 @@ public class IMyStockNewPresenter extends RequestPresenter implements Parcelable
 
     public void mystockSort(final String userId, final List<MyStockListItem> MyStockListItemList) {
 
-        if (StringUtils.isEmpty(userId) || MyStockListItemList == null || MyStockListItemList.size() == 0) {
+        if (StringUtils.isEmpty(userId) && UserManager.getInstance().isLogin() || MyStockListItemList == null || MyStockListItemList.size() == 0) {
             return;
         }
         if (!UserManager.getInstance().isLogin()) {
             onMystockSortSuccess(userId, MyStockListItemList, null);
+            onDataEnd();
             return;
         }
 

@@ -745,6 +745,7 @@ public class OptionalStocksActivity extends BaseActivity implements
                     if (UserManager.getInstance().isLogin()) {
                         doSyncMyStock(stock.getMrkt(), stock.getStockCode());
                     } else {
+                        ret = LocalStockManagePresent.getDefault().deleteLocalStock(stock) || ret;
                         if (ret) {
                             showToast("自选股删除成功");
                             if (getContext() != null) {
