@@ -233,7 +233,33 @@ public class StockTabTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         settle(1);
-        tap(detail.getWindow().getDecorView(), R.id.title_right2);
+        // What the quote socket's receiver hands on for SH600000 (security id 1600000): a snapshot and the order levels.
+        unnamed.QuoteSnapshot snapshot = new unnamed.QuoteSnapshot();
+        snapshot.setnSecurityID(1600000);
+        snapshot.nPreClosePx = 100000;
+        snapshot.nOpenPx = 101000;
+        snapshot.nHighPx = 106000;
+        snapshot.nLowPx = 100000;
+        snapshot.nLastPx = 105000;
+        snapshot.nTime = 93015000;
+        unnamed.QuoteInfoBean levels = new unnamed.QuoteInfoBean();
+        levels.setnSecurityID(1600000);
+        unnamed.QuoteInfoBean.QuoteLevel[] buy = new unnamed.QuoteInfoBean.QuoteLevel[5];
+        unnamed.QuoteInfoBean.QuoteLevel[] sell = new unnamed.QuoteInfoBean.QuoteLevel[5];
+        for (int i = 0; i < 5; i++) {
+            buy[i] = new unnamed.QuoteInfoBean.QuoteLevel();
+            buy[i].setnPx(104900 - i * 100);
+            buy[i].setLlVolume(1000 + i);
+            sell[i] = new unnamed.QuoteInfoBean.QuoteLevel();
+            sell[i].setnPx(105100 + i * 100);
+            sell[i].setLlVolume(2000 + i);
+        }
+        levels.setBuyQuotes(buy);
+        levels.setSellQuotes(sell);
+        com.quanorio.tougu.net.socket.JrjSocketPushEasyNet.getIns().callBackMsgRequest(snapshot);
+        com.quanorio.tougu.net.socket.JrjSocketPushEasyNet.getIns().callBackMsgRequest(levels);
+        // The 分时 tab of the chart asks for the served minute line.
+        ((com.viewpagerindicator.TabPageIndicatorNoPager) detail.findViewById(R.id.lineindicator)).a(0).performClick();
         settle(2);
         picture(detail, "detail");
         dump(detail.getWindow().getDecorView(), "");
