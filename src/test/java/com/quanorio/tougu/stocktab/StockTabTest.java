@@ -95,6 +95,11 @@ public class StockTabTest {
                 return ("{\"retCode\":0,\"data\":{\"updateTime\":\"12-14 15:00\",\"list\":[{\"id\":1,\"name\":\"趋势\",\"num\":11},"
                         + "{\"id\":2,\"name\":\"反转\",\"num\":12},{\"id\":3,\"name\":\"波段\",\"num\":13}]}}").getBytes("UTF-8");
             }
+            if (path.startsWith("/stock/action/rating/getStockDetail.jspa")) {
+                return ("[{\"related\":0.8,\"stockindex\":3,\"stockcount\":20,\"stock_monthpl\":1.5,\"plate_monthpl\":2.5,\"code\":\"c1\",\"name\":\"银行\"},"
+                        + "{\"related\":0.6,\"stockindex\":5,\"stockcount\":30,\"stock_monthpl\":1.5,\"plate_monthpl\":-1.5,\"code\":\"c2\",\"name\":\"上海本地\"},"
+                        + "{\"related\":0.3,\"stockindex\":8,\"stockcount\":40,\"stock_monthpl\":1.5,\"plate_monthpl\":0.5,\"code\":\"c3\",\"name\":\"金融改革\"}]").getBytes("UTF-8");
+            }
             if (path.startsWith("/hq/")) {
                 return quotes().toByteArray();
             }
@@ -210,6 +215,15 @@ public class StockTabTest {
             }
         }
         return null;
+    }
+
+    static void tapText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            tapText(((ViewGroup) v).getChildAt(i), text);
+        }
     }
 
     static boolean shown(View v) {
@@ -343,6 +357,15 @@ public class StockTabTest {
         System.out.println("asked " + asked);
         assertTrue(!diagnosis.isFinishing());
         assertEquals(6, ((android.support.v4.view.ViewPager) diagnosis.findViewById(R.id.zhengu_viewpager)).getAdapter().getCount());
-        assertTrue(shown(diagnosis.findViewById(R.id.zhengu_viewpager)));
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) diagnosis.findViewById(R.id.zhengu_viewpager);
+        assertTrue(shown(pager));
+        // The 概念 tab lists the served concepts.
+        tapText(diagnosis.findViewById(R.id.zhengu_indicator), "概念");
+        settle(2);
+        picture(diagnosis, "diagnosis-concept");
+        ListView concepts = (ListView) find(pager, R.id.zhengu_concept_listview);
+        assertEquals(3, concepts.getChildCount());
+        assertEquals("上海本地", ((TextView) concepts.getChildAt(1).findViewById(R.id.concept_name)).getText().toString());
+        assertTrue(shown(concepts.getChildAt(2)));
     }
 }
