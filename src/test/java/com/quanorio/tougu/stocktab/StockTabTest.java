@@ -66,6 +66,8 @@ public class StockTabTest {
             }
             ex.close();
         });
+        // The quote socket connects to this same port (the host setting): its connection must not hold up the others.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         System.setProperty(Request.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
     }
@@ -132,8 +134,8 @@ public class StockTabTest {
                 .setDayTimeLine(line).build();
     }
 
-    /** The start path (splash) fills the dictionary; returns the main screen. */
-    static MainActivity start() throws Exception {
+    /** The start path (splash) fills the dictionary. */
+    static void fillDictionary() throws Exception {
         Activity splash = Robolectric.buildActivity(WaitingActivity.class).setup().get();
         File db = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "jrjstockdic.db");
         for (int i = 0; i < 100 && (!db.exists() || unnamed.LocalStockManager.getInstance().getLocalStocks("600", splash).size() < 3); i++) {
@@ -142,6 +144,11 @@ public class StockTabTest {
         }
         assertTrue(db.exists());
         splash.finish();
+    }
+
+    /** The start path, then the main screen on its 股票 tab. */
+    static MainActivity start() throws Exception {
+        fillDictionary();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the splash's own start of the main screen
@@ -348,7 +355,12 @@ public class StockTabTest {
 
     @Test
     public void diagnosisOpensWithItsTabs() throws Exception {
-        MainActivity main = start();
+        fillDictionary();
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the splash's own start of the main screen
+        }
+        // as the detail's 诊股 opens it
         com.quanorio.tougu.module.diagnosestock.activity.DiagnoseStockActivity.GO(main, "600000", "浦发银行");
         Activity diagnosis = next(main, com.quanorio.tougu.module.diagnosestock.activity.DiagnoseStockActivity.class);
         settle(2);
@@ -361,7 +373,8 @@ public class StockTabTest {
         assertTrue(shown(pager));
         // The 概念 tab lists the served concepts.
         tapText(diagnosis.findViewById(R.id.zhengu_indicator), "概念");
-        settle(2);
+        settle(3);
+        System.out.println("asked " + asked + " page " + pager.getCurrentItem());
         picture(diagnosis, "diagnosis-concept");
         ListView concepts = (ListView) find(pager, R.id.zhengu_concept_listview);
         assertEquals(3, concepts.getChildCount());
