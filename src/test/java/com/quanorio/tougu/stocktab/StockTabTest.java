@@ -288,6 +288,17 @@ public class StockTabTest {
         TextView price = (TextView) detail.findViewById(R.id.quotation_tv_price);
         assertEquals("10.50", price.getText().toString());
         assertTrue(shown(price) && shown(detail.findViewById(R.id.stockMinCharView)) && shown(detail.findViewById(R.id.stockPrice5View)));
+        // on the first screen: the five levels start above the window's foot
+        int[] at = new int[2];
+        detail.findViewById(R.id.stockPrice5View).getLocationInWindow(at);
+        assertTrue(at[1] < detail.getWindow().getDecorView().getHeight() - 60);
+        // 日K lays the screen out and then rests
+        ((com.viewpagerindicator.TabPageIndicatorNoPager) detail.findViewById(R.id.lineindicator)).a(2).performClick();
+        settle(1);
+        final int[] passes = new int[1];
+        detail.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> passes[0]++);
+        settle(1);
+        assertTrue("layout passes " + passes[0], passes[0] < 10);
         detail.finish();
     }
 
