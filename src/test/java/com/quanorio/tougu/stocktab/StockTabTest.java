@@ -35,8 +35,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -48,7 +46,6 @@ import java.util.zip.GZIPOutputStream;
 public class StockTabTest {
     static final String[][] STOCKS = {{"sh", "600000", "浦发银行", "PFYH"}, {"sh", "600004", "白云机场", "BYJC"}, {"sh", "600006", "东风汽车", "DFQC"}};
     HttpServer server;
-    final List<String> asked = new ArrayList<>();
 
     @Before
     public void serve() throws Exception {
@@ -58,7 +55,6 @@ public class StockTabTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().toString();
-            asked.add(path);
             byte[] body = answer(path);
             ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
@@ -181,24 +177,6 @@ public class StockTabTest {
         }
     }
 
-    static String name(View v) {
-        try {
-            return v.getResources().getResourceEntryName(v.getId());
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    static void dump(View v, String pad) {
-        System.out.println(pad + v.getClass().getSimpleName() + " " + name(v)
-                + " h=" + v.getHeight() + (v.isShown() ? "" : " hidden") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), pad + " ");
-            }
-        }
-    }
-
     /** Taps the shown view of that id (a page's hidden base title holds the same ids). */
     static void tap(View v, int id) {
         if (v.getId() == id && v.isShown()) {
@@ -246,7 +224,6 @@ public class StockTabTest {
         settle(1);
         ListView list = (ListView) search.findViewById(R.id.inqu_ListView_Stock_LookUp);
         picture(search, "search");
-        dump(search.getWindow().getDecorView(), "");
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(shown(list.getChildAt(2)));
         assertEquals("浦发银行", ((TextView) list.getChildAt(0).findViewById(R.id.item_text)).getText().toString());
@@ -283,8 +260,6 @@ public class StockTabTest {
         ((com.viewpagerindicator.TabPageIndicatorNoPager) detail.findViewById(R.id.lineindicator)).a(0).performClick();
         settle(2);
         picture(detail, "detail");
-        dump(detail.getWindow().getDecorView(), "");
-        System.out.println("asked " + asked);
         TextView price = (TextView) detail.findViewById(R.id.quotation_tv_price);
         assertEquals("10.50", price.getText().toString());
         assertTrue(shown(price) && shown(detail.findViewById(R.id.stockMinCharView)) && shown(detail.findViewById(R.id.stockPrice5View)));
@@ -327,7 +302,6 @@ public class StockTabTest {
         MainActivity main = start();
         settle(2);
         picture(main, "watchlist");
-        dump(main.findViewById(R.id.main_content), "");
         ListView list = (ListView) find(main.findViewById(R.id.fragment_container), R.id.xlistview);
         assertTrue(shown(list));
         assertEquals("东风汽车", ((TextView) list.getChildAt(1).findViewById(R.id.tv_stockname)).getText().toString());
@@ -376,8 +350,6 @@ public class StockTabTest {
         Activity diagnosis = next(main, com.quanorio.tougu.module.diagnosestock.activity.DiagnoseStockActivity.class);
         settle(2);
         picture(diagnosis, "diagnosis");
-        dump(diagnosis.getWindow().getDecorView(), "");
-        System.out.println("asked " + asked);
         assertTrue(!diagnosis.isFinishing());
         assertEquals(6, ((android.support.v4.view.ViewPager) diagnosis.findViewById(R.id.zhengu_viewpager)).getAdapter().getCount());
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) diagnosis.findViewById(R.id.zhengu_viewpager);
@@ -385,7 +357,6 @@ public class StockTabTest {
         // The 概念 tab lists the served concepts.
         tapText(diagnosis.findViewById(R.id.zhengu_indicator), "概念");
         settle(3);
-        System.out.println("asked " + asked + " page " + pager.getCurrentItem());
         picture(diagnosis, "diagnosis-concept");
         ListView concepts = (ListView) find(pager, R.id.zhengu_concept_listview);
         assertEquals(3, concepts.getChildCount());
