@@ -47,6 +47,7 @@ public class DiagnosisTabsTest {
     static final String[][] STOCKS = {{"sh", "600000", "浦发银行", "PFYH"}, {"sh", "600004", "白云机场", "BYJC"}, {"sh", "600006", "东风汽车", "DFQC"}};
     HttpServer server;
     Activity diagnosis;
+    org.robolectric.android.controller.ActivityController<DiagnoseStockActivity> controller;
 
     @Before
     public void serve() throws Exception {
@@ -70,8 +71,9 @@ public class DiagnosisTabsTest {
 
     @After
     public void stop() {
-        if (diagnosis != null) {
-            diagnosis.finish();
+        if (controller != null) {
+            // the pages' minute refreshes stop on pause
+            controller.pause().stop().destroy();
         }
         server.stop(0);
     }
@@ -152,7 +154,8 @@ public class DiagnosisTabsTest {
         }
         DiagnoseStockActivity.GO(from, "600000", "浦发银行");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        diagnosis = Robolectric.buildActivity(DiagnoseStockActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DiagnoseStockActivity.class, intent).setup();
+        diagnosis = controller.get();
         settle(1);
         return diagnosis;
     }
