@@ -534,7 +534,7 @@ public class TgMinChart extends BaseControl {
 		drawLinePaint.setStrokeWidth(1);
 	}
 
-	public void CalcScales() {
+	public synchronized void CalcScales() {
 		if (minDatas.size() == 0 || minDatas.get(0).getCount() == 0) {
 			return;
 		}

@@ -31,21 +31,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.zip.GZIPOutputStream;
 
 /**
  * The 股票 tab as a user meets it: the start screen fills the stock dictionary from the served
- * stockinfo.json.gz; quotes come as served HqPackage answers (three stocks).
+ * stockinfo.json.gz; quotes come as served HqPackage answers (three stocks), and the quote push
+ * socket, which connects to the same host and port, is answered in its own frames.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockTabTest {
     static final String[][] STOCKS = {{"sh", "600000", "浦发银行", "PFYH"}, {"sh", "600004", "白云机场", "BYJC"}, {"sh", "600006", "东风汽车", "DFQC"}};
     HttpServer server;
+    java.net.ServerSocket front;
+    final java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newCachedThreadPool();
 
     @Before
     public void serve() throws Exception {
@@ -62,15 +72,103 @@ public class StockTabTest {
             }
             ex.close();
         });
-        // The quote socket connects to this same port (the host setting): its connection must not hold up the others.
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
-        System.setProperty(Request.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        // The host setting's port: a connection that starts with a frame flag (FF FF FF FF) is the quote socket,
+        // any other is HTTP and goes on to the HttpServer.
+        front = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+        pool.execute(() -> {
+            while (!front.isClosed()) {
+                try {
+                    java.net.Socket s = front.accept();
+                    pool.execute(() -> route(s));
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        });
+        System.setProperty(Request.HOST_PROPERTY, "http://127.0.0.1:" + front.getLocalPort());
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        com.quanorio.tougu.net.socket.JrjSocketPushEasyNet.getIns().stop();
+        front.close();
         server.stop(0);
+        pool.shutdownNow();
+    }
+
+    void route(java.net.Socket s) {
+        try (java.net.Socket app = s) {
+            PushbackInputStream data = new PushbackInputStream(s.getInputStream());
+            int first = data.read();
+            data.unread(first);
+            if (first == 0xFF) {
+                quoteServer(new DataInputStream(data), s.getOutputStream());
+                return;
+            }
+            try (java.net.Socket http = new java.net.Socket(front.getInetAddress(), server.getAddress().getPort())) {
+                pool.execute(() -> pipe(data, http));
+                http.getInputStream().transferTo(s.getOutputStream());
+            }
+        } catch (IOException e) {
+            // the app closed the connection
+        }
+    }
+
+    static void pipe(InputStream in, java.net.Socket to) {
+        try {
+            in.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // closed
+        }
+    }
+
+    /**
+     * The quote server as JrjSocketPushEasyNet reads it: each frame is FF FF FF FF, type, length, then nsn, tag, time,
+     * cmd, the content and length ^ 0xAAAAAAAA (little-endian ints). It answers the log-in with 200, and the
+     * subscription of SH600000 (security id 1600000) with its snapshot (100), five levels (110) and minute line (600).
+     */
+    static void quoteServer(DataInputStream in, OutputStream out) throws IOException {
+        while (true) {
+            byte[] head = new byte[12];
+            in.readFully(head);
+            byte[] body = new byte[unnamed.ByteUtils.readSmallInt(head, 8)];
+            in.readFully(body);
+            int type = unnamed.ByteUtils.readSmallInt(head, 4);
+            if (type == unnamed.OasisProtocol.OASIS_LOGON) {
+                out.write(frame(type, 0, le(4).putInt(200).array()));
+            } else if (type == unnamed.OasisProtocol.OASIS_SUBSCRIBE && new String(body, 16, body.length - 20).startsWith("1600000=+100")) {
+                out.write(frame(10020, 100, le(52).putInt(1600000).putInt(93015000).putInt(100000).putInt(101000)
+                        .putInt(106000).putInt(100000).putInt(105000).putLong(10).putLong(100000).putLong(1050000).array()));
+                ByteBuffer levels = le(140).putInt(1600000).putInt(93015000);
+                for (int i = 0; i < 5; i++) {
+                    levels.putInt(104900 - i * 100).putLong(1000 + i);
+                }
+                levels.putInt(104700).putLong(5010);
+                for (int i = 0; i < 5; i++) {
+                    levels.putInt(105100 + i * 100).putLong(2000 + i);
+                }
+                ByteBuffer minutes = le(60 * 32);
+                for (int i = 0; i < 60; i++) {
+                    minutes.putInt(1600000).putInt(i).putInt(100000 + i * 80).putInt(102000).putLong(100000).putLong(1020000);
+                }
+                out.write(frame(10020, 110, levels.array()));
+                out.write(frame(10020, 600, minutes.array()));
+            }
+            out.flush();
+        }
+    }
+
+    static ByteBuffer le(int size) {
+        return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    /** A quote frame; the receiver reads a 10020 frame's tag as the kind of its content. */
+    static byte[] frame(int type, int tag, byte[] content) {
+        int length = 16 + content.length + 4;
+        return le(12 + length).putInt(-1).putInt(type).putInt(length).putInt(0).putInt(tag).putInt(0).putInt(0)
+                .put(content).putInt(length ^ 0xAAAAAAAA).array();
     }
 
     /** Served answers: the dictionary, and one quote package with what each quote request reads. */
@@ -115,19 +213,15 @@ public class StockTabTest {
         }
         HqInterface.TradeDetailList.Builder buy = HqInterface.TradeDetailList.newBuilder();
         HqInterface.TradeDetailList.Builder sell = HqInterface.TradeDetailList.newBuilder();
-        HqInterface.DayTimeLine.Builder line = HqInterface.DayTimeLine.newBuilder().setPreClosePx(10f).setDate("20261214");
         for (int i = 0; i < 5; i++) {
             buy.addTradeDetail(HqInterface.TradeDetail.newBuilder().setTradePx(10.49f - i * 0.01f).setTradeNum(100 + i));
             sell.addTradeDetail(HqInterface.TradeDetail.newBuilder().setTradePx(10.51f + i * 0.01f).setTradeNum(200 + i));
-            line.addTimeLine(HqInterface.TimeLine.newBuilder().setId(i).setLastPx(10.1f + i * 0.1f).setAvgPx(10.2f)
-                    .setTradeVolume(1000).setTradeValue(10000).setTime(String.format("09%02d", 30 + i)));
         }
         return HqInterface.HqPackage.newBuilder().setRetCode(HqInterface.RetCode.NoError).setSecuritySummaryList(list)
                 .setSnapshot(HqInterface.Snapshot.newBuilder().setSecurityCode("600000").setSecurityName("浦发银行")
                         .setMarketType(HqInterface.MarketType.SH).setPreClosePx(10f).setOpenPx(10.1f).setHighPx(10.6f)
                         .setLowPx(10f).setLastPx(10.5f).setPxChg(0.5f).setPxChgRatio(0.05f).setTradeVolume(100000))
-                .setBuyingAndSelling(HqInterface.BuyingAndSelling.newBuilder().setBuy(buy).setSell(sell))
-                .setDayTimeLine(line).build();
+                .setBuyingAndSelling(HqInterface.BuyingAndSelling.newBuilder().setBuy(buy).setSell(sell)).build();
     }
 
     /** The start path (splash) fills the dictionary. */
@@ -168,13 +262,27 @@ public class StockTabTest {
         }
     }
 
-    static void picture(Activity a, String name) throws Exception {
+    static Bitmap picture(Activity a, String name) throws Exception {
         View root = a.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
         try (FileOutputStream out = new FileOutputStream("target/stocktab-" + name + ".png")) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return b;
+    }
+
+    /** Pixels of the minute line's colour (TgMinChart LINE_COLOR_Price) inside the chart on the picture. */
+    static int linePixels(Bitmap b, View chart) {
+        int[] at = new int[2];
+        chart.getLocationInWindow(at);
+        int n = 0;
+        for (int x = at[0]; x < at[0] + chart.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + chart.getHeight(); y++) {
+                n += b.getPixel(x, y) == 0xFF6EC3FD ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     /** Taps the shown view of that id (a page's hidden base title holds the same ids). */
@@ -231,35 +339,16 @@ public class StockTabTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity detail = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         settle(1);
-        // What the quote socket's receiver hands on for SH600000 (security id 1600000): a snapshot and the order levels.
-        unnamed.QuoteSnapshot snapshot = new unnamed.QuoteSnapshot();
-        snapshot.setnSecurityID(1600000);
-        snapshot.nPreClosePx = 100000;
-        snapshot.nOpenPx = 101000;
-        snapshot.nHighPx = 106000;
-        snapshot.nLowPx = 100000;
-        snapshot.nLastPx = 105000;
-        snapshot.nTime = 93015000;
-        unnamed.QuoteInfoBean levels = new unnamed.QuoteInfoBean();
-        levels.setnSecurityID(1600000);
-        unnamed.QuoteInfoBean.QuoteLevel[] buy = new unnamed.QuoteInfoBean.QuoteLevel[5];
-        unnamed.QuoteInfoBean.QuoteLevel[] sell = new unnamed.QuoteInfoBean.QuoteLevel[5];
-        for (int i = 0; i < 5; i++) {
-            buy[i] = new unnamed.QuoteInfoBean.QuoteLevel();
-            buy[i].setnPx(104900 - i * 100);
-            buy[i].setLlVolume(1000 + i);
-            sell[i] = new unnamed.QuoteInfoBean.QuoteLevel();
-            sell[i].setnPx(105100 + i * 100);
-            sell[i].setLlVolume(2000 + i);
-        }
-        levels.setBuyQuotes(buy);
-        levels.setSellQuotes(sell);
-        com.quanorio.tougu.net.socket.JrjSocketPushEasyNet.getIns().callBackMsgRequest(snapshot);
-        com.quanorio.tougu.net.socket.JrjSocketPushEasyNet.getIns().callBackMsgRequest(levels);
-        // The 分时 tab of the chart asks for the served minute line.
+        // The 分时 tab of the chart draws the minute line the quote socket pushes.
         ((com.viewpagerindicator.TabPageIndicatorNoPager) detail.findViewById(R.id.lineindicator)).a(0).performClick();
-        settle(2);
-        picture(detail, "detail");
+        View chart = detail.findViewById(R.id.stockMinCharView);
+        Bitmap shot = picture(detail, "detail");
+        for (int i = 0; i < 50 && linePixels(shot, chart) == 0; i++) {
+            settle(1);
+            Thread.sleep(100);
+            shot = picture(detail, "detail");
+        }
+        assertTrue("minute line pixels " + linePixels(shot, chart), linePixels(shot, chart) > 50);
         TextView price = (TextView) detail.findViewById(R.id.quotation_tv_price);
         assertEquals("10.50", price.getText().toString());
         assertTrue(shown(price) && shown(detail.findViewById(R.id.stockMinCharView)) && shown(detail.findViewById(R.id.stockPrice5View)));
