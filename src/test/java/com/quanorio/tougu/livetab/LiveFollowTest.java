@@ -1,0 +1,223 @@
+package com.quanorio.tougu.livetab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.activity.MainActivity;
+import com.quanorio.tougu.activity.ViewInvesterInfoActivity;
+import com.quanorio.tougu.fragments.TouguManagerFragment;
+import com.quanorio.tougu.module.tougu.activity.TouguListTabActivity;
+import com.quanorio.tougu.module.tougu.activity.TouguMyListActivity;
+import com.quanorio.tougu.module.tougu.fragment.TouguFragment;
+import com.quanorio.tougu.net.Request;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.UserManager;
+
+/** The 投顾 tab's 直播 page: its 关注 sub-tab, the followed advisers' page and the ranking lists. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveFollowTest {
+    private static final String[] NAMES = {"王明", "李华", "张强"};
+    private HttpServer server;
+
+    private static String rows(String format) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            b.append(i == 0 ? "" : ",").append(format.replace("#N", NAMES[i]).replace("#I", String.valueOf(i + 1)));
+        }
+        return b.toString();
+    }
+
+    private static String answer(String path) {
+        if (path.startsWith("/wireless/view/focus")) {
+            return "{\"retCode\":0,\"data\":{\"focusCount\":3,\"list\":[" + rows("{\"userId\":\"u#I\",\"userName\":\"#N\","
+                    + "\"intro\":\"#N的简介\",\"onVideo\":true}") + "]}}";
+        } else if (path.startsWith("/wireless/view/getviewsbyfocus")) {
+            return "{\"retCode\":0,\"data\":{\"viewCount\":3,\"list\":[" + rows("{\"id\":30#I,\"title\":\"#N的关注观点\","
+                    + "\"summary\":\"摘要#I\",\"ctime\":1765000000000,\"reads\":1#I,\"praise\":#I,"
+                    + "\"user\":{\"userId\":\"u#I\",\"userName\":\"#N\"}}") + "]}}";
+        } else if (path.startsWith("/wireless/account/adviserjrjranking.jspa")) {
+            return "{\"retCode\":0,\"data\":{\"rankingcount\":3,\"list\":[" + rows("{\"userId\":\"u#I\",\"userName\":\"#N\","
+                    + "\"intro\":\"#N的榜单简介\",\"fansNum\":#I00}") + "]}}";
+        } else if (path.startsWith("/wireless/view/getupdatebyfocus.jspa")) {
+            return "{\"retCode\":0,\"data\":{\"hasUpdate\":false}}";
+        } else if (path.startsWith("/wireless/view/serviceMixedV61")) {
+            return "{\"retCode\":0,\"data\":{}}";
+        } else if (path.startsWith("/wireless/view/getviewsbywhitelist")) {
+            return "{\"retCode\":0,\"data\":{\"viewCount\":0,\"list\":[]}}";
+        }
+        return null;
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String body = answer(ex.getRequestURI().toString());
+            if (body == null) {
+                ex.sendResponseHeaders(404, -1);
+            } else {
+                byte[] b = body.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                ex.sendResponseHeaders(200, b.length);
+                ex.getResponseBody().write(b);
+            }
+            ex.close();
+        });
+        server.start();
+        System.setProperty(Request.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        UserManager.getInstance().setUserId(null);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static void picture(Activity a, String name) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream("target/live-" + name + ".png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The shown TextView under the root that holds the text. */
+    private static TextView shownText(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+                && root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = shownText(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void assertRowsShown(View root, String format) {
+        for (int i = 0; i < 3; i++) {
+            String text = format.replace("#N", NAMES[i]).replace("#I", String.valueOf(i + 1));
+            assertTrue(text + " on the screen", shownText(root, text) != null);
+        }
+    }
+
+    private static TouguFragment livePage(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (TouguFragment) ((TouguManagerFragment.MyFragmentAdapter) pager.getAdapter()).getFragementByPosition(3);
+    }
+
+    @Test
+    public void followTabShowsFollowedAdvisersAndTheirViewsAndMoreListsThem() throws Exception {
+        UserManager.getInstance().setUserId("u9");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TouguFragment live = livePage(main);
+        live.getView().findViewById(R.id.tougu_tv_tab_attention).performClick();
+        View page = live.getView().findViewById(R.id.tougu_viewPager);
+        waitFor(() -> shownText(page, "张强的关注观点") != null);
+        picture(main, "follow");
+        View title = shownText(page, "王明的关注观点");
+        while (!(title instanceof ListView)) {
+            title = (View) title.getParent();
+        }
+        ListView rows = (ListView) title;
+        for (int i = 0; i < 3; i++) {
+            rows.setSelection(rows.getHeaderViewsCount() + 1 + i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View row = rows;
+            assertTrue(NAMES[i], shownText(row, NAMES[i] + "的关注观点") != null && shownText(row, NAMES[i]) != null);
+            assertTrue("摘要" + (i + 1), shownText(row, "摘要" + (i + 1)) != null && shownText(row, "1" + (i + 1)) != null);
+        }
+        rows.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(3, ((ViewGroup) page.findViewById(R.id.tougu_att_ll_content)).getChildCount());
+        assertTrue(shownText(page.findViewById(R.id.tougu_att_ll_content), "李华") != null);
+
+        shownText(page, "更多").performClick();
+        Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TouguMyListActivity.class.getName(), more.getComponent().getClassName());
+        ActivityController<TouguMyListActivity> list = Robolectric.buildActivity(TouguMyListActivity.class, more).setup();
+        View screen = list.get().getWindow().getDecorView();
+        waitFor(() -> shownText(screen, "张强的简介") != null);
+        picture(list.get(), "followed-advisers");
+        assertRowsShown(screen, "#N");
+        assertRowsShown(screen, "#N的简介");
+        list.pause().stop().destroy();
+    }
+
+    @Test
+    public void rankingEntryOpensThreeRankedAdvisersAndTheTappedHome() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TouguFragment live = livePage(main);
+        View entry = live.getView().findViewById(R.id.tougu_main_view_service);
+        waitFor(() -> entry.isShown());
+        entry.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TouguListTabActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<TouguListTabActivity> tabs = Robolectric.buildActivity(TouguListTabActivity.class, open).setup();
+        View screen = tabs.get().getWindow().getDecorView();
+        waitFor(() -> shownText(screen, "张强的榜单简介") != null);
+        picture(tabs.get(), "ranking");
+        assertRowsShown(screen, "#N");
+        assertRowsShown(screen, "#N的榜单简介");
+        assertRowsShown(screen, "#I00粉丝");
+        ListView list = (ListView) tabs.get().findViewById(R.id.tougu_list);
+        int row = list.getFirstVisiblePosition();
+        while (shownText(list.getChildAt(row - list.getFirstVisiblePosition()), "李华") == null) {
+            row++;
+        }
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getAdapter().getItemId(row));
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ViewInvesterInfoActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("u2", home.getStringExtra("userid"));
+        tabs.pause().stop().destroy();
+    }
+}
