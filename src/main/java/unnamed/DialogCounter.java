@@ -35,9 +35,15 @@ public class DialogCounter {
         }
     }
 
-    /** Ends one request; the display goes once none is left, as failed if this one failed. */
+    /**
+     * Ends one request; the display goes once none is left, as failed if this one failed. A
+     * request the display was not shown for (a page that waits for two and reports the one that
+     * ended last) ends one of those it was shown for.
+     */
     public void hideDisplay(Request request) {
-        mRequests.remove(request);
+        if (!mRequests.remove(request) && !mRequests.isEmpty()) {
+            mRequests.remove(0);
+        }
         if (mShowing && mRequests.isEmpty()) {
             mShowing = false;
             mListener.hide(request == null || request.isSuccess());

@@ -164,6 +164,7 @@ public class LiveFollowTest {
         View page = live.getView().findViewById(R.id.tougu_viewPager);
         waitFor(() -> shownText(page, "张强的关注观点") != null);
         picture(main, "follow");
+        assertTrue("loading panel gone", shownText(page, "加载中...") == null);
         View title = shownText(page, "王明的关注观点");
         while (!(title instanceof ListView)) {
             title = (View) title.getParent();
