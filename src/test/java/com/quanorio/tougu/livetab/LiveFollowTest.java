@@ -72,7 +72,10 @@ public class LiveFollowTest {
         } else if (path.startsWith("/wireless/view/getupdatebyfocus.jspa")) {
             return "{\"retCode\":0,\"data\":{\"hasUpdate\":false}}";
         } else if (path.startsWith("/wireless/view/serviceMixedV61")) {
-            return "{\"retCode\":0,\"data\":{}}";
+            return "{\"retCode\":0,\"data\":{\"menus\":[{\"title\":\"人气投顾\",\"advisers\":[" + rows("{\"userId\":\"u#I\","
+                    + "\"userName\":\"#N\"}") + "]}],\"live\":{\"items\":[" + rows("{\"userid\":\"u#I\",\"userName\":\"#N\","
+                    + "\"room_id\":\"r#I\",\"reason\":\"#N的直播理由\",\"startTime\":\"10:0#I\",\"channelStatus\":#I}")
+                    .replace("\"channelStatus\":2", "\"channelStatus\":11").replace("\"channelStatus\":3", "\"channelStatus\":0") + "]}}}";
         } else if (path.startsWith("/wireless/view/getviewsbywhitelist")) {
             return "{\"retCode\":0,\"data\":{\"viewCount\":0,\"list\":[]}}";
         }
@@ -220,5 +223,31 @@ public class LiveFollowTest {
         assertEquals(ViewInvesterInfoActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("u2", home.getStringExtra("userid"));
         tabs.pause().stop().destroy();
+    }
+
+    @Test
+    public void recommendedPageShowsLiveCardsAndAColumnOfAdvisers() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TouguFragment live = livePage(main);
+        View page = live.getView();
+        waitFor(() -> shownText(page, "张强的直播理由") != null);
+        picture(main, "recommended-top");
+        assertRowsShown(page, "#N的直播理由");
+        assertTrue(shownText(page, "视频直播中") != null);
+        assertTrue(shownText(page, "10:02 开播") != null);
+        assertTrue(shownText(page, "文字直播中") != null);
+        assertTrue(shownText(page, "人气投顾") != null);
+        ViewGroup column = (ViewGroup) page.findViewById(R.id.tougu_main_column_ll_content);
+        assertEquals(3, column.getChildCount());
+        assertTrue(shownText(column, "李华") != null);
+        View card = shownText(page, "王明的直播理由");
+        while (!(card.getTag() instanceof com.quanorio.tougu.module.tougu.jsonbean.TouguMainTopResult.LiveList)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("r1", room.getStringExtra("room_id"));
+        column.getChildAt(1).performClick();
+        assertEquals("u2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("userid"));
     }
 }
