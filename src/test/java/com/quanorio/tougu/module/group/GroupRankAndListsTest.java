@@ -1,0 +1,184 @@
+package com.quanorio.tougu.module.group;
+
+import static com.quanorio.tougu.module.ServedRows.assertOnPicture;
+import static com.quanorio.tougu.module.ServedRows.find;
+import static com.quanorio.tougu.module.ServedRows.shot;
+import static com.quanorio.tougu.module.ServedRows.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.activity.GroupActivity;
+import com.quanorio.tougu.module.ServedRows;
+import com.quanorio.tougu.module.group.activity.GroupBriefActivity;
+import com.quanorio.tougu.module.group.activity.GroupDetailActivity;
+import com.quanorio.tougu.module.group.activity.GroupListActivity;
+import com.quanorio.tougu.module.group.activity.GroupRankActivity;
+import com.quanorio.tougu.module.group.activity.GroupRankHomeActivity;
+import com.quanorio.tougu.module.group.activity.PositionActivity;
+import com.quanorio.tougu.views.PopupLayoutView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Portfolio rankings, a portfolio's brief, its holdings page and the list's filters, with served rows. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GroupRankAndListsTest {
+    private ServedRows served;
+    private ActivityController<?> opened;
+
+    @Before
+    public void serve() throws Exception {
+        served = new ServedRows();
+    }
+
+    @After
+    public void stop() {
+        close();
+        served.stop();
+    }
+
+    private void close() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+            opened = null;
+        }
+    }
+
+    private Activity open(Class<? extends Activity> c, Intent intent) {
+        close();
+        opened = Robolectric.buildActivity(c, intent).setup();
+        return (Activity) opened.get();
+    }
+
+    private static String adviser(String name, int pid, String group, int flow) {
+        return "{\"userid\":\"t" + pid + "\",\"username\":\"" + name + "\",\"company\":\"某证券\",\"headImage\":\"\","
+                + "\"pid\":" + pid + ",\"pname\":\"" + group + "\",\"flowStatus\":" + flow + ",\"yield\":20,\"curProfit\":6.5,"
+                + "\"yearAvgProfit\":" + (10 + pid) + ".5,\"winRate\":75,\"stockSucRate\":60,\"sucNum\":3,\"pfNum\":4}";
+    }
+
+    private static String module(int id, String... rows) {
+        return "{\"moduleId\":" + id + ",\"moduleTitile\":\"榜\",\"moduleList\":[" + String.join(",", rows) + "]}";
+    }
+
+    @Test
+    public void rankHomeFromThePortfolioHomeShowsTheTopTwoOfEachBoard() throws Exception {
+        served.answers.put("/wireless/portfolio/v3/mrankingIndex", "{\"retCode\":0,\"data\":["
+                + module(11, adviser("王一", 1, "甲", 3), adviser("王二", 2, "乙", 3)) + ","
+                + module(13, adviser("李一", 3, "丙", 3), adviser("李二", 4, "丁", 3)) + ","
+                + module(14, adviser("赵一", 5, "戊", 3), adviser("赵二", 6, "己", 3)) + "]}");
+        Activity home = open(GroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class));
+        home.findViewById(R.id.layout_rank).performClick();
+        Intent rank = shadowOf(home).getNextStartedActivity();
+        assertEquals(GroupRankHomeActivity.class.getName(), rank.getComponent().getClassName());
+        Activity a = open(GroupRankHomeActivity.class, rank);
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, "赵二") != null);
+        shot(root, "group-rank-home");
+        assertOnPicture(root, "收益最高", "王一", "王二", "11.50%", "12.50%", "李一", "李二", "75.00%");
+        a.findViewById(R.id.layout_groupsuccess).performClick();
+        Intent list = shadowOf(a).getNextStartedActivity();
+        assertEquals(3, list.getIntExtra(GroupRankActivity.RANK_TYPE, 0));
+        assertEquals(13, list.getIntExtra(GroupRankActivity.MODULEID, 0));
+    }
+
+    @Test
+    public void rankListFromItsBoardShowsThreeRowsAndARowOpensItsPortfolio() throws Exception {
+        served.answers.put("/wireless/portfolio/v3/mranking/11", "{\"retCode\":0,\"data\":{\"moduleId\":11,\"moduleList\":["
+                + adviser("王一", 1, "稳健甲", 3) + "," + adviser("王二", 2, "成长乙", 1) + "," + adviser("王三", 3, "价值丙", 4)
+                + "],\"currentPageNo\":1,\"pages\":1,\"totalCount\":3}}");
+        served.answers.put("/wireless/portfolio/v3/getPortfolio2PtypeById/", "{\"retCode\":0,\"data\":{\"pid\":2,\"ptype\":1}}");
+        Intent rank = new Intent(RuntimeEnvironment.getApplication(), GroupRankActivity.class)
+                .putExtra(GroupRankActivity.RANK_TYPE, 1).putExtra(GroupRankActivity.MODULEID, 11);
+        Activity a = open(GroupRankActivity.class, rank);
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, "价值丙") != null);
+        shot(root, "group-rank-list");
+        assertOnPicture(root, "王一", "稳健甲", "11.50%", "王二", "成长乙", "王三", "价值丙", "1");
+        View row = find(root, "成长乙");
+        while (row.getId() != R.id.layout_user) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(GroupDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("groupid", 0));
+    }
+
+    @Test
+    public void briefFromAPortfolioDetailShowsItsText() throws Exception {
+        served.answers.put("/wireless/portfolio/v3/pdetails/7", "{\"retCode\":0,\"data\":{\"book\":true,\"canBook\":0,"
+                + "\"canStore\":1,\"free\":true,\"canLook\":true,\"pdetails\":{\"pid\":7,\"pname\":\"稳健一号\","
+                + "\"pdesc\":\"只做银行股，季度调仓\",\"flowStatus\":3,\"yield\":20,\"curProfit\":6.5,\"userid\":\"t1\","
+                + "\"username\":\"张投顾\",\"startDate\":\"2026-12-01\",\"endDate\":\"2026-12-31\",\"showDate\":10,"
+                + "\"termType\":2,\"plist\":[]},\"plist\":[],\"positionList\":[],\"tradeList\":[],\"rateList\":[]}}");
+        Activity detail = open(GroupDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("groupid", 7));
+        until(() -> find(detail.getWindow().getDecorView(), "稳健一号") != null);
+        detail.findViewById(R.id.tv_group_brief).performClick();
+        Intent brief = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GroupBriefActivity.class.getName(), brief.getComponent().getClassName());
+        Activity a = open(GroupBriefActivity.class, brief);
+        View root = a.getWindow().getDecorView();
+        shot(root, "group-brief");
+        assertOnPicture(root, "只做银行股，季度调仓");
+    }
+
+    private static String position(String name, String code) {
+        return "{\"stockName\":\"" + name + "\",\"stockCode\":\"" + code + "\",\"stockType\":\"s\",\"marketType\":\"cn.sh\","
+                + "\"costPrice\":10.0,\"currentPrice\":11.0,\"position\":20.0}";
+    }
+
+    @Test
+    public void holdingsPageShowsItsColumnHeadsOverThreeRows() throws Exception {
+        served.answers.put("/wireless/portfolio/v3/position/7", "{\"retCode\":0,\"data\":[" + position("浦发银行", "600000")
+                + "," + position("白云机场", "600004") + "," + position("东风汽车", "600006") + "]}");
+        Activity a = open(PositionActivity.class, new Intent(RuntimeEnvironment.getApplication(), PositionActivity.class)
+                .putExtra(PositionActivity.GROUP_ID, 7).putExtra("GROUP_TYPE", 1));
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, "东风汽车") != null);
+        shot(root, "group-positions");
+        assertOnPicture(root, "股票", "现价/成本", "仓位", "盈亏", "浦发银行", "白云机场", "东风汽车", "10.00%");
+    }
+
+    @Test
+    public void listFiltersShowTheirLabelsAndATermChoiceReloadsTheList() throws Exception {
+        served.answers.put("/wireless/portfolio/v3/plist", "{\"retCode\":0,\"data\":{\"moduleList\":[],\"currentPageNo\":1,\"pages\":1}}");
+        Activity home = open(GroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class));
+        home.findViewById(R.id.layout_yushou).performClick();
+        Activity a = open(GroupListActivity.class, shadowOf(home).getNextStartedActivity());
+        View root = a.getWindow().getDecorView();
+        until(() -> !served.asked.isEmpty());
+        shot(root, "group-list-filters");
+        assertOnPicture(root, "最长期限", "市场费", "排序");
+        PopupLayoutView limit = (PopupLayoutView) a.findViewById(R.id.filter_group_limit);
+        View popup = limit.getPopChildView();
+        assertEquals("不限", text(popup, R.id.tv_nolimit));
+        assertEquals("7天", text(popup, R.id.tv_sevenday));
+        assertEquals("6个月", text(popup, R.id.tv_sixmonth));
+        served.asked.clear();
+        popup.findViewById(R.id.tv_onemonth).performClick();
+        until(() -> !served.asked.isEmpty());
+        assertEquals("1个月", limit.getText());
+        assertTrue(served.asked.toString(), served.asked.get(0).contains("termType=2"));
+        assertEquals("即将运行", text(((PopupLayoutView) a.findViewById(R.id.filter_group_sort)).getPopChildView(), R.id.tv_soon_run));
+    }
+
+    private static String text(View popup, int id) {
+        return ((android.widget.TextView) popup.findViewById(id)).getText().toString();
+    }
+}
