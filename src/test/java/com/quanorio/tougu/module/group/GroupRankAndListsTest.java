@@ -181,4 +181,34 @@ public class GroupRankAndListsTest {
     private static String text(View popup, int id) {
         return ((android.widget.TextView) popup.findViewById(id)).getText().toString();
     }
+
+    private static String match(int pid, String name, int flow, int rank) {
+        return "{\"pid\":" + pid + ",\"pname\":\"" + name + "\",\"ptype\":2,\"flowStatus\":" + flow + ",\"curProfit\":8.5,"
+                + "\"rank\":" + rank + ",\"userid\":\"t1\",\"username\":\"张选手\",\"company\":\"某证券\",\"showOther\":\"12人关注\","
+                + "\"showDateString\":\"已运行5天\",\"startDate\":\"2026-12-01\",\"endDate\":\"2026-12-30\",\"showDate\":5}";
+    }
+
+    @Test
+    public void matchPortfoliosInTheListShowTheirCardsAndACardOpensItsMatchDetail() throws Exception {
+        served.answers.put("/wireless/portfolio/v3/plist", "{\"retCode\":0,\"data\":{\"moduleList\":[" + match(31, "大赛甲", 1, 1)
+                + "," + match(32, "大赛乙", 3, 2) + "," + match(33, "大赛丙", 4, 3) + "],\"currentPageNo\":1,\"pages\":1}}");
+        served.answers.put("/wireless/portfolio/v3/getPortfolio2PtypeById/", "{\"retCode\":0,\"data\":{\"pid\":31,\"ptype\":2}}");
+        Activity home = open(GroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class));
+        home.findViewById(R.id.layout_yushou).performClick();
+        Activity a = open(GroupListActivity.class, shadowOf(home).getNextStartedActivity());
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, "大赛甲") != null);
+        shot(root, "group-list-match-cards");
+        assertOnPicture(root, "大赛甲", "8.50%", "总收益", "总排名：1", "12人关注", "已运行5天", "张选手");
+        View card = find(root, "大赛甲");
+        while (card.getId() != R.id.layout_item) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.quanorio.tougu.module.group.activity.GroupDetailMatch390Activity.class.getName(),
+                detail.getComponent().getClassName());
+        assertEquals(31, detail.getIntExtra("groupid", 0));
+    }
 }
