@@ -211,4 +211,48 @@ public class GroupRankAndListsTest {
                 detail.getComponent().getClassName());
         assertEquals(31, detail.getIntExtra("groupid", 0));
     }
+
+    private static String holding(String name, String code) {
+        return "{\"stockName\":\"" + name + "\",\"stockCode\":\"" + code + "\",\"marketValue\":\"11000\",\"floatingProfitLoss\":\"1000\","
+                + "\"profitLossRatio\":\"10.00\",\"currentAmount\":1000,\"canBuyNum\":\"800\",\"currentPrice\":11.0,\"costPrice\":10.0}";
+    }
+
+    private static String deal(String name, String code) {
+        return "{\"stockName\":\"" + name + "\",\"stockCode\":\"" + code + "\",\"concludeTime\":1765000000000,"
+                + "\"concludePrice\":\"8.88\",\"commissionAmount\":\"500\",\"totalMoney\":\"4440\",\"commissionType\":0}";
+    }
+
+    @Test
+    public void matchDetailShowsItsFiguresHoldingsAndDeals() throws Exception {
+        served.answers.put("/wireless/masters/mpdetails/31", "{\"retCode\":0,\"data\":{\"canBook\":1,\"canStore\":1,"
+                + "\"mpdetails\":{\"pid\":31,\"pname\":\"大赛甲\",\"flowStatus\":3,\"curProfit\":8.5,\"maxProfit\":9,\"minProfit\":-2,"
+                + "\"rank\":1,\"tradeNum\":3,\"userid\":\"t1\",\"username\":\"张选手\",\"company\":\"某证券\",\"startDate\":\"2026-12-01\","
+                + "\"endDate\":\"2026-12-30\",\"showDate\":5,\"accountAssets\":\"1085000\",\"marketValue\":\"33000\","
+                + "\"floatingProfitLoss\":\"3.1\",\"expendableFund\":\"1052000\"},\"mpositionList\":[" + holding("浦发银行", "600000")
+                + "," + holding("白云机场", "600004") + "," + holding("东风汽车", "600006") + "],\"mtradeList\":[" + deal("平安银行", "000001")
+                + "," + deal("万科A", "000002") + "," + deal("国华网安", "000004") + "]}}");
+        Activity a = open(com.quanorio.tougu.module.group.activity.GroupDetailMatch390Activity.class, new Intent(
+                RuntimeEnvironment.getApplication(), com.quanorio.tougu.module.group.activity.GroupDetailMatch390Activity.class)
+                .putExtra("groupid", 31));
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, "第1名") != null);
+        shot(root, "group-match-detail");
+        assertOnPicture(root, "大赛甲", "张选手", "第1名", "已参赛5/30天", "8.50%", "1085000", "33000", "1052000");
+        android.view.ViewGroup holdings = (android.view.ViewGroup) a.findViewById(R.id.layout_positon_list);
+        android.view.ViewGroup deals = (android.view.ViewGroup) a.findViewById(R.id.layout_tc);
+        assertEquals(3, holdings.getChildCount());
+        assertEquals(3, deals.getChildCount());
+        View page = deals;
+        while (!(page instanceof android.widget.ScrollView)) {
+            page = (View) page.getParent();
+        }
+        page.scrollTo(0, deals.getTop() - 60);
+        shot(root, "group-match-detail-lists");
+        for (String text : new String[] {"浦发银行 (600000)", "东风汽车 (600006)", "10.00%", "国华网安 (000004)", "4440"}) {
+            assertTrue(text, find(root, text) != null && find(root, text).getHeight() > 0);
+        }
+        holdings.getChildAt(0).findViewById(R.id.layout_position_item).performClick();
+        assertEquals(com.quanorio.tougu.module.quotation.activity.QuotationActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
 }
