@@ -255,4 +255,30 @@ public class GroupRankAndListsTest {
         assertEquals(com.quanorio.tougu.module.quotation.activity.QuotationActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void mastersMatchFromThePortfolioHomeShowsThreeRankedPortfolios() throws Exception {
+        served.answers.put("/wireless/masters/index", "{\"retCode\":0,\"data\":{\"list\":[" + match(41, "大师甲", 3, 1)
+                + "," + match(42, "大师乙", 3, 2) + "," + match(43, "大师丙", 3, 3) + "],\"currentPageNo\":1,\"pages\":1}}");
+        served.answers.put("/wireless/portfolio/v3/getPortfolio2PtypeById/", "{\"retCode\":0,\"data\":{\"pid\":42,\"ptype\":2}}");
+        Activity home = open(GroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class));
+        home.findViewById(R.id.layout_match).performClick();
+        Activity a = open(com.quanorio.tougu.module.group.activity.MasterMatchActivity.class, shadowOf(home).getNextStartedActivity());
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, "大师甲") != null);
+        shot(root, "group-masters-match");
+        assertOnPicture(root, "大师甲", "总排名：1", "12人关注", "8.50%");
+        View list = find(root, "大师甲");
+        while (!(list instanceof android.widget.ListView)) {
+            list = (View) list.getParent();
+        }
+        assertEquals(3, ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) list).getAdapter()).getWrappedAdapter().getCount());
+        View card = find(root, "大师乙");
+        while (card.getId() != R.id.layout_item) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(42, shadowOf(a).getNextStartedActivity().getIntExtra("groupid", 0));
+    }
 }
