@@ -281,4 +281,26 @@ public class GroupRankAndListsTest {
         until(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(42, shadowOf(a).getNextStartedActivity().getIntExtra("groupid", 0));
     }
+
+    @Test
+    public void adviserPortfoliosTabShowsTheFiguresAndThreePortfoliosWithAMatchOne() throws Exception {
+        served.answers.put("/wireless/adviser/home/u2", "{\"retCode\":0,\"data\":{\"adviser\":{\"userId\":\"u2\","
+                + "\"userName\":\"李华\",\"company\":\"证券\",\"type\":2,\"intro\":\"李华的简介\"}}}");
+        served.answers.put("/wireless/portfolio/v3/master/u2", "{\"retCode\":0,\"data\":{\"yearAvgProfit\":15.5,\"winRate\":80.0,"
+                + "\"stockSucRate\":62.5,\"currentPageNo\":1,\"pages\":1,\"moduleList\":[" + match(51, "大赛组合", 3, 4) + ","
+                + adviser("李华", 52, "稳健组合", 3).replace("{", "{\"ptype\":1,") + ","
+                + adviser("李华", 53, "预售组合", 1).replace("{", "{\"ptype\":1,") + "]}}");
+        Activity a = open(com.quanorio.tougu.activity.ViewInvesterInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                com.quanorio.tougu.activity.ViewInvesterInfoActivity.class).putExtra("userid", "u2").putExtra("username", "李华")
+                .putExtra("TABINDEX", 3));
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, "大赛组合") != null);
+        shot(root, "group-adviser-portfolios");
+        assertOnPicture(root, "15.5%", "80.0%", "62.5%", "年均收益", "大赛", "张选手");
+        View list = find(root, "大赛组合");
+        while (!(list instanceof android.widget.ListView)) {
+            list = (View) list.getParent();
+        }
+        assertEquals(3, ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) list).getAdapter()).getWrappedAdapter().getCount());
+    }
 }
