@@ -176,6 +176,15 @@ public class GroupRankAndListsTest {
         assertEquals("1个月", limit.getText());
         assertTrue(served.asked.toString(), served.asked.get(0).contains("termType=2"));
         assertEquals("即将运行", text(((PopupLayoutView) a.findViewById(R.id.filter_group_sort)).getPopChildView(), R.id.tv_soon_run));
+        served.answers.put("/wireless/portfolio/v3/plist", "{\"retCode\":0,\"data\":{\"moduleList\":["
+                + adviser("张投顾", 61, "完成甲", 4).replace("{", "{\"ptype\":1,") + ","
+                + adviser("张投顾", 62, "完成乙", 4).replace("{", "{\"ptype\":1,") + ","
+                + adviser("张投顾", 63, "完成丙", 4).replace("{", "{\"ptype\":1,") + "],\"currentPageNo\":1,\"pages\":1}}");
+        ((PopupLayoutView) a.findViewById(R.id.filter_group_state)).getPopChildView().findViewById(R.id.tv_over).performClick();
+        until(() -> find(root, "完成甲") != null);
+        shot(root, "group-list-finished");
+        assertOnPicture(root, "完成甲", "最终收益", "6.50%", "张投顾");
+        assertTrue(served.asked.toString(), served.asked.get(served.asked.size() - 1).contains("flowStatus=4"));
     }
 
     private static String text(View popup, int id) {
