@@ -117,6 +117,33 @@ public class NeicanColumnsListTest {
         host.finish();
     }
 
+    @Test
+    public void subscribingAChooseYourTermColumnOffersItsThreeTermsAndAPickedTermsPrice() throws Exception {
+        served.answers.put("/wireless/adviser/home/u2", "{\"retCode\":0,\"data\":{\"adviser\":{\"userId\":\"u2\","
+                + "\"userName\":\"李华\",\"company\":\"证券\",\"type\":2}}}");
+        served.answers.put("/wireless/tips/tgtips/u2", "{\"retCode\":0,\"data\":{\"list\":[" + column(6, "券商周报", 2, false) + "]}}");
+        served.answers.put("/wireless/tips/discount/6", "{\"retCode\":0,\"data\":["
+                + "{\"beginTime\":\"2026-12-15\",\"endTime\":\"2027-01-14\",\"month\":1,\"discount\":1.0,\"originalPrice\":2900,\"discountPrice\":2900},"
+                + "{\"beginTime\":\"2026-12-15\",\"endTime\":\"2027-03-14\",\"month\":3,\"discount\":0.8,\"originalPrice\":8700,\"discountPrice\":6900},"
+                + "{\"beginTime\":\"2026-12-15\",\"endTime\":\"2027-12-14\",\"month\":12,\"discount\":0.5,\"originalPrice\":34800,\"discountPrice\":17400}]}");
+        opened = Robolectric.buildActivity(ViewInvesterInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ViewInvesterInfoActivity.class).putExtra("userid", "u2").putExtra("username", "李华").putExtra("TABINDEX", 2)).setup();
+        View root = ((Activity) opened.get()).getWindow().getDecorView();
+        until(() -> find(root, "订阅") != null);
+        find(root, "订阅").performClick();
+        until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.quanorio.tougu.module.neican.dialog.NeicanSelectDialog);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View sheet = dialog.getWindow().getDecorView();
+        until(() -> find(sheet, "1年") != null);
+        shot(sheet, "neican-terms");
+        assertOnPicture(sheet, "券商周报", "1个月", "3个月", "(8折)", "1年", "(5折)", "174", "¥ 348", "服务有效期：2026-12-15至2027-12-14", "取消");
+        android.support.v7.widget.RecyclerView terms = (android.support.v7.widget.RecyclerView) dialog.findViewById(R.id.rv_select_month);
+        terms.getChildAt(1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertOnPicture(sheet, "69", "¥ 87", "服务有效期：2026-12-15至2027-03-14");
+        dialog.dismiss();
+    }
+
     /** Titles carry leading spaces for their state badge, so they are found by what they hold. */
     static class ServedRowsText {
         static boolean contains(View v, String text) {
