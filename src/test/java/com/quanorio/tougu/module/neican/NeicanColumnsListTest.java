@@ -144,6 +144,38 @@ public class NeicanColumnsListTest {
         dialog.dismiss();
     }
 
+    @Test
+    public void renewingFromAColumnOpensItsSubscribePageWithTheButtonAlongTheBottom() throws Exception {
+        served.answers.put("/wireless/tips/5", "{\"retCode\":0,\"data\":{\"tips\":{\"id\":5,\"title\":\"银行研究\",\"tdesc\":\"每周三篇\","
+                + "\"type\":1,\"status\":50,\"isBuy\":true,\"yuanPrice\":29,\"purchaseamountStr\":\"88\",\"dateBegintime\":1765000000000,"
+                + "\"dateEndtime\":1795000000000},\"user\":{\"userId\":\"t1\",\"userName\":\"李投顾\",\"type\":2},\"hisDate\":[],"
+                + "\"list\":[{\"id\":31,\"strCtime\":\"12-14 09:30\",\"content\":\"<p>银行板块估值修复</p>\"}]}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new NeicanInterface("5", host).gotoNeiCan();
+        until(() -> shadowOf(host).peekNextStartedActivity() != null);
+        opened = Robolectric.buildActivity(XiangNeicanAcitvity.class, shadowOf(host).getNextStartedActivity()).setup();
+        Activity content = (Activity) opened.get();
+        until(() -> find(content.getWindow().getDecorView(), "银行板块估值修复") != null);
+        content.findViewById(R.id.title_right2).performClick();
+        Intent pay = shadowOf(content).getNextStartedActivity();
+        opened.pause().stop().destroy();
+        opened = Robolectric.buildActivity(com.quanorio.tougu.module.neican.activity.NeicanPayActivity.class, pay).setup();
+        Activity a = (Activity) opened.get();
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, "88人订阅") != null);
+        shot(root, "neican-renew");
+        assertOnPicture(root, "银行研究", "88人订阅", "李投顾", "每周三篇", "查看");
+        View button = find(root, "查看");
+        View page = a.findViewById(android.R.id.content);
+        int[] at = new int[2];
+        int[] pageAt = new int[2];
+        button.getLocationInWindow(at);
+        page.getLocationInWindow(pageAt);
+        assertEquals(page.getWidth(), button.getWidth());
+        assertEquals(pageAt[1] + page.getHeight(), at[1] + button.getHeight());
+        host.finish();
+    }
+
     /** Titles carry leading spaces for their state badge, so they are found by what they hold. */
     static class ServedRowsText {
         static boolean contains(View v, String text) {
