@@ -71,12 +71,17 @@ public class ScreensMZTest {
             ex.getResponseBody().write(b);
             ex.close();
         });
+        // The quote push connects to the same port and holds its thread: others answer the rest.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         System.setProperty(Request.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // Answers still on their way arrive in this test, not in the next one.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         UserManager.getInstance().setUserId(null);
         server.stop(0);
     }

@@ -56,6 +56,8 @@ public class ServedRows {
             }
             ex.close();
         });
+        // The quote push connects to the same port and holds its thread: others answer the rest.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         System.setProperty(Request.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
     }
@@ -66,7 +68,8 @@ public class ServedRows {
 
     /** Runs the main looper until the condition holds (answers come on other threads). */
     public static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
