@@ -26,6 +26,7 @@ import com.quanorio.myviews.StockPriceView;
 import com.quanorio.myviews.TgMinChart;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.AppOper;
+import unnamed.DataListener;
 import com.quanorio.tougu.activity.WebViewActivity;
 import com.quanorio.tougu.module.quotation.dataprovider.IRequsetProcessListener;
 import com.quanorio.tougu.module.quotation.utils.CommonUtils;
@@ -101,7 +102,7 @@ import unnamed.TradeRecordQuote.TradeRecord;
  * price-type code for the stock_price query and may switch off trade views, price levels, turnover
  * or the restoration selector.
  */
-public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragment implements AppOper{
+public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragment implements AppOper, DataListener {
 	
 	/**
 	 * Column list for the stock_price query. fillData looks each column up by name through the
@@ -812,7 +813,7 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
 		minChartView = (TgMinChart) rootView.findViewById(R.id.landStockMinCharView);
 		minChartView.setViewLand(true);
 
-		minChartView.setListener(this);
+		minChartView.setListener((DataListener) this);
 		hTableTvs = new TextView[6];
 
 		
@@ -2057,6 +2058,12 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
         setHViewData();
         changeDiagramStyle(curDiagramStyle);
 	}
+
+    // The minute chart tells its cross line through DataListener; it is the same as OnAction here.
+    @Override
+    public void onDataChanged(int type, Object data) {
+        OnAction(type, data);
+    }
 
     @Override
     public void OnAction(int arg0, Object arg1) {
