@@ -83,6 +83,7 @@ public class QuoteScreensTest {
                 for (String[] s : INDEXES) {
                     json.append(item(s, 1 << 28)).append(',');
                 }
+                json.append(item(new String[]{"sh", "510050", "上证50ETF"}, 3 << 28)).append(',');
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
                     gz.write(json.deleteCharAt(json.length() - 1).append("]}").toString().getBytes("UTF-8"));
@@ -139,7 +140,7 @@ public class QuoteScreensTest {
     }
 
     @Test
-    public void indexDetailShowsItsHeadAndPopup() throws Exception {
+    public void indexDetailShowsItsHead() throws Exception {
         MainActivity main = StockTabTest.start();
         opened.add(main);
         tap(main.findViewById(R.id.main_content), R.id.rl_hqhangqing);
@@ -243,5 +244,57 @@ public class QuoteScreensTest {
         assertTrue(shown(price));
         assertTrue(text(root, R.id.tv_m_price), text(root, R.id.tv_m_price).startsWith("10."));
         assertEquals("09:30", text(root, R.id.tv_m_date));
+    }
+
+    @Test
+    public void accountAnalysisPageHasItsShareButtonInTheTitleBar() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        com.quanorio.stock.trade.AccountAnalizeWebActivity.gotoAccountAnalizeWebActivity(from, "账户分析",
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/account/analysis.html");
+        Activity page = open(from, com.quanorio.stock.trade.AccountAnalizeWebActivity.class);
+        settle(1);
+        picture(page, "account-analysis");
+        View root = page.getWindow().getDecorView();
+        ViewGroup panel = (ViewGroup) page.findViewById(R.id.right_panel);
+        int[] at = new int[2];
+        panel.getChildAt(0).getLocationInWindow(at);
+        // the share button sits at the right end of the page's title bar
+        assertTrue(shown(panel.getChildAt(0)) && at[0] > root.getWidth() / 2);
+        View bar = page.findViewById(R.id.rl_title);
+        assertTrue(bar.getHeight() > 0 && at[1] >= bar.getTop() && bar.getWidth() == root.getWidth());
+        assertEquals("账户分析", text(root, R.id.nav_title));
+    }
+
+    @Test
+    public void fundDetailShowsItsHead() throws Exception {
+        StockTabTest.fillDictionary();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the splash's own start of the main screen
+        }
+        com.quanorio.tougu.module.quotation.activity.QuotationActivity.launch(from, "上证50ETF", "510050", "cn.sh", "f");
+        Activity detail = open(from, com.quanorio.tougu.module.quotation.activity.QuotationActivity.class);
+        settle(1);
+        unnamed.QuoteSnapshot snapshot = new unnamed.QuoteSnapshot();
+        snapshot.setnSecurityID(1510050);
+        snapshot.nPreClosePx = 25000;
+        snapshot.nOpenPx = 25100;
+        snapshot.nHighPx = 25600;
+        snapshot.nLowPx = 24900;
+        snapshot.nLastPx = 25500;
+        snapshot.nTime = 93015000;
+        com.quanorio.tougu.net.socket.JrjSocketPushEasyNet.getIns().callBackMsgRequest(snapshot);
+        settle(1);
+        picture(detail, "fund");
+        View root = detail.getWindow().getDecorView();
+        View open = find(root, R.id.quotation_tv_open);
+        assertEquals("2.510", text(root, R.id.quotation_tv_open));
+        // the head's values stand side by side in rows
+        int[] a = new int[2];
+        int[] b = new int[2];
+        open.getLocationInWindow(a);
+        find(root, R.id.quotation_tv_high).getLocationInWindow(b);
+        assertTrue(shown(open) && b[0] > a[0] && b[1] == a[1]);
+        assertTrue(shown(find(root, R.id.quotation_tv_zhenfu)));
     }
 }
