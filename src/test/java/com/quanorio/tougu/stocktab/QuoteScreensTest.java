@@ -297,4 +297,24 @@ public class QuoteScreensTest {
         assertTrue(shown(open) && b[0] > a[0] && b[1] == a[1]);
         assertTrue(shown(find(root, R.id.quotation_tv_zhenfu)));
     }
+
+    @Test
+    public void watchListNewsWithoutStocksOffersToAddOne() throws Exception {
+        MainActivity main = StockTabTest.start();
+        opened.add(main);
+        settle(1);
+        tapText(main.findViewById(R.id.main_content), "资讯");
+        settle(1);
+        picture(main, "watchnews-nostock");
+        List<View> views = new ArrayList<>();
+        all(main.findViewById(R.id.main_content), R.id.bottom, views);
+        View add = null;
+        for (View v : views) {
+            add = v.getHeight() > 0 ? v : add;
+        }
+        assertEquals("添加自选股", ((TextView) add).getText().toString());
+        add.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.quanorio.tougu.activity.StockSearchActivity.class.getName(), intent.getComponent().getClassName());
+    }
 }
