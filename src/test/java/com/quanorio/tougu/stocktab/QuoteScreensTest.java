@@ -1,7 +1,6 @@
 package com.quanorio.tougu.stocktab;
 
 import static com.quanorio.tougu.stocktab.StockTabTest.find;
-import static com.quanorio.tougu.stocktab.StockTabTest.next;
 import static com.quanorio.tougu.stocktab.StockTabTest.picture;
 import static com.quanorio.tougu.stocktab.StockTabTest.settle;
 import static com.quanorio.tougu.stocktab.StockTabTest.shown;
@@ -45,6 +44,7 @@ public class QuoteScreensTest {
     static final String[][] INDEXES = {{"sh", "000001", "上证指数"}, {"sz", "399001", "深证成指"}, {"sz", "399006", "创业板指"}};
     HttpServer server;
     final List<Activity> opened = new ArrayList<>();
+    final List<org.robolectric.android.controller.ActivityController<?>> built = new ArrayList<>();
 
     @Before
     public void serve() throws Exception {
@@ -70,6 +70,11 @@ public class QuoteScreensTest {
         for (Activity a : opened) {
             a.finish();
         }
+        // screens opened here leave the quote push and their timers
+        for (org.robolectric.android.controller.ActivityController<?> c : built) {
+            c.pause().stop().destroy();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         server.stop(0);
     }
 
@@ -121,9 +126,12 @@ public class QuoteScreensTest {
     }
 
     <T extends Activity> T open(Activity from, Class<T> c) {
-        T a = next(from, c);
-        opened.add(a);
-        return a;
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(c.getName(), intent.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+        built.add(controller);
+        return controller.get();
     }
 
     static String text(View root, int id) {
@@ -296,6 +304,11 @@ public class QuoteScreensTest {
         find(root, R.id.quotation_tv_high).getLocationInWindow(b);
         assertTrue(shown(open) && b[0] > a[0] && b[1] == a[1]);
         assertTrue(shown(find(root, R.id.quotation_tv_zhenfu)));
+        // the 净值 tab puts the net value chart in place
+        ((com.viewpagerindicator.TabPageIndicatorNoPager) detail.findViewById(R.id.lineindicator)).a(1).performClick();
+        settle(1);
+        picture(detail, "fund-netvalue");
+        assertTrue(shown(find(root, R.id.HStockChartLayout)));
     }
 
     @Test
