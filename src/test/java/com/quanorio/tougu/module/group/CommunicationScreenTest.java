@@ -108,7 +108,9 @@ public class CommunicationScreenTest {
         android.widget.ListView list = (android.widget.ListView) a.findViewById(R.id.xlistview);
         assertEquals(3, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
         View input = findHint(root, "订阅用户的发言仅对订阅用户和投顾可见~");
-        assertTrue(input != null && input.isShown() && input.getHeight() > 0);
+        assertTrue(input != null && input.isShown() && input.getHeight() > 0 && ((TextView) input).getText().length() == 0);
+        assertTrue("a name heads its message", top(find(root, "王一")) < top(find(root, "银行股还能拿吗"))
+                && top(find(root, "银行股还能拿吗")) < top(find(root, "张投顾：可以继续持有")) && find(root, "tv_reply") == null);
         input.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText edit = (EditText) findHint(dialog.getWindow().getDecorView(), "有什么问题，在这里和投顾交流吧");
@@ -118,6 +120,12 @@ public class CommunicationScreenTest {
         assertOnPicture(root, "请问止损位", "银行股还能拿吗");
         assertTrue(sent.toString(), sent.size() == 1 && sent.get(0).contains("content=请问止损位"));
         shot(root, "group-communication-sent");
+    }
+
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1];
     }
 
     private static TextView findHint(View v, String hint) {
