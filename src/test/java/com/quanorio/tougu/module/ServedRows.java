@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 public class ServedRows {
     private final HttpServer server;
     public final Map<String, Object> answers = new LinkedHashMap<>();
+    /** Each request: its address and, after a space, its decoded body. */
     public final List<String> asked = new ArrayList<>();
 
     public ServedRows() throws Exception {
@@ -38,7 +39,9 @@ public class ServedRows {
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
             synchronized (asked) {
-                asked.add(ex.getRequestURI().toString());
+                // The address, then the decoded form the request posts, if any.
+                asked.add(ex.getRequestURI() + " " + java.net.URLDecoder.decode(
+                        new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
             }
             Object body = null;
             for (Map.Entry<String, Object> e : answers.entrySet()) {

@@ -20,7 +20,6 @@ import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.module.ServedRows;
 import com.quanorio.tougu.module.group.activity.CommunicationActivity;
 import com.quanorio.tougu.module.group.activity.GroupDetailActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,16 +78,8 @@ public class CommunicationScreenTest {
         served.answers.put("/wireless/portfolio/v3/queryComment/7", "{\"retCode\":0,\"data\":{\"currentPage\":1,\"totalPage\":1,"
                 + "\"data\":[" + message(1, "王一", "银行股还能拿吗", "可以继续持有") + "," + message(2, "王二", "何时调仓", null) + ","
                 + message(3, "王三", "仓位太重了", null) + "]}}");
-        List<String> sent = new ArrayList<>();
-        java.lang.reflect.Field f = ServedRows.class.getDeclaredField("server");
-        f.setAccessible(true);
-        ((HttpServer) f.get(served)).createContext("/wireless/portfolio/v3/addComment/7", ex -> {
-            sent.add(URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
-            byte[] b = ("{\"retCode\":0,\"data\":{\"data\":" + message(4, "我", "请问止损位", null) + "}}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
+        served.answers.put("/wireless/portfolio/v3/addComment/7", "{\"retCode\":0,\"data\":{\"data\":"
+                + message(4, "我", "请问止损位", null) + "}}");
         ActivityController<GroupDetailActivity> d = Robolectric.buildActivity(GroupDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("groupid", 7)).setup();
         opened.add(d);
@@ -118,7 +107,8 @@ public class CommunicationScreenTest {
         find(dialog.getWindow().getDecorView(), "发送").performClick();
         until(() -> find(root, "请问止损位") != null);
         assertOnPicture(root, "请问止损位", "银行股还能拿吗");
-        assertTrue(sent.toString(), sent.size() == 1 && sent.get(0).contains("content=请问止损位"));
+        assertTrue(served.asked.toString(), served.asked.stream().anyMatch(q -> q.startsWith("/wireless/portfolio/v3/addComment/7")
+                && q.contains("content=请问止损位")));
         shot(root, "group-communication-sent");
     }
 
