@@ -99,6 +99,15 @@ public class QuoteScreensTest {
                 return ("{\"retCode\":0,\"data\":[" + share("新股一", "603001", 3) + "," + share("新股二", "603002", 0) + ","
                         + share("新股三", "300003", 1) + "]}").getBytes("UTF-8");
             }
+            if (path.startsWith("/hq/timeline/")) {
+                // the day's minute line, three minutes from 09:30 (StockTabTest pushes its own over the quote socket)
+                HqInterface.DayTimeLine.Builder line = HqInterface.DayTimeLine.newBuilder().setPreClosePx(10f).setDate("20261214");
+                for (int i = 0; i < 3; i++) {
+                    line.addTimeLine(HqInterface.TimeLine.newBuilder().setId(i).setLastPx(10.1f + i * 0.1f).setAvgPx(10.2f)
+                            .setTradeVolume(1000).setTradeValue(10000).setTime(String.format("09%02d", 30 + i)));
+                }
+                return StockTabTest.quotes().toBuilder().setDayTimeLine(line).build().toByteArray();
+            }
             if (path.startsWith("/hq/")) {
                 HqInterface.SecuritySummaryList.Builder list = HqInterface.SecuritySummaryList.newBuilder();
                 for (String[] s : INDEXES) {
