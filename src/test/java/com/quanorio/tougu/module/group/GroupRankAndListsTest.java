@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.quanorio.stock.level2.R;
@@ -173,6 +174,9 @@ public class GroupRankAndListsTest {
         served.asked.clear();
         popup.findViewById(R.id.tv_onemonth).performClick();
         until(() -> !served.asked.isEmpty());
+        // The term's answer comes before the next choice, as a user's next tap would.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1个月", limit.getText());
         assertTrue(served.asked.toString(), served.asked.get(0).contains("termType=2"));
         assertEquals("即将运行", text(((PopupLayoutView) a.findViewById(R.id.filter_group_sort)).getPopChildView(), R.id.tv_soon_run));
