@@ -196,6 +196,15 @@ public class StockTabTest {
                         + "{\"related\":0.6,\"stockindex\":5,\"stockcount\":30,\"stock_monthpl\":1.5,\"plate_monthpl\":-1.5,\"code\":\"c2\",\"name\":\"上海本地\"},"
                         + "{\"related\":0.3,\"stockindex\":8,\"stockcount\":40,\"stock_monthpl\":1.5,\"plate_monthpl\":0.5,\"code\":\"c3\",\"name\":\"金融改革\"}]").getBytes("UTF-8");
             }
+            if (path.startsWith("/flashdata2/home/concept/mIpoStockList.js")) {
+                return ("{\"retCode\":0,\"data\":[{\"buy_code1\":\"780001\",\"stocksName\":\"新股一\",\"chi_spel\":\"XGY\",\"trade_mkt_ref\":\"2\"},"
+                        + "{\"buy_code1\":\"780002\",\"stocksName\":\"新股二\",\"chi_spel\":\"XGE\",\"trade_mkt_ref\":\"2\"},"
+                        + "{\"buy_code1\":\"300003\",\"stocksName\":\"新股三\",\"chi_spel\":\"XGS\",\"trade_mkt_ref\":\"1\"}]}").getBytes("UTF-8");
+            }
+            if (path.startsWith("/comments/news/index.php/commentslist")) {
+                return ("{\"totalCount\":2,\"listData\":[[{\"id\":\"c1\",\"senderName\":\"王明\",\"content\":\"中了一签\",\"supportNum\":\"1\"}],"
+                        + "[{\"id\":\"c2\",\"senderName\":\"李华\",\"content\":\"没中\",\"supportNum\":\"2\"}]]}").getBytes("UTF-8");
+            }
             if (path.startsWith("/hq/")) {
                 return quotes().toByteArray();
             }
@@ -425,6 +434,40 @@ public class StockTabTest {
         assertEquals("12只股票", num.getText().toString());
         assertTrue(shown(num) && shown(left.getChildAt(1).findViewById(R.id.tv_num)));
         assertTrue(right.getLeft() >= left.getRight());
+    }
+
+    @Test
+    public void newShareRowOpensTheLotteryCheckAndAPickedStockFillsItsField() throws Exception {
+        MainActivity main = start();
+        tap(main.findViewById(R.id.main_content), R.id.rl_shuju);
+        settle(2);
+        View card = com.quanorio.tougu.module.ServedRows.find(main.getWindow().getDecorView(), "780001 新股一");
+        while (card.findViewById(R.id.layout_root) == null) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(R.id.layout_root).performClick();
+        Activity check = next(main, com.quanorio.tougu.activity.ZhongQianCheckActivity.class);
+        settle(2);
+        View root = check.getWindow().getDecorView();
+        picture(check, "zhongqian");
+        com.quanorio.tougu.module.ServedRows.assertOnPicture(root, "清除", "查询", "王明");
+        TextView field = (TextView) check.findViewById(R.id.et_stock_name);
+        assertEquals("780001 新股一", field.getText().toString());
+        // 清除 empties the field; a tap on the empty field lists the new shares to pick from.
+        check.findViewById(R.id.tv_clear).performClick();
+        field.performClick();
+        settle(1);
+        ListView picker = (ListView) check.findViewById(R.id.listview);
+        picture(check, "zhongqian-picker");
+        com.quanorio.tougu.module.ServedRows.assertOnPicture(root, "780002", "新股二", "新股三");
+        picker.performItemClick(picker.getChildAt(1), 1, 1);
+        assertEquals("780002 新股二", field.getText().toString());
+        assertTrue(!picker.isShown());
+        // The comment count scrolls the page to the comments.
+        check.findViewById(R.id.vgmsg).performClick();
+        settle(1);
+        picture(check, "zhongqian-comments");
+        com.quanorio.tougu.module.ServedRows.assertOnPicture(root, "中了一签", "李华", "没中", "已显示全部评论");
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.quanorio.tougu.activity.ViewInvesterInfoActivity;
 import com.quanorio.tougu.fragments.TouguManagerFragment;
 import com.quanorio.tougu.module.optionalstock.fragment.OptionalStockNewsFragment;
 import com.quanorio.tougu.module.tougu.fragment.TouguFragment;
+import com.quanorio.tougu.module.zixun.activity.NewsWebViewActivity;
 import com.quanorio.tougu.net.Request;
 import com.quanorio.tougu.stock.dao.MyStockListItem;
 import com.quanorio.tougu.stock.local.LocalStockManagePresent;
@@ -78,8 +80,13 @@ public class TouguTabListsTest {
             return "{\"retCode\":0,\"data\":{\"viewCount\":3,\"list\":[" + rows("{\"id\":20#I,\"title\":\"#N的直播观点\","
                     + "\"summary\":\"摘要#I\",\"reads\":#I,\"user\":{\"userId\":\"u#I\",\"userName\":\"#N\"}}") + "]}}";
         } else if (path.startsWith("/news/content/getNewsByUserid")) {
-            return "{\"retCode\":0,\"data\":[" + rows("{\"title\":\"#N的新闻\",\"url\":\"http://127.0.0.1/n/#I\","
+            return "{\"retCode\":0,\"data\":[" + rows("{\"title\":\"#N的新闻\",\"url\":\"https://news.finance.example/2026/12/10#I.shtml\","
                     + "\"code\":\"sh60000#I\",\"name\":\"股票#I\",\"newstype\":\"s\",\"contentdate\":\"2026-12-01 10:00:00\"}") + "]}";
+        } else if (path.startsWith("/json/news/getNewsByUrl")) {
+            return "{\"data\":{\"iiid\":\"9\",\"title\":\"一篇文章\",\"plid\":\"55\"}}";
+        } else if (path.startsWith("/comments/news/index.php/commentslist")) {
+            return "{\"totalCount\":3,\"listData\":[" + rows("[{\"id\":\"c#I\",\"senderName\":\"#N\",\"senderId\":\"u#I\","
+                    + "\"content\":\"#N的评论\",\"supportNum\":\"#I\",\"ctime\":\"2026-12-01 10:00:00\"}]") + "]}";
         }
         return null;
     }
@@ -99,6 +106,7 @@ public class TouguTabListsTest {
             }
             ex.close();
         });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         System.setProperty(Request.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
     }
@@ -233,8 +241,8 @@ public class TouguTabListsTest {
         assertEquals(201, open.getIntExtra("param_id", 0));
     }
 
-    @Test
-    public void stockNewsShowsThreeRowsWithTheirStocks() throws Exception {
+    /** The 自选 资讯 page of a signed-in user with one stock, its three served rows shown. */
+    private static OptionalStockNewsFragment stockNews() throws Exception {
         UserManager.getInstance().setUserId("u9");
         MyStockListItem stock = new MyStockListItem("u9", 0L, "sh600001");
         stock.setRefreshData("600001", "股票1", "sh", "s");
@@ -243,8 +251,41 @@ public class TouguTabListsTest {
         OptionalStockNewsFragment news = new OptionalStockNewsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
         waitFor(() -> shownText(news.getView(), "张强的新闻") != null);
-        picture(host, "stock-news");
+        return news;
+    }
+
+    @Test
+    public void stockNewsShowsThreeRowsWithTheirStocks() throws Exception {
+        OptionalStockNewsFragment news = stockNews();
+        picture(news.getActivity(), "stock-news");
         assertRowsShown(news.getView(), "#N的新闻");
         assertRowsShown(news.getView(), "股票#I");
+    }
+
+    @Test
+    public void stockNewsRowOpensItsArticleWithItsComments() throws Exception {
+        OptionalStockNewsFragment news = stockNews();
+        View row = shownText(news.getView(), "李华的新闻");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        Intent open = tapRow((ListView) row.getParent(), ((ListView) row.getParent()).indexOfChild(row), news.getActivity());
+        assertEquals(NewsWebViewActivity.class.getName(), open.getComponent().getClassName());
+        NewsWebViewActivity article = Robolectric.buildActivity(NewsWebViewActivity.class, open).setup().get();
+        WebView web = (WebView) article.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, open.getStringExtra("url"));
+        View root = article.getWindow().getDecorView();
+        waitFor(() -> shownText(root, "已显示全部评论") != null);
+        picture(article, "article");
+        assertRowsShown(root, "#N的评论");
+        assertRowsShown(root, "#N");
+        View name = shownText(root, "李华");
+        while (name.getId() != R.id.layout_comment_root) {
+            name = (View) name.getParent();
+        }
+        name.findViewById(R.id.iv_head_image).performClick();
+        Intent user = shadowOf(article).getNextStartedActivity();
+        assertEquals(ViewInvesterInfoActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("u2", user.getStringExtra("userid"));
     }
 }
