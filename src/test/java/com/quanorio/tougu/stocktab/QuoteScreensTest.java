@@ -99,6 +99,19 @@ public class QuoteScreensTest {
                 return ("{\"retCode\":0,\"data\":[" + share("新股一", "603001", 3) + "," + share("新股二", "603002", 0) + ","
                         + share("新股三", "300003", 1) + "]}").getBytes("UTF-8");
             }
+            if (path.startsWith("/wireless/concerns/stockList.jspa")) {
+                return ("{\"retCode\":0,\"data\":{\"list\":[" + dynamic("11", "viewPoint", "张三", "$浦发银行$今日放量") + ","
+                        + dynamic("12", "answer", "李四", "浦发银行能买吗") + "," + dynamic("13", "liveview", "王五", "盘中解读") + "]}}").getBytes("UTF-8");
+            }
+            if (path.startsWith("/rank/summary/1?type=fund")) {
+                HqInterface.IncRank.Builder funds = HqInterface.IncRank.newBuilder();
+                for (String name : new String[]{"基金甲", "基金乙", "基金丙"}) {
+                    funds.addItem(HqInterface.InduSecuritySummary.newBuilder().setSecurityName(name).setSecurityCode("5000" + funds.getItemCount())
+                            .setMarketType(HqInterface.MarketType.SH).setLastPx(1.234f).setPxIncRadio(1.5f));
+                }
+                return HqInterface.HqPackage.newBuilder().setRetCode(HqInterface.RetCode.NoError)
+                        .setRankList(HqInterface.RankList.newBuilder().setFundCloseRank(funds)).build().toByteArray();
+            }
             if (path.startsWith("/hq/timeline/")) {
                 // the day's minute line, three minutes from 09:30 (StockTabTest pushes its own over the quote socket)
                 HqInterface.DayTimeLine.Builder line = HqInterface.DayTimeLine.newBuilder().setPreClosePx(10f).setDate("20261214");
@@ -132,6 +145,35 @@ public class QuoteScreensTest {
         return "{\"stockName\":\"" + name + "\",\"stockCode\":\"" + code + "\",\"marketType\":\"cn.sh\",\"stockType\":\"s\",\"price\":12.5,"
                 + "\"preClosePrice\":11.4,\"issPrice\":5.2,\"todayChg\":9.65,\"totalChg\":140.38,\"upDates\":" + upDates
                 + ",\"listDate\":\"2026-12-01\"}";
+    }
+
+    static String dynamic(String id, String type, String user, String question) {
+        return "{\"id\":\"" + id + "\",\"subId\":\"2" + id + "\",\"contentType\":\"" + type + "\",\"riseDrop\":1,\"mainContent\":\"看好后市\","
+                + "\"subContent\":\"" + question + "\",\"userId\":\"u" + id + "\",\"userName\":\"" + user + "\",\"ctime\":1765700000000,"
+                + "\"user\":{\"userName\":\"" + user + "\",\"headImage\":\"\"}}";
+    }
+
+    /** Fails on a shown text under v that is the name of an id. */
+    static void noIdName(View v) {
+        if (v instanceof TextView && v.isShown()) {
+            String t = ((TextView) v).getText().toString();
+            assertTrue(t + " is an id name", java.util.Arrays.stream(R.id.class.getFields()).noneMatch(f -> f.getName().equals(t)));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            noIdName(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** Taps the list row that shows the text, after the screens started before. */
+    static void tapRow(View list, String text) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // started before the tap
+        }
+        View row = com.quanorio.tougu.module.ServedRows.find(list, text);
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
     }
 
     <T extends Activity> T open(Activity from, Class<T> c) {
@@ -318,6 +360,50 @@ public class QuoteScreensTest {
         settle(1);
         picture(detail, "fund-netvalue");
         assertTrue(shown(find(root, R.id.HStockChartLayout)));
+    }
+
+    @Test
+    public void stockDetailFirstTabListsTheServedAdviserActivity() throws Exception {
+        StockTabTest.fillDictionary();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the splash's own start of the main screen
+        }
+        com.quanorio.tougu.module.quotation.activity.QuotationActivity.launch(from, "浦发银行", "600000", "cn.sh", "s");
+        Activity detail = open(from, com.quanorio.tougu.module.quotation.activity.QuotationActivity.class);
+        settle(2);
+        // the user scrolls the page down to the tabs under the chart
+        android.widget.ScrollView page = (android.widget.ScrollView) find(detail.getWindow().getDecorView(), R.id.ScrollViewId);
+        View tab = page.findViewById(R.id.viewpager);
+        page.scrollTo(0, tab.getTop());
+        settle(1);
+        picture(detail, "tgdt");
+        com.quanorio.tougu.module.ServedRows.assertOnPicture(tab, "浦发银行今日放量", "李四回答了这个问题", "【直播】盘中解读");
+        tapRow(tab, "张三");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.quanorio.tougu.activity.AttentionDetailActivity1.class.getName(), intent.getComponent().getClassName());
+        assertEquals(11, intent.getIntExtra("param_id", 0));
+    }
+
+    @Test
+    public void fundMarketShowsNoIdNameBeforeOrAfterItsData() throws Exception {
+        MainActivity main = StockTabTest.start();
+        opened.add(main);
+        tap(main.findViewById(R.id.main_content), R.id.rl_hqhangqing);
+        settle(1);
+        tapText(main.findViewById(R.id.main_content), "基金");
+        settle(1);
+        View list = find(main.findViewById(R.id.main_content), R.id.xl_fund_data_list);
+        noIdName(list);
+        // the system's connectivity broadcast starts the timed load (5 s)
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        settle(6);
+        picture(main, "fund-market");
+        noIdName(list);
+        com.quanorio.tougu.module.ServedRows.assertOnPicture(list, "深证成指", "上证指数", "基金甲", "基金乙");
+        tapRow(list, "基金乙");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.quanorio.tougu.module.quotation.activity.QuotationActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     @Test

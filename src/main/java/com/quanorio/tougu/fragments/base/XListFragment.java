@@ -119,7 +119,25 @@ public abstract class XListFragment extends BaseFragment implements XListView.IX
         // Subclasses read the first argument of onReceive as "this was a load-more": a refresh
         // (false) replaces the rows, a load-more (true) appends them.
         final boolean loadMore = type == 2;
+        // A subclass that set its own listener in getRequest takes the answer there, not in onReceive.
+        final RequestHandlerListener<Object> own = request.getListener();
         request.setListener(new RequestHandlerListener<Object>(getActivity()) {
+            @Override
+            public void onStart(Request request) {
+                if (own != null) {
+                    own.onStart(request);
+                }
+            }
+
+            @Override
+            public void onFailure(String url, int errorNo, String message, Object rawResult) {
+                if (own != null) {
+                    own.onFailure(url, errorNo, message, rawResult);
+                } else {
+                    super.onFailure(url, errorNo, message, rawResult);
+                }
+            }
+
             @Override
             public void onEnd(Request request) {
                 super.onEnd(request);
@@ -130,11 +148,16 @@ public abstract class XListFragment extends BaseFragment implements XListView.IX
                     mList.stopLoadMore();
                 }
                 handleEnd(request);
+                if (own != null) {
+                    own.onEnd(request);
+                }
             }
 
             @Override
             public void onSuccess(String response, Object result) {
-                if (isAdded()) {
+                if (own != null) {
+                    own.onSuccess(response, result);
+                } else if (isAdded()) {
                     onReceive(loadMore, null, result);
                 }
             }
