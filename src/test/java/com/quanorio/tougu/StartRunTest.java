@@ -197,6 +197,7 @@ public class StartRunTest {
         List<String> texts = new ArrayList<>();
         texts(root, texts);
         System.out.println("screen " + a.getClass().getName() + " texts " + texts);
+        com.quanorio.tougu.module.ServedRows.noIdName(root);
         Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
         File f = new File("target/start-" + (++shot) + "-" + a.getClass().getSimpleName() + ".png");

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.quanorio.tougu.module.ServedRows;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,8 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -267,11 +264,7 @@ public class BrokerTradingTest {
 
     private static void picture(View root, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream(new File("target/" + name + ".png"))) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ServedRows.shot(root, name);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

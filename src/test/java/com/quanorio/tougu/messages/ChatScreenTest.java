@@ -3,11 +3,10 @@ package com.quanorio.tougu.messages;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.quanorio.tougu.module.ServedRows;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import com.quanorio.tougu.net.Request;
 import com.quanorio.tougu.service.NetRequestService;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -96,11 +94,7 @@ public class ChatScreenTest {
 
     private static void picture(Activity a, String name) throws Exception {
         View root = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream("target/chat-" + name + ".png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ServedRows.shot(root, "chat-" + name);
     }
 
     private static <T extends View> T shown(View root, Class<T> type, String text) {

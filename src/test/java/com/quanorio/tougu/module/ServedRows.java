@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.net.Request;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +20,7 @@ import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,12 +81,25 @@ public class ServedRows {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Saves the picture of the view as target/name.png. */
-    public static void shot(View root, String name) throws Exception {
+    /** Saves the picture of the view as target/name.png, after checking that no shown text is an id's name. */
+    public static Bitmap shot(View root, String name) throws Exception {
+        noIdName(root);
         Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
         try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return b;
+    }
+
+    /** Fails on a shown text under v that is the name of an id. */
+    public static void noIdName(View v) {
+        if (v instanceof TextView && v.isShown()) {
+            String t = ((TextView) v).getText().toString();
+            assertTrue(t + " is an id name", Arrays.stream(R.id.class.getFields()).noneMatch(f -> f.getName().equals(t)));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            noIdName(((ViewGroup) v).getChildAt(i));
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.quanorio.tougu.module.ServedRows;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -165,11 +166,7 @@ public class DiagnosisTabsTest {
         tapText(diagnosis.findViewById(R.id.zhengu_indicator), name);
         settle(3);
         View root = diagnosis.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream("target/diagnosis-" + file + ".png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ServedRows.shot(root, "diagnosis-" + file);
         // the pager's page now on the screen
         ViewGroup pager = (ViewGroup) diagnosis.findViewById(R.id.zhengu_viewpager);
         for (int i = 0; i < pager.getChildCount(); i++) {

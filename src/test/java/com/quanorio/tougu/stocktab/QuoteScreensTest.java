@@ -153,17 +153,6 @@ public class QuoteScreensTest {
                 + "\"user\":{\"userName\":\"" + user + "\",\"headImage\":\"\"}}";
     }
 
-    /** Fails on a shown text under v that is the name of an id. */
-    static void noIdName(View v) {
-        if (v instanceof TextView && v.isShown()) {
-            String t = ((TextView) v).getText().toString();
-            assertTrue(t + " is an id name", java.util.Arrays.stream(R.id.class.getFields()).noneMatch(f -> f.getName().equals(t)));
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            noIdName(((ViewGroup) v).getChildAt(i));
-        }
-    }
-
     /** Taps the list row that shows the text, after the screens started before. */
     static void tapRow(View list, String text) {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -394,12 +383,12 @@ public class QuoteScreensTest {
         tapText(main.findViewById(R.id.main_content), "基金");
         settle(1);
         View list = find(main.findViewById(R.id.main_content), R.id.xl_fund_data_list);
-        noIdName(list);
+        ServedRows.noIdName(list);
         // the system's connectivity broadcast starts the timed load (5 s)
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         settle(6);
         picture(main, "fund-market");
-        noIdName(list);
+        ServedRows.noIdName(list);
         com.quanorio.tougu.module.ServedRows.assertOnPicture(list, "深证成指", "上证指数", "基金甲", "基金乙");
         tapRow(list, "基金乙");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

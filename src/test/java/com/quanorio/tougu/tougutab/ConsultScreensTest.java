@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.quanorio.tougu.module.ServedRows;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.quanorio.tougu.activity.JrjMyConsultActivity;
 import com.quanorio.tougu.net.Request;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -116,11 +114,7 @@ public class ConsultScreensTest {
         ActivityController<JrjMyConsultActivity> screen = Robolectric.buildActivity(JrjMyConsultActivity.class, intent).setup();
         View root = screen.get().getWindow().getDecorView();
         waitFor(() -> shownText(root, "张强的解答") != null);
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream("target/consult-answered.png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ServedRows.shot(root, "consult-answered");
         for (int i = 0; i < 3; i++) {
             assertTrue("我的问题" + (i + 1), shownText(root, "我的问题" + (i + 1)) != null);
             assertTrue(NAMES[i], shownText(root, NAMES[i]) != null);

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.quanorio.tougu.module.ServedRows;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import com.quanorio.tougu.module.zixun.utils.PhoneUtils;
 import com.quanorio.tougu.net.Request;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -160,11 +158,7 @@ public class NewsArticleTest {
         WebView web = (WebView) screen.get().findViewById(R.id.webview);
         shadowOf(web).getWebViewClient().onPageFinished(web, ARTICLE);
         waitFor(() -> shownText(root, "张强的评论") != null);
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream("target/news-comments.png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ServedRows.shot(root, "news-comments");
         for (String name : NAMES) {
             assertTrue(name, shownText(root, name) != null);
             assertTrue(name + "的评论", shownText(root, name + "的评论") != null);

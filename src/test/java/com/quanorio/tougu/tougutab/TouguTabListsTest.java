@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.quanorio.tougu.module.ServedRows;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,7 +30,6 @@ import com.quanorio.tougu.stock.local.LocalStockManagePresent;
 import unnamed.UserManager;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -136,11 +134,7 @@ public class TouguTabListsTest {
     /** Draws the screen (saved as target/tougu-<name>.png). */
     private static void picture(FragmentActivity a, String name) throws Exception {
         View root = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream("target/tougu-" + name + ".png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ServedRows.shot(root, "tougu-" + name);
     }
 
     /** The shown TextView under the root that holds the text. */

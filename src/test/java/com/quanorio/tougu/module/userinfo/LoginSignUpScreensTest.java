@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.quanorio.tougu.module.ServedRows;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -27,7 +26,6 @@ import com.quanorio.tougu.utils.StringUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -100,11 +98,7 @@ public class LoginSignUpScreensTest {
     private static void picture(Activity a, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View root = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream("target/login-" + name + ".png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ServedRows.shot(root, "login-" + name);
     }
 
     private static void shown(View v) {

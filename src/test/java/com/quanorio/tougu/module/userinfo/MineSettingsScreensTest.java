@@ -5,11 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.quanorio.tougu.module.ServedRows;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,6 @@ import com.quanorio.tougu.net.Request;
 import com.quanorio.tougu.views.tags.TagView;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -97,11 +95,7 @@ public class MineSettingsScreensTest {
     private static void picture(Activity a, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View root = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream("target/mine-" + name + ".png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ServedRows.shot(root, "mine-" + name);
     }
 
     private static void shown(View v) {
