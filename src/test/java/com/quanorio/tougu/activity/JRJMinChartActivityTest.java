@@ -1,21 +1,28 @@
 package com.quanorio.tougu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.module.ServedRows;
 import com.quanorio.tougu.net.Request;
+import com.quanorio.tougu.service.JrjDataService;
+import com.quanorio.tougu.service.JrjNetDataService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 
+import unnamed.CombinationDao;
 import unnamed.QuoteSnapshot;
+import unnamed.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The stock detail opened the way other screens open it: name and code in the title, then the pushed quote. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +74,53 @@ public class JRJMinChartActivityTest {
                 new Intent(snapshot.getAction()).putExtra("data", snapshot));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("10.50", ((TextView) a.findViewById(R.id.VStocksPriceTv)).getText().toString());
+    }
+
+    /** Signed in, 加自选 opens 选择组合 with the user's served combinations; 添加 adds the stock to the tapped one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addToCombinationListsTheCombinationsAndAddsToTheTappedOne() throws Exception {
+        ServedRows rows = new ServedRows();
+        rows.answers.put("/json/group/list", "{\"retCode\":0,\"data\":[{\"userid\":\"u31\",\"groupid\":7,\"group_name\":\"稳健组合\",\"sn\":3},"
+                + "{\"userid\":\"u31\",\"groupid\":8,\"group_name\":\"成长组合\",\"sn\":2},{\"userid\":\"u31\",\"groupid\":9,\"group_name\":\"价值组合\",\"sn\":1}]}");
+        rows.answers.put("/json/user/ac", "{\"retCode\":0}");
+        rows.answers.put("/json/mystock/add", "{\"retCode\":0,\"data\":[{\"mystockid\":91,\"stockid\":\"sh600000\"}]}");
+        try {
+            // signing in syncs the user's combinations: each started service runs as the system would run it
+            UserManager.getInstance().setUserId("u31");
+            JrjNetDataService net = Robolectric.buildService(JrjNetDataService.class).create().get();
+            JrjNetDataService.SyncGroupList(RuntimeEnvironment.getApplication(), "u31", 1);
+            ServedRows.until(() -> {
+                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                if (i != null && i.getComponent().getClassName().equals(JrjNetDataService.class.getName())) {
+                    net.onStartCommand(i, 0, 1);
+                } else if (i != null && i.getComponent().getClassName().equals(JrjDataService.class.getName())) {
+                    Robolectric.buildService(JrjDataService.class, i).create().startCommand(0, 1);
+                }
+                return CombinationDao.getInstance().getCombinations("u31").size() == 3;
+            });
+
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            MinChartActivity.start(from, "浦发银行", "600000", "cn.sh", "s");
+            JRJMinChartActivity quote = Robolectric.buildActivity(JRJMinChartActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+            quote.findViewById(R.id.minchart_tv_more).performClick();
+            Intent choose = shadowOf(quote).getNextStartedActivity();
+            assertEquals(MyCombinationActivity.class.getName(), choose.getComponent().getClassName());
+            MyCombinationActivity combinations = Robolectric.buildActivity(MyCombinationActivity.class, choose).setup().get();
+            View screen = combinations.getWindow().getDecorView();
+            ServedRows.until(() -> ServedRows.find(screen, "价值组合") != null);
+            ServedRows.shot(screen, "choose-combination");
+            ServedRows.assertOnPicture(screen, "选择组合", "稳健组合", "成长组合", "价值组合", "添加", "新建组合");
+
+            ((View) ServedRows.find(screen, "成长组合").getParent()).findViewById(R.id.tv_totop).performClick();
+            ServedRows.until(() -> CombinationDao.getInstance().containsStock("u31", "8", "sh600000"));
+            assertEquals("已添加", ((TextView) ((View) ServedRows.find(screen, "成长组合").getParent()).findViewById(R.id.tv_totop)).getText().toString());
+            assertTrue(rows.asked.toString(), rows.asked.stream().anyMatch(a -> a.startsWith("/json/mystock/add")
+                    && a.contains("groupid=8") && a.contains("stockid=sh600000")));
+            assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            UserManager.getInstance().setUserId(null);
+            rows.stop();
+        }
     }
 }

@@ -16,9 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.activity.AskDetailActivity_;
 import com.quanorio.tougu.activity.MainActivity;
 import com.quanorio.tougu.activity.ViewInvesterInfoActivity;
 import com.quanorio.tougu.fragments.TouguManagerFragment;
+import com.quanorio.tougu.module.ServedRows;
 import com.quanorio.tougu.module.tougu.activity.TouguListTabActivity;
 import com.quanorio.tougu.module.tougu.activity.TouguMyListActivity;
 import com.quanorio.tougu.module.tougu.fragment.TouguFragment;
@@ -72,10 +74,14 @@ public class LiveFollowTest {
         } else if (path.startsWith("/wireless/view/getupdatebyfocus.jspa")) {
             return "{\"retCode\":0,\"data\":{\"hasUpdate\":false}}";
         } else if (path.startsWith("/wireless/view/serviceMixedV61")) {
-            return "{\"retCode\":0,\"data\":{\"menus\":[{\"title\":\"人气投顾\",\"advisers\":[" + rows("{\"userId\":\"u#I\","
+            return "{\"retCode\":0,\"data\":{\"loopimgs\":[{\"id\":\"501\",\"src\":\"http://img.example/b.jpg\",\"opentype\":\"ask\"}],"
+                    + "\"menus\":[{\"title\":\"人气投顾\",\"advisers\":[" + rows("{\"userId\":\"u#I\","
                     + "\"userName\":\"#N\"}") + "]}],\"live\":{\"items\":[" + rows("{\"userid\":\"u#I\",\"userName\":\"#N\","
                     + "\"room_id\":\"r#I\",\"reason\":\"#N的直播理由\",\"startTime\":\"10:0#I\",\"channelStatus\":#I}")
                     .replace("\"channelStatus\":2", "\"channelStatus\":11").replace("\"channelStatus\":3", "\"channelStatus\":0") + "]}}}";
+        } else if (path.startsWith("/wireless/ques/answerdetail/501")) {
+            return "{\"retCode\":0,\"data\":{\"id\":\"501\",\"content\":\"横幅里的问题\",\"answers\":[" + rows("{\"id\":\"60#I\","
+                    + "\"askId\":\"501\",\"content\":\"#N的解答\",\"adviserUser\":{\"userId\":\"u#I\",\"userName\":\"#N\"}}") + "]}}";
         } else if (path.startsWith("/wireless/view/getviewsbywhitelist")) {
             return "{\"retCode\":0,\"data\":{\"viewCount\":0,\"list\":[]}}";
         }
@@ -249,5 +255,23 @@ public class LiveFollowTest {
         assertEquals("r1", room.getStringExtra("room_id"));
         column.getChildAt(1).performClick();
         assertEquals("u2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("userid"));
+    }
+
+    @Test
+    public void askBannerOpensTheAnsweredQuestion() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TouguFragment live = livePage(main);
+        ViewPager banner = (ViewPager) live.getView().findViewById(R.id.tougu_main_top_image_viewPages);
+        waitFor(() -> banner.isShown() && banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AskDetailActivity_.class.getName(), open.getComponent().getClassName());
+        ActivityController<AskDetailActivity_> detail = Robolectric.buildActivity(AskDetailActivity_.class, open).setup();
+        View screen = detail.get().getWindow().getDecorView();
+        waitFor(() -> shownText(screen, "张强的解答") != null);
+        picture(detail.get(), "ask-banner");
+        ServedRows.assertOnPicture(screen, "横幅里的问题");
+        assertRowsShown(screen, "#N的解答");
+        detail.pause().stop().destroy();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.quanorio.stock.level2.R;
-import com.quanorio.tougu.activity.AskDetailActivity;
+import com.quanorio.tougu.activity.AskDetailActivity_;
 import com.quanorio.tougu.activity.AttentionDetailActivity1;
 import com.quanorio.tougu.activity.FinacialWebViewActivity;
 import com.quanorio.tougu.activity.SimulateTradeWebViewActivity;
@@ -197,7 +197,7 @@ public class TouguMainSwitchView extends LinearLayout {
             AdviserNavigator.ToAdviserHome(context, null, contentItem.id);
         } else if ("ask".equals(opentype)) {
             Intent intent = new Intent();
-            intent.setClass(context, AskDetailActivity.class);
+            intent.setClass(context, AskDetailActivity_.class);
             intent.putExtra("id", Integer.parseInt(contentItem.id));
             context.startActivity(intent);
         } else if ("live".equals(opentype)) {
