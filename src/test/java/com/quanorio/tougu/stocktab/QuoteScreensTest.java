@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.module.ServedRows;
 import com.quanorio.tougu.activity.MainActivity;
 import com.quanorio.tougu.net.Request;
 import com.quanorio.tougu.net.result.tougu.HqInterface;
@@ -158,7 +159,7 @@ public class QuoteScreensTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // started before the tap
         }
-        View row = com.quanorio.tougu.module.ServedRows.find(list, text);
+        View row = ServedRows.find(list, text);
         while (!(row.getParent() instanceof android.widget.ListView)) {
             row = (View) row.getParent();
         }
@@ -367,7 +368,7 @@ public class QuoteScreensTest {
         page.scrollTo(0, tab.getTop());
         settle(1);
         picture(detail, "tgdt");
-        com.quanorio.tougu.module.ServedRows.assertOnPicture(tab, "浦发银行今日放量", "李四回答了这个问题", "【直播】盘中解读");
+        ServedRows.assertOnPicture(tab, "浦发银行今日放量", "李四回答了这个问题", "【直播】盘中解读");
         tapRow(tab, "张三");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.quanorio.tougu.activity.AttentionDetailActivity1.class.getName(), intent.getComponent().getClassName());
@@ -389,7 +390,7 @@ public class QuoteScreensTest {
         settle(6);
         picture(main, "fund-market");
         ServedRows.noIdName(list);
-        com.quanorio.tougu.module.ServedRows.assertOnPicture(list, "深证成指", "上证指数", "基金甲", "基金乙");
+        ServedRows.assertOnPicture(list, "深证成指", "上证指数", "基金甲", "基金乙");
         tapRow(list, "基金乙");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.quanorio.tougu.module.quotation.activity.QuotationActivity.class.getName(), intent.getComponent().getClassName());
