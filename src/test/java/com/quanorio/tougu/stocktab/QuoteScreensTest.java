@@ -318,6 +318,10 @@ public class QuoteScreensTest {
         settle(1);
         picture(detail, "fund-netvalue");
         assertTrue(shown(find(root, R.id.HStockChartLayout)));
+        // its 日K keeps the indicator bar hidden
+        ((com.viewpagerindicator.TabPageIndicatorNoPager) detail.findViewById(R.id.lineindicator)).a(2).performClick();
+        settle(1);
+        assertTrue(find(root, R.id.VStockGuideLayout) == null);
     }
 
     @Test

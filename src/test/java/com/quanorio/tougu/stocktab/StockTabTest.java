@@ -319,6 +319,19 @@ public class StockTabTest {
         }
     }
 
+    /** The contrast ratio of two colours (WCAG). */
+    static double contrast(int a, int b) {
+        double[] l = new double[2];
+        for (int i = 0; i < 2; i++) {
+            int c = i == 0 ? a : b;
+            for (int k = 0; k < 3; k++) {
+                double v = ((c >> (16 - 8 * k)) & 0xFF) / 255.0;
+                l[i] += new double[]{0.2126, 0.7152, 0.0722}[k] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+            }
+        }
+        return (Math.max(l[0], l[1]) + 0.05) / (Math.min(l[0], l[1]) + 0.05);
+    }
+
     static boolean shown(View v) {
         return v.isShown() && v.getHeight() > 0;
     }
@@ -363,6 +376,28 @@ public class StockTabTest {
         detail.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> passes[0]++);
         settle(1);
         assertTrue("layout passes " + passes[0], passes[0] < 10);
+        // the price change reads on its red box
+        TextView diff = (TextView) detail.findViewById(R.id.quotation_tv_diff);
+        assertEquals("+0.50  +5.00%", diff.getText().toString());
+        int[] d = new int[2];
+        diff.getLocationInWindow(d);
+        int box = picture(detail, "detail-kline").getPixel(d[0] + 1, d[1] + 1);
+        assertTrue(Integer.toHexString(box), contrast(box, diff.getCurrentTextColor()) > 3);
+        // 日K shows its indicator bar below the chart; 指标 opens the picker, whose MACD switches the bar's sub chart
+        detail.findViewById(R.id.ScrollViewId).scrollBy(0, 100);
+        settle(1);
+        picture(detail, "detail-guide");
+        com.quanorio.tougu.module.ServedRows.assertOnPicture(detail.getWindow().getDecorView(), "指标", "MA均线");
+        TextView macd = (TextView) ((ViewGroup) detail.findViewById(R.id.layoutGuide)).getChildAt(1);
+        assertEquals("MACD", macd.getText().toString());
+        detail.findViewById(R.id.tv_guide).performClick();
+        settle(1);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.quanorio.tougu.module.ServedRows.assertOnPicture(picker.getWindow().getDecorView(), "MACD", "确定");
+        tapText(picker.getWindow().getDecorView(), "MACD");
+        tapText(picker.getWindow().getDecorView(), "确定");
+        assertTrue(!picker.isShowing());
+        assertEquals(0xff188cff, macd.getCurrentTextColor());
         detail.finish();
     }
 
@@ -438,7 +473,11 @@ public class StockTabTest {
         com.quanorio.tougu.module.diagnosestock.activity.DiagnoseStockActivity.GO(main, "600000", "浦发银行");
         Activity diagnosis = next(main, com.quanorio.tougu.module.diagnosestock.activity.DiagnoseStockActivity.class);
         settle(2);
-        picture(diagnosis, "diagnosis");
+        TextView diff = (TextView) diagnosis.findViewById(R.id.zhengu_stocks_diff);
+        int[] d = new int[2];
+        diff.getLocationInWindow(d);
+        // its price change reads on its box
+        assertTrue(contrast(picture(diagnosis, "diagnosis").getPixel(d[0] + 1, d[1] + 1), diff.getCurrentTextColor()) > 3);
         assertTrue(!diagnosis.isFinishing());
         assertEquals(6, ((android.support.v4.view.ViewPager) diagnosis.findViewById(R.id.zhengu_viewpager)).getAdapter().getCount());
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) diagnosis.findViewById(R.id.zhengu_viewpager);
