@@ -4,6 +4,8 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.j256.ormlite.dao.Dao;
+import de.greenrobot.event.EventBus;
+import unnamed.CombinationChangedEvent;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
@@ -76,6 +78,7 @@ public class JrjDataService extends IntentService {
 			
 			//报单次通知
 			LocalStockManagePresent.getDefault().sendIntent("JRJ_STOCK_GROUP_CHHANGED", -1L);
+			EventBus.getDefault().post(new CombinationChangedEvent());
 			//重新开启
 			LocalStockManagePresent.getDefault().getLocalGroupList(intent.getStringExtra(PARAM_SERVICE_USERID));
 			// The current local group id is read after processGroupList, which may have just reset
