@@ -90,15 +90,7 @@ public class JRJMinChartActivityTest {
             UserManager.getInstance().setUserId("u31");
             JrjNetDataService net = Robolectric.buildService(JrjNetDataService.class).create().get();
             JrjNetDataService.SyncGroupList(RuntimeEnvironment.getApplication(), "u31", 1);
-            ServedRows.until(() -> {
-                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-                if (i != null && i.getComponent().getClassName().equals(JrjNetDataService.class.getName())) {
-                    net.onStartCommand(i, 0, 1);
-                } else if (i != null && i.getComponent().getClassName().equals(JrjDataService.class.getName())) {
-                    Robolectric.buildService(JrjDataService.class, i).create().startCommand(0, 1);
-                }
-                return CombinationDao.getInstance().getCombinations("u31").size() == 3;
-            });
+            runServices(net, () -> CombinationDao.getInstance().getCombinations("u31").size() == 3);
 
             Activity from = Robolectric.buildActivity(Activity.class).setup().get();
             MinChartActivity.start(from, "浦发银行", "600000", "cn.sh", "s");
@@ -106,11 +98,14 @@ public class JRJMinChartActivityTest {
             quote.findViewById(R.id.minchart_tv_more).performClick();
             Intent choose = shadowOf(quote).getNextStartedActivity();
             assertEquals(MyCombinationActivity.class.getName(), choose.getComponent().getClassName());
+            // the screen's own sync stores the server's list, and the list redraws with it
+            rows.answers.put("/json/group/list", ((String) rows.answers.get("/json/group/list")).replace("]}",
+                    ",{\"userid\":\"u31\",\"groupid\":10,\"group_name\":\"价值组合\",\"sn\":0}]}").replace("\"groupid\":9,\"group_name\":\"价值组合\"", "\"groupid\":9,\"group_name\":\"红利组合\""));
             MyCombinationActivity combinations = Robolectric.buildActivity(MyCombinationActivity.class, choose).setup().get();
             View screen = combinations.getWindow().getDecorView();
-            ServedRows.until(() -> ServedRows.find(screen, "价值组合") != null);
+            runServices(net, () -> ServedRows.find(screen, "红利组合") != null);
             ServedRows.shot(screen, "choose-combination");
-            ServedRows.assertOnPicture(screen, "选择组合", "稳健组合", "成长组合", "价值组合", "添加", "新建组合");
+            ServedRows.assertOnPicture(screen, "选择组合", "稳健组合", "成长组合", "红利组合", "价值组合", "添加", "新建组合");
 
             ((View) ServedRows.find(screen, "成长组合").getParent()).findViewById(R.id.tv_totop).performClick();
             ServedRows.until(() -> CombinationDao.getInstance().containsStock("u31", "8", "sh600000"));
@@ -122,5 +117,18 @@ public class JRJMinChartActivityTest {
             UserManager.getInstance().setUserId(null);
             rows.stop();
         }
+    }
+
+    /** Runs each service the app starts, as the system would, until done. */
+    private static void runServices(JrjNetDataService net, java.util.function.BooleanSupplier done) throws Exception {
+        ServedRows.until(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (i != null && i.getComponent().getClassName().equals(JrjNetDataService.class.getName())) {
+                net.onStartCommand(i, 0, 1);
+            } else if (i != null && i.getComponent().getClassName().equals(JrjDataService.class.getName())) {
+                Robolectric.buildService(JrjDataService.class, i).create().startCommand(0, 1);
+            }
+            return done.getAsBoolean();
+        });
     }
 }
