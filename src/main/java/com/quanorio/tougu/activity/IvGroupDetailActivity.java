@@ -180,7 +180,7 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 	 * Indexed by pager position and sent as the curve's line type: 0 "w", 1 "m", 2 "3m", 3 "all".
 	 * The length fixes the page count and must match the four indicators built in getHeaderView.
 	 */
-	private String[] profitLineTypes = new String[] { ProfitLineFragment.TYPE_WEEK, ProfitLineFragment.TYPE_MONTH,
+	private static String[] profitLineTypes = new String[] { ProfitLineFragment.TYPE_WEEK, ProfitLineFragment.TYPE_MONTH,
 			ProfitLineFragment.TYPE_JIDU, "all" };
 
 	/**
@@ -1251,7 +1251,7 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 	 * One page of the return-curve pager, loading the curve for the type index and group id in its
 	 * arguments. Without arguments both fields stay 0.
 	 */
-	class ProfitLineFragment extends Fragment implements View.OnClickListener {
+	public static class ProfitLineFragment extends Fragment implements View.OnClickListener {
 
 		static final String TYPE_WEEK = "w";
 		static final String TYPE_MONTH = "m";
@@ -1357,7 +1357,7 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 						}
 
 					}, ProfitLineResult.class);
-			send(profitLineResultJsonRequest);
+			((IvGroupDetailActivity) getActivity()).send(profitLineResultJsonRequest);
 			needUpdate = false;
 		}
 
