@@ -377,6 +377,12 @@ public class QuoteScreensTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.quanorio.tougu.activity.AttentionDetailActivity1.class.getName(), intent.getComponent().getClassName());
         assertEquals(11, intent.getIntExtra("param_id", 0));
+        // F10, the last tab: an item opens the F10 page at the tab number it carries
+        tapText(detail.getWindow().getDecorView(), "F10");
+        settle(1);
+        ServedRows.find(tab, "公司资料").performClick();
+        intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://img.example/f10/index.html?tab=2&code=sh600000", intent.getStringExtra("url"));
     }
 
     @Test
