@@ -1,10 +1,10 @@
 package unnamed;
 
+import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,14 +51,6 @@ public class FundFlowFragmentTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void todayAndDailyFlowsAreDrawn() throws Exception {
         FundFlowFragment fragment = new FundFlowFragment();
@@ -70,7 +61,7 @@ public class FundFlowFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-        waitFor(() -> fragment.histogram.getVisibility() == View.VISIBLE && fragment.pieGraph.getVisibility() == View.VISIBLE);
+        until(() -> fragment.histogram.getVisibility() == View.VISIBLE && fragment.pieGraph.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, fragment.pieGraph.getVisibility());
         assertEquals(4, fragment.listPie.size());
         assertEquals(2, fragment.listHis.size());

@@ -1,12 +1,12 @@
 package unnamed;
 
+import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.quanorio.stock.level2.R;
@@ -16,7 +16,6 @@ import java.net.InetSocketAddress;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,14 +58,6 @@ public class ImageDownloader2Test {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** The resource the shown drawable came from; -1 for a downloaded bitmap. */
     private static int shownFromResource(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
@@ -80,7 +71,7 @@ public class ImageDownloader2Test {
         loader.downLoadImage(base + "/head/a.png", first, R.drawable.icon_head_default, R.drawable.icon_ad_default);
         // the default picture shows while loading
         assertEquals(R.drawable.icon_head_default, shadowOf(first.getDrawable()).getCreatedFromResId());
-        waitFor(() -> !paths.isEmpty() && shownFromResource(first) != R.drawable.icon_head_default);
+        until(() -> !paths.isEmpty() && shownFromResource(first) != R.drawable.icon_head_default);
         assertEquals(-1, shownFromResource(first));
         assertTrue(first.getDrawable() instanceof BitmapDrawable);
 
@@ -97,7 +88,7 @@ public class ImageDownloader2Test {
         ImageView view = new ImageView(activity);
         new ImageDownloader2(activity).downLoadImage(base + "/missing", view,
                 R.drawable.icon_head_default, R.drawable.icon_ad_default);
-        waitFor(() -> shownFromResource(view) == R.drawable.icon_ad_default);
+        until(() -> shownFromResource(view) == R.drawable.icon_ad_default);
         assertEquals(R.drawable.icon_ad_default, shownFromResource(view));
     }
 }

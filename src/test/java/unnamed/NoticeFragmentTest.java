@@ -1,10 +1,10 @@
 package unnamed;
 
+import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,14 +49,6 @@ public class NoticeFragmentTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void firstPageOfNoticesIsListed() throws Exception {
         NoticeFragment fragment = new NoticeFragment();
@@ -69,7 +60,7 @@ public class NoticeFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
         ListView list = (ListView) fragment.getView();
-        waitFor(() -> list.getAdapter().getCount() > 1);
+        until(() -> list.getAdapter().getCount() > 1);
         assertEquals("/itougu/sjhq/info/noticelist/600000?count=20&page=1", query);
         TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title);
         assertEquals("2019年年度报告", title.getText().toString());

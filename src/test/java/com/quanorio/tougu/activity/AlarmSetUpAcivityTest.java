@@ -1,11 +1,11 @@
 package com.quanorio.tougu.activity;
 
+import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.quanorio.stock.level2.R;
@@ -16,7 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,14 +62,6 @@ public class AlarmSetUpAcivityTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void storedAlarmIsShownAndSavingSetsIt() throws Exception {
         Intent intent = new Intent();
@@ -79,12 +70,12 @@ public class AlarmSetUpAcivityTest {
         intent.putExtra("sType", "s");
         AlarmSetUpAcivity activity = Robolectric.buildActivity(AlarmSetUpAcivity.class, intent).setup().get();
         EditText ceil = (EditText) activity.findViewById(R.id.alarm_edit_ceil);
-        waitFor(() -> ceil.getText().length() > 0);
+        until(() -> ceil.getText().length() > 0);
         assertEquals("11.5", ceil.getText().toString());
 
         ((EditText) activity.findViewById(R.id.alarm_edit_floor)).setText("9");
         activity.findViewById(R.id.alarm_btn_save).performClick();
-        waitFor(activity::isFinishing);
+        until(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(AlarmSetUpAcivity.RESULT_ALARM_SET, shadowOf(activity).getResultCode());
         assertTrue(savedForm.contains("ceil=11.5") && savedForm.contains("floor=9") && savedForm.contains("sType=gp"));

@@ -1,11 +1,11 @@
 package com.quanorio.tougu.activity;
 
+import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.quanorio.stock.level2.R;
@@ -17,7 +17,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,14 +54,6 @@ public class BindMobileActivityTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -73,14 +64,14 @@ public class BindMobileActivityTest {
         type(activity, R.id.tv_mobile, "13800138000");
         activity.findViewById(R.id.btn_checkcode).performClick();
         IntervalView codeButton = (IntervalView) activity.findViewById(R.id.btn_checkcode);
-        waitFor(codeButton::isRunning);
+        until(codeButton::isRunning);
         assertTrue(codeButton.isRunning());
         assertEquals("/sso/passport/sendVerifyCode.jsp", paths.get(1));
 
         type(activity, R.id.tv_psw, "abc12345");
         type(activity, R.id.tv_checkcode, "123456");
         activity.findViewById(R.id.btn_ok).performClick();
-        waitFor(activity::isFinishing);
+        until(activity::isFinishing);
         assertEquals("/sso/passport/completePassportInfoApp.jsp", paths.get(2));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("13800138000", shadowOf(activity).getResultIntent().getStringExtra("MOBILE_NUM"));
@@ -93,7 +84,7 @@ public class BindMobileActivityTest {
         type(activity, R.id.tv_mobile, "13800138000");
         activity.findViewById(R.id.btn_checkcode).performClick();
         String registered = "该手机号已被注册";
-        waitFor(() -> registered.equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> registered.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(registered, ShadowToast.getTextOfLatestToast());
         assertEquals(1, paths.size());
         assertTrue(!((IntervalView) activity.findViewById(R.id.btn_checkcode)).isRunning());

@@ -1,5 +1,6 @@
 package com.quanorio.tougu.activity;
 
+import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,19 +54,11 @@ public class InvestCalendarActivityTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void pickedMonthIsLimitedToTheServersMonths() throws Exception {
         InvestCalendarActivity activity = Robolectric.buildActivity(InvestCalendarActivity.class).setup().get();
         TextView date = (TextView) activity.findViewById(R.id.calendar_date);
-        waitFor(() -> {
+        until(() -> {
             date.performClick();
             return ShadowAlertDialog.getLatestAlertDialog() != null;
         });
@@ -76,7 +68,7 @@ public class InvestCalendarActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("2016-12", date.getText().toString());
-        waitFor(() -> queries.stream().anyMatch(q -> q.endsWith("month=201612")));
+        until(() -> queries.stream().anyMatch(q -> q.endsWith("month=201612")));
         assertTrue(queries.stream().anyMatch(q -> q.endsWith("getTzrlData.jspa?month=201612")));
     }
 }

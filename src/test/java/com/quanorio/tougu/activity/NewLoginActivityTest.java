@@ -1,5 +1,6 @@
 package com.quanorio.tougu.activity;
 
+import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,14 +57,6 @@ public class NewLoginActivityTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void accountLoginSavesThePassportAndCloses() throws Exception {
         NewLoginActivity activity = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
@@ -72,7 +64,7 @@ public class NewLoginActivityTest {
         ((EditText) activity.findViewById(R.id.login_name)).setText("zhang");
         ((EditText) activity.findViewById(R.id.passwd)).setText("secret1");
         activity.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> activity.isFinishing());
+        until(() -> activity.isFinishing());
         assertTrue(paths.contains("/sso/passport/appLoginReturnAccessTokenV2.jsp"));
         assertTrue(paths.contains("/wireless/account/userIdentifyInfo/p9"));
         assertEquals("p9", UserManager.getInstance().getPassportId());

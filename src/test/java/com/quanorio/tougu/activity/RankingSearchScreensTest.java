@@ -1,5 +1,6 @@
 package com.quanorio.tougu.activity;
 
+import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,14 +63,6 @@ public class RankingSearchScreensTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
@@ -99,7 +91,7 @@ public class RankingSearchScreensTest {
         rankAnswer = "{\"retCode\":0,\"data\":[{\"username\":\"老王\",\"group_name\":\"稳\",\"yield\":3.5}]}";
         CombinationRankingActivity activity = resumed(CombinationRankingActivity.class);
         View pager = activity.findViewById(R.id.viewpager);
-        waitFor(() -> findList(pager) != null && findList(pager).getCount() > 0);
+        until(() -> findList(pager) != null && findList(pager).getCount() > 0);
         ListView list = findList(pager);
         assertEquals(1, list.getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -115,7 +107,7 @@ public class RankingSearchScreensTest {
         EditText input = (EditText) activity.findViewById(R.id.StockInput);
         input.setText("平安");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> queries.stream().anyMatch(q -> q.startsWith("/json/search?")));
+        until(() -> queries.stream().anyMatch(q -> q.startsWith("/json/search?")));
         assertTrue(queries.contains("/json/search?keyword=%E5%B9%B3%E5%AE%89&from=0&size=20"));
         assertEquals("平安", SearchHistory.getInstance().getHis().get(0));
     }

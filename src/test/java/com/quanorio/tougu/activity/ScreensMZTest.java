@@ -1,5 +1,6 @@
 package com.quanorio.tougu.activity;
 
+import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,14 +86,6 @@ public class ScreensMZTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void investGroupPickedFromTheListGoesBackToTheCaller() throws Exception {
         answers.put("/wireless/view/myGroup", "{\"retCode\":0,\"data\":{\"list\":["
@@ -102,7 +94,7 @@ public class ScreensMZTest {
         MyInvestListActivity activity = Robolectric.buildActivity(MyInvestListActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listView);
         ListAdapter adapter = list.getAdapter();
-        waitFor(() -> adapter.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        until(() -> adapter.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertTrue(queries.get(0).contains("id=0&ps=20&d=f"));
 
         int row = list.getHeaderViewsCount();
@@ -125,7 +117,7 @@ public class ScreensMZTest {
         ZwInfoContentActivity activity = Robolectric.buildActivity(ZwInfoContentActivity.class, intent)
                 .setup().get();
         WebView web = (WebView) activity.findViewById(R.id.infoWebkit);
-        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertEquals("<p>body</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertTrue(queries.get(0).startsWith("/articleLevel2/full?article=42&source=zw"));
     }
@@ -139,7 +131,7 @@ public class ScreensMZTest {
         StockNoticeActivity activity = Robolectric.buildActivity(StockNoticeActivity.class, intent)
                 .setup().get();
         TextView title = (TextView) activity.findViewById(R.id.title);
-        waitFor(() -> title.getText().length() > 0);
+        until(() -> title.getText().length() > 0);
         assertEquals("年报", title.getText().toString());
         assertEquals("交易所  2017-03-01", ((TextView) activity.findViewById(R.id.date)).getText().toString());
         assertEquals("平安银行-公告", ((TextView) activity.findViewById(R.id.top).findViewById(R.id.title_center)).getText().toString());
@@ -156,7 +148,7 @@ public class ScreensMZTest {
         PdfsListActivity activity = Robolectric.buildActivity(PdfsListActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listView);
         ListAdapter adapter = list.getAdapter();
-        waitFor(() -> adapter.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        until(() -> adapter.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         TextView name = (TextView) adapter.getView(list.getHeaderViewsCount(), null, list)
                 .findViewById(R.id.pdf_name);
         assertEquals("数字早餐第12期", name.getText().toString());

@@ -1,11 +1,11 @@
 package com.quanorio.tougu.fragments;
 
+import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,7 +21,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,14 +64,6 @@ public class LiveListFragmentTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -97,7 +88,7 @@ public class LiveListFragmentTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
         // the first load refreshes the list
-        waitFor(() -> fragment.liveRoomItems.size() == 2);
+        until(() -> fragment.liveRoomItems.size() == 2);
 
         assertEquals("/wireless/xlive/rank/query7DaySaleRank?start=0", paths.get(0));
         ListAdapter adapter = fragment.adapter;
@@ -114,9 +105,9 @@ public class LiveListFragmentTest {
 
         // a pull-to-refresh shows the first page afresh, not appended to the rows shown
         fragment.onRefresh();
-        waitFor(() -> paths.size() == 2);
-        long until = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > until);
+        until(() -> paths.size() == 2);
+        long later = System.currentTimeMillis() + 1000;
+        until(() -> System.currentTimeMillis() > later);
         assertEquals(2, fragment.liveRoomItems.size());
     }
 
@@ -132,12 +123,12 @@ public class LiveListFragmentTest {
 
         tabs.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
-        waitFor(() -> rooms(pager, 1) == 2);
+        until(() -> rooms(pager, 1) == 2);
         LiveListDetailFragment sales = page(pager, 1);
         assertEquals("Wang", text(sales.adapter.getView(0, null, pager), R.id.live_list_detail_tv_name));
 
         tabs.getChildAt(0).performClick();
-        waitFor(() -> rooms(pager, 0) == 1);
+        until(() -> rooms(pager, 0) == 1);
         assertEquals("人气", text(page(pager, 0).adapter.getView(0, null, pager),
                 R.id.live_list_detail_tv_unit));
         assertTrue(paths.contains("/wireless/xlive/rank/queryUVRank?start=0"));

@@ -1,10 +1,10 @@
 package com.quanorio.tougu.investcalendar;
 
+import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,19 +51,11 @@ public class InvestmentCalendarActivityTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void todaysNewsIsShownBySection() throws Exception {
         InvestmentCalendarActivity activity = Robolectric.buildActivity(InvestmentCalendarActivity.class).setup().get();
         ViewGroup info = (ViewGroup) activity.findViewById(R.id.info_container);
-        waitFor(() -> info.getChildCount() > 0);
+        until(() -> info.getChildCount() > 0);
 
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         assertEquals("/json/news/getInvestNews?date=" + today, query);

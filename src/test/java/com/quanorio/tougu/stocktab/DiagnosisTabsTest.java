@@ -1,5 +1,7 @@
 package com.quanorio.tougu.stocktab;
 
+import static com.quanorio.tougu.stocktab.StockTabTest.settle;
+import static com.quanorio.tougu.stocktab.StockTabTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,22 +187,6 @@ public class DiagnosisTabsTest {
             }
         }
         throw new AssertionError("no page on the screen");
-    }
-
-    static void settle(int seconds) throws Exception {
-        for (int i = 0; i < seconds * 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(30);
-        }
-    }
-
-    static void tapText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            v.performClick();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            tapText(((ViewGroup) v).getChildAt(i), text);
-        }
     }
 
     /** The shown view of that id. */

@@ -1,5 +1,6 @@
 package com.quanorio.tougu.module.userinfo;
 
+import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,14 +78,6 @@ public class LoginSignUpScreensTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private boolean sentWith(String... parts) {
         for (String s : sent) {
             boolean all = true;
@@ -127,7 +119,7 @@ public class LoginSignUpScreensTest {
             name.setText("zhang");
             passwd.setText("secret1");
             a.findViewById(R.id.btn_submit).performClick();
-            waitFor(() -> sentWith("loginID=zhang"));
+            until(() -> sentWith("loginID=zhang"));
             assertTrue(sent.toString(), sentWith("loginID=zhang", "passwd1=" + StringUtils.md5("secret1")));
         } finally {
             c.pause().stop().destroy();
@@ -174,7 +166,7 @@ public class LoginSignUpScreensTest {
         phone.setText("13800138000");
         code.setText("123456");
         a.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertTrue(sentWith("code=123456", "mobile=13800138000"));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(NewRegisterNextActivity.class.getName(), next.getComponent().getClassName());
@@ -185,7 +177,7 @@ public class LoginSignUpScreensTest {
         View submit = b.findViewById(R.id.register_login);
         shown(submit);
         submit.performClick();
-        waitFor(() -> sentWith("password1="));
+        until(() -> sentWith("password1="));
         assertTrue(sent.toString(), sentWith("mobile=13800138000", "password1=" + StringUtils.md5("abc12345")));
     }
 
@@ -207,7 +199,7 @@ public class LoginSignUpScreensTest {
         ((EditText) a.findViewById(R.id.tv_psw)).setText("abc12345");
         ((EditText) a.findViewById(R.id.tv_checkcode)).setText("123456");
         a.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> sentWith("verifyCode=123456"));
+        until(() -> sentWith("verifyCode=123456"));
         assertTrue(sent.toString(), sentWith("verifyCode=123456", "mobile=13800138000"));
         assertEquals("获取验证码", ((TextView) a.findViewById(R.id.btn_checkcode)).getText().toString());
     }

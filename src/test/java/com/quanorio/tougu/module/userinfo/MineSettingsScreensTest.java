@@ -1,5 +1,6 @@
 package com.quanorio.tougu.module.userinfo;
 
+import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,14 +84,6 @@ public class MineSettingsScreensTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static void picture(Activity a, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View root = a.getWindow().getDecorView();
@@ -116,7 +108,7 @@ public class MineSettingsScreensTest {
                 if (f instanceof SelfFragment) me = f.getView();
             }
             TextView name = (TextView) me.findViewById(R.id.tv_username);
-            waitFor(() -> "张三".equals(name.getText().toString()));
+            until(() -> "张三".equals(name.getText().toString()));
             picture(main, "home");
             assertEquals(paths.toString(), "张三", name.getText().toString());
             shown(name);
@@ -168,7 +160,7 @@ public class MineSettingsScreensTest {
         try {
             SetupActivity a = c.get();
             setupView(a.getWindow().getDecorView()).getItem(SetupView.ItemType.btVersion).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            until(() -> ShadowDialog.getLatestDialog() != null);
             AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
             assertNotNull(offer);
             assertTrue(offer.isShowing());
