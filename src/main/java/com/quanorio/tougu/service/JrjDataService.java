@@ -4,8 +4,6 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.j256.ormlite.dao.Dao;
-import de.greenrobot.event.EventBus;
-import unnamed.CombinationChangedEvent;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.support.ConnectionSource;
@@ -22,6 +20,7 @@ import com.quanorio.tougu.utils.BigParamExchange;
 import com.quanorio.tougu.utils.DateUtils;
 import com.quanorio.tougu.utils.StringUtils;
 import com.quanorio.tougu.utils.SyncManager;
+import de.greenrobot.event.EventBus;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -31,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import unnamed.CombinationChangedEvent;
 import unnamed.Logger2;
 
 /**
