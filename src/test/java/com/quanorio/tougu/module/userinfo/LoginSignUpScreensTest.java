@@ -63,7 +63,8 @@ public class LoginSignUpScreensTest {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             for (int b; (b = in.read()) != -1; ) body.write(b);
             sent.add(ex.getRequestURI().getPath() + "?" + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-            byte[] answer = "{\"resultCode\":0,\"retCode\":0}".getBytes(StandardCharsets.UTF_8);
+            byte[] answer = (ex.getRequestURI().getPath().startsWith("/wireless/account/userIdentifyInfo")
+                    ? "{\"retCode\":0,\"data\":{\"user\":{\"userName\":\"新用户\"}}}" : "{\"resultCode\":0,\"retCode\":0}").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, answer.length);
             ex.getResponseBody().write(answer);
             ex.close();
