@@ -51,7 +51,7 @@ public class ContainerWithTitle extends LinearLayout {
     }
 
     public ContainerWithTitle(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ContainerWithTitle(Context context, AttributeSet attrs) {
