@@ -153,8 +153,8 @@ public class IntervalView extends TextView {
                 handler.removeCallbacksAndMessages(null);
                 handler = null;
             }
-            // remainingSeconds goes back to the full interval only here, so the next run counts
-            // from interval.
+            // remainingSeconds goes back to the full interval here and in start, so the next run
+            // counts from interval.
             remainingSeconds = interval;
             state = stateIdle;
 
@@ -168,6 +168,7 @@ public class IntervalView extends TextView {
         // The handler is created here, so start must run on a thread with a Looper (normally the
         // UI thread). Ticks posted from the Timer thread then reach the view there.
         createHandler();
+        remainingSeconds = interval;
         tickTimer = new Timer();
         // After the first run, the idle text becomes this fixed text regardless of the attribute
         // value.
