@@ -21,9 +21,9 @@ public class NavBarTabItemView extends LinearLayout implements View.OnClickListe
 
     private TextView titleText;
     private View bottomLine;
-    private int selectedTextColor;
-    private int unselectedTextColor;
-    private int bottomLineColor;
+    private int selectedTextColor = 0xFFFEA132;
+    private int unselectedTextColor = 0xFF999999;
+    private int bottomLineColor = 0xFFFEA132;
     private boolean selected = false;
     private SelectedListener selectedListener;
 
@@ -56,9 +56,9 @@ public class NavBarTabItemView extends LinearLayout implements View.OnClickListe
             unselectedTextColor = typedArray.getColor(R.styleable.DiagramBarItemView_unSelectedTextColor, 0xFF999999);
             bottomLineColor = typedArray.getColor(R.styleable.DiagramBarItemView_bottomLineColor, 0xFFFEA132);
             titleText.setText(typedArray.getString(R.styleable.DiagramBarItemView_text));
-            titleText.setTextColor(unselectedTextColor);
-            bottomLine.setBackgroundColor(bottomLineColor);
         }
+        titleText.setTextColor(unselectedTextColor);
+        bottomLine.setBackgroundColor(bottomLineColor);
         addView(rootView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOnClickListener(this);
     }
