@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import unnamed.R;
 
 /**
@@ -26,6 +28,7 @@ public class TradeWidget extends LinearLayout {
     private TextView amountAddButton;
     private TextView amountSubButton;
     private TextView tradeButton;
+    private CharSequence buyLabel;
     private TextView stockInput;
     private TextView limitView;
     private String limitMsg;
@@ -171,6 +174,7 @@ public class TradeWidget extends LinearLayout {
         amountAddButton = (TextView) rootView.findViewById(R.id.tv_amount_add);
         amountSubButton = (TextView) rootView.findViewById(R.id.tv_amount_sub);
         tradeButton = (TextView) rootView.findViewById(R.id.tv_trade);
+        buyLabel = tradeButton.getText();
         stockInput = (TextView) rootView.findViewById(R.id.tv_stock_input);
         limitView = (TextView) rootView.findViewById(R.id.tv_limit);
         limitView.setOnClickListener(clickHandler);
@@ -291,6 +295,7 @@ public class TradeWidget extends LinearLayout {
             amountSubButton.setBackgroundResource(R.drawable.selector_trade_buy_add_sub);
             tradeButton.setBackgroundColor(getResources().getColor(R.color.bg_f24439));
             tradeButton.setBackgroundResource(R.drawable.selector_trade_buy);
+            tradeButton.setText(buyLabel);
             priceInput.setHint("买入价");
         } else {
             priceAddButton.setBackgroundResource(R.drawable.selector_trade_sell_add_sub);
@@ -344,7 +349,7 @@ public class TradeWidget extends LinearLayout {
         this.price = price;
         // Always shown with two decimals. Example: 3.456 shows as "3.46", while the field itself
         // keeps 3.456 until the watcher re-reads the text.
-        priceInput.setText(String.format("%.02f", price));
+        priceInput.setText(String.format(Locale.US, "%.02f", price));
         // Puts the cursor at the end of the new text, ready for further typing.
         priceInput.setSelection(priceInput.getText().length());
     }
