@@ -136,7 +136,7 @@ public class CommonWebActivity extends BaseWebActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
             	boolean returnValue = false;
             	if(url.contains("closeLoop=anelicaiapp")){
-            		 String newUrl = url.substring(0,url.indexOf("&closeLoop=anelicaiapp"));
+            		 String newUrl = url.substring(0,url.indexOf("closeLoop=anelicaiapp") - 1);
             		 int len = "&title=".length();
             		 int index2 = newUrl.indexOf("&title=");
             		 String title = "";
@@ -163,6 +163,12 @@ public class CommonWebActivity extends BaseWebActivity {
             			 CommonWebActivity.this.startActivity(intent);
                          exitApp();
                      }
+            		 returnValue = true;
+            	}else if(!isTrustedUrl(url)){
+            		 Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
+            		 if (intent.resolveActivity(getPackageManager()) != null) {
+            			 CommonWebActivity.this.startActivity(intent);
+            		 }
             		 returnValue = true;
             	}else{
             		 returnValue = false;
@@ -289,7 +295,11 @@ public class CommonWebActivity extends BaseWebActivity {
 							historyUrls.remove(historyUrls.get(historyUrls.size() - 1));
 						} 
 					historyUrls.remove(historyUrls.get(historyUrls.size() - 1));
-					mWebView.loadUrl(historyUrls.get(historyUrls.size() - 1));
+					if(historyUrls.isEmpty()){
+						doFinish();
+					}else{
+						mWebView.loadUrl(historyUrls.get(historyUrls.size() - 1));
+					}
 				}
 			} else {
 				doFinish();
@@ -302,6 +312,18 @@ public class CommonWebActivity extends BaseWebActivity {
 				doFinish();
 			}
 		}
+    }
+    
+    private static boolean isTrustedUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        if (host == null || !("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+            return false;
+        }
+        host = host.toLowerCase();
+        return host.equals("stock.example") || host.equals("stockfat.stg.example")
+                || host.equals("stocklc.stg.example") || host.equals("eim.example");
     }
     
     private void doFinish() { 
