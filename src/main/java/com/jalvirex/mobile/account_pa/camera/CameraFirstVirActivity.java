@@ -65,6 +65,7 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
     private CheckBox uiFlash_lamp;
     private SurfaceHolder holder;
     private SurfaceHolder mSurfaceHolder;
+    private int surfaceGeneration;
     private int hour = 0;
     private int minute = 0;
     private int second = 0;
@@ -191,13 +192,16 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
 
                 // The camera is stopped and released when the surface goes away, so that another
                 // app or a new instance can open it.
-                if (null != camera) {
-                    if (isPreview) {//释放时，正在预览，需要停止
-                        camera.stopPreview();
-                        isPreview = false;
+                synchronized (CameraFirstVirActivity.this) {
+                    surfaceGeneration++;
+                    if (null != camera) {
+                        if (isPreview) {//释放时，正在预览，需要停止
+                            camera.stopPreview();
+                            isPreview = false;
+                        }
+                        camera.release();
+                        camera = null;
                     }
-                    camera.release();
-                    camera = null;
                 }
                 mSurfaceview = null;
                 mSurfaceHolder = null;
@@ -206,18 +210,23 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
             @SuppressLint("NewApi")
             @Override
             public void surfaceCreated(final SurfaceHolder paramSurfaceHolder) {
+                if (mSurfaceview == null) {
+                    mSurfaceview = (SurfaceView)findViewById(AppResources.Id.arc_hf_video_view);
+                }
+                final int generation = ++surfaceGeneration;
                 // Camera.open and parameter setup run off the UI thread so opening the camera does
                 // not block it; the fields written here are later read from UI callbacks.
                 new Thread() {
                     @Override
                     public void run() {
+                        Camera opened;
                         try {
                             // Camera index 1 is used for the front camera only when the intent
                             // asked for frontCamera (2); any other value opens the default camera.
                             if (cameraType == frontCamera) {
-                                camera = Camera.open(1);// 序号 1 为前置摄像头
+                                opened = Camera.open(1);// 序号 1 为前置摄像头
                             } else {
-                                camera = Camera.open();// 打开摄像头
+                                opened = Camera.open();// 打开摄像头
                             }
                         } catch (Exception e) {
                             camera = null;
@@ -226,6 +235,15 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
                             setResult(4, new Intent());
                             finish();
                             return;
+                        }
+                        synchronized (CameraFirstVirActivity.this) {
+                            if (generation != surfaceGeneration) {
+                                if (opened != null) {
+                                    opened.release();
+                                }
+                                return;
+                            }
+                            camera = opened;
                         }
 
                         try {
@@ -314,7 +332,7 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
                 if (isClicked) {
                     return;
                 }
-                if (null != camera) {
+                if (null != camera && isPreview) {
                     isClicked = true;
                     takePicture();
                 }
@@ -444,10 +462,14 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
                 if (rotation != lastOrientation) {//屏幕方向发生了改变 回调翻转
                     Log.e("camdev", "屏幕方向发生了改变");
                     if (rotation == ORIENTATION_PROI) {
-                        uiMask.setBackgroundResource(AppResources.Drawable2.vertical_screen_face);
+                        if (imageType != 4 && imageType != 5) {
+                            uiMask.setBackgroundResource(AppResources.Drawable2.vertical_screen_face);
+                        }
                         uiCancel.startAnimation(mRotateNi);//逆时针旋转
                     } else {
-                        uiMask.setBackgroundResource(AppResources.Drawable2.cross_screen_face);
+                        if (imageType != 4 && imageType != 5) {
+                            uiMask.setBackgroundResource(AppResources.Drawable2.cross_screen_face);
+                        }
                         uiCancel.startAnimation(mRotateShun);//顺时针旋转
                     }
                 }
