@@ -215,8 +215,10 @@ public class ImageUploadCameraActivity extends BaseActivitry implements View.OnC
 			@Override
 			public void onClick(DialogInterface dialog, int arg1) {
 				// The field is cleared on confirm so the next error builds a fresh dialog.
-				alertDialog.dismiss();
-				alertDialog = null;
+				dialog.dismiss();
+				if (alertDialog == dialog) {
+					alertDialog = null;
+				}
 				
 			}
 		}).create();
