@@ -646,7 +646,10 @@ extends BaseWebViewJsApi {
 
     @JavascriptInterface
     public void hide(String successCallback, String failedCallback, String params) {
-        ((InputMethodManager)this.mBaseWebActivity.getSystemService("input_method")).hideSoftInputFromWindow(this.mBaseWebActivity.getCurrentFocus().getWindowToken(), 2);
+        View focusView = this.mBaseWebActivity.getCurrentFocus();
+        if (focusView != null) {
+            ((InputMethodManager)this.mBaseWebActivity.getSystemService("input_method")).hideSoftInputFromWindow(focusView.getWindowToken(), 2);
+        }
     }
 
     @JavascriptInterface
