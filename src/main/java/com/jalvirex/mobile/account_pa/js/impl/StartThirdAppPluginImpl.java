@@ -188,7 +188,7 @@ public class StartThirdAppPluginImpl {
 					filename = filename.substring(filename.lastIndexOf("/") + 1);
 
 					apkFile = new File(mSavePath, filename);
-					FileOutputStream fos = new FileOutputStream(apkFile,true);
+					FileOutputStream fos = new FileOutputStream(apkFile,false);
 					int count = 0;
 					// 缓存
 					byte buf[] = new byte[1024 * 4];
