@@ -336,9 +336,12 @@ public class FileUtils {
 		if (f.isDirectory() && f.exists()) {
 			for (File fi : f.listFiles()) {
 				if (fi.isDirectory()) {
-					// Each later entry overwrites res, so the match from the last entry scanned
-					// wins and a match from a subtree can be replaced with null.
-					res = findFilePath(filename, fi.getAbsolutePath());
+					// Each later match overwrites res, so the match from the last entry scanned
+					// wins; a subtree without a match leaves res as it was.
+					File sub = findFilePath(filename, fi.getAbsolutePath());
+					if (sub != null) {
+						res = sub;
+					}
 				} else {
 					String[] file = seperateDirAndFileName(fi.getAbsolutePath());
 					// Substring match on the name: "log" matches both "log.txt" and "catalog".
@@ -364,7 +367,10 @@ public class FileUtils {
 		if (f.isDirectory() && f.exists()) {
 			for (File fi : f.listFiles()) {
 				if (fi.isDirectory()) {
-					res = findDirectory(filename, fi.getAbsolutePath());
+					File sub = findDirectory(filename, fi.getAbsolutePath());
+					if (sub != null) {
+						res = sub;
+					}
 					// Tests the whole absolute path, so a match in any parent segment also counts;
 					// the directory itself overrides what its subtree returned.
 					if(fi.getAbsolutePath().contains(filename)){
