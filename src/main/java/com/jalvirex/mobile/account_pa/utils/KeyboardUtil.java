@@ -72,9 +72,9 @@ public class KeyboardUtil {
 		 */
 		@Override
 		public void onKey(int primaryCode, int[] keyCodes) {
-			// Every edit happens at the end of the text, whatever the cursor position.
+			// Every edit happens at the cursor position.
 			Editable editable = mEditText.getText();
-			int start = editable.length();
+			int start = mEditText.getSelectionStart();
 			if( primaryCode == Keyboard.KEYCODE_CANCEL ){
 				// Cancel removes the whole keyboard window and clears the shared isViewAdded flag
 				// so the plugin can add it again.
