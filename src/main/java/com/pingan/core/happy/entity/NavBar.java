@@ -30,9 +30,9 @@ public class NavBar {
 	public boolean parse(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			this.defaultTab = jsonObject.optString("default");
-			// No null check on styleObj: JSON without a "style" object throws NullPointerException
-			// on the next lines.
-			JSONObject styleObj = jsonObject.optJSONObject("style");
+			// A missing "style" object is treated as an empty one, so the styles below keep null
+			// colours.
+			JSONObject styleObj = jsonObject.optJSONObject("style") != null ? jsonObject.optJSONObject("style") : new JSONObject();
 			this.defaultStyle = new Style();
 			// Each Style is created even if its key is missing; it then keeps null colours because
 			// Style.parse returns early.
