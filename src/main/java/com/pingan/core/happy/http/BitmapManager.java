@@ -118,7 +118,7 @@ public class BitmapManager {
 	 * @param key
 	 * @param bitmap
 	 */
-	private void cacheNetworkBitmap(String key, Bitmap bitmap) {
+	private synchronized void cacheNetworkBitmap(String key, Bitmap bitmap) {
 		// Refuses null or recycled bitmaps so the cache never holds one that cannot be drawn.
 		if (bitmap == null || bitmap.isRecycled()) {
 			PALog.e(TAG, "httpFrame cacheNetworkBitmap 请不要缓存一个已经被释放资源的图片");
@@ -147,7 +147,7 @@ public class BitmapManager {
 	 * @param requestUrl
 	 * @return Bitmap
 	 */
-	private Bitmap getBitmapFromCacheByUrl(String requestUrl) {
+	private synchronized Bitmap getBitmapFromCacheByUrl(String requestUrl) {
 		if (requestUrl != null) {
 			SoftReference<Bitmap> softReference = mBitmapCache.get(requestUrl);
 			if (softReference != null) {
