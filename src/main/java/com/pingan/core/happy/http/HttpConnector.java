@@ -516,18 +516,20 @@ public class HttpConnector {
      */
     public static void clearRequest(int requestType) {
         if (instance != null) {
-            if (requestType == 0) {
-                instance.mRequestQueue.removeAllElements();
-            } else {
-                int size = instance.mRequestQueue.size();
-                for (int i = 0; i < size; i++) {
-                    HttpRequest item = instance.mRequestQueue.get(i);
-                    if (item.getRequestType() == requestType) {
-                        // Removal uses the same step-back as the type-4 case so consecutive
-                        // matches are not skipped.
-                        instance.mRequestQueue.remove(item);
-                        size--;
-                        i--;
+            synchronized (object) {
+                if (requestType == 0) {
+                    instance.mRequestQueue.removeAllElements();
+                } else {
+                    int size = instance.mRequestQueue.size();
+                    for (int i = 0; i < size; i++) {
+                        HttpRequest item = instance.mRequestQueue.get(i);
+                        if (item.getRequestType() == requestType) {
+                            // Removal uses the same step-back as the type-4 case so consecutive
+                            // matches are not skipped.
+                            instance.mRequestQueue.remove(item);
+                            size--;
+                            i--;
+                        }
                     }
                 }
             }
