@@ -30,9 +30,9 @@ public class HttpUploadUtil {
 	public static boolean isBlockEnd(long hasReadBytes, long fileLength,
 			int blockIndex, int blockCount) {
 		boolean end;
-		// The comparison is blockCount + 1, not the "blockIndex + 1 == blockCount" used elsewhere.
-		// For the last block it falls to the modulo test.
-		if (blockCount + 1 == blockIndex) {
+		// The comparison is the "blockIndex + 1 == blockCount" used elsewhere.
+		// Only blocks before the last use the modulo test.
+		if (blockIndex + 1 == blockCount) {
 			end = fileLength == hasReadBytes;
 		} else {
 			end = hasReadBytes % BLOCK_SIZE == 0;
