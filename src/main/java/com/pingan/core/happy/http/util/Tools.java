@@ -134,13 +134,13 @@ public class Tools {
      * 将key与其反转拼接，重复到至少48个字符，再取前48个字符中的偶数位
      */
     public static String buildSessionKey(String mSessionKey) {
-        if (mSessionKey != null) {
+        if (mSessionKey != null && mSessionKey.length() > 0) {
             final StringBuilder revKey = new StringBuilder(mSessionKey);
             // Key plus its reverse, e.g. "abc" becomes "abccba" (6 chars).
             mSessionKey = new StringBuilder(mSessionKey).append(
                     revKey.reverse()).toString();
-            // Doubling until at least 48 chars: 6 -> 12 -> 24 -> 48. An empty key would loop
-            // forever here, since doubling "" stays empty.
+            // Doubling until at least 48 chars: 6 -> 12 -> 24 -> 48. An empty key never reaches
+            // here, since doubling "" stays empty.
             while (mSessionKey.length() < 48) {
                 mSessionKey = new StringBuilder(mSessionKey).append(mSessionKey)
                         .toString();
