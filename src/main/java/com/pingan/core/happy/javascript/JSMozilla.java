@@ -76,6 +76,8 @@ public class JSMozilla {
 
 	public void exit() {
 		Context.exit();
+		jsContext = null;
+		scope = null;
 	}
 
 	/**
