@@ -196,6 +196,10 @@ public class AppUpgradeManager implements HttpProgressListener, HttpSimpleListen
             case REQUEST_TYPE_APP_DOWNLOAD:
                 HttpDownloadResponse httpResponse = (HttpDownloadResponse) response;
                 String filePath = httpResponse.getFilePath();
+                if (httpResponse.getStateCode() != 0) {
+                    mAppDownloadListener.onDownloadFinish(-1, "下载失败", null);
+                    break;
+                }
                 mAppDownloadListener.onDownloadFinish(0, "下载完成", filePath);
                 PALog.i(TAG, filePath);
                 break;
