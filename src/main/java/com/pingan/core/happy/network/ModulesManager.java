@@ -187,6 +187,8 @@ public class ModulesManager implements HttpProgressListener {
                                     FinanceDBController.getInstance().getFinanceConfigDao()
                                             .updateConfig("last_mid", mi_name);
                                 }
+                            } else {
+                                throw new Exception("初始化解压缩失败");
                             }
                         }
                         if (!PAHappy.getInstance().updateLastModule(
@@ -334,8 +336,7 @@ public class ModulesManager implements HttpProgressListener {
     //下载单个资源包
     private void downLoadModle(ModuleVersionEntity mBean) {
         AppGlobal appContext = AppGlobal.getInstance();
-        String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String destPath = sdcard + File.separator + "download";
+        String destPath = appContext.getCacheTempPath();
         HttpDownloadRequest request = new HttpDownloadRequest(
                 appContext.getApplicationContext(), mBean.getUpdateUrl(), destPath);
         PALog.i(TAG, mBean.getUpdateUrl());
@@ -437,6 +438,10 @@ public class ModulesManager implements HttpProgressListener {
             mModulesRequestListener.onRequestFinish(0, moduleList, allModuleList);
             break;
         case REQUEST_TYPE_MODULES_DOWNLOAD: // 模块更新
+            if (((HttpDownloadResponse) response).getStateCode() != 0) {
+                mModuleUpgradeListener.onUpgradeFinish(1, "资源包更新失败！", null);
+                break;
+            }
             final String zipPath = ((HttpDownloadResponse) response).getFilePath();
             // 开始解压
             ThreadPoolManager.getInstance().addTask(new Runnable() {
@@ -452,6 +457,8 @@ public class ModulesManager implements HttpProgressListener {
                         ModuleInfo moduleInfo = moduleInUpgrading;
                         mModuleUpgradeListener.onUpgradeFinish(0, "成功更新模块", moduleInfo);
                         moduleInUpgrading = null;
+                    } else {
+                        mModuleUpgradeListener.onUpgradeFinish(1, "资源包更新失败！", null);
                     }
                 }
             });
