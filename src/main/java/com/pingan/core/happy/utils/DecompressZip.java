@@ -45,6 +45,9 @@ public class DecompressZip {
 			ZipEntry entry;
 			while ((entry = zip.getNextEntry()) != null) {
 				File target = new File(root, entry.getName()).getCanonicalFile();
+				if (!target.equals(root) && !target.getPath().startsWith(root.getPath() + File.separator)) {
+					throw new IOException("entry outside output dir: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
