@@ -136,12 +136,12 @@ public class JsonUtils {
     }
 
     /**
-     * Quotes are escaped first, then every backslash is doubled, including the ones just added.
-     * For example, a'b becomes a\'b and then a\\'b. A null str throws.
+     * Every backslash is doubled first, then quotes are escaped.
+     * For example, a'b becomes a\'b. A null str throws.
      */
     public static String escapeJsonString(String str) {
 
-        return str.replaceAll("\\'", "\\\\'").replaceAll("\\\\", "\\\\\\\\");
+        return str.replaceAll("\\\\", "\\\\\\\\").replaceAll("\\'", "\\\\'");
 
     }
 }
