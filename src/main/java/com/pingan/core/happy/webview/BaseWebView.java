@@ -2,6 +2,7 @@ package com.pingan.core.happy.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -112,7 +113,8 @@ public class BaseWebView extends WebView {
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setSupportZoom(false); // 不支持缩放
         webSettings.setDomStorageEnabled(true); // domStorage
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             this.setWebContentsDebuggingEnabled(true);
         }
 
