@@ -24,7 +24,8 @@ public class JsonStock extends Stock {
 		try {
 			this.stockCode.code = o.getString("Code");
 			this.stockCode.market = (byte) o.getInt("Market");
-			this.stockCode.AddDeleteFlag = o.optInt("Status", 0);
+			this.status = o.optInt("Status", 0);
+			this.stockCode.AddDeleteFlag = this.status;
 			this.name = o.getString("Name");
 		} catch (JSONException e) {
 			e.printStackTrace();
