@@ -291,18 +291,30 @@ public class Stock implements Serializable
 
     /**
      * Equality follows StockCode.equals alone, so two stocks with different names but the same
-     * code are equal; a non-Stock argument throws ClassCastException, and hashCode is not
-     * overridden to match.
+     * code are equal; a null or non-Stock argument gives false.
      */
     @Override
     public boolean equals(Object o)
     {
         boolean ret;
+        if (!(o instanceof Stock))
+        {
+            return false;
+        }
         Stock other = (Stock) o;
 
         ret = this.stockCode.equals(other.stockCode);
 
         return ret;
+    }
+
+    /**
+     * Follows StockCode.hashCode, as equals follows StockCode.equals.
+     */
+    @Override
+    public int hashCode()
+    {
+        return stockCode == null ? 0 : stockCode.hashCode();
     }
 
     /**
