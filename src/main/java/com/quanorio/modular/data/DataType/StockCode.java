@@ -144,6 +144,12 @@ public class StockCode implements Serializable
         return ret;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return code == null ? 0 : code.hashCode();
+    }
+
     public boolean parse(byte[] obj, int offset)
     {
         boolean att1 = true;
