@@ -7,7 +7,7 @@ import unnamed.ByteUtil;
  */
 public class BulletinBody extends CommonBody {
 
-    public static final int MIN_RET_LENGTH = 4;
+    public static final int MIN_RET_LENGTH = 93; // 4 + 20 + 65 + 4 bytes
 
     public int i_reqId;
     public int i_retConLen;
