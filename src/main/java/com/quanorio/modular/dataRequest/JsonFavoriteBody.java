@@ -50,6 +50,7 @@ public class JsonFavoriteBody extends JsonCommonBody {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
