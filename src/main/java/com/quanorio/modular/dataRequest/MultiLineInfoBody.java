@@ -151,7 +151,7 @@ public class MultiLineInfoBody extends CommonBody {
 					pos = items[j].indexOf(c2);
 					itemColors[j] = 16777216;
 					if (pos > 0) {
-						newItems[j] = items[j].substring(1, pos-1).trim();
+						newItems[j] = items[j].substring(0, pos).trim();
 						switch (items[j].charAt(pos + 1)) {
 						case 'U':
 							itemColors[j] = ByteUtil.colorPositive;
