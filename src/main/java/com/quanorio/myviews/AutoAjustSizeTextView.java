@@ -36,8 +36,8 @@ public class AutoAjustSizeTextView extends TextView
             paint.getTextBounds(text, 0, text.length(), rect);
             int realWidth = (int)paint.measureText(text);
             textSize = this.getTextSize();
-            // Each step drops 1px. If the text can never fit, the size keeps falling past zero.
-            while (realWidth > availableWidth)
+            // Each step drops 1px. If the text can never fit, the size stops at 1px.
+            while (realWidth > availableWidth && textSize > 1)
             {
                 textSize--;
                 paint.setTextSize(textSize);
