@@ -197,7 +197,7 @@ public class CircleProgressView extends View
         paint.setShader(gradient);
                 
         // 模糊
-        BlurMaskFilter blur = new BlurMaskFilter(ringWidth / 2, BlurMaskFilter.Blur.NORMAL);
+        BlurMaskFilter blur = ringWidth > 0 ? new BlurMaskFilter(ringWidth / 2, BlurMaskFilter.Blur.NORMAL) : null;
         paint.setMaskFilter(blur);
         paint.setStrokeCap(Paint.Cap.ROUND); // 在进度的尽头添加一个圆形的笔头
         paint.setStyle(Paint.Style.STROKE);
@@ -223,7 +223,10 @@ public class CircleProgressView extends View
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setStyle(Paint.Style.FILL);
         // textString comes from the XML attribute and may be null if the attribute is not set.
-        canvas.drawText(textString, cx, cy + textOffset, paint);
+        if (textString != null)
+        {
+            canvas.drawText(textString, cx, cy + textOffset, paint);
+        }
     }
 
   //画中央的数字
