@@ -90,7 +90,8 @@ public class Histogram extends View {
 
     /**
      * Text sizes and padding come from the styleable attributes when present, otherwise fixed
-     * defaults; both paths convert through DensityUtil, so the raw numbers are sp/dp, not pixels.
+     * defaults; attribute values arrive in pixels, while the defaults are sp/dp converted through
+     * DensityUtil.
      */
     private void initFromAttrs(Context context, AttributeSet attrs) {
         //获取配置参数
@@ -99,11 +100,11 @@ public class Histogram extends View {
             // Attribute indices are positional: 0 title, 1 legend, 2 value, 3 padding, 4 label.
             // Index 4 feeds labelTextSize and 3 feeds padding, so the order here must match the
             // styleable declaration.
-            titleTextSize = (int) DensityUtil.sp2px(getContext(), ta.getDimension(0, 14));
-            legendTextSize = (int) DensityUtil.sp2px(getContext(), ta.getDimension(1, 12));
-            valueTextSize = (int) DensityUtil.sp2px(getContext(), ta.getDimension(2, 14));
-            labelTextSize = (int) DensityUtil.sp2px(getContext(), ta.getDimension(4, 14));
-            padding = (int) DensityUtil.dp2px(getContext(), ta.getDimension(3, 10));
+            titleTextSize = (int) ta.getDimension(0, DensityUtil.sp2px(getContext(), 14));
+            legendTextSize = (int) ta.getDimension(1, DensityUtil.sp2px(getContext(), 12));
+            valueTextSize = (int) ta.getDimension(2, DensityUtil.sp2px(getContext(), 14));
+            labelTextSize = (int) ta.getDimension(4, DensityUtil.sp2px(getContext(), 14));
+            padding = (int) ta.getDimension(3, DensityUtil.dp2px(getContext(), 10));
             ta.recycle();
         } else {
             titleTextSize = (int) DensityUtil.sp2px(getContext(), 14);
