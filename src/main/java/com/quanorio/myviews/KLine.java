@@ -752,9 +752,9 @@ public class KLine extends BaseControl {
 	private void drawIndex(Canvas canvas){		
 		int paintY = m_rectVolume.top - 5;
 		int paintX = m_rectVolume.left + 1;
-			// Only the VOL label indexes kLineDataArray with m_nPosPlumb directly, which is
-			// relative to the window start; the other indicators receive the same relative index
-			// through their format calls.
+			// The VOL label indexes kLineDataArray with m_nPosStart + m_nPosPlumb, since
+			// m_nPosPlumb is relative to the window start; the other indicators receive the
+			// relative index through their format calls.
 			if (m_nPosPlumb >= 0) {
 				switch(zIndex){
 				case 0:
@@ -769,7 +769,7 @@ public class KLine extends BaseControl {
 					g.setColor(SCALE_FONT_COLOR);
 					if(m_KData != null){
 						canvas.drawText("VOL:"
-								+ m_KData.kLineDataArray[m_nPosPlumb].volume,
+								+ m_KData.kLineDataArray[m_nPosStart + m_nPosPlumb].volume,
 								paintX, paintY, g);
 					}else{
 						canvas.drawText("VOL:",
