@@ -338,6 +338,7 @@ public class StockPriceView extends BaseControl {
 							tradeDetailRows[i][1] = jsonObject2.optString("A1");
 
 							String tradeType = jsonObject2.optString("A6");
+							tradeDetailRows[i][3] = "";
 							// Here the price column is coloured from the A6 field ("-1", "1" or
 							// other), not from a comparison with preClose.
 							if(tradeType.equals("-1")){
