@@ -366,7 +366,7 @@ public class TgKLine extends BaseControl implements OnGestureListener, View.OnTo
 	//更新前端当日推送进来的一根K线
 	public void setKLine_Cur(HqInterface.Kline mKline){
 
-		if(mKline == null){
+		if(mKline == null || klines.isEmpty()){
 			return;
 		}
 		//判断日期，是否为当日
@@ -455,11 +455,11 @@ public class TgKLine extends BaseControl implements OnGestureListener, View.OnTo
 			datas[1] = priceFormat.format((newPrice - lastPx1) / priceDivisor);
 			// Divides by lastPx1; a zero previous close gives an infinite or NaN percentage.
 			datas[2] = MyStockHolder.getPercentage((newPrice - lastPx1) / lastPx1 * 100);
-			datas[3] = priceFormat.format(klines.get(startIndex + index).getOpenPx());
-			datas[4] = priceFormat.format(klines.get(startIndex + index).getHighPx());
-			datas[5] = priceFormat.format(klines.get(startIndex + index).getLowPx());
+			datas[3] = priceFormat.format(klines.get(startIndex + index).getOpenPx() / priceDivisor);
+			datas[4] = priceFormat.format(klines.get(startIndex + index).getHighPx() / priceDivisor);
+			datas[5] = priceFormat.format(klines.get(startIndex + index).getLowPx() / priceDivisor);
 			datas[6] = MyStockHolder.doubleToStringVol(klines.get(startIndex + index).getTradeVolume());
-			datas[7] = priceFormat.format(lastPx1);
+			datas[7] = priceFormat.format(lastPx1 / priceDivisor);
 			// The id must be an integer in yyyyMMdd form; a non-numeric id throws and the listener
 			// is not called.
 			datas[8] = formatDate(Integer.parseInt(klines.get(startIndex + index).getId()));
@@ -683,9 +683,9 @@ public class TgKLine extends BaseControl implements OnGestureListener, View.OnTo
 		float hig = klines.get(startIndex).getHighPx();
 		float low = hig;
 		double vol = 0;
-		// The loop bound is num-1, i.e. endIndex - startIndex, compared against an absolute index,
-		// so bars near the end of the list may not be scanned.
-		for (int i = startIndex; i < num-1; i++)
+		// The loop scans the same bars drawKlines draws, from startIndex up to
+		// startIndex + getLineNum().
+		for (int i = startIndex; i < startIndex + getLineNum(); i++)
 		{
 			hig = Math.max(hig, klines.get(i).getHighPx());
 			hig = Math.max(hig, klines.get(i).getAvg5Px());
@@ -975,9 +975,10 @@ public class TgKLine extends BaseControl implements OnGestureListener, View.OnTo
 			if (klines.size() <= maxCount) {
 				return false;
 			}
-			// This calls zoom with the same non-positive type again, so once this branch is taken
-			// it keeps recursing into itself.
-			zoom(type);
+			// Shrinks the bars by one step, keeping the scale above zero.
+			if (scale > scaleStep) {
+				scale -= scaleStep;
+			}
 			maxCount = getMaxVisibleCount();
 
 			if (maxCount >= klines.size()) {
