@@ -430,7 +430,8 @@ public class ChangeCodeLayout extends LinearLayout {
 							messageBuffer.append("*ST");
 						}
 					}
-					listener.OnAction(8, id);
+					if (id != 5 && id != 6 && id != 15 && id != 8)
+						listener.OnAction(8, id);
 				}
 
 				// Hide, search and clear are forwarded to the listener whatever the input length.
