@@ -137,7 +137,14 @@ public class XjbRetainBalanceActivity extends BaseActivity implements View.OnCli
             if(!TextUtils.isEmpty(newRetainBalanceEt.getText()) && !TextUtils.isEmpty(newRetainBalanceEt.getText().toString().trim())){
                 // The minimum is 100. For example, 99.99 shows the dialog, while 100 goes on to
                 // confirmation.
-                if(Double.parseDouble(newRetainBalanceEt.getText().toString()) < 100) {//如果输入的小于100则弹出提示对话框要求输入大于100的金额
+                double newRetainBalance;
+                try {
+                    newRetainBalance = Double.parseDouble(newRetainBalanceEt.getText().toString());
+                } catch (NumberFormatException e) {
+                    makeToast(newRetainBalanceEt.getHint() + "");
+                    return;
+                }
+                if(newRetainBalance < 100) {//如果输入的小于100则弹出提示对话框要求输入大于100的金额
                     SimpleTextDialog moeyLessDialog = new SimpleTextDialog(this,"","资金保留额度不能低于100","","知道了");
                     moeyLessDialog.setContentLeftRightPadding(10);
                     moeyLessDialog.show();
