@@ -139,7 +139,7 @@ public class CancelOrderConfirmDialog extends Dialog implements View.OnClickList
 				return;
 			}
 		}
-		if(app.getLoginUser().getConfigPassWordResult().isTradeTxPassword()){
+		if(app.getLoginUser().getConfigPassWordResult().isTradeTxPassword() && tongxunPassLay.getVisibility() == View.VISIBLE){
 			if(StringUtils.isEmpty(tongxunPwd)){
 				Toast.makeText(getContext(), "请输入通讯密码", Toast.LENGTH_LONG).show();
 				return;
