@@ -29,7 +29,7 @@ public class CompleteSelfInfoDialog extends Dialog implements View.OnClickListen
 	private TradePresenter mTradePresenter;
 
 	/**
-	 * Phone and code fields are required on confirm; the send-code view is looked up but gets no
+	 * Phone and code fields are required on confirm; the send-code view is looked up and given a
 	 * click listener here.
 	 */
 	public CompleteSelfInfoDialog(Context context, int resStyle) {
@@ -42,6 +42,7 @@ public class CompleteSelfInfoDialog extends Dialog implements View.OnClickListen
 		clear_phone_no = (ImageView) findViewById(R.id.clear_phone_no);
 		// 发送验证码
 		send_phone_check_code = (TextView) findViewById(R.id.send_phone_check_code);
+		send_phone_check_code.setOnClickListener(this);
 		// 手机验证码
 		phone_check_code = (EditText) findViewById(R.id.phone_check_code);
 		clear_phone_check_code = (ImageView) findViewById(R.id.clear_phone_check_code);
