@@ -58,6 +58,7 @@ public class StockTradeConfirmDialog extends Dialog implements View.OnClickListe
 		cancel = (TextView) this.findViewById(IdRes.cancel);
 		jiaoyiPassLay = this.findViewById(IdRes.jiaoyiPass);
 		tongxunPassLay = this.findViewById(IdRes.tongxunPass);
+		tongxunPass = (EditText) this.findViewById(IdRes.tongxun_pass);
 		app = JRJAppApplication.getInstance();
 
 		/** 判断是否需要弹出交易密码框、通讯密码框 */
