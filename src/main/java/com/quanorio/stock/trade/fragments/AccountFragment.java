@@ -428,11 +428,13 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 super.onRequestOpenBindOrTradeBean(listData, code);
                 if (null != listData && listData.size() > 0) {
                     mBrokderAccountList = listData;
-                    // The chosen entry is always sent back as the default, even when
-                    // getCurrentBrokerData already sent it. An empty list leaves the current
+                    // The chosen entry, when there is one, is always sent back as the default, even
+                    // when getCurrentBrokerData already sent it. An empty list leaves the current
                     // selection unchanged.
                     currentSelectData = getCurrentBrokerData(listData);
-                    requestSetDefault(currentSelectData.getAccountId(), currentSelectData.getBrokerId());
+                    if (null != currentSelectData) {
+                        requestSetDefault(currentSelectData.getAccountId(), currentSelectData.getBrokerId());
+                    }
                     updateAccountView(currentSelectData);
                 }
 
@@ -486,7 +488,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 mSectionHoldList.addAll(buildSections(holdListResponse.getData()));
                 // The count is the stock rows plus the reverse-repo rows, e.g. 3 stocks and 1 repo
                 // show "当前持仓(4)". Section header rows are not counted.
-                int num = holdListResponse.getData().getStockInfoList().size() + holdListResponse.getData().getPositionReverseRepoList().size();
+                int num = (holdListResponse.getData().getStockInfoList() != null ? holdListResponse.getData().getStockInfoList().size() : 0)
+                        + (holdListResponse.getData().getPositionReverseRepoList() != null ? holdListResponse.getData().getPositionReverseRepoList().size() : 0);
                 updateCurrentHoldNumView("当前持仓(" + num + ")");
             } else {
                 updateCurrentHoldNumView("当前持仓(0)");
@@ -531,7 +534,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 // When the matched entry and the server default are different brokers, and the
                 // default carries the user's account id, the match is sent back to the server as
                 // the new default.
-                if (!ld.getBrokerId().equals(ld2.getBrokerId())) {
+                if (ld2 != null && !ld.getBrokerId().equals(ld2.getBrokerId())) {
                     if (ld2.getAccountId().equals(app.getLoginUser().getAccountId())) {
                         requestSetDefault(ld.getAccountId(), ld.getBrokerId());//上报
                     }
