@@ -533,7 +533,7 @@ public class BaseFragment extends Fragment implements TradeBridgeInterface {
 				JRJAppApplication.getInstance()).getPaltid());
 		params.put("mobile", JRJAppApplication.getInstance().getLoginUser()
 				.getMobileno());
-		Logger.error(TAG, "getHengTaiWebParamBase->params->" + params);
+		Logger.error(TAG, "getHengTaiWebParamBase->params->" + params.keySet());
 		return params;
 	}
 
