@@ -309,7 +309,9 @@ public class SimpleWebViewFragment extends SimpleWebTradeFragment implements
 			// Back steps through the WebView history first. It is left unhandled once there is no
 			// history.
 			if (webView.canGoBack()) {
-				webView.goBack();
+				if (event.getAction() == KeyEvent.ACTION_UP) {
+					webView.goBack();
+				}
 				b = true;
 			}
 		}
