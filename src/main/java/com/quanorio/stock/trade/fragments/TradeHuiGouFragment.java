@@ -1251,7 +1251,7 @@ public class TradeHuiGouFragment extends BaseFragment implements View.OnClickLis
 			if (TextUtils.isEmpty(amount)) {
 				amount = "0.00";
 			}
-			if (TextUtils.isEmpty(price)) {
+			if (TextUtils.isEmpty(price) || ".".equals(price)) {
 				price = "0.00";
 			}
 
