@@ -149,14 +149,21 @@ public class TradeQueryFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Hides every child added so far; a tab is added to currentFragments only when it is first
-     * created.
+     * Hides every child added so far, including children restored under their tags; a tab is
+     * added to currentFragments only when it is first created.
      */
     private void hideAll() {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         for(Fragment fragment:currentFragments) {
             ft.hide(fragment);
+        }
+        for(String tag : new String[]{"tradeQueryTodayAgencyFragment", "tradeQueryTodayDoneFragment",
+                "tradeQueryDoneHistoryFragment", "tradeQueryCloseOrderFragment"}) {
+            Fragment restored = fm.findFragmentByTag(tag);
+            if(restored != null) {
+                ft.hide(restored);
+            }
         }
         ft.commitAllowingStateLoss();
     }
@@ -175,9 +182,10 @@ private List<Fragment> currentFragments = new ArrayList<>();
         Logger.debug(TAG, "当日委托");
         FragmentManager fm = getChildFragmentManager();
         Fragment fragment = fm.findFragmentByTag("tradeQueryTodayAgencyFragment");
-        // On first use the fragment is added without hiding the others; on later uses everything
+        // On first use the others are hidden and the fragment is added; on later uses everything
         // is hidden and then only this tab is shown.
         if(fragment == null){
+            hideAll();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.trade_query_container, tradeQueryTodayAgencyFragment, "tradeQueryTodayAgencyFragment");
             ft.commitAllowingStateLoss();
@@ -186,7 +194,7 @@ private List<Fragment> currentFragments = new ArrayList<>();
         }
         else{
             hideAll();
-            showFragment(tradeQueryTodayAgencyFragment);
+            showFragment(fragment);
             Logger.debug(TAG, "显示");
         }
 
@@ -197,6 +205,7 @@ private List<Fragment> currentFragments = new ArrayList<>();
         FragmentManager fm = getChildFragmentManager();
         Fragment fragment = fm.findFragmentByTag("tradeQueryTodayDoneFragment");
         if(fragment == null){
+            hideAll();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.trade_query_container, tradeQueryTodayDoneFragment, "tradeQueryTodayDoneFragment");
             ft.commitAllowingStateLoss();
@@ -204,7 +213,7 @@ private List<Fragment> currentFragments = new ArrayList<>();
         }
         else{
             hideAll();
-            showFragment(tradeQueryTodayDoneFragment);
+            showFragment(fragment);
         }
 
     }
@@ -215,6 +224,7 @@ private List<Fragment> currentFragments = new ArrayList<>();
         FragmentManager fm = getChildFragmentManager();
         Fragment fragment = fm.findFragmentByTag("tradeQueryDoneHistoryFragment");
         if(fragment == null) {
+            hideAll();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.trade_query_container, tradeQueryDoneHistoryFragment, "tradeQueryDoneHistoryFragment");
             ft.commitAllowingStateLoss();
@@ -222,7 +232,7 @@ private List<Fragment> currentFragments = new ArrayList<>();
         }
         else{
             hideAll();
-            showFragment(tradeQueryDoneHistoryFragment);
+            showFragment(fragment);
         }
     }
     private void closeOrder(){
@@ -232,6 +242,7 @@ private List<Fragment> currentFragments = new ArrayList<>();
         FragmentManager fm = getChildFragmentManager();
         Fragment fragment = fm.findFragmentByTag("tradeQueryCloseOrderFragment");
         if(fragment == null) {
+            hideAll();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.trade_query_container, tradeQueryCloseOrderFragment, "tradeQueryCloseOrderFragment");
             ft.commit();
@@ -239,7 +250,7 @@ private List<Fragment> currentFragments = new ArrayList<>();
         }
         else{
             hideAll();
-            showFragment(tradeQueryCloseOrderFragment);
+            showFragment(fragment);
         }
     }
 
