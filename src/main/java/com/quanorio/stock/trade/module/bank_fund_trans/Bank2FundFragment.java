@@ -215,7 +215,7 @@ public class Bank2FundFragment extends BaseFragment implements View.OnClickListe
         // 金额不能为空
         if (strMoney == null || strMoney.length() == 0) {
             // The message says zero, but only an empty field is refused here; text that is not a
-            // number makes new BigDecimal throw.
+            // number is refused where it is parsed below.
             makeToast("转账金额不能为0");
             return;
         }
@@ -244,7 +244,13 @@ public class Bank2FundFragment extends BaseFragment implements View.OnClickListe
 
         // Hidden before the request starts so the progress dialog is not covered.
         this.hideKeyboard();
-        BigDecimal other = new BigDecimal(strMoney);
+        BigDecimal other;
+        try {
+            other = new BigDecimal(strMoney);
+        } catch (NumberFormatException e) {
+            makeToast("转账金额格式不正确");
+            return;
+        }
 
         BankAccount ba = bankAccountList.get(indexBank);
 
