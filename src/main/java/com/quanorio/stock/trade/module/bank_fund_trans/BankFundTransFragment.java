@@ -407,9 +407,9 @@ public class BankFundTransFragment extends SimpleWebTradeFragment implements Vie
             checkBalance.setEnabled(false);
         }
         // From this point, later calls of checkInitData take the cached branches for the bank and
-        // password config, even if no reply has arrived yet.
-        isInitBank = true;
-        isInitPwdConfig = true;
+        // password config only once their data is present.
+        isInitBank = bankAccountList != null && bankAccountList.size() > 0;
+        isInitPwdConfig = pwdConfigList != null;
         guideView.setVisibility(View.GONE);
     }
 
