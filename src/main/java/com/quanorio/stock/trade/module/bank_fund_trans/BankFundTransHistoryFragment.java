@@ -164,11 +164,11 @@ public class BankFundTransHistoryFragment extends BaseFragment implements View.O
 					orderList.setEmptyView(emptyTV);
 					closeWating();
 					break;
-				// Only the presence of obj is checked, not its value. Boolean.FALSE is non-null,
-				// so both date callbacks trigger a fetch.
+				// A non-null obj marks a fetch request, and its Boolean value is passed on to the
+				// presenter, so both date callbacks trigger a fetch.
 				case UPDATE_MSG_REQUEST :
 					if (msg.obj != null) {
-						bankFundTransPresenter.getTransRecord(true);
+						bankFundTransPresenter.getTransRecord((Boolean) msg.obj);
 					}
 					break;
 				case UPDATE_MSG_ERROR :
