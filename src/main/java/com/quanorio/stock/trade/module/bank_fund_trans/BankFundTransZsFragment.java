@@ -94,10 +94,21 @@ public class BankFundTransZsFragment extends BaseFragment implements View.OnClic
 		startLeft = (int) ((activityWid / 2 - arrowWid) / 2);
 		startLeftOffset = (int) ((activityWid / 2 - arrowWid) / 2);
 
-		// The two tab pages are created again each time onActivityCreated runs. The type must be
-		// set before they are attached.
-		transFragment = new BankFundTransZsWebFragment();
-		historyFragment = new BankFundTransZsWebFragment();
+		// The two tab pages are reused when already registered under their tags, else created
+		// again. The type must be set before they are attached.
+		FragmentManager childFm = getChildFragmentManager();
+		transFragment = (BankFundTransZsWebFragment) childFm.findFragmentByTag("tradeQueryTodayAgencyFragment");
+		if (transFragment == null) {
+			transFragment = new BankFundTransZsWebFragment();
+		} else if (!currentFragments.contains(transFragment)) {
+			currentFragments.add(transFragment);
+		}
+		historyFragment = (BankFundTransZsWebFragment) childFm.findFragmentByTag("tradeQueryTodayDoneFragment");
+		if (historyFragment == null) {
+			historyFragment = new BankFundTransZsWebFragment();
+		} else if (!currentFragments.contains(historyFragment)) {
+			currentFragments.add(historyFragment);
+		}
 
 		transFragment.setType(BankFundTransZsWebFragment.TYPE_TRANS);
 		historyFragment.setType(BankFundTransZsWebFragment.TYPE_HISTORY);
@@ -160,6 +171,7 @@ public class BankFundTransZsFragment extends BaseFragment implements View.OnClic
 		Logger.debug(TAG, "流水");
 		FragmentManager childFm = getChildFragmentManager();
 		if (childFm.findFragmentByTag("tradeQueryTodayDoneFragment") == null) {
+			hideAll();
 			FragmentTransaction transaction = childFm.beginTransaction();
 			transaction.add(IdRes.trade_query_container, historyFragment, "tradeQueryTodayDoneFragment");
 			transaction.commitAllowingStateLoss();
