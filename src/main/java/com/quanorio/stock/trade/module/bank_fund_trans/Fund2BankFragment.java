@@ -112,10 +112,12 @@ public class Fund2BankFragment extends BaseFragment implements View.OnClickListe
 		// rules depend on the bank, so they are fetched again only when the bank actually changed.
 		if(indexBank >= 0 && indexBank != bankSelectIndex){
 			indexBank = bankSelectIndex;
-			requestPwdConfig(0);
+			if(bankAccountList != null && indexBank >= 0 && indexBank < bankAccountList.size()){
+				requestPwdConfig(0);
+			}
 		}
 		// With no list, or an index outside 0 to size - 1, the page leaves at once. The pwdconfig
-		// request above may already be under way by then.
+		// request above is started only for an index inside the list.
 		if(bankAccountList != null && (indexBank >= 0 && indexBank < bankAccountList.size())){
 			bankInfo.setText(bankAccountList.get(indexBank).getBankName() + " " +
 					MoneyType.valueOf(bankAccountList.get(indexBank).getMoneyType()).getName());
@@ -195,8 +197,8 @@ public class Fund2BankFragment extends BaseFragment implements View.OnClickListe
 
 	private void request(){
 		final String sMoney = transMoney.getText().toString().trim();
-		// The check is done only on the trimmed text. Any non-numeric text makes new BigDecimal
-		// throw, and an input of "0" is still sent.
+		// The check is done only on the trimmed text. Non-numeric text is refused with a toast
+		// below, and an input of "0" is still sent.
 		if(sMoney == null || sMoney.length() == 0){
 			makeToast("转账金额不能为0");
 			return;
@@ -222,7 +224,13 @@ public class Fund2BankFragment extends BaseFragment implements View.OnClickListe
 		hideKeyboard();
 		// A BigDecimal keeps the typed amount exactly. For example, "100.10" is sent as 100.10 and
 		// not as a rounded double.
-		final BigDecimal fMoney = new BigDecimal(sMoney);
+		final BigDecimal fMoney;
+		try {
+			fMoney = new BigDecimal(sMoney);
+		} catch (NumberFormatException e) {
+			makeToast("转账金额格式不正确");
+			return;
+		}
 		final BankAccountResponse.BankAccount bankAccount = bankAccountList.get(indexBank);
 
 		httpPost = new HttpPost(HttpConfig.getFormatPostUrl("/sapi/v2/banktrans/bankbrokerTrans"));
