@@ -143,9 +143,10 @@ public class PingAnBank2FundFragment extends BaseFragment implements View.OnClic
                 bankAccountList.clear();
                 if (accountdetail != null && accountdetail.getData() != null && accountdetail.getData().getItems() != null && accountdetail.getData().getItems().size() > 0) {
                     bankAccountList.addAll(accountdetail.getData().getItems());
-                    // A refresh always reselects the first account, but selectAccountId is not
-                    // reset. The picker may then mark a different row than the one shown.
+                    // A refresh always reselects the first account and clears selectAccountId, so
+                    // the picker marks the row that is shown.
                     bankAccountDetail = bankAccountList.get(0);
+                    selectAccountId = "";
                     PingAnBank2FundFragment.this.updateView();
                 }
             }
