@@ -40,10 +40,15 @@ public class PingAnTransMainFragment extends BaseFragment implements View.OnClic
         View v = inflater.inflate(
                 Resources2.LayoutRes.ping_an_bank_fund_trans, container, false);
 
-        // The child instances are created with the view, so onActivityCreated can pass them
-        // arguments before either is added.
-        pingAnBank2FundFragment = new PingAnBank2FundFragment();
-        pingAnFund2BankFragment = new PingAnFund2BankFragment();
+        // The child instances are found by tag or created with the view, so onActivityCreated can
+        // pass a new one arguments before it is added.
+        FragmentManager fragmentManager = this.getChildFragmentManager();
+        Fragment bank2Fund = fragmentManager.findFragmentByTag("pingAnBank2FundFragment");
+        Fragment fund2Bank = fragmentManager.findFragmentByTag("pingAnFund2BankFragment");
+        pingAnBank2FundFragment = bank2Fund instanceof BaseFragment
+                ? (BaseFragment) bank2Fund : new PingAnBank2FundFragment();
+        pingAnFund2BankFragment = fund2Bank instanceof BaseFragment
+                ? (BaseFragment) fund2Bank : new PingAnFund2BankFragment();
 
         return v;
     }
@@ -76,7 +81,9 @@ public class PingAnTransMainFragment extends BaseFragment implements View.OnClic
         if(bundle != null){
             index = bundle.getInt("index", 0);
             // Only the balance-to-bank child receives the host's arguments.
-            pingAnFund2BankFragment.setArguments(bundle);
+            if (!pingAnFund2BankFragment.isAdded()) {
+                pingAnFund2BankFragment.setArguments(bundle);
+            }
         }
 
         // Index 0 is bank-to-balance and 1 is balance-to-bank. Any other value selects neither tab
