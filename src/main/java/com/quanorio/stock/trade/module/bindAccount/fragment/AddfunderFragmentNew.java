@@ -193,6 +193,18 @@ public class AddfunderFragmentNew extends BaseFragment implements
 
 	private String urlParams = "";
 	private String urlParamsTarget = null;
+	private String bindPageHost = null;
+
+	private boolean isBindPageHost(String url) {
+		if (StringUtils.isEmpty(bindPageHost) || StringUtils.isEmpty(url)) {
+			return false;
+		}
+		try {
+			return bindPageHost.equalsIgnoreCase(new URL(url).getHost());
+		} catch (Exception e) {
+			return false;
+		}
+	}
 
 	private boolean isParamsTarget(String url) {
 		if (StringUtils.isEmpty(urlParamsTarget) || StringUtils.isEmpty(url)) {
@@ -259,6 +271,11 @@ public class AddfunderFragmentNew extends BaseFragment implements
 									webView.loadUrl("https://test-server.example/stockauth/test.jspa");
 									
 								}else{
+									try {
+										bindPageHost = new URL(bindUrlTokenResponse.getData().getUrl()).getHost();
+									} catch (Exception e) {
+										bindPageHost = null;
+									}
 									if("get".equals(bindUrlTokenResponse.getData().getMethod())){
 										showurl = StringUtils.transToGetParams(showurl);
 										String newurl = bindUrlTokenResponse.getData().getUrl()+"?"+showurl;
@@ -699,6 +716,11 @@ public class AddfunderFragmentNew extends BaseFragment implements
 					Logger.info(TAG, "invalid url : " + url, e);
 				}
 			} else {
+				if (isBindPageHost(url)) {
+					view.addJavascriptInterface(new NativeH5Operator(getContext()), "jrj");
+				} else {
+					view.removeJavascriptInterface("jrj");
+				}
 				view.loadUrl(url);
 			}
 			return true;
