@@ -452,6 +452,7 @@ public abstract class BuystockBaseFragment extends SimpleWebTradeFragment implem
                     }
                 }
 
+                tradeStock = null;
                 mBuySellPresenter.validStockCode(true, holdItem.getStockCode(), holdItem.getExchangeType(),getCurrentEntrustBs());
 
 
@@ -1704,9 +1705,13 @@ public abstract class BuystockBaseFragment extends SimpleWebTradeFragment implem
             currentTradePrice = "0.00";
         }
         String tradeAmoutStr = tradeAmount.getText() + "";
-        BigDecimal price = new BigDecimal(currentTradePrice);
-        BigDecimal count = new BigDecimal(tradeAmoutStr);
-        return  price.multiply(count);
+        try {
+            BigDecimal price = new BigDecimal(currentTradePrice);
+            BigDecimal count = new BigDecimal(tradeAmoutStr);
+            return  price.multiply(count);
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
 
 
     }
