@@ -79,8 +79,8 @@ public class QuaneRongPledgeOpResultActivity extends BaseActivity  implements  V
 	}
 
 	private void fillData(){
-		if (pledgeOpResponse!=null){
-			// getData() is assumed non-null whenever the response is present.
+		if (pledgeOpResponse!=null && pledgeOpResponse.getData()!=null){
+			// A response without a data object shows no stock results.
 			if (pledgeOpResponse.getData().getResultList()!=null){
 				pedgeStockResultList.clear();
 				pedgeStockResultList.addAll(pledgeOpResponse.getData().getResultList());
