@@ -378,6 +378,9 @@ public class QuaneRongCanPledgeFragment extends BaseFragment
                 mCanPledgeStockList.clear();
                 mMayPledgeStockListAdapter.notifyDataSetChanged();
             }
+            if (getUserVisibleHint()) {
+                hideBottomView();
+            }
 
             mListView.setEmptyView(emptyViewLayout);
         }
