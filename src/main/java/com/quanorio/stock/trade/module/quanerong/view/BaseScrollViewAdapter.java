@@ -44,8 +44,9 @@ public abstract class BaseScrollViewAdapter<T> {
 		if (null == listView) {
 			throw new IllegalArgumentException("please bind bindListView first!");
 		}
-		// Rows are only appended, never removed, so a second call duplicates every row; getView
+		// Existing rows are removed before the current data is added again; getView
 		// gets a null convertView and parent each time.
+		listView.removeAllViews();
 		for (int i = 0; i < getCount(); i++) {
 			View v = getView(i, null, null);
 			listView.addView(v);
