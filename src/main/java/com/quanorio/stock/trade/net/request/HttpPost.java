@@ -89,8 +89,9 @@ public class HttpPost extends HttpRequest {
 	@Override
 	public HttpResponse doRequest() throws IOException {
 		Logger.error(TAG, "HttpPost Begin url  --> " + requestUrl);
-		// The whole post body is written to the log at error level.
-		Logger.error(TAG, "HttpPost Data --> " + postData);
+		// Only the length of the post body is written to the log.
+		Logger.error(TAG, "HttpPost Data length --> "
+				+ (postData == null ? 0 : postData.length()));
 		try {
 			URL url = new URL(this.requestUrl);
 			SchemeRegistry.Scheme scheme = this.connManager.getScheme(url);
