@@ -371,7 +371,7 @@ public abstract class HttpRequest implements Runnable {
 			@Override
 			public void onSuccess(String response) {
 
-				Logger.error(TAG, response);
+				Log.d(TAG, "access token response received");
 				try {
 					JSONObject json = new JSONObject(response);
 					String resultCode = json.optString("resultCode");
