@@ -260,12 +260,15 @@ public class TradePresenter extends BasePresenter {
      */
     public void requestAccountSetDefault(String accountId, String brokerId) {
         LoginedUser user = null;
-        // Unlike the fund requests, the activity is preferred here, and a fragment without an
-        // activity is not guarded against.
+        // Unlike the fund requests, the activity is preferred here; a fragment without an
+        // activity returns early.
         if (activity != null) {
             user = ((JRJAppApplication) activity.getApplication())
                     .getLoginUser();
         } else if (fragment != null) {
+            if (fragment.getActivity() == null) {
+                return;
+            }
             user = ((JRJAppApplication) fragment.getActivity().getApplication())
                     .getLoginUser();
         }
@@ -708,7 +711,8 @@ public class TradePresenter extends BasePresenter {
         map.put("userId", JRJAppApplication.getInstance().getLoginUser().getUserId());
         map.put("sessionId", JRJAppApplication.getInstance().getLoginUser().getSessionId());
         map.put("fundAccount", fundAccount);
-        HttpGet mGet = new HttpGet(HttpConfig.getFormatPostUrlWithDomain("/sapi/v2/account/logout"));
+        map.put("passportId", AppInfo.jrjUserSSoid);
+        HttpGet mGet = new HttpGet(HttpConfig.getFormatGetUrlWithDomain("/sapi/v2/account/logout", map));
         mGet.addRequestHeader(new HttpRequest.HttpHeader("Content-Type",
                 "application/json"));
         mGet.setHttpResponseListener(new HttpResponseHandler() {
