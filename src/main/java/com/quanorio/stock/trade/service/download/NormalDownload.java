@@ -80,6 +80,10 @@ public class NormalDownload {
 		}
 
 		try {
+			File parent = mFile.getParentFile();
+			if (parent != null && !parent.exists()) {
+				parent.mkdirs();
+			}
 			mFile.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -105,7 +109,7 @@ public class NormalDownload {
 				mSize += size;
 				count++;
 				if (mListener != null) {
-					mListener.onProgress(mSize * 100 / mFileLength);
+					mListener.onProgress((int) ((long) mSize * 100 / mFileLength));
 				}
 			}
 			conn.disconnect();
