@@ -244,6 +244,8 @@ public class NormalDownloadManager implements NormalDownload.NormalDownloadListe
 				return bitmap;
 			} catch (OutOfMemoryError e) {
 				Log.e("ApkIconLoader", e.toString());
+			} catch (ClassCastException e) {
+				Log.e("ApkIconLoader", e.toString());
 			}
 		}
 		Bitmap defaultbm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.downicon);
