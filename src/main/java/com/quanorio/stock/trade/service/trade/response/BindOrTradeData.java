@@ -27,7 +27,7 @@ public class BindOrTradeData extends BaseResponse implements Serializable {
     public static class BrokerData extends BrokerBasicData{
     }
 
-    public static class TradeDataList {
+    public static class TradeDataList implements Serializable {
         /**
          * Package-private with an empty default, so it is non-null unless setItems passes null.
          */
