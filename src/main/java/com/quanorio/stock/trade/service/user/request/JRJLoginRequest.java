@@ -2,6 +2,9 @@ package com.quanorio.stock.trade.service.user.request;
 
 import com.quanorio.stock.trade.utils.StringUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Does not extend BaseRequest. Its field names keep their capitalisation because toString writes
  * them out as parameter keys.
@@ -55,20 +58,28 @@ public class JRJLoginRequest {
 
     /**
      * Builds a query string such as "LoginID=a&Passwd=b", skipping empty fields. Values are
-     * appended as they are, without encoding.
+     * URL-encoded as UTF-8.
      */
     @Override
     public String toString() {
         StringBuilder sb  = new StringBuilder();
         // Each present field adds a leading "&". Order is fixed: LoginID, Passwd, DeviceID,
         // DeviceType, charset.
-        sb.append(StringUtils.isEmpty(this.LoginID) ? "" : "&LoginID=" + this.LoginID)
-               .append(StringUtils.isEmpty(this.Passwd) ? "" : "&Passwd=" + this.Passwd)
-               .append(StringUtils.isEmpty(this.DeviceID) ? "" : "&DeviceID=" + this.DeviceID)
-               .append(StringUtils.isEmpty(this.DeviceType) ? "" : "&DeviceType=" + this.DeviceType)
-               .append(StringUtils.isEmpty(this.charset) ? "" : "&charset=" + this.charset);
+        sb.append(StringUtils.isEmpty(this.LoginID) ? "" : "&LoginID=" + encode(this.LoginID))
+               .append(StringUtils.isEmpty(this.Passwd) ? "" : "&Passwd=" + encode(this.Passwd))
+               .append(StringUtils.isEmpty(this.DeviceID) ? "" : "&DeviceID=" + encode(this.DeviceID))
+               .append(StringUtils.isEmpty(this.DeviceType) ? "" : "&DeviceType=" + encode(this.DeviceType))
+               .append(StringUtils.isEmpty(this.charset) ? "" : "&charset=" + encode(this.charset));
         // Drops the first "&". If every field is empty the builder is "", and substring(1) throws
         // StringIndexOutOfBoundsException.
         return sb.substring(1);
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
