@@ -169,11 +169,13 @@ public class AdjustRecordActivity extends BaseActivity {
 
     /**
      * Cuts the text down to the span from the first "{" to the last "}" before parsing. A body
-     * with no brace makes indexOf return -1 and substring throws.
+     * without such a span is skipped.
      */
     private <T> void parseJson(String jsonstr) {
         if (StringUtils.isEmpty(jsonstr)) return;
-        String result = jsonstr.substring(jsonstr.indexOf("{"), jsonstr.lastIndexOf("}") + 1);
+        int begin = jsonstr.indexOf("{"), end = jsonstr.lastIndexOf("}");
+        if (begin < 0 || end < begin) return;
+        String result = jsonstr.substring(begin, end + 1);
         final String json = result;
         // Gson parses on a worker thread and the result goes back through the handler, so
         // handleResult always runs on the main thread. Parse failures are logged and produce no
