@@ -292,6 +292,7 @@ public class AskDetailActivity extends BaseActivity {
 		mAskDetail = askDetail;
 		final AskDetailResult.Data askData = askDetail.getData();
 		if (askData == null) {
+			hideLoading(null);
 			return;
 		}
 
@@ -308,9 +309,8 @@ public class AskDetailActivity extends BaseActivity {
 
 		List<AskDetailAnswer> datas = askData.getAnswers();
 
-		// getAnswers() is dereferenced here without a null check, so the caller must supply a
-		// non-null list.
-		if (datas.size() <= 0) {
+		// A null answer list is treated the same as an empty one.
+		if (datas == null || datas.size() <= 0) {
 			if(UserManager.getInstance().isLogin()&&UserManager.getInstance().isTougu()){
 				empty.setVisibility(View.VISIBLE);
 				mList.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class AskDetailActivity extends BaseActivity {
 		// branches on the same values.
 		answerType = mIAskListPresenter.isAskDetailCanAnswer(mAskDetail);// 判断是否显示回答。  0：不显示 1：可以回答  2：可以追问
 
-		if (answerType == 1) {
+		if (answerType == 1 || answerType == 2) {
 
 			mAnswer.setVisibility(View.VISIBLE);
 		} else {
