@@ -351,6 +351,7 @@ public class ConsultResultActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // The field is cleared after unregistering, so a second destroy pass cannot unregister
         // twice.
         if (innerReceiver != null) {
@@ -628,6 +629,12 @@ public class ConsultResultActivity extends BaseActivity {
                                     .getLastedAnswer().getAdviserUser().getUserId());
                         }
                     });
+                } else {
+                    name.setText("");
+                    userOrganizationDivide.setVisibility(View.GONE);
+                    userOrganization.setVisibility(View.GONE);
+                    image.setImageResource(R.drawable.icon_head_default);
+                    touguLayout.setOnClickListener(null);
                 }
 
             } else if (getItem(paramInt) instanceof AskAnswerResult.Item) {
