@@ -65,7 +65,7 @@ public class CouponsUsingServiceManagerActivity extends BaseActivity {
 		
 		specialType = ICouponsPresenter.getSpecialType(mCouponsListItem);
 		// Types 1 and 2 give a single tab, and types 3, 4 and 5 give two. Any other type keeps
-		// whatever the static array currently holds.
+		// the default two tabs.
 		switch (specialType) {
 		case 1:
 			tableBtnStrs = new String[]{
@@ -185,6 +185,8 @@ public class CouponsUsingServiceManagerActivity extends BaseActivity {
 						f = new MyCouponsUsingForPorffolioFragment();
 					} else if (2 == specialType) {
 						f = new MyCouponsUsingForNeicanFragment();
+					} else {
+						f = new MyCouponsUsingForPorffolioFragment();
 					}
 				} else if (index == 1) {
 					f = new MyCouponsUsingForNeicanFragment();
@@ -210,10 +212,10 @@ public class CouponsUsingServiceManagerActivity extends BaseActivity {
 	}
 
 	/**
-	 * This array is static and replaced in initView. getCount therefore reports the tab set of the
-	 * most recently opened coupon.
+	 * This array belongs to each screen and is replaced in initView. getCount therefore reports the
+	 * tab set of this screen's coupon.
 	 */
-	private static String[] tableBtnStrs = new String[] { "投资组合", "投资内参" };
+	private String[] tableBtnStrs = new String[] { "投资组合", "投资内参" };
 	private int specialType;
 	private int targetIndex;
 
