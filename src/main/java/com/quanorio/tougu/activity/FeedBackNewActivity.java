@@ -101,9 +101,9 @@ public class FeedBackNewActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 			case R.id.tv_call_telephone:
-				// ACTION_CALL dials without a confirmation step and needs the phone-call
-				// permission at runtime.
-				Intent localIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:400-555-0100"));
+				// ACTION_DIAL opens the dialer with the number filled in and needs no
+				// phone-call permission.
+				Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:400-555-0100"));
 				startActivity(localIntent);
 				break;
 		}
