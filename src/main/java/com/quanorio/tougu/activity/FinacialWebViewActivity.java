@@ -131,7 +131,7 @@ public class FinacialWebViewActivity extends SimpleWebViewActivity {
 
                     isOver = true;
                 } else if (!StringUtils.isEmpty(url) && url.startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
                     isOver = true;
                 } else {
@@ -203,7 +203,7 @@ public class FinacialWebViewActivity extends SimpleWebViewActivity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
 
                 Logger2.error("FinacialWebViewActivity", "onReceivedError errorCode->" + errorCode + " description->" + description);
-                if ("-1".equals(errorCode)) {
+                if (errorCode == -1 && System.currentTimeMillis() - lastAccessToken > 60 * 1000) {
                     onAccessTokenFailure(view, failingUrl, getContext(), FinacialWebViewActivity.this);
                 } else {
                     String data = "<html><head><title>示例财经</title></head><body></body></html>";
