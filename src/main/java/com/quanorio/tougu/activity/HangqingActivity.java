@@ -227,6 +227,12 @@ public class HangqingActivity extends BaseActivity implements OnRefreshListener,
     }
 
     @Override
+    protected void onDestroy() {
+        mHander.removeCallbacks(mRefreshRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
         switch (v.getId()) {
