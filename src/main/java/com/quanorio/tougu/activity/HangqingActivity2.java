@@ -210,6 +210,12 @@ public class HangqingActivity2 extends BaseActivity implements SwipeRefreshLayou
         this.mNeedAuto = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        mHander.removeCallbacks(mRefreshRunnable);
+        super.onDestroy();
+    }
+
     /**
      * 按钮点击事件
      */
