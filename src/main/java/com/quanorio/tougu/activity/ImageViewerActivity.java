@@ -40,8 +40,7 @@ public class ImageViewerActivity extends BaseActivity {
     private static final String TAG = ImageViewerActivity.class.getName();
     public static final String BUNDLE_PARAM_FILEPATH = "BUNDLE_PARAM_FILEPATH";
     /**
-     * Save folder under external storage root; the save code does not create it, so writing fails
-     * if it is missing.
+     * Save folder under external storage root; the save code creates it if it is missing.
      */
     private final String PHOTOPATH = Environment.getExternalStorageDirectory() + "/jrj/tougu/";
     private PhotoViewAttacher mAttacher;
@@ -147,6 +146,7 @@ public class ImageViewerActivity extends BaseActivity {
             String path = PHOTOPATH + filename;
 
             File file = new File(path);
+            file.getParentFile().mkdirs();
             if (file.exists()) {
                 file.delete();
             }
