@@ -87,16 +87,16 @@ public class IncomeHelpWebViewActivity extends SimpleWebViewActivity{
 			
 			//客户端关闭
 			if(!StringUtils.isEmpty(url) && url.startsWith(ApiEndpoints.MAPI_ITOUGU_JRJ_COM_CN+"/portfolio/order/clientCallback.jspa?")){
-				// The status check matches raw "key=value" pieces split on '&', so a "status=1"
-				// that is the first query parameter stays glued to the path before '?' and is not
-				// seen. A piece with no '=' leaves params of length one, so params[1] throws.
-				String[] mm = url.split("&");
+				// The status check matches raw "key=value" pieces split on '?' and '&', so a
+				// "status=1" that is the first query parameter is seen as well. A piece with no
+				// value is skipped.
+				String[] mm = url.split("[?&]");
 				if(mm == null){
 					return true;
 				}
 				for (String string : mm) {
 					String[] params = string.split("=");
-					if(params != null){
+					if(params != null && params.length > 1){
 						if("status".equals(params[0])){
 							if(params[1].equalsIgnoreCase("1")){
 								finish();
@@ -117,7 +117,7 @@ public class IncomeHelpWebViewActivity extends SimpleWebViewActivity{
 				}
 				for (String string : mm) {
 					String[] params = string.split("=");
-					if(params != null){
+					if(params != null && params.length > 1){
 						if("status".equals(params[0])){
 							if(params[1].equalsIgnoreCase("1")){
 								finish();
