@@ -70,6 +70,8 @@ public class InvestCalendarActivity extends BaseActivity {
     private String latestMonth;
 
     private boolean isLoadingData;
+    private String loadingMonth;
+    private int calendarRequestSeq;
     private boolean isLoadingMonths;
 
     private boolean needScrollToToday = true;
@@ -282,13 +284,15 @@ public class InvestCalendarActivity extends BaseActivity {
     }
 
     private void loadCalendarData(String month){
-        // Only one calendar request runs at a time; a request made while one is pending is
-        // dropped, not queued.
-        if (isLoadingData ){
+        // A request for the same month made while one is pending is dropped, not queued; a request
+        // for another month supersedes the pending one, whose response is then ignored.
+        if (isLoadingData && month.equals(loadingMonth)){
             return;
         }
 
         isLoadingData = true;
+        loadingMonth = month;
+        final int seq = ++calendarRequestSeq;
 
         String urlString ="http://stock.stockapp.example/action/getTzrlData.jspa?month="+month;
 
@@ -319,7 +323,9 @@ public class InvestCalendarActivity extends BaseActivity {
                 // network is available.
                 showNetError();
 
-                isLoadingData = false;
+                if (seq == calendarRequestSeq) {
+                    isLoadingData = false;
+                }
                 listView.stopRefresh();
 
                 if (DensityUtils.isNetworkAvailable(InvestCalendarActivity.this.getContext()))
@@ -332,6 +338,10 @@ public class InvestCalendarActivity extends BaseActivity {
             public void onSuccess(String msg, Object response) {
 
                 if (response == null || !(response instanceof String)){
+                    return;
+                }
+
+                if (seq != calendarRequestSeq) {
                     return;
                 }
 
