@@ -49,13 +49,14 @@ public class InvitedActivity extends SimpleWebViewActivity {
                 int fi = url.indexOf(openUrl);
                 if(fi>-1){
                     // the share JSON follows "share" and one separator character
-                    String jsonStr = url.substring(fi+openUrl.length()+1, url.length());
+                    String jsonStr = url.substring(Math.min(fi+openUrl.length()+1, url.length()), url.length());
                     jsonStr = URLDecoder.decode(jsonStr);
                     try {
                         shareObject = new JSONObject(jsonStr);
                         openShareDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return false;
                     }
                 }else{
                     int fi2 = url.indexOf("copy");
