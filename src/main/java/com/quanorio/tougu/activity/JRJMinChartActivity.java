@@ -471,7 +471,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                 minChartBody = null;
             } else if (view.getId() == com.quanorio.stock.level2.R.id.HStocksTabTextView9) {
                 tabIndex = 5;
-                fundPageIndex = 0;
+                fundIndex = 0;
                 chartStyle = ChartEnums.PeriodType.FundLine;
                 refreshChartLayout();
                 klineView.setDiagramStyle(ChartEnums.PeriodType.None);
@@ -1433,6 +1433,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 	{
 		amountLabel = (TextView)infoLayout.findViewById(R.id.stock_name);	
 		
+		landPriceLabel = (TextView)infoLayout.findViewById(R.id.stock_name);
 		amountText = (TextView)infoLayout.findViewById(R.id.stock_price);
 		bidLabel = (TextView)infoLayout.findViewById(R.id.stock_vol);
 		askLabel =(TextView)infoLayout.findViewById(R.id.stock_time);  
@@ -3096,7 +3097,8 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 		updateFavoriteState();
 		setTitleText(stockName + "(" + stockCode + ")");
 		dataList.clear();
-		listAdapter = new MinChartAdapter();
+		detailAdapter = new MinChartAdapter();
+		listAdapter = detailAdapter;
 		listView.setAdapter(listAdapter);
 		dataLoaded = false;
 		messageHandler.sendEmptyMessage(0);
@@ -4107,7 +4109,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
         /**
          * Each list gets one extra row for the header at position 0. A null list gives 0 rows, so
          * not even the header is shown. F10 on an individual stock uses categoryTable's length
-         * with no extra header row.
+         * plus the header row.
          */
         @Override
         public int getCount() {
@@ -4130,7 +4132,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                         count = noticeList.size() + 1;
                     }
                 } else if (infoTab == InfoTab.F10) {
-                    count = categoryTable.length;
+                    count = categoryTable.length + 1;
                 } else {
                     if (dataList != null) {
                         count = dataList.size() + 1;
