@@ -973,6 +973,11 @@ public class JRJNewsWebViewActivity extends BaseActivity {
             webView.destroy();
             webView = null;
         }
+        if (progressTimerTask != null) {
+            progressTimerTask.cancel();
+            progressTimerTask = null;
+        }
+        timer.cancel();
         hideSoftInput();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -1150,7 +1155,9 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                     listView.setPullLoadEnable(true);
                 }
             }
-            commentAdapter.notifyDataSetChanged();
+            if (commentAdapter != null) {
+                commentAdapter.notifyDataSetChanged();
+            }
             if (4 == action) {
                 // 新评论第一页，展示新加进去的评论
                 MyApplication.getInstance().handler.post(new Runnable() {
