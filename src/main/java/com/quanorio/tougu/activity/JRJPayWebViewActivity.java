@@ -682,6 +682,8 @@ public class JRJPayWebViewActivity extends BaseActivity {
             webView = null;
         }
 
+        timer.cancel();
+
         hideSoftInput();
         // Unregistration pairs with the registration in onCreate, which happens only when
         // getIntentData returns true.
