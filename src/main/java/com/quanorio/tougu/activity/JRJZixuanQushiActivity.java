@@ -115,7 +115,7 @@ public class JRJZixuanQushiActivity extends BaseActivity{
                 start=optionalTrendAnalysisResult.getData().getNextStart();
                 // A next offset of -1 or an empty page means nothing more to fetch, so pull-up
                 // loading is turned off.
-                if(start ==-1 || optionalTrendAnalysisResult.getData().getRecord().size()==0){
+                if(start ==-1 || optionalTrendAnalysisResult.getData().getRecord() == null || optionalTrendAnalysisResult.getData().getRecord().size()==0){
                     xlistview.setPullLoadEnable(false);
                 }else{
                     xlistview.setPullLoadEnable(true);
