@@ -887,6 +887,9 @@ public class JianguDetailActivity extends AbsBigInputWraper implements
             showToast("网络连接异常，请稍后重试");
             return;
         }
+        if (mStockMarket == null) {
+            return;
+        }
         Intent intent2 = new Intent(getContext(),
                 TradeEnterActivity.class);
         Bundle bundle2 = new Bundle();
@@ -1382,7 +1385,9 @@ public class JianguDetailActivity extends AbsBigInputWraper implements
                     .substring(pos + "&requestType=".length())) : -1)) {
                 hideLoading(limitAndLoadRequest);
             }
-            currPage = 1;
+            if (!isLoadMore) {
+                currPage = 1;
+            }
             getCommentList();
             hideDialog(mRequest);
             if (mGetError) {
