@@ -81,6 +81,9 @@ public class MainActivity extends BaseActivity {
         // The pages of the tabs have their own title bars.
         hideTitle();
         setContentView(R.layout.activity_main);
+        for (int i = 0; i < mPages.length; i++) {
+            mPages[i] = getSupportFragmentManager().findFragmentByTag("main_page_" + i);
+        }
         mTabs = (RadioGroup) findViewById(R.id.main_tabs);
         mTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -138,7 +141,7 @@ public class MainActivity extends BaseActivity {
         }
         if (mPages[tab] == null) {
             mPages[tab] = newPage(tab);
-            ft.add(R.id.main_content, mPages[tab]);
+            ft.add(R.id.main_content, mPages[tab], "main_page_" + tab);
         } else {
             ft.show(mPages[tab]);
         }
