@@ -1126,8 +1126,8 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
                     onSendMsgFailure(uuid);
                     return;
                 }
-                conversationId = resp.getData().getImMessage().getConversationId();
                 if (resp.getData().getImMessage() != null) {
+                    conversationId = resp.getData().getImMessage().getConversationId();
                     MessageBody m = resp.getData().getImMessage();
                     int usercount = 1;
                     String gname = userName;
@@ -1152,6 +1152,8 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
                     }
                     resetMMId();
                 }
+            } else {
+                onSendMsgFailure(uuid);
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -1448,7 +1450,13 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
 
             if (messageItems.get(position).getContentType() != -1) {
                 if (type == 2) {
-                    imageLoader.downLoadImage(UserManager.getInstance().getHeadPath(), holder.headImageView);
+                    if (messageItems.get(position).getSenderId().equals(UserManager.getInstance().getUserId())) {
+                        imageLoader.downLoadImage(UserManager.getInstance().getHeadPath(), holder.headImageView);
+                    } else {
+                        ConversationUser groupUser = conversationUsersMap.get(messageItems.get(position).getSenderId());
+                        if (groupUser != null)
+                            imageLoader.downLoadImage(groupUser.getHeadImage(), holder.headImageView);
+                    }
                 } else if (messageItems.get(position).getContentType() != -1) {
                     if (messageItems.get(position).getSenderId().equals(UserManager.getInstance().getUserId())) {
                         imageLoader.downLoadImage(headImagePath, holder.headImageView);
