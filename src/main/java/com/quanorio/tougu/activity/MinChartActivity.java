@@ -3123,7 +3123,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 
             bindTextViews();
             if (klineRequest != null) {
-                highLabel.setText(stockName);
+                stockNameView.setText(stockName);
                 // 现价
                 priceText.setText(klineRequest.m_fCurPrice);
                 // An empty or null change amount is coloured as no change; otherwise the formatted
@@ -4568,8 +4568,8 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 					count = fundSummaryList == null ? 0 : fundSummaryList.size() + 1;
 				} else if (listMode == 2) {
 					// In listMode 2 for a non-index stock the count is the category array length
-					// with no extra header row.
-					count = newsCategories.length;
+					// plus one header row.
+					count = newsCategories.length + 1;
 				} else {
 					// This branch is reached only when listMode is outside 0 to 2 for a non-index
 					// stock.
