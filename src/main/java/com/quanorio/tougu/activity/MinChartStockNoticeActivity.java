@@ -199,6 +199,9 @@ public class MinChartStockNoticeActivity extends BaseActivity{
 			fileReader = new FileReader("/proc/cpuinfo");
 			bufferedReader = new BufferedReader(fileReader, 8192);
 			String line = bufferedReader.readLine();
+			while (line != null && line.trim().matches("processor\\s*:\\s*\\d+")) {
+				line = bufferedReader.readLine();
+			}
 			if (line != null) {
 				if (line.contains("ARMv7")) {
 					retval = Abi.ARM7;
