@@ -69,14 +69,18 @@ public class NewSearcherActivity extends BaseActivity {
 		ButterKnife.bind(this);
 
 		searchHistory = SearchHistory.getInstance();
-		newsFragment = SearchNewsFragment.newInstance();
+		// After recreation the pager reuses the fragments the FragmentManager restored, so point the
+		// fields at those instances.
+		Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+		newsFragment = restored instanceof SearchNewsFragment ? (SearchNewsFragment) restored : SearchNewsFragment.newInstance();
 		newsFragment.setOnKeywordListener(new SearchNewsFragment.OnKeywordListener() {
 			@Override
 			public void onKeyword(String keyword) {
 				StockInput.setText(keyword);
 			}
 		});
-		stockFragment = SearchStockFragment.newInstance();
+		restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+		stockFragment = restored instanceof SearchStockFragment ? (SearchStockFragment) restored : SearchStockFragment.newInstance();
 
 		initViews();
 	}
