@@ -67,11 +67,21 @@ public class PdfsListActivity extends BaseActivity {
                             intent.putExtra("so_path", libFile.getAbsolutePath());
                             startActivity(intent);
                         } else if (2 == openMode) {
-                            Intent target = new Intent(Intent.ACTION_VIEW);
-                            target.addCategory(Intent.CATEGORY_DEFAULT);
-                            target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            target.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
-                            startActivity(target);
+                            try {
+                                Intent target = new Intent(Intent.ACTION_VIEW);
+                                target.addCategory(Intent.CATEGORY_DEFAULT);
+                                target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                target.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
+                                startActivity(target);
+                            } catch (Exception e) {
+                                // no external viewer: reset the preference and open in-app
+                                setOpenMode(0);
+                                Intent intent2 = new Intent(PdfsListActivity.this, StockNoticeActivity.class);
+                                intent2.putExtra("name", item.getTitle());
+                                intent2.putExtra("url", item.getUrl());
+                                intent2.putExtra("type", 2);
+                                startActivity(intent2);
+                            }
                         } else {
                             Intent intent = new Intent(PdfsListActivity.this, StockNoticeActivity.class);
                             intent.putExtra("name", item.getTitle());
