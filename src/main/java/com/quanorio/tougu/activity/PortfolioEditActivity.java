@@ -309,6 +309,7 @@ public class PortfolioEditActivity extends BaseActivity {
 
 
         // Needs mPortfolio, so this only works after the detail request has filled it.
+        if (mPortfolio == null) return;
         mIPortfolioPresenter.requestPortfolioModify(mPortfolio.getPid(), mPortfolio.getPname(), pdesc,
                 isFree, price, promotion, yield);
     }
@@ -440,7 +441,9 @@ public class PortfolioEditActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // 删除投资组合
-                        mIPortfolioPresenter.requestPortfolioDelete(mPortfolio.getPid());
+                        if (mPortfolio != null) {
+                            mIPortfolioPresenter.requestPortfolioDelete(mPortfolio.getPid());
+                        }
                     }
                 });
 
