@@ -68,7 +68,10 @@ public class PortfolioMyActivity extends BaseActivity {
         plf.setOnLoadFinishListener(new PortfolioListFragment.OnLoadFinishListener() {
             @Override
             public void loadFinish(int count) {
-                titleRight2.setVisibility(View.VISIBLE);
+                if (FeatureSwitch.getInstance().isPortfolioCreateEnable()
+                        && UserManager.getInstance().isMySelf(userId)) {
+                    titleRight2.setVisibility(View.VISIBLE);
+                }
                 // At 10 or more portfolios the click listener is replaced, so tapping shows a
                 // limit toast instead of opening the create screen.
                 if (count >= 10) {
