@@ -92,8 +92,8 @@ public class SelectPersonActivity extends ListViewActivity {
 		// Only grouptype 1 selects the fans fragment.
 		this.grouptype = getIntent().getIntExtra(GROUPTYPE, 0);
 
-		// A missing type defaults to 1, which makes the confirm check and getSelectedUserID read
-		// from f_fans.
+		// A missing type defaults to 1. The fragment that the confirm check and getSelectedUserID
+		// read follows grouptype.
 		this.type = this.getIntent().getIntExtra(TYPE, 1);
 
 		this.operationMode = getIntent().getIntExtra(OPERATIONMODE, 0);
@@ -159,7 +159,7 @@ public class SelectPersonActivity extends ListViewActivity {
 						}
 					}
 				} else {
-					if (f_fans.getSelectedCount() == 0) {
+					if ((grouptype == 1 ? f_fans.getSelectedCount() : f_sign.getSelectedCount()) == 0) {
 						ToastUtils.showToask(
 								SelectPersonActivity.this.getContext(),
 								"请选择人员");
@@ -232,9 +232,9 @@ public class SelectPersonActivity extends ListViewActivity {
 		StringBuilder sb = new StringBuilder();
 		sb.append("{");
 		
-		// The signed-client fragment is used only when type is 2 and the group is not a fans
-		// group. Every other case reads f_fans.
-		if (type == 2 && grouptype != 1) {
+		// The signed-client fragment is used whenever the group is not a fans group. Fans groups
+		// read f_fans.
+		if (grouptype != 1) {
 			// 签约选人
 			sb.append("\"groupId\":");
 			sb.append(ChatManager.getInstance().getCurrentMessageGroup().getId());
@@ -271,7 +271,7 @@ public class SelectPersonActivity extends ListViewActivity {
 	 */
 	private String getSelectedUserID(){
 		StringBuilder sb = new StringBuilder();
-		if (type == 2) {
+		if (grouptype != 1) {
 			for (SignListResult.SignRecord fi : this.f_sign.getSelectedItems()) {
 				// The buffer is empty only before the first id, so only that id goes in without a
 				// leading comma.
