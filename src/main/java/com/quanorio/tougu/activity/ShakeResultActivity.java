@@ -352,7 +352,10 @@ public class ShakeResultActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // Calls showHqData on the thread whose looper the handler was built on, which is the
             // main thread, because the handler is created in onCreate.
-            activityRef.get().showHqData((HqResponse) msg.obj);
+            ShakeResultActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.showHqData((HqResponse) msg.obj);
+            }
         }
     }
 
