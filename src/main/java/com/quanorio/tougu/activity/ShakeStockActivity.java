@@ -139,9 +139,14 @@ public class ShakeStockActivity extends BaseActivity {
 				// Detection stays off until the result or failure arrives, so shakes during the
 				// delay and the request are ignored.
 				shakeDetector.stop();
-				// soundIds.get(0) is unboxed to int here; if the load thread has not stored it
-				// yet, this throws. Rate 1.2 plays the clip slightly faster.
-				soundPool.play(soundIds.get(0), 1, 1, 0, 0, 1.2f);
+				// The shake sound is skipped if the load thread has not stored its id yet.
+				// Rate 1.2 plays the clip slightly faster.
+				Integer shakeSoundId;
+				synchronized (soundIds) {
+					shakeSoundId = soundIds.get(0);
+				}
+				if (shakeSoundId != null)
+					soundPool.play(shakeSoundId, 1, 1, 0, 0, 1.2f);
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -191,8 +196,14 @@ public class ShakeStockActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					soundIds.put(0, soundPool.load(getAssets().openFd("sound/shake_sound_male.mp3"), 1));
-					soundIds.put(1, soundPool.load(getAssets().openFd("sound/shake_match.mp3"), 1));
+					int shakeId = soundPool.load(getAssets().openFd("sound/shake_sound_male.mp3"), 1);
+					synchronized (soundIds) {
+						soundIds.put(0, shakeId);
+					}
+					int matchId = soundPool.load(getAssets().openFd("sound/shake_match.mp3"), 1);
+					synchronized (soundIds) {
+						soundIds.put(1, matchId);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}				
