@@ -114,8 +114,10 @@ public class ShareToSinaActivity extends BaseActivity implements IWeiboHandler.R
             Bitmap image = BitmapFactory.decodeFile(shareContentStr.imagePath);
             // The file image is scaled to a fixed 80 x 100 preview, then the full-size decode is
             // recycled to free its memory.
-            shareBmp = Bitmap.createScaledBitmap(image, 80, 100, true);
-            image.recycle();
+            if (image != null) {
+                shareBmp = Bitmap.createScaledBitmap(image, 80, 100, true);
+                image.recycle();
+            }
         }
         if (shareContentStr.image != null) {
             shareBmp = shareContentStr.image;
@@ -308,7 +310,8 @@ public class ShareToSinaActivity extends BaseActivity implements IWeiboHandler.R
             bean.imagePath = shareContentStr.imagePath;
             Bitmap image = BitmapFactory.decodeFile(bean.imagePath);
             ImageDownloader2 downloader = new ImageDownloader2(this);
-            bean.image = gerentSmallBmp(image);
+            bean.image = image != null ? gerentSmallBmp(image)
+                    : BitmapFactory.decodeResource(getResources(), R.drawable.ic_share);
         } else if (shareBmp != null) {
             bean.image = shareBmp;
         } else {
