@@ -348,7 +348,7 @@ public class SimpleBaseActivity extends FragmentActivity implements
 
     @Override
     public void openUpdateDialog(Context context, String message) {
-        // The dialog is built once and reused. Later calls only replace its title with the new
+        // The dialog is built on first use. Later calls dismiss it and build it again with the new
         // message.
         if (updateCustomDialog == null) {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -376,7 +376,10 @@ public class SimpleBaseActivity extends FragmentActivity implements
             updateCustomDialog = builder.create();
             updateCustomDialog.setCanceledOnTouchOutside(false);
         } else {
-            updateCustomDialog.setTitle(message);
+            updateCustomDialog.dismiss();
+            updateCustomDialog = null;
+            openUpdateDialog(context, message);
+            return;
         }
         updateCustomDialog.show();
     }
