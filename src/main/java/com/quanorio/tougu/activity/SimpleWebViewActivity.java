@@ -418,6 +418,7 @@ public class SimpleWebViewActivity extends BaseActivity implements NativeH5Opera
     @Override
     public void onDestroy() {
 
+        timer.cancel();
         if (null != webView) {
             webView.destroy();
             if (null != webViewRoot) {
