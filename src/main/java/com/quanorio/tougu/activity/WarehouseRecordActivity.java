@@ -122,7 +122,12 @@ public class WarehouseRecordActivity  extends BaseActivity {
 
     private <T> void parseJson(String result) {
         if (!StringUtils.isEmpty(result)) {
-            final String json = result.substring(result.indexOf("{"), result.lastIndexOf("}") + 1);
+            int start = result.indexOf("{");
+            int end = result.lastIndexOf("}");
+            if (start < 0 || end < start) {
+                return;
+            }
+            final String json = result.substring(start, end + 1);
             new Thread() {
 
                 @Override
