@@ -206,10 +206,10 @@ public class WebViewActivity extends SimpleWebViewActivity implements NativeH5Ha
                 } catch (Exception e) {
                     Logger2.error(TAG, "Exception", e);
                 }
-                if (!TextUtils.isEmpty(WebViewActivity.this.url)
-                        && WebViewActivity.this.url.startsWith("tel:")) {
+                if (!TextUtils.isEmpty(url)
+                        && url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(WebViewActivity.this.url));
+                            Uri.parse(url));
                     startActivity(intent);
                     return true;
                 }
@@ -309,7 +309,7 @@ public class WebViewActivity extends SimpleWebViewActivity implements NativeH5Ha
                         } else {
                             view.loadUrl(url, RequestHeaders.getHeaders(true));
                         }
-                    } else if (!StringUtils.isEmpty(url) && url.endsWith(".apk") && url.contains("quanorio.com.cn")) {
+                    } else if (!StringUtils.isEmpty(url) && url.endsWith(".apk") && isCompanyHost(Uri.parse(url).getHost())) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startDownload(url);
                     } else {
@@ -350,9 +350,12 @@ public class WebViewActivity extends SimpleWebViewActivity implements NativeH5Ha
                                         e.printStackTrace();
                                         Log.v(TAG, "exception->" + e.getMessage());
                                     }
+                                } else {
+                                    return super.shouldOverrideUrlLoading(view, url);
                                 }
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
+                                return super.shouldOverrideUrlLoading(view, url);
                             }
                         } else {
                             return super.shouldOverrideUrlLoading(view, url);
@@ -366,6 +369,10 @@ public class WebViewActivity extends SimpleWebViewActivity implements NativeH5Ha
 
     private void startDownload(String url) {
         NormalDownloadService.startDownloadService(WebViewActivity.this, url);
+    }
+
+    private static boolean isCompanyHost(String host) {
+        return host != null && (host.equals("quanorio.com.cn") || host.endsWith(".quanorio.com.cn"));
     }
 
 
