@@ -212,7 +212,7 @@ public class ZiXunDetailActivity extends BaseActivity {
         }
 
         // After a failure, tapping the placeholder reloads the failed url in the same WebView. It
-        // does not go through initLoad, so isLoadError stays true.
+        // does not go through initLoad, so the tap clears isLoadError itself.
         public void onReceivedError(final WebView webView, int errorCode, String description, final String faillUrl) {
 
             Logger2.error(TAG, "onReceivedError");
@@ -231,6 +231,7 @@ public class ZiXunDetailActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // 重新加载并隐藏占位图
+                    isLoadError = false;
                     webView.loadUrl(faillUrl);
                     loadVg.setVisibility(View.GONE);
 
@@ -248,7 +249,7 @@ public class ZiXunDetailActivity extends BaseActivity {
             Logger2.error(TAG, "onPageFinished");
             // While isLoadError is true the loading view is never hidden, which keeps the error
             // placeholder on screen. The reset inside this branch has no effect, since the flag is
-            // already false there; only initLoad clears it.
+            // already false there; initLoad and the retry tap clear it.
             if (!isLoadError) {
                 hideLoading(true);
                 isLoadError = false;
