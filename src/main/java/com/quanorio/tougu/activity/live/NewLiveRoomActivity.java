@@ -646,8 +646,8 @@ public class NewLiveRoomActivity extends TempMyImputWraper implements TempMyImpu
      * @param onlyAdvierView
      */
     private void getOldRoomData(boolean onlyAdvierView, final Long preTime) {
-        // Polling stops while older items load, so the list does not change under the load. The
-        // success path starts polling again.
+        // Polling stops while older items load, so the list does not change under the load.
+        // Polling starts again when the request ends.
         isGetOldData = true;
         handler.removeCallbacks(getNewDataRunnable);
         // The poll skips a cycle within 4000 ms of this stamp.
@@ -702,6 +702,7 @@ public class NewLiveRoomActivity extends TempMyImputWraper implements TempMyImpu
                         dataListView.stopRefresh();
                     }
                     canGetOldData();
+                    startPostDelayWorker();
                 }
             });
         }
@@ -773,11 +774,10 @@ public class NewLiveRoomActivity extends TempMyImputWraper implements TempMyImpu
                             if (result != null) {
                                 LiveNewReturnBean response = (LiveNewReturnBean) result;
                                 dataListView.setRefreshTime(getRefreshTime(LiveUrls.OPINION_LIST));
-                                // response.data is read without a null check in the second and
-                                // third tests, so a reply with null data only holds up if the list
-                                // test is true first.
-                                if ((response != null && response.data != null && response.data.list != null && response.data.list.size() > 0)
-                                        || response.data.top != null || (response.data.delIDs != null && response.data.delIDs.size() > 0)) {
+                                // Every test reads response.data only after its null check, so a
+                                // reply with null data skips this block.
+                                if (response != null && response.data != null && ((response.data.list != null && response.data.list.size() > 0)
+                                        || response.data.top != null || (response.data.delIDs != null && response.data.delIDs.size() > 0))) {
                                     LiveNewReturnBean.convertData(response.data, getContext(),
                                             getScreenW(), Utils.px2dip(mContext, 18f), Utils.px2dip(mContext, 2f));
                                     dataListView.stopRefresh();
@@ -847,6 +847,7 @@ public class NewLiveRoomActivity extends TempMyImputWraper implements TempMyImpu
                                 startPostDelayWorker();
                             } else {
                                 ToastUtil.showNormalToast(R.string.net_error, mContext);
+                                startPostDelayWorker();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1164,7 +1165,7 @@ public class NewLiveRoomActivity extends TempMyImputWraper implements TempMyImpu
                     // When the player asks to reload, the stream starts playing right away;
                     // onGetDataEnd clears forcePlay afterwards.
                     forcePlay = true;
-                    liveRoomPresenter.getData(false, liveRoomId);
+                    liveRoomPresenter.getData(false, roomId);
                 }
             });
 
@@ -1822,7 +1823,10 @@ public class NewLiveRoomActivity extends TempMyImputWraper implements TempMyImpu
                                     } else {
                                         ToastUtil.showNormalToast(R.string.submit_idea_unsuccess, mContext);
                                     }
+                                    startPostDelayWorker();
                                 }
+                            } else {
+                                startPostDelayWorker();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
