@@ -12,6 +12,10 @@ public class FontSizeDialog extends Dialog implements View.OnClickListener {
 
     private OnSizeSelectListener listener;
 
+    public void setOnSizeSelectListener(OnSizeSelectListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void show() {
         super.show();
