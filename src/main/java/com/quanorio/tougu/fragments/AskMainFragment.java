@@ -239,7 +239,7 @@ public class AskMainFragment extends XListFragment implements TimerAutoLoad.Auto
     super.onViewCreated(view, savedInstanceState);
 
     // Page background color for the list's root view.
-    mList.getRootView().setBackgroundColor(0xefeff4);
+    mList.getRootView().setBackgroundColor(0xffefeff4);
     mList.setDividerHeight(0);
     mList.setOnScrollListener(new AbsListView.OnScrollListener() {
       @Override
