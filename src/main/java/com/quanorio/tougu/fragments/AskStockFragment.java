@@ -288,7 +288,9 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 		super.onResume();
 		// simperAdapter is assigned only by getListAdapter. In select mode with no text typed, it
 		// is still null here.
-		simperAdapter.notifyDataSetChanged();
+		if (simperAdapter != null) {
+			simperAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -1011,7 +1013,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 		String url = "http://api.example"
 				+ "/wireless/search/"
 				+ "?type=qanda"
-				+ "&keyword="+key+"," + (StringUtils.isEmpty(keyName)?StringUtils.toDBC(keyName).replace(" +", ""):"");
+				+ "&keyword="+key+"," + (!StringUtils.isEmpty(keyName)?StringUtils.toDBC(keyName).replaceAll(" +", ""):"");
 		mLastSearch = key;
 		mLastSearchName = keyName;
 		JsonRequest<AskSearchResult> request = new JsonRequest<AskSearchResult>(
