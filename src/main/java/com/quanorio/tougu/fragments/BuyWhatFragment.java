@@ -63,7 +63,7 @@ public class BuyWhatFragment extends BaseFragment implements View.OnClickListene
         }
 
         mPager = (ViewPager)mRoot.findViewById(com.hyphenate.easeui.R.id.vPager);
-        pagerAdapter = new BuyWhatPagerAdapter(getFragmentManager(), mFragments);
+        pagerAdapter = new BuyWhatPagerAdapter(getChildFragmentManager(), mFragments);
         mPager.setAdapter(pagerAdapter);
         mKaihuText.setVisibility(View.VISIBLE);
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
