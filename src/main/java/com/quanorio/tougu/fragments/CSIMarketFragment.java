@@ -176,7 +176,8 @@ public class CSIMarketFragment extends BaseFragment implements View.OnClickListe
 				if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
 					scrolling = true;
 				}
-				else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+				else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+						|| motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 					scrolling = false;
 				}
 				return false;
@@ -891,15 +892,13 @@ public class CSIMarketFragment extends BaseFragment implements View.OnClickListe
 								saveRefreshTime("refresh_stock_hangqing_list");
 								// Assumes every sub-rank is present once mRankList is non-null; a
 								// null item list would throw and be swallowed by the catch below.
-								mAdapter[0].setData(mIncRank.getItemList());
-								mAdapter[1].setData(mSlideRank.getItemList());
-								mAdapter[2].setData(mTurnOverRank.getItemList());
-								mAdapter[3].setData(mChangeRank.getItemList());
-								
-								// Data is already swapped into the adapters; while scrolling only
-								// the notify is skipped, so the new rows show on the next layout
-								// pass.
+								// While scrolling both the data swap and the notify are skipped,
+								// so the new rows show on the next refresh after the drag ends.
 								if( !scrolling) {
+									mAdapter[0].setData(mIncRank.getItemList());
+									mAdapter[1].setData(mSlideRank.getItemList());
+									mAdapter[2].setData(mTurnOverRank.getItemList());
+									mAdapter[3].setData(mChangeRank.getItemList());
 									mAdapter[0].notifyDataSetChanged();
 									mAdapter[1].notifyDataSetChanged();
 									mAdapter[2].notifyDataSetChanged();
