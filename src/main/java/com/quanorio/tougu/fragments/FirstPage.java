@@ -1397,6 +1397,7 @@ public class FirstPage extends BaseFragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onDestroy() {
         super.onDestroy();
+        circleHandler.removeCallbacks(changingPic);
     }
 
     @Override
