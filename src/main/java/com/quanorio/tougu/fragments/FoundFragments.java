@@ -1247,6 +1247,12 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
     }
 
     @Override
+    public void onDestroyView() {
+        circleHandler.removeCallbacks(changingPic);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Matches the registration in onCreate. The receiver lives from onCreate to onDestroy, not
@@ -1476,11 +1482,9 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Guards against a position that no longer exists after the list was cleared and
-            // rebuilt.
-            if (position < loopImages.size()) {
-                container.removeView(loopImages.get(position));
-            }
+            // Removes the view the pager holds, which may no longer be in the list after it was
+            // cleared and rebuilt.
+            container.removeView((View) object);
 
         }
 
@@ -1577,13 +1581,7 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            if (position < list.size()) {
-                ((ViewPager) container).removeView(list.get(position));
-
-                if (list != null && position < list.size()) {
-                    container.removeView(list.get(position));
-                }
-            }
+            container.removeView((View) object);
         }
 
         @Override
@@ -1708,8 +1706,8 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
 
     private int mCurrentPagePosition = 1; // 1--n
     /**
-     * Auto-advance for the banner pager. It reposts itself every 4000 ms for as long as the
-     * handler lives, and only moves the pager while doChanging is true. onStart sets doChanging
+     * Auto-advance for the banner pager. It reposts itself every 4000 ms until onDestroyView
+     * removes it, and only moves the pager while doChanging is true. onStart sets doChanging
      * and onStop clears it. Advancing onto the duplicate end page is resolved by
      * ImagesPageChangeListener, which wraps back to the first real page.
      */
@@ -2190,11 +2188,10 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
                                 updateStocks();
                             }
                         }
-                    }else
-                        if (intent.getAction().equals("JRJ_atention")) {
-                            getData(LIST_TYPE_REFRESH, Module.LOOPIMG_HOT_OPINION_HOT_STOCK_HOT_TOUGU);
-                        }
-
+                    }
+                }
+                else if (intent.getAction().equals("JRJ_atention")) {
+                    getData(LIST_TYPE_REFRESH, Module.LOOPIMG_HOT_OPINION_HOT_STOCK_HOT_TOUGU);
                 }
             }
             loadHeadImage();
