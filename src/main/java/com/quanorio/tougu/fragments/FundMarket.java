@@ -52,7 +52,8 @@ public class FundMarket extends BaseFragment implements View.OnClickListener {
 
     /**
      * Each run reschedules itself with the current refresh time, so the chain continues while that
-     * time is positive and stops once it reads zero or less. Market polling pauses while the last
+     * time is positive and stops once it reads zero or less or the fragment is destroyed. Market
+     * polling pauses while the last
      * response said closed or rest, but the timer keeps running.
      */
     private Runnable refreshRunnable = new Runnable() {
@@ -98,6 +99,13 @@ public class FundMarket extends BaseFragment implements View.OnClickListener {
         filter2.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Every connectivity broadcast restarts the refresh chain through initRefresh.
         getActivity().registerReceiver(mReciver, filter2);
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(mReciver);
+        hander.removeCallbacks(refreshRunnable);
+        super.onDestroy();
     }
 
     // 基金
@@ -181,7 +189,7 @@ public class FundMarket extends BaseFragment implements View.OnClickListener {
                 super.onFailure(url, code, content, error);
                 // The toast appears only for loads started outside the timer path.
                 if (!autoRefresh) {
-                    showToastShort(R.string.get_data_fail + "" + TimeUtil.formatTimeStr(System.currentTimeMillis(), "HH:mm:ss"));
+                    showToastShort(context.getString(R.string.get_data_fail) + "" + TimeUtil.formatTimeStr(System.currentTimeMillis(), "HH:mm:ss"));
                 }
             }
 
