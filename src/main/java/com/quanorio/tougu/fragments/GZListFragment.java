@@ -1618,7 +1618,9 @@ public class GZListFragment extends BaseFragment implements
                     viewHolder.pointPic.setOnClickListener(null);
                 }
             }
-            viewHolder.liveHot.setVisibility(View.GONE);
+            if (viewHolder.liveHot != null) {
+                viewHolder.liveHot.setVisibility(View.GONE);
+            }
         }
 
         private void setLiveDataWithOutImage(PointViewHolder viewHolder,
