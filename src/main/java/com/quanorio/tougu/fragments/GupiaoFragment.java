@@ -269,9 +269,17 @@ public class GupiaoFragment extends BaseFragment implements OnItemClickListener,
 	{
 		super.onCreateView(inflater, container, savedInstanceState).findViewById(R.id.title_whole).setVisibility(View.GONE);
 		// The first banner rotation runs 4000 ms after the view is handed out. The runnable then
-		// reposts itself, and each call to onCreateView posts one more.
+		// reposts itself, and each call to onCreateView restarts it.
+		mCircleHandler.removeCallbacks(mChangingPic);
 		mCircleHandler.postDelayed(mChangingPic, 4000);
 		return mGupiaoRootView;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		mCircleHandler.removeCallbacks(mChangingPic);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -281,6 +289,8 @@ public class GupiaoFragment extends BaseFragment implements OnItemClickListener,
 		// refreshes, so the full-screen loading overlay is skipped. With no cache, both run as a
 		// first load behind the overlay.
 		GupiaoResult gupiao =  getGupiaoFromCache();
+		mIsBannerLoad = true;
+		mIsListLoad = true;
 		if (gupiao == null)
 		{
 			mSwipeContainer.setVisibility(View.INVISIBLE);
@@ -575,8 +585,8 @@ public class GupiaoFragment extends BaseFragment implements OnItemClickListener,
 
 	/**
 	 * This cuts the value to at most two decimals and pads it to two, then adds "%". Negatives are
-	 * green and all others red. For example, "12.3456" gives "12.34%", "5.1" gives "5." and then
-	 * "5.0" and then "5.00%", and "1234.5" (point at index 4) gives "1234%". A value with no point
+	 * green and all others red. For example, "12.3456" gives "12.34%", "5.1" gives "5.1" and then
+	 * "5.10%", and "1234.5" (point at index 4) gives "1234%". A value with no point
 	 * is shown as is, without "%".
 	 */
 	private void setPersentString(TextView view, String str)
@@ -593,9 +603,8 @@ public class GupiaoFragment extends BaseFragment implements OnItemClickListener,
 				str = str.substring(0, index);
 			else
 			{
-				// The end index is capped at 5 and at length - 1, so the last character of the
-				// input is always dropped.
-				str = str.substring(0, index) + str.substring(index, Math.min(5, str.length() - 1));
+				// The end index is capped at 5 and at the length of the input.
+				str = str.substring(0, index) + str.substring(index, Math.min(5, str.length()));
 				// 确保保留两位小数
 				str = String.valueOf(Float.valueOf(str));
 				if (str.substring(str.indexOf(".") + 1, str.length()).length() < 2)
@@ -684,8 +693,8 @@ public class GupiaoFragment extends BaseFragment implements OnItemClickListener,
 		}
 
 		/**
-		 * Views are never removed here. One ImageView per image index lives in mImageCache and is
-		 * reused for every position that maps to that index.
+		 * Views are never removed here. One ImageView per cache slot lives in mImageCache and is
+		 * reused for every position that maps to that slot.
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)
@@ -699,7 +708,9 @@ public class GupiaoFragment extends BaseFragment implements OnItemClickListener,
 			// Views from cached data carry a null tag and no click handler. When network data
 			// arrives they count as changed and are loaded and made clickable, while views that
 			// already show the same src are left alone.
-			ImageView view = mImageCache.get(currindex);
+			final int cacheKey = mBinnerImages.size() == 0 ? 0
+					: position % (mBinnerImages.size() * (2 * mTopImagesPager.getOffscreenPageLimit() + 1));
+			ImageView view = mImageCache.get(cacheKey);
 			final Loopimgs op = mBinnerImages.get(mBinnerImages.size() == 0 ? 0 : position % mBinnerImages.size());
 			if (view == null)
 			{
@@ -728,7 +739,7 @@ public class GupiaoFragment extends BaseFragment implements OnItemClickListener,
 					view.setOnClickListener(null);
 				}
 
-				mImageCache.put(currindex, view);
+				mImageCache.put(cacheKey, view);
 			}
 			else
 			{
@@ -1090,9 +1101,9 @@ public class GupiaoFragment extends BaseFragment implements OnItemClickListener,
 
 			if(item.getUser() != null){
 				TextView meanFgf = (TextView) holder.getView(R.id.cardgupiaoleixing);
-				// The portfolio name is read inside the user check, so a row with a user but no
-				// portfolio throws here.
-				meanFgf.setText(StringUtils.replaceAllDoubleQuotationMarks(item.getPortfolio().getPname()));
+				// The portfolio name is read inside the user check, only when a portfolio is present.
+				if (item.getPortfolio() != null)
+					meanFgf.setText(StringUtils.replaceAllDoubleQuotationMarks(item.getPortfolio().getPname()));
 
 				ImageView touxiang = (ImageView) holder.getView(R.id.carditemtouxiang);
 				try
