@@ -136,10 +136,9 @@ public class HotTopicListFragment extends XListFragment implements AdviserHomeMa
             fromName = mBundle.getString(BUNDLE_PARAM_FROM);
             opinionUrl = mBundle.getString(BUNDLE_PARAM_URL);
             // The paging words come from the arguments and replace the "down"/"up" defaults; a
-            // bundle without these keys sets them to null, and getRequest would then fail on
-            // replace.
-            directionDown = mBundle.getString(BUNDLE_PARAM_PAGE_DOWN);
-            directionUp = mBundle.getString(BUNDLE_PARAM_PAGE_UP);
+            // bundle without these keys keeps the defaults.
+            directionDown = mBundle.getString(BUNDLE_PARAM_PAGE_DOWN, directionDown);
+            directionUp = mBundle.getString(BUNDLE_PARAM_PAGE_UP, directionUp);
             userId = mBundle.getString(BUNDLE_PARAM_USERID);
             cacheType = mBundle.getString(BUNDLE_CACHE_TYPE);
         }
@@ -187,15 +186,15 @@ public class HotTopicListFragment extends XListFragment implements AdviserHomeMa
 
                 HotTopicListResult.OpinionItem singleData = dataList.get((int) id);
 
-                if (null != singleData) {
+                if (null != singleData && null != singleData.getUser()) {
 
                     Intent intent = new Intent(mActivity, AttentionDetailActivity1.class);
                     intent.putExtra("param_title", fromName + "详情");
                     intent.putExtra("param_id", singleData.getId());
                     intent.putExtra("detail_url", singleData.getDetailUrl());
 
-                    // getUser() is dereferenced without a null check here, unlike getView, so an
-                    // item with no user ends the click with an exception.
+                    // getUser() is checked above, so an item with no user shows the invalid
+                    // toast instead.
                     intent.putExtra("BUNDLE_PARAM_TOUGUID", singleData.getUser().getUserId());
                     intent.putExtra("BUNDLE_PARAM_OPTITLE", singleData.getTitle());
                     intent.putExtra("BUNDLE_PARAM_LIMIT", singleData.getLimits());
@@ -285,6 +284,9 @@ public class HotTopicListFragment extends XListFragment implements AdviserHomeMa
         // all.
         if(dataList.size() == 0){
             showEmpty();
+        } else if (emptyContainer != null) {
+            emptyContainer.setVisibility(View.GONE);
+            mList.setVisibility(View.VISIBLE);
         }
     }
 
@@ -423,8 +425,8 @@ public class HotTopicListFragment extends XListFragment implements AdviserHomeMa
 
              holder.ivCertif.setVisibility(View.GONE);
 
-            // Unlike the name block above, this reads getUser() without a null check.
-            if (StringUtils.isEmpty(itemData.getUser().getHeadImage())) {
+            // An item without a user falls back to the default head image.
+            if (itemData.getUser() == null || StringUtils.isEmpty(itemData.getUser().getHeadImage())) {
                 holder.userIcon.setImageResource(R.drawable.icon_head_default);
             } else {
                 imageLoader.downLoadImage(itemData.getUser().getHeadImage(), holder.userIcon);
