@@ -223,6 +223,9 @@ public class JianguListFragment extends XListFragment implements AdviserHomeMain
         // load-more page on a filled list shows nothing new.
         if (dataList.size() == 0) {
             showEmpty();
+        } else if (emptyContainer != null) {
+            emptyContainer.setVisibility(View.GONE);
+            mList.setVisibility(View.VISIBLE);
         }
     }
 
@@ -423,6 +426,7 @@ public class JianguListFragment extends XListFragment implements AdviserHomeMain
                 holder.add.setOnClickListener(null);
             } else {
                 holder.add.setImageResource(R.drawable.addstock);
+                holder.add.setEnabled(true);
                 final View addview = holder.add;
                 holder.add.setOnClickListener(new View.OnClickListener() {
                     @Override
