@@ -270,8 +270,8 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
                         holder.tvNetvalue.setText(String.format(Locale.US,"%.4f",combinationInfo.getGroupNetValue()));
                         holder.tvTotop.setTag(combinationInfo);
 
-                        // Group id 0 keeps the button as the holder left it, so that row is not
-                        // offered as an add target.
+                        // Group id 0 gets a disabled button, so that row is not offered as an add
+                        // target.
                         if(startType==1 && combinationInfo.getGroupid()!=0) {
                             holder.tvTotop.setText("添加");
                             holder.tvTotop.setEnabled(true);
@@ -292,6 +292,10 @@ public class JrjFragmentCombinationTradi extends BaseFragment {
                                     }
                                 }
                             }
+                        } else if (startType == 1) {
+                            holder.tvTotop.setText("添加");
+                            holder.tvTotop.setEnabled(false);
+                            holder.tvTotop.setBackgroundResource(R.drawable.buttonshape_6c6c6c);
                         }
                     }
 
