@@ -256,7 +256,10 @@ public class JrjFragmentJingxuanWendu extends RefreshingFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            refreence.get().handleResult((JXFragmentWenduResult) msg.obj);
+            JrjFragmentJingxuanWendu fragment = refreence.get();
+            if (fragment != null) {
+                fragment.handleResult((JXFragmentWenduResult) msg.obj);
+            }
         }
     }
 }
