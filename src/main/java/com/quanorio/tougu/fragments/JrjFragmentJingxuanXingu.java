@@ -112,6 +112,9 @@ public class JrjFragmentJingxuanXingu extends BaseFragment {
             // the JSON.
             int start = obj.indexOf("[");
             int end = obj.lastIndexOf("]");
+            if (start < 0 || end < start) {
+                return;
+            }
 
             final String json = obj.substring(start, end + 1);
             new Thread() {
@@ -165,14 +168,15 @@ public class JrjFragmentJingxuanXingu extends BaseFragment {
             }
         }
 
-        // Grows the pool while keeping the existing views. The loop bound is read after items is
-        // swapped to the larger array, so it starts at the new length.
+        // Grows the pool while keeping the existing views. The loop starts at the old length, so
+        // only the new slots are filled.
         if (items.length < o.size()) {
+            int oldLength = items.length;
             View[] temp = new View[o.size()];
             System.arraycopy(items, 0, temp, 0, items.length);
             items = temp;
 
-            for (int i = items.length; i < o.size(); i++) {
+            for (int i = oldLength; i < o.size(); i++) {
                 items[i] = LayoutInflater.from(getContext()).inflate(R.layout.jrj_item_new_stock_calendar, null);
                 items[i].setId(i);
                 items[i].setOnClickListener(this);
