@@ -185,7 +185,7 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
                 refreshListener = new QuotesRefreshingFragment.OnRefreshingListener() {
                     @Override
                     public void onQuotesResult(long stockClassKey, StockBoard data) {
-                        if (lastRefreshTime == stockClassKey) {
+                        if (lastRefreshTime == stockClassKey && stockAdapter != null) {
                             stockAdapter.notifyDataSetChanged();
                         }
                     }
@@ -307,7 +307,7 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
             }
 
             public void handleResult(String url, StockQAWrapper result) {
-                if (result.getRetCode() == 0) {
+                if (result.getRetCode() == 0 && stockAdapter != null) {
                     if (result.getData() == null)
                         stockAdapter.resetQuestion();
                     else {
@@ -414,9 +414,9 @@ public class JrjMyStockAskFragment extends StockRefreshFragment implements Stock
 
             public void handleTimes(String url, AskTimesResult result) {
 
-                if (result.getRetCode() == 0) {
-                    if (result.getRetCode() == 0) {
-                        // If getData() returns null here, this line throws.
+                {
+                    if (result.getRetCode() == 0 && result.getData() != null) {
+                        // getData() is checked above, so it is not null here.
                         int times = result.getData().getTimes() >= 0 ? result.getData().getTimes() : 0;
 
                         if (times > 0) {
