@@ -248,7 +248,7 @@ public class JrjMyStockFragment extends StockRefreshFragment {
     public void onEventMainThread(MyStockChangedEvent event) {
         if (String.valueOf(CombinationDao.getInstance().getGroupId(UserManager.getInstance().getUserId())).equals(event.getGroupId())) {
             refreshStockList();
-            if (UserManager.getInstance().isLogin()) {
+            if (UserManager.getInstance().isLogin() && radiogroup != null) {
                 MyStockCombination combinationInfo = CombinationDao.getInstance().getCombination(UserManager.getInstance().getUserId());
                 if (combinationInfo != null) {
                     if (combinationInfo.getGroupVisId() == 4) {
