@@ -242,7 +242,7 @@ public class JrjWebViewFragment extends BaseFragment{
 
 										@Override
 										public void run() {
-											if (progressBar.getProgress() < 80) {
+											if (progressBar != null && progressBar.getProgress() < 80) {
 												progressBar.setProgress(progressBar.getProgress() + 1);
 											}
 
