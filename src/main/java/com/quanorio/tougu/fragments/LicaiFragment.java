@@ -271,10 +271,14 @@ public class LicaiFragment extends BaseFragment implements	SwipeRefreshLayout.On
     private synchronized void fillData(boolean  isNewData,LicaiBan b) {   
     	// These clears act on the list objects the adapter currently holds, before the fields are
     	// repointed to the new result's lists.
-    	mImagelist.clear();
-    	mComtentlist.clear();
-    	mImagelist = b.getmImages();
-    	mComtentlist = b.getmContents();
+    	if(b.getmImages() != null){
+    		mImagelist.clear();
+    		mImagelist = b.getmImages();
+    	}
+    	if(b.getmContents() != null){
+    		mComtentlist.clear();
+    		mComtentlist = b.getmContents();
+    	}
     	mViewsAdapter.updateList(mImagelist, mComtentlist);
         mViewsAdapter.notifyDataSetChanged();
     }
@@ -451,7 +455,7 @@ public class LicaiFragment extends BaseFragment implements	SwipeRefreshLayout.On
     		        	   		// An index beyond the current rows puts the image just before the
     		        	   		// last row rather than after it.
     		        	   		if(where-1+addtimes>=mWhereImage.size()){
-    		        	   			mWhereImage.add(mWhereImage.size()-1, TYPE_IMAGE);
+    		        	   			mWhereImage.add(Math.max(mWhereImage.size()-1, 0), TYPE_IMAGE);
     		        	   		}else{
     		        	   			 mWhereImage.add(where-1+addtimes, TYPE_IMAGE);
     		        	   		}
