@@ -177,6 +177,7 @@ public class LiveListDetailFragment extends XListFragment {
         if (!isSuccess) {
             mList.setRefreshTime(getRefreshTime("refresh_live_rank_list"));
             liveRoomItems.clear();
+            adapter.notifyDataSetChanged();
         }
 
         if(result != null){
