@@ -40,7 +40,7 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
         mRoot = getActivity().getLayoutInflater().inflate(R.layout.fragment_live_list, null);
         mRankPager = (ViewPager) mRoot.findViewById(R.id.live_list_viewpager);
         indicator = (MyViewPageIndicator) mRoot.findViewById(R.id.live_list_indicator);
-        mAdapter = new MyFragmentAdapter(getFragmentManager());
+        mAdapter = new MyFragmentAdapter(getChildFragmentManager());
         mRankPager.setAdapter(mAdapter);
         indicator.setViewPager(mRankPager, tableBtnStrs);
         // Keeps both ranking pages alive offscreen so switching tabs does not reload them.
@@ -62,7 +62,7 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && mRankPager != null) {
             // Logs the page shown in the pager when this fragment becomes visible; tab 0 is
             // popularity and tab 1 is sales.
             addPointLog(mRankPager.getCurrentItem());
