@@ -172,8 +172,7 @@ public class LiveOpinionHistoryListFragment extends BaseFragment implements XLis
 
 					// The risk-tip footer is added once, at most, per fragment instance. It is
 					// guarded by isAddDangerView and is never shown to advisers. Because it is
-					// added to the list's parent, it also sets listParent, which affects
-					// showEmpty.
+					// added to the list's parent, it also sets listParent.
 					if(!isAddDangerView && !UserManager.getInstance().isTougu()){
 						listParent = (LinearLayout)mList.getParent();
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -863,9 +862,8 @@ public class LiveOpinionHistoryListFragment extends BaseFragment implements XLis
 	}
 
 	/**
-	 * The empty view is built lazily, once, and inserted at index 0 of the list's parent. If
-	 * listParent was already set by the risk-tip code, the insertion is skipped, so the empty
-	 * container may never be attached.
+	 * The empty view is built lazily, once, and inserted at index 0 of the list's parent. The
+	 * insertion happens only while the empty container has no parent.
 	 */
 	private void showEmpty(boolean showEmpty) {
 		if (showEmpty && emptyContainer == null) {
@@ -899,7 +897,7 @@ public class LiveOpinionHistoryListFragment extends BaseFragment implements XLis
 				}
 			});
 		}
-		if (showEmpty && listParent == null) {
+		if (showEmpty && emptyContainer.getParent() == null) {
 			listParent = (LinearLayout) mList.getParent();
 			listParent.addView(emptyContainer, 0);
 		}
