@@ -215,6 +215,7 @@ public class MasterGameFragment extends XListFragment {
         if (!isSuccess) {
             mList.setRefreshTime(getRefreshTime("refresh_masger_game_rank_list"));
             mMasterGameListItems.clear();
+            adapter.notifyDataSetChanged();
         }
         if (t != null) {
             List<MasterGameListItem> listItems = ((MasterGameRankListResult) t).getData().getList();
