@@ -3,6 +3,7 @@ package com.quanorio.tougu.fragments;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,13 +125,15 @@ public class Message_Fans_Fragment extends ListViewFragment {
 		if (isSelected) {
 			delUsers.remove(userId);
 			if (users.indexOf(userId) == -1) {
-				// No duplicate check here: selecting an already-selected non-member again, for
-				// example via selectAll after a manual tick, adds the id a second time.
-				addUsers.add(userId);
+				// Selecting an already-selected non-member again, for example via selectAll after
+				// a manual tick, leaves the id queued only once.
+				if (!addUsers.contains(userId)) {
+					addUsers.add(userId);
+				}
 			}
 		} else {
 			addUsers.remove(userId);
-			if (users.indexOf(userId) != -1) {
+			if (users.indexOf(userId) != -1 && !delUsers.contains(userId)) {
 				delUsers.add(userId);
 			}
 		}
@@ -242,7 +245,7 @@ public class Message_Fans_Fragment extends ListViewFragment {
 								}
 							}
 						} catch (Exception e) {
-
+							Log.e("Message_Fans_Fragment", "failed to handle follower list", e);
 						}
 					}
 
@@ -403,8 +406,9 @@ public class Message_Fans_Fragment extends ListViewFragment {
 	private void fillData(List<UserDetailInfo> items) {
 		messageItems.addAll(items);
 		// In picker mode, newly loaded followers who are already group members start out selected.
-		// This assumes a current message group exists, which fillUsers does not require.
-		if (operationMode == 1) {
+		// This is skipped when no current message group exists, which fillUsers also allows.
+		if (operationMode == 1
+				&& ChatManager.getInstance().getCurrentMessageGroup() != null) {
 			for (UserDetailInfo userDetail : items) {
 				for (ConversationUser cu : ChatManager.getInstance()
 						.getCurrentMessageGroup().getUserList()) {
