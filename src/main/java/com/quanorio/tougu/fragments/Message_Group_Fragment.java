@@ -56,6 +56,9 @@ public class Message_Group_Fragment extends ListViewFragment {
 		this.inflater = inflater;
 		this.container = container;
 		messageItems = new ArrayList<MessageGroupItemInfo>();
+		if (innerReceiver != null) {
+			getActivity().unregisterReceiver(innerReceiver);
+		}
 		innerReceiver = new InnerReceiver();
 		IntentFilter filter = new IntentFilter(
 				"JRJ_group_name_modified");
@@ -223,6 +226,7 @@ public class Message_Group_Fragment extends ListViewFragment {
 								// On the first empty result, the list is retried once with the
 								// "false" variant; init then blocks further automatic retries.
 								if (!init) {
+									init = true;
 									requestData(true);
 								}
 								init = true;
