@@ -283,8 +283,8 @@ public class Message_Signs_Fragment extends ListViewFragment {
 			vHolder.cbSelected.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// b is the state before this click; manageUserIds receives it, so a row that
-					// was selected becomes an add and an unselected one a delete.
+					// b is the state before this click; manageUserIds receives the state after it,
+					// so a row that becomes selected is an add and an unselected one a delete.
 					boolean b = messageItems.get(position).isSelected();
 					
 					// Clicking a different row clears the previously clicked row, so only the
@@ -292,6 +292,7 @@ public class Message_Signs_Fragment extends ListViewFragment {
 					if(position != mLastPosition){
 						 if(mLastPosition != -1){
 							 messageItems.get(mLastPosition).setSelected(false);
+							 manageUserIds(messageItems.get(mLastPosition).getUserId(), false);
 							 messageItems.get(position).setSelected(true);
 						 }
 						 else
@@ -304,12 +305,13 @@ public class Message_Signs_Fragment extends ListViewFragment {
 					adapter.notifyDataSetChanged();
 					
 					String userID = messageItems.get(position).getUserId();
-					manageUserIds(userID, b);
+					boolean selected = messageItems.get(position).isSelected();
+					manageUserIds(userID, selected);
 					
 					Intent intent = null;
-					// When the row was not selected before the click, a cancel broadcast goes out;
+					// When the row is not selected after the click, a cancel broadcast goes out;
 					// otherwise an all-selected broadcast follows if every row is now selected.
-					if(!b){
+					if(!selected){
 						intent = new Intent("JRJ_member_cancel");
 						getActivity().sendBroadcast(intent);
 					}
