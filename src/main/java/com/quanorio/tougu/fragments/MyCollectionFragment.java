@@ -273,6 +273,7 @@ public class MyCollectionFragment extends XListFragment {
 		if (!isLoadMore) {
 			mList.setRefreshTime(getRefreshTime("refresh_portfolio_sub_list"));
 			userPortfolioItems.clear();
+			adapter.notifyDataSetChanged();
 		}
 		PortfolioCollectionItemsResult allRst = (PortfolioCollectionItemsResult) obj;
 		List<PortfolioCollectionItemsResult.PortfolioItem> portfolios = allRst.getData().getList();
