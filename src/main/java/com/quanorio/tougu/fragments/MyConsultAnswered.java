@@ -215,7 +215,7 @@ public class MyConsultAnswered extends ListViewFragment implements AdviserHomeMa
 		if (userType == UserType.utUserViewAdviser || (UserManager.getInstance().isLogin() && UserManager.getInstance().isTougu())) {
 			// With caching on, a cache hit is shown with no network request at all, even on
 			// pull-to-refresh.
-			if (needcache) {
+			if (needcache && recid == 0) {
 				AnsweredAdviser data = getDataFromCache();
 				if (data == null) {
 					requestAdviserData(pull);
@@ -305,9 +305,9 @@ public class MyConsultAnswered extends ListViewFragment implements AdviserHomeMa
 			return;
 		}
 
-		// Each successful response is written to the cache, and that includes a response that was
-		// itself read from the cache.
-		if (needcache) {
+		// Each successful first-page response is written to the cache, and that includes a response
+		// that was itself read from the cache.
+		if (needcache && recid == 0) {
 			setDataToCache(answered_adviser);
 		}
 
