@@ -333,7 +333,7 @@ public class MyConsultGoodAt extends ListViewFragment {
                 holder = (ViewHolderAdviser) view.getTag();
             }
             final AnsweredAdviser.Item item = answeredItems.get(pos);
-            // Only logged here. Later calls in this method still dereference getLastedAnswer.
+            // Only logged here. Later calls in this method check getLastedAnswer before use.
             if (item.getLastedAnswer() == null)
                 Logger2.info("getAdviserView", "getLastedAnswer为空:askId=" + String.valueOf(item.getAskId()));
             holder.askId = item.getAskId();
@@ -380,7 +380,7 @@ public class MyConsultGoodAt extends ListViewFragment {
             holder.voiceView2.setVisibility(View.GONE);
             String dateStr = DateUtils.getTimeAgoString(item.getCtime(), "MM-dd HH:mm");
             holder.dateView.setText(dateStr);
-            if (item.getLastedAnswer().getAgainAskVo() != null) {
+            if (item.getLastedAnswer() != null && item.getLastedAnswer().getAgainAskVo() != null) {
                 holder.layout3.setVisibility(View.VISIBLE);
                 holder.view3.setVisibility(View.VISIBLE);
                 holder.layout4.setVisibility(View.VISIBLE);
@@ -404,8 +404,10 @@ public class MyConsultGoodAt extends ListViewFragment {
 
                 if (TextUtils.isEmpty(item.getLastedAnswer().getAgainAskVo().getAgainanswerContent()))
                     holder.view2.setVisibility(View.GONE);
-                else
+                else {
+                    holder.view2.setVisibility(View.VISIBLE);
                     holder.view2.setText(item.getLastedAnswer().getAgainAskVo().getAnwserContentSpanStr());
+                }
 
                 ForegroundColorSpan dcSpan = new ForegroundColorSpan(
                         getContext().getResources().getColor(R.color.font_4c87c6));
@@ -446,12 +448,13 @@ public class MyConsultGoodAt extends ListViewFragment {
                         getContext().getResources().getColor(R.color.font_4c87c6));
                 // Without a follow-up, the answer text is "<userName>回答<ausername>：…". With "我"
                 // and "ab", the span again covers 3 to 5.
-                item.getLastedAnswer().getContentSpanStr().setSpan(cSpan, userName.length() + 2, userName.length() + 2 + nameStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                holder.view2.setText(item.getLastedAnswer().getContentSpanStr());
+                if (item.getLastedAnswer() != null)
+                    item.getLastedAnswer().getContentSpanStr().setSpan(cSpan, userName.length() + 2, userName.length() + 2 + nameStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                holder.view2.setText(item.getLastedAnswer() == null ? null : item.getLastedAnswer().getContentSpanStr());
             }
             // When the answer has voice, the text view beside the clip gets the plain question
             // content instead of the span text set above.
-            int length = item.getLastedAnswer().getVoicelength();
+            int length = item.getLastedAnswer() == null ? 0 : item.getLastedAnswer().getVoicelength();
             if (length > 0) {
                 if (item.getLastedAnswer().getAgainAskVo() != null) {
                     holder.view3.setText(item.getContent());
@@ -738,22 +741,21 @@ public class MyConsultGoodAt extends ListViewFragment {
                 else
                     holder.view1.setText(item.getLastedAnswer().getContentSpanStr());
 
-                if (item.getLastedAnswer().getAgainAskVo() != null) {
-                    // A voice reply to the follow-up takes the first player. The original voice
-                    // answer, if any, goes in the second.
-                    if (item.getLastedAnswer().getAgainAskVo().getAgainanswerVoicelength() > 0) {
-                        holder.view1.setVisibility(View.GONE);
-                        holder.voiceView1.setVisibility(View.VISIBLE);
-                        setVoiceLayout(holder.voiceView1, item.getLastedAnswer().getAgainAskVo().getAgainanswerVoiceAmr(), item.getLastedAnswer().getAgainAskVo().getAgainanswerVoicelength());
-                        if (item.getLastedAnswer().getVoicelength() > 0) {
-                            holder.voiceView2.setVisibility(View.VISIBLE);
-                            setVoiceLayout(holder.voiceView2, item.getLastedAnswer().getVoiceAmr(), item.getLastedAnswer().getVoicelength());
-                        }
-                    } else if (item.getLastedAnswer().getVoicelength() > 0) {
-                        holder.view1.setVisibility(View.GONE);
-                        holder.voiceView1.setVisibility(View.VISIBLE);
-                        setVoiceLayout(holder.voiceView1, item.getLastedAnswer().getVoiceAmr(), item.getLastedAnswer().getVoicelength());
+                holder.view1.setVisibility(View.VISIBLE);
+                // A voice reply to the follow-up takes the first player. The original voice
+                // answer, if any, goes in the second.
+                if (item.getLastedAnswer().getAgainAskVo() != null && item.getLastedAnswer().getAgainAskVo().getAgainanswerVoicelength() > 0) {
+                    holder.view1.setVisibility(View.GONE);
+                    holder.voiceView1.setVisibility(View.VISIBLE);
+                    setVoiceLayout(holder.voiceView1, item.getLastedAnswer().getAgainAskVo().getAgainanswerVoiceAmr(), item.getLastedAnswer().getAgainAskVo().getAgainanswerVoicelength());
+                    if (item.getLastedAnswer().getVoicelength() > 0) {
+                        holder.voiceView2.setVisibility(View.VISIBLE);
+                        setVoiceLayout(holder.voiceView2, item.getLastedAnswer().getVoiceAmr(), item.getLastedAnswer().getVoicelength());
                     }
+                } else if (item.getLastedAnswer().getVoicelength() > 0) {
+                    holder.view1.setVisibility(View.GONE);
+                    holder.voiceView1.setVisibility(View.VISIBLE);
+                    setVoiceLayout(holder.voiceView1, item.getLastedAnswer().getVoiceAmr(), item.getLastedAnswer().getVoicelength());
                 }
 
                 if (item.getLastedAnswer().getAgainAskVo() != null) {
@@ -1060,11 +1062,12 @@ public class MyConsultGoodAt extends ListViewFragment {
     void setUserSpans(ArrayList<ConsultUserData.Item> askItems) {
         for (ConsultUserData.Item item : askItems) {
             // Follow-up items get "我追问<adviser>：" and "<adviser>回答：" prefixes, which the offsets
-            // in getUserView depend on. They read getAdviserUser without a null check.
+            // in getUserView depend on. A missing adviser gives an empty name.
             if (item.getLastedAnswer().getAgainAskVo() != null) {
+                String adviserName = item.getLastedAnswer().getAdviserUser() == null ? "" : item.getLastedAnswer().getAdviserUser().getUserName();
                 item.getLastedAnswer().getAgainAskVo().setAnswerContentSpanStr(mIAskListPresenter.handleAskStr(item.getLastedAnswer().getAgainAskVo().getAgainanswerContent()));
-                item.getLastedAnswer().getAgainAskVo().setContentSpanStr(mIAskListPresenter.handleAskStr("我追问" + item.getLastedAnswer().getAdviserUser().getUserName() + "：" + item.getLastedAnswer().getAgainAskVo().getContent()));
-                item.getLastedAnswer().setContentSpanStr(mIAskListPresenter.handleAskStr(item.getLastedAnswer().getAdviserUser().getUserName() + "回答：" + mIAskListPresenter.handleAskStr(item.getLastedAnswer().getContent())));
+                item.getLastedAnswer().getAgainAskVo().setContentSpanStr(mIAskListPresenter.handleAskStr("我追问" + adviserName + "：" + item.getLastedAnswer().getAgainAskVo().getContent()));
+                item.getLastedAnswer().setContentSpanStr(mIAskListPresenter.handleAskStr(adviserName + "回答：" + mIAskListPresenter.handleAskStr(item.getLastedAnswer().getContent())));
                 item.setContentSpanStr(mIAskListPresenter.handleAskStr("我问：" + item.getContent()));
             } else {
                 item.getLastedAnswer().setContentSpanStr(mIAskListPresenter.handleAskStr(item.getLastedAnswer().getContent()));
