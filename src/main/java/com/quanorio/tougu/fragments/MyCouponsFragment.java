@@ -80,11 +80,11 @@ public class MyCouponsFragment extends XListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
-        // Without arguments the fragment falls back to type 1, the unused tab, which is the only
-        // tab that builds the add-code and ad headers.
+        // Without arguments, and with no type chosen through setType, the fragment falls back to
+        // type 1, the unused tab, which is the only tab that builds the add-code and ad headers.
         if (null != arguments) {
             type = arguments.getInt("type");
-        } else {
+        } else if (0 == this.type) {
             this.type = 1;
         }
 
