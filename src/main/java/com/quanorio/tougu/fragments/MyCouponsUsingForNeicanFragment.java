@@ -108,8 +108,8 @@ public class MyCouponsUsingForNeicanFragment extends XListFragment {
                         .getAdapter().getItem(position);
 
 
-                // A row that is already bought opens the detail page by limit id; the button in
-                // the adapter passes getId instead.
+                // A row that is already bought opens the detail page by limit id, as does the
+                // button in the adapter.
                 if (item.isBuy()) {
                     XiangNeicanAcitvity.goToXiangNeicanActivity(MyCouponsUsingForNeicanFragment.this.getContext(),
                             item.getLimitId() + "");
@@ -234,8 +234,8 @@ public class MyCouponsUsingForNeicanFragment extends XListFragment {
 
         }
 
-        // An empty or null page leaves the list cleared and skips notifyDataSetChanged, so the
-        // adapter is refreshed only when rows arrive.
+        // An empty or null page leaves the list as it is after the clear above; the adapter is
+        // notified either way.
         if (couponsItems != null && couponsItems.size() > 0) {
             userCouponItems.addAll(couponsItems);
 
@@ -246,9 +246,9 @@ public class MyCouponsUsingForNeicanFragment extends XListFragment {
             } else
                 mList.setPullLoadEnable(true);
 
-            adapter.notifyDataSetChanged();
             mList.setRefreshTime(getRefreshTime("refresh_coupons_neican_service_list"));
         }
+        adapter.notifyDataSetChanged();
     }
 
     public class NeicanAdapter<T> extends BaseListAdapter<T> {
@@ -373,7 +373,7 @@ public class MyCouponsUsingForNeicanFragment extends XListFragment {
                                 click_position = position;
                                 if (item.isBuy()) {
                                     XiangNeicanAcitvity.goToXiangNeicanActivity(MyCouponsUsingForNeicanFragment.this.getContext(),
-                                            item.getId() + "");
+                                            item.getLimitId() + "");
                                 } else {
                                     // Both branches go to payment; the unsigned path only adds a
                                     // point log first.
