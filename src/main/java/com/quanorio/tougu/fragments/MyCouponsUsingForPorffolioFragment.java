@@ -167,12 +167,13 @@ public class MyCouponsUsingForPorffolioFragment extends XListFragment {
 
 	@Override
 	protected void onRefreshPrepear() {
-		// A refresh always restarts from the first page. Loading more leaves curpage unchanged.
+		// A refresh always restarts from the first page. Loading more moves on to the next page.
 		curpage = 1;
 	}
 
 	@Override
 	protected void onLoadMorePrepear() {
+		curpage++;
 	}
 
 	@Override
@@ -266,7 +267,7 @@ public class MyCouponsUsingForPorffolioFragment extends XListFragment {
 				pe = zdf.substring(0, pa);
 			} else {
 				zdf = zdf.substring(0, pa)
-						+ zdf.substring(pa, Math.min(5, zdf.length() - 1));
+						+ zdf.substring(pa, Math.min(5, zdf.length()));
 				// Parsing through Float normalises the text, for example removing leading zeros,
 				// before the check for a second decimal digit.
 				Float f2 = Float.valueOf(zdf);
@@ -389,9 +390,10 @@ public class MyCouponsUsingForPorffolioFragment extends XListFragment {
 				sy.setText("目标收益");
 			}
 			TextView needWarning = (TextView) holder.getView(R.id.cardshouyizhi);
-			// The return view is filled only when a return value exists. Otherwise a recycled row
-			// keeps its previous text.
+			// The return view is filled only when a return value exists. Otherwise its text is
+			// cleared.
 			if (!StringUtils.isEmpty (item.getTotalReturns ())) setPersentString(needWarning, item.getTotalReturns ());
+			else needWarning.setText("");
 			TextView guPiaoLeixing = (TextView) holder
 					.getView(R.id.cardgupiaoleixing);
 			guPiaoLeixing.setText(item.getLimitName());
