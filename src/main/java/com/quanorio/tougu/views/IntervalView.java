@@ -81,8 +81,7 @@ public class IntervalView extends TextView {
 	}
 
 	/**
-	 * Initialized from the field default of 60 only; a later setInterval takes effect after the
-	 * next tickOff resets time.
+	 * Set back to interval by tickOn, so each run counts from the configured interval.
 	 */
 	private int time = interval;
 
@@ -131,6 +130,7 @@ public class IntervalView extends TextView {
 	 */
 	public void tickOn() {
 		initHandler();
+		time = interval;
 
 		timer = new Timer();
 
