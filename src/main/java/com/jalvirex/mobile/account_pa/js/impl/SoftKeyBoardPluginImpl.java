@@ -69,6 +69,7 @@ public class SoftKeyBoardPluginImpl {
 							.findViewById(AppResources.Id.kv_keyboard);
 				}
 				mText.setText(oldPwd);
+				mText.setSelection(mText.length());
 				
 				if(mUtil == null){
 					mUtil = new KeyboardUtil(context, mWinManager, mInputLayout, mKeyBoard,
