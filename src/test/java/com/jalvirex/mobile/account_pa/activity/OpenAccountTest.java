@@ -1,6 +1,7 @@
 package com.jalvirex.mobile.account_pa.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,5 +38,17 @@ public class OpenAccountTest {
         api.execCallback("done", "o'k");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:done(\"o'k\")", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkWithCloseLoopFirstInItsQueryIsTakenOver() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("env", "uat_out");
+        Intent page = shadowOf(Robolectric.buildActivity(MainActivity.class, start).setup().get())
+                .getNextStartedActivity();
+        CommonWebActivity web = Robolectric.buildActivity(CommonWebActivity.class, page).setup().get();
+        WebView view = (WebView) ((FrameLayout) web.findViewById(AppResources.Id.mainLayout)).getChildAt(0);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                "https://stock.example/omm/mobile/openacc/result.html?closeLoop=anelicaiapp"));
     }
 }
