@@ -118,9 +118,9 @@ public class TradeHuiGouFragment extends BaseFragment implements View.OnClickLis
 				}
 
 				double price = 0;
-				if (!TextUtils.isEmpty(productAnnualRate.getText())) {
-					// An empty field queries with a rate of 0. Text that is not a number throws
-					// NumberFormatException.
+				if (!TextUtils.isEmpty(productAnnualRate.getText())
+						&& !".".equals("" + productAnnualRate.getText())) {
+					// An empty field or a lone "." queries with a rate of 0.
 					price = Double.parseDouble("" + productAnnualRate.getText());
 				}
 				mBuySellPresenter.requestTradeLimitCount(true,
@@ -1171,7 +1171,7 @@ public class TradeHuiGouFragment extends BaseFragment implements View.OnClickLis
 			if (StringUtils.isEmpty(priceTmp)) {
 				makeToast("请输入借出年利率!");
 				return;
-			} else if (!"--".equals(priceTmp)
+			} else if (".".equals(priceTmp) || !"--".equals(priceTmp)
 					&& new BigDecimal(priceTmp).compareTo(BigDecimal.ZERO) <= 0) {
 				makeToast("错误的借出年利率!");
 				return;
