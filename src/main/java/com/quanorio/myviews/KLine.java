@@ -752,9 +752,8 @@ public class KLine extends BaseControl {
 	private void drawIndex(Canvas canvas){		
 		int paintY = m_rectVolume.top - 5;
 		int paintX = m_rectVolume.left + 1;
-			// The VOL label indexes kLineDataArray with m_nPosStart + m_nPosPlumb, since
-			// m_nPosPlumb is relative to the window start; the other indicators receive the
-			// relative index through their format calls.
+			// The labels index kLineDataArray and the indicators' curves with m_nPosStart +
+			// m_nPosPlumb, since m_nPosPlumb is relative to the window start.
 			if (m_nPosPlumb >= 0) {
 				switch(zIndex){
 				case 0:
@@ -790,21 +789,21 @@ public class KLine extends BaseControl {
 						g.setTextAlign(Paint.Align.LEFT);
 						g.setColor(M5_LINE_COLOR);
 						canvas.drawText("DIF:"
-								+ m_MACD.formatDif(m_nPosPlumb), paintX,
+								+ m_MACD.formatDif(m_nPosStart + m_nPosPlumb), paintX,
 								paintY, g);
 						String precent = "DIF:"
-								+ m_MACD.formatDif(m_nPosPlumb);
+								+ m_MACD.formatDif(m_nPosStart + m_nPosPlumb);
 						g.setColor(M10_LINE_COLOR);
 						canvas.drawText(" DEA:"
-								+ m_MACD.formatDea(m_nPosPlumb),
+								+ m_MACD.formatDea(m_nPosStart + m_nPosPlumb),
 								paintX
 										+ g.measureText(precent),
 								paintY, g);
 						precent = precent + " DEA:"
-						+ m_MACD.formatDea(m_nPosPlumb);
+						+ m_MACD.formatDea(m_nPosStart + m_nPosPlumb);
 						g.setColor(M20_LINE_COLOR);
 						canvas.drawText(" MACD:"
-								+ m_MACD.formatMacd(m_nPosPlumb),
+								+ m_MACD.formatMacd(m_nPosStart + m_nPosPlumb),
 								paintX
 										+ g.measureText(precent),
 							paintY, g);
@@ -824,21 +823,21 @@ public class KLine extends BaseControl {
 						g.setTextAlign(Paint.Align.LEFT);
 						g.setColor(M5_LINE_COLOR);
 						canvas.drawText("K:"
-								+ m_KDJ.formatK(m_nPosPlumb),
+								+ m_KDJ.formatK(m_nPosStart + m_nPosPlumb),
 								paintX, paintY, g);
 						String precent = "K:"
-								+ m_KDJ.formatK(m_nPosPlumb);
+								+ m_KDJ.formatK(m_nPosStart + m_nPosPlumb);
 						g.setColor(M10_LINE_COLOR);
 						canvas.drawText(" D:"
-								+ m_KDJ.formatD(m_nPosPlumb),
+								+ m_KDJ.formatD(m_nPosStart + m_nPosPlumb),
 								paintX
 								+1
 										+ g.measureText(precent),
 										paintY, g);
 						precent = precent + " D:"
-						+ m_KDJ.formatD(m_nPosPlumb);
+						+ m_KDJ.formatD(m_nPosStart + m_nPosPlumb);
 						g.setColor(M20_LINE_COLOR);
-						canvas.drawText(" J:"+ m_KDJ.formatJ(m_nPosPlumb),
+						canvas.drawText(" J:"+ m_KDJ.formatJ(m_nPosStart + m_nPosPlumb),
 								paintX+1
 										+ g.measureText(precent),
 										paintY, g);
@@ -858,21 +857,21 @@ public class KLine extends BaseControl {
 						g.setTextAlign(Paint.Align.LEFT);
 						g.setColor(M5_LINE_COLOR);
 						canvas.drawText("RSI6:"
-								+ m_RSI.formatRsi(m_nPosPlumb)[0],
+								+ m_RSI.formatRsi(m_nPosStart + m_nPosPlumb)[0],
 								paintX, paintY, g);
 						String precent = "RSI6:"
-								+ m_RSI.formatRsi(m_nPosPlumb)[0];
+								+ m_RSI.formatRsi(m_nPosStart + m_nPosPlumb)[0];
 						g.setColor(M10_LINE_COLOR);
 						canvas.drawText(" RSI12:"
-								+ m_RSI.formatRsi(m_nPosPlumb)[1],
+								+ m_RSI.formatRsi(m_nPosStart + m_nPosPlumb)[1],
 								paintX
 										+ g.measureText(precent),
 								paintY, g);
 						precent = precent + " RSI12:"
-						+ m_RSI.formatRsi(m_nPosPlumb)[1];
+						+ m_RSI.formatRsi(m_nPosStart + m_nPosPlumb)[1];
 						g.setColor(M20_LINE_COLOR);
 						canvas.drawText(" RSI24:"
-								+ m_RSI.formatRsi(m_nPosPlumb)[2],
+								+ m_RSI.formatRsi(m_nPosStart + m_nPosPlumb)[2],
 								paintX
 										+ g.measureText(precent),
 										paintY, g);
@@ -892,21 +891,21 @@ public class KLine extends BaseControl {
 						g.setTextAlign(Paint.Align.LEFT);
 						g.setColor(M5_LINE_COLOR);
 						canvas.drawText("BOLL(20):"
-								+ m_BOLL.formatBand(m_nPosPlumb)[0],
+								+ m_BOLL.formatBand(m_nPosStart + m_nPosPlumb)[0],
 								paintX, paintY, g);
 						String precent = "BOLL(20):"
-								+ m_BOLL.formatBand(m_nPosPlumb)[0];
+								+ m_BOLL.formatBand(m_nPosStart + m_nPosPlumb)[0];
 						g.setColor(M10_LINE_COLOR);
 						canvas.drawText(" U:"
-								+ m_BOLL.formatBand(m_nPosPlumb)[1],
+								+ m_BOLL.formatBand(m_nPosStart + m_nPosPlumb)[1],
 								paintX
 										+ g.measureText(precent),
 								paintY, g);
 						precent = precent + " U:"
-						+ m_BOLL.formatBand(m_nPosPlumb)[1];
+						+ m_BOLL.formatBand(m_nPosStart + m_nPosPlumb)[1];
 						g.setColor(M20_LINE_COLOR);
 						canvas.drawText(" L:"
-								+ m_BOLL.formatBand(m_nPosPlumb)[2],
+								+ m_BOLL.formatBand(m_nPosStart + m_nPosPlumb)[2],
 								paintX
 										+ g.measureText(precent),
 										paintY, g);
@@ -928,15 +927,15 @@ public class KLine extends BaseControl {
 						canvas.drawText("WR(10,6):", paintX, paintY,
 								g);
 						g.setColor(M5_LINE_COLOR);
-						canvas.drawText(m_WR.formatWr(m_nPosPlumb),
+						canvas.drawText(m_WR.formatWr(m_nPosStart + m_nPosPlumb),
 								paintX + g.measureText("WR(10,6):"),
 								paintY, g);
 						// The extra "5" widens the measured text so the second WR value sits a
 						// little further to the right.
 						String precent = "WR(10,6):"
-								+ m_WR.formatWr(m_nPosPlumb) +"5";
+								+ m_WR.formatWr(m_nPosStart + m_nPosPlumb) +"5";
 						g.setColor(M10_LINE_COLOR);
-						canvas.drawText(m_WR.formatWr6(m_nPosPlumb),
+						canvas.drawText(m_WR.formatWr6(m_nPosStart + m_nPosPlumb),
 								paintX
 										+ g.measureText(precent),
 										paintY, g);
@@ -958,7 +957,7 @@ public class KLine extends BaseControl {
 						canvas.drawText("VR(26):", paintX, paintY,
 								g);
 						g.setColor(M5_LINE_COLOR);
-						canvas.drawText(m_VR.formatVr(m_nPosPlumb),
+						canvas.drawText(m_VR.formatVr(m_nPosStart + m_nPosPlumb),
 								paintX + g.measureText("VR(10):"),
 								paintY, g);
 					} catch (Exception ee) {
