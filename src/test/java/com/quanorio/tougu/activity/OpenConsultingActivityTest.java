@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.quanorio.stock.level2.R;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Asking a question on a stock: it is posted, then the result page opens in the ask page's place. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +69,16 @@ public class OpenConsultingActivityTest {
         assertTrue(bodies.get(0).contains("stockCode=600000"));
         assertEquals(ConsultResultActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void resultPageDrawsItsProgressCircle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsultResultActivity.class)
+                .putExtra("consult_stock_code", "600000");
+        ConsultResultActivity activity = Robolectric.buildActivity(ConsultResultActivity.class, intent).setup().get();
+        View circle = activity.findViewById(R.id.consult_result_head_circle);
+        circle.layout(0, 0, 200, 200);
+        circle.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
     }
 }
