@@ -2,10 +2,17 @@ package com.quanorio.tougu.module.search.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.LinearLayout;
+
+import com.quanorio.myviews.keyboard.ChangeCodeLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import unnamed.StockInfo2;
@@ -44,5 +51,17 @@ public class StockSearchFragmentTest {
         assertEquals("600000 110001 510050", kept(BaseSearchFragment.SearchType.trade));
         assertEquals("600000 000001", kept(BaseSearchFragment.SearchType.simulator_trade));
         assertEquals("510050", kept(BaseSearchFragment.SearchType.trade_fund_redemption));
+    }
+
+    @Test
+    public void theKeyboardsSearchKeyIsReportedOnce() {
+        ChangeCodeLayout keyboard = new ChangeCodeLayout(RuntimeEnvironment.getApplication(), 480, 320, 6);
+        LinearLayout container = new LinearLayout(RuntimeEnvironment.getApplication());
+        keyboard.setLinearLayout(container);
+        keyboard.setShow(true);
+        List<Object> keys = new ArrayList<Object>();
+        keyboard.setListener((action, key) -> keys.add(key));
+        container.findViewById(15).performClick();
+        assertEquals("[15]", keys.toString());
     }
 }
