@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quanorio.stock.level2.R;
 import com.quanorio.stock.trade.model.LoginedUser;
 import com.quanorio.trade.base.JRJAppApplication;
 import com.sun.net.httpserver.HttpServer;
@@ -88,6 +89,26 @@ public class BuystockFragmentTest {
             server.stop(0);
             pool.shutdownNow();
         }
+    }
+
+    @Test
+    public void buyConfirmPassesBothPasswordsWhenTheBrokerAsksForACommunicationPassword() {
+        com.quanorio.stock.trade.service.account.response.ConfigPassWordResult config =
+                new com.quanorio.stock.trade.service.account.response.ConfigPassWordResult();
+        config.setTradePassword(true);
+        config.setTradeJyPassword(true);
+        config.setTradeTxPassword(true);
+        JRJAppApplication.getInstance().getLoginUser().setConfigPassWordResult(config);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.quanorio.stock.trade.dialogs.StockTradeConfirmDialog dialog = new com.quanorio.stock.trade.dialogs.StockTradeConfirmDialog(
+                activity, R.layout.trade_dialog_buy_confirm, R.style.Trade_Dialog, new com.quanorio.stock.trade.model.StockOrderItem());
+        final List<String> confirmed = new CopyOnWriteArrayList<>();
+        dialog.setTradeConfirmDialogListener((item, tradePass, tongxunPass) -> confirmed.add(tradePass + " " + tongxunPass));
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.trade_pass)).setText("111111");
+        ((EditText) dialog.findViewById(R.id.tongxun_pass)).setText("222222");
+        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals("[111111 222222]", confirmed.toString());
     }
 
     private static Object field(Object o, String name) throws Exception {
