@@ -209,10 +209,11 @@ public class ZhenguRankingPriceFragment extends BaseFragment {
     }
 
     private <T> void processNetResult(String originResult) {
-        if (!StringUtils.isEmpty(originResult)) {
+        if (!StringUtils.isEmpty(originResult) && originResult.indexOf("{") >= 0
+                && originResult.lastIndexOf("}") > originResult.indexOf("{")) {
 
             // The response wraps its JSON in other text, so only the span from the first "{" to
-            // the last "}" is kept. If either brace is missing, substring throws on this thread.
+            // the last "}" is kept. A body without such a span is skipped.
             final String json = originResult.substring(originResult.indexOf("{"), originResult.lastIndexOf("}") + 1);
 
             new Thread() {
