@@ -195,10 +195,10 @@ public class ZhenguRankingPriceFragment extends BaseFragment {
 	}
 
 	private <T> void parseResponse(final String res) {
-		if (!StringUtils.isEmpty(res)) {
+		if (!StringUtils.isEmpty(res) && res.indexOf("{") >= 0 && res.lastIndexOf("}") > res.indexOf("{")) {
 
 			// The body wraps JSON in other text, so only the span from the first '{' to the last
-			// '}' is parsed. If either brace is missing, substring throws on the calling thread.
+			// '}' is parsed. A body without such a span is skipped.
 			final String json = res.substring(res.indexOf("{"),
 					res.lastIndexOf("}") + 1);
 
