@@ -161,10 +161,10 @@ public class ZhenguRankingValueFragment extends BaseFragment {
 	}
 
 	private <T> void parseResponse(final String res) {
-		if (!StringUtils.isEmpty(res)) {
+		if (!StringUtils.isEmpty(res) && res.indexOf("{") >= 0 && res.lastIndexOf("}") > res.indexOf("{")) {
 
-			// Only the span from the first '{' to the last '}' is parsed. If either brace is
-			// missing, substring throws on the calling thread.
+			// Only the span from the first '{' to the last '}' is parsed. A body without such a
+			// span is skipped.
 			final String json = res.substring(res.indexOf("{"),
 					res.lastIndexOf("}") + 1);
 
