@@ -477,7 +477,11 @@ public abstract class BuystockBaseFragment extends SimpleWebTradeFragment implem
                             money = 1;
                         } else {
                             if (!TextUtils.isEmpty(tradePrice.getText())) {
-                                money = Double.parseDouble(tradePrice.getText() + "");
+                                try {
+                                    money = Double.parseDouble(tradePrice.getText() + "");
+                                } catch (NumberFormatException e) {
+                                    money = 0;
+                                }
                             }
                         }
 
