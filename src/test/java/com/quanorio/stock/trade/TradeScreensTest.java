@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.quanorio.stock.trade.model.LoginedUser;
+import com.quanorio.stock.trade.module.quanerong.activity.QuaneRongPledgeOpResultActivity;
+import com.quanorio.stock.trade.module.quanerong.response.PledgeOpResponse;
 import com.quanorio.tougu.net.Request;
 import com.quanorio.trade.base.JRJAppApplication;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
@@ -88,5 +92,18 @@ public class TradeScreensTest {
             server.stop(0);
         }
         assertEquals(String.join("\n", failed), 0, failed.size());
+    }
+
+    @Test
+    public void pledgeResultWithoutDataOpens() throws Exception {
+        // The confirm screens open the result page with a reply that carries no data object.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuaneRongPledgeOpResultActivity.class)
+                .putExtra(PledgeOpResponse.BUNDLE_PLEDGE_OP_RESULT_BEAN, new PledgeOpResponse())
+                .putExtra(QuaneRongPledgeOpResultActivity.BUNDLE_TITLE, "延期确认");
+        ActivityController<QuaneRongPledgeOpResultActivity> c =
+                Robolectric.buildActivity(QuaneRongPledgeOpResultActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Lifecycle.State.RESUMED, ((LifecycleOwner) c.get()).getLifecycle().getCurrentState());
+        c.pause().stop().destroy();
     }
 }
