@@ -141,6 +141,23 @@ public class BrokerTradingTest {
     }
 
     @Test
+    public void aPriceBeginningWithItsPointKeepsTheBuyPage() throws Exception {
+        answers.put("/stock/code/enter", "{\"retcode\":0,\"data\":{\"exchangeType\":\"1\",\"stockCode\":\"600000\","
+                + "\"stockName\":\"浦发银行\",\"lastPrice\":10.5,\"upPrice\":11.55,\"downPrice\":9.45,\"handFloag\":\"1\"}}");
+        answers.put("/deposit/client/fundPosition", "{\"retcode\":0,\"data\":{\"fund\":{\"enableBalance\":52000.5},\"stockInfoList\":[]}}");
+        Intent intent = new Intent().putExtra("stockcode", "600000").putExtra("markettype", "1").putExtra("index", 0);
+        Activity a = open(PersonalTradeActivity.class, intent);
+        waitFor(() -> shown(a, "5.20万") != null);
+        ((EditText) a.findViewById(R.id.buy_amount)).setText("100");
+        TextView price = (TextView) a.findViewById(R.id.trade_price);
+        // The user clears the price and starts typing ".5".
+        price.setText(".");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(".", price.getText().toString());
+        assertShown(a, "浦发银行");
+    }
+
+    @Test
     public void repoListShowsTheProducts() throws Exception {
         answers.put("/reverseRepo/getReverseProductions", "{\"retcode\":0,\"data\":{\"list\":["
                 + "{\"productionCode\":\"204001\",\"productionAlias\":\"GC001\",\"rate\":\"2.35\",\"sampleProfit\":\"6.44\"},"
