@@ -111,7 +111,7 @@ public class IncomeHelpWebViewActivity extends SimpleWebViewActivity{
 			if(!StringUtils.isEmpty(url) && url.startsWith(ApiEndpoints.ITOUGU_JRJ_COM_CN+"/order/backconfirm.jspa")){
 				// Same status scan as the client callback. When no piece carries status=1, control
 				// falls through to the routing below instead of consuming the URL here.
-				String[] mm = url.split("&");
+				String[] mm = url.split("[?&]");
 				if(mm == null){
 					return true;
 				}
