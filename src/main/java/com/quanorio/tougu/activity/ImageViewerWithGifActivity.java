@@ -167,6 +167,7 @@ public class ImageViewerWithGifActivity extends Activity {
 
                 String path = PHOTOPATH + filename;
                 File file = new File(path);
+                file.getParentFile().mkdirs();
                 if (file.exists()) {
                     file.delete();
                 }
