@@ -217,7 +217,8 @@ public class StockNoticeActivity extends BaseActivity {
     enum CPU_TYPE {ARM, ARM7, X86}
     static String soBaseUrl = "http://pdfcms.example/packages/pdf/%s/libmupdf.so";
 
-    // Picks the native library flavour from the first line of /proc/cpuinfo
+    // Picks the native library flavour from the first line of /proc/cpuinfo that is not a
+    // "processor : <n>" line
     public CPU_TYPE getCpuType() {
         FileReader cpuInfoReader = null;
         BufferedReader bufferedReader = null;
@@ -227,6 +228,9 @@ public class StockNoticeActivity extends BaseActivity {
             bufferedReader = new BufferedReader(cpuInfoReader, 8192);
 
             String line = bufferedReader.readLine();
+            while (line != null && line.trim().matches("processor\\s*:\\s*\\d+")) {
+                line = bufferedReader.readLine();
+            }
             if (line != null) {
                 if (line.contains("ARMv7"))
                     cpuType = CPU_TYPE.ARM7;
