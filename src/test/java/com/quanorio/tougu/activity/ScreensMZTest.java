@@ -155,6 +155,15 @@ public class ScreensMZTest {
     }
 
     @Test
+    public void confirmWhileThePortfolioIsNotLoadedKeepsTheEditScreenOpen() throws Exception {
+        PortfolioEditActivity activity = Robolectric.buildActivity(PortfolioEditActivity.class,
+                new Intent().putExtra("portfolio_id", 1L)).setup().get();
+        until(() -> !queries.isEmpty());
+        activity.findViewById(R.id.title_right2).performClick();
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
     public void everyOtherScreenOpensAgainstAServerThatAnswers404() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SetupManager.getInstance().readSetupData(app);
