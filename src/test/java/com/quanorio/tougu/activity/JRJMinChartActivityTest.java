@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +75,27 @@ public class JRJMinChartActivityTest {
                 new Intent(snapshot.getAction()).putExtra("data", snapshot));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("10.50", ((TextView) a.findViewById(R.id.VStocksPriceTv)).getText().toString());
+    }
+
+    /** Turned on its side after a quote has come, the screen shows the stock's name on the landscape panel. */
+    @Test
+    public void turnsToLandscapeAfterAQuote() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MinChartActivity.start(from, "浦发银行", "600000", "cn.sh", "s");
+        ActivityController<JRJMinChartActivity> c = Robolectric.buildActivity(JRJMinChartActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        QuoteSnapshot snapshot = new QuoteSnapshot();
+        snapshot.nPreClosePx = 100000;
+        snapshot.nLastPx = 105000;
+        snapshot.nTime = 93015000;
+        LocalBroadcastManager.getInstance(c.get()).sendBroadcast(new Intent(snapshot.getAction()).putExtra("data", snapshot));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        View panel = c.get().findViewById(R.id.HorizontalWholeLayout);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("浦发银行", ((TextView) panel.findViewById(R.id.stock_name)).getText().toString());
     }
 
     /** Signed in, 加自选 opens 选择组合 with the user's served combinations; 添加 adds the stock to the tapped one. */
