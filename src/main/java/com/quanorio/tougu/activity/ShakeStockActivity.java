@@ -385,8 +385,13 @@ public class ShakeStockActivity extends BaseActivity {
     	progressDrawable = (AnimationDrawable)progressImage.getDrawable();
     	progressDrawable.stop();
     	loadLayout.setVisibility(View.GONE);
-    	// soundIds.get(1) is unboxed; it throws if the match sound has not been stored.
-    	soundPool.play(soundIds.get(1), 1, 1, 0, 0, 1.0f);
+    	// The match sound is skipped if the load thread has not stored its id.
+    	Integer matchSoundId;
+    	synchronized (soundIds) {
+    		matchSoundId = soundIds.get(1);
+    	}
+    	if (matchSoundId != null)
+    		soundPool.play(matchSoundId, 1, 1, 0, 0, 1.0f);
         slideInResult();
 
     	// Data type 5 shows only the name and code with no price or change. Other types show the
