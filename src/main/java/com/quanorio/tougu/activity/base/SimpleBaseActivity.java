@@ -673,8 +673,8 @@ public class SimpleBaseActivity extends FragmentActivity implements View.OnClick
 
 	@Override
 	public void openUpdateDialog(Context context, String content) {
-		// The dialog is built once and reused; on later calls the new content goes into the title,
-		// while the message stays the one given first.
+		// The dialog is built on first use. Later calls dismiss it and build it again with the new
+		// content.
 		if (updateCustomDialog == null) {
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			builder.setTitle("提示");
@@ -708,7 +708,10 @@ public class SimpleBaseActivity extends FragmentActivity implements View.OnClick
 			updateCustomDialog = builder.create();
 			updateCustomDialog.setCanceledOnTouchOutside(false);
 		} else {
-			updateCustomDialog.setTitle(content);
+			updateCustomDialog.dismiss();
+			updateCustomDialog = null;
+			openUpdateDialog(context, content);
+			return;
 		}
 		updateCustomDialog.show();
 	}
