@@ -1094,6 +1094,7 @@ public class SmartChoiceStockWebviewActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         if (webView != null) {
             if (webviewParent != null) {
                 webviewParent.removeAllViews();
