@@ -1401,6 +1401,7 @@ public class BaseInfomationWebViewActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         if (webView != null) {
         	
             if (webviewParent != null) 
