@@ -45,4 +45,14 @@ public class WebViewActivityTest {
         shadowOf(a).receiveResult(bind, Activity.RESULT_OK, new Intent());
         assertEquals("http://127.0.0.1:9/back.html", shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void linkWithShareInItsPathOpensInThePage() throws Exception {
+        WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", "http://127.0.0.1:9/page.html")).setup().get();
+        WebView web = a.webView;
+        String link = "http://127.0.0.1:9/portfolio/share/5.jspa";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+    }
 }
