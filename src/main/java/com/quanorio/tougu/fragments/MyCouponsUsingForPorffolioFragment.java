@@ -183,6 +183,7 @@ public class MyCouponsUsingForPorffolioFragment extends XListFragment {
 		if (!loadSuccess) {
 			mList.setRefreshTime(getRefreshTime("refresh_coupons_portfolio_service_list"));
 			userCouponItems.clear();
+			adapter.notifyDataSetChanged();
 		}
 		List<CouponsServiceListResult.CouponServiceListItem> couponServiceListItemList;
 		couponServiceListItemList = ((CouponsServiceListResult) result).getData()
