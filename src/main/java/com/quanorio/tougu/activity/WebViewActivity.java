@@ -215,12 +215,12 @@ public class WebViewActivity extends SimpleWebViewActivity implements NativeH5Ha
                 }
                 if (!StringUtils.isEmpty(url)
                         && url.contains("/order/clientCallback.jspa?")) {
-                    String[] params = url.split("&");
+                    String[] params = url.split("[?&]");
                     if (params == null) return true;
                     //1为成功 0为支付失败
                     for (String param : params) {
                         String[] s = param.split("=");
-                        if (s != null && "status".equals(s[0])) {
+                        if (s.length > 1 && "status".equals(s[0])) {
                             if (s[1].equalsIgnoreCase("1")) {
                                 finish();
                                 return true;
@@ -230,13 +230,13 @@ public class WebViewActivity extends SimpleWebViewActivity implements NativeH5Ha
                 }
                 if (!StringUtils.isEmpty(url)
                         && url.contains("/order/backconfirm.jspa")) {
-                    String[] params = url.split("&");
+                    String[] params = url.split("[?&]");
                     if (params == null) return true;
                     //1为成功 0为支付失败
                     boolean success = false;
                     for (String param : params) {
                         String[] s = param.split("=");
-                        if (s != null && "status".equals(s[0])) {
+                        if (s.length > 1 && "status".equals(s[0])) {
                             if (s[1].equalsIgnoreCase("1")) {
                                 success = true;
                             }
