@@ -363,9 +363,9 @@ public class InvestCalendarActivity extends BaseActivity {
     }
 
     private <T> void parseJson(String jsonText) {
-        if (!StringUtils.isEmpty(jsonText)) {
+        if (!StringUtils.isEmpty(jsonText) && jsonText.indexOf("{") >= 0 && jsonText.lastIndexOf("}") > jsonText.indexOf("{")) {
             // Trims any wrapper around the JSON object, keeping from the first { to the last }.
-            // Text with no braces makes substring throw on the UI thread.
+            // Text with no such span is skipped.
             final String json = jsonText.substring(jsonText.indexOf("{"), jsonText.lastIndexOf("}") + 1);
             // Gson parsing runs off the main thread; the result is handed back through
             // messageHandler, which holds only a weak reference so a finished activity is not kept
