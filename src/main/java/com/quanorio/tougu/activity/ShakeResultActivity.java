@@ -313,7 +313,7 @@ public class ShakeResultActivity extends BaseActivity {
      * empty.
      */
     private <T> void parseResponse(String result)  {
-        if (StringUtils.isEmpty(result)) {
+        if (StringUtils.isEmpty(result) || result.indexOf("{") < 0 || result.lastIndexOf("}") < result.indexOf("{")) {
             return;
         }
         // the quote service wraps the JSON object, keep only the part between the outer braces
