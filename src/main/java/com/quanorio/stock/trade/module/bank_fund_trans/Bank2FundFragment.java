@@ -155,7 +155,9 @@ public class Bank2FundFragment extends BaseFragment implements View.OnClickListe
         int indexSel = this.getBankSelectIndex();
         if (indexBank >= 0 && indexBank != indexSel) {
             indexBank = indexSel;
-            requestPwdConfig(0);
+            if (bankAccountList != null && indexBank >= 0 && indexBank < bankAccountList.size()) {
+                requestPwdConfig(0);
+            }
         }
 
         // Closes the screen if there is no list or the index is out of range, so later code can
