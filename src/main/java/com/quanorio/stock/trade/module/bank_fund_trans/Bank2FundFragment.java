@@ -410,8 +410,9 @@ public class Bank2FundFragment extends BaseFragment implements View.OnClickListe
 
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Assumes a view has focus; with none, getCurrentFocus returns null and this throws.
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // With no view in focus there is no keyboard to hide.
+        View focus = getActivity().getCurrentFocus();
+        if (focus != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
 

@@ -396,7 +396,8 @@ public class BankFundTransHistoryFragment extends BaseFragment implements View.O
 
 	public void hideKeyboard(Dialog d) {
 		InputMethodManager m = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		m.hideSoftInputFromWindow(d.getWindow().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = d.getWindow().getCurrentFocus();
+		if(focus != null) m.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 }

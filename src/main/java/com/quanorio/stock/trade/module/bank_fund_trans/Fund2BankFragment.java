@@ -364,9 +364,10 @@ public class Fund2BankFragment extends BaseFragment implements View.OnClickListe
 	 */
 	public void hideKeyboard(){
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() is null when no view has focus, and then this line throws. It runs
-		// only after the inputs have been checked in request().
-		imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		// getCurrentFocus() is null when no view has focus, and then there is no keyboard to hide.
+		// It runs only after the inputs have been checked in request().
+		View focus = getActivity().getCurrentFocus();
+		if(focus != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	/**
