@@ -1,6 +1,7 @@
 package com.quanorio.tougu.activity;
 
 import static com.quanorio.tougu.module.ServedRows.until;
+import static com.quanorio.tougu.module.ServedRows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +47,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -161,6 +167,26 @@ public class ScreensMZTest {
         until(() -> !queries.isEmpty());
         activity.findViewById(R.id.title_right2).performClick();
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aShakeShowsTheServedStock() throws Exception {
+        answers.put("/json/shake", "{\"data\":{\"stockcode\":\"600000\",\"stockname\":\"浦发银行\","
+                + "\"datatype\":1,\"np\":10.5,\"pl\":1.5}}");
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        ShakeStockActivity activity = Robolectric.buildActivity(ShakeStockActivity.class, new Intent()).setup().get();
+        // Three times gravity along x: the screen's detector hears a shake.
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[] {3 * SensorManager.GRAVITY_EARTH, 0, 0}).build());
+        View result = activity.findViewById(R.id.shake_prompt_result);
+        waitFor(() -> result.getVisibility() == View.VISIBLE);
+        assertTrue(queries.toString(), queries.get(0).startsWith("/json/shake"));
+        assertEquals(View.VISIBLE, result.getVisibility());
+        assertEquals("浦发银行", ((TextView) activity.findViewById(R.id.shake_stock_name_code)).getText().toString());
+        assertEquals("10.50", ((TextView) activity.findViewById(R.id.shake_stock_name_price)).getText().toString());
+        assertEquals("+1.50%", ((TextView) activity.findViewById(R.id.shake_stock_name_pl)).getText().toString());
     }
 
     @Test
