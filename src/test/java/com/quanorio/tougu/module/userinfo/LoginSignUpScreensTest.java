@@ -24,6 +24,7 @@ import com.quanorio.tougu.module.userinfo.activity.NewRegisterNextActivity;
 import com.quanorio.tougu.module.userinfo.fragment.QuickLoginFragment;
 import com.quanorio.tougu.net.Request;
 import com.quanorio.tougu.utils.StringUtils;
+import com.quanorio.trade.base.JRJAppApplication;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -63,8 +64,11 @@ public class LoginSignUpScreensTest {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             for (int b; (b = in.read()) != -1; ) body.write(b);
             sent.add(ex.getRequestURI().getPath() + "?" + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-            byte[] answer = (ex.getRequestURI().getPath().startsWith("/wireless/account/userIdentifyInfo")
-                    ? "{\"retCode\":0,\"data\":{\"user\":{\"userName\":\"新用户\"}}}" : "{\"resultCode\":0,\"retCode\":0}").getBytes(StandardCharsets.UTF_8);
+            String path = ex.getRequestURI().getPath();
+            byte[] answer = (path.startsWith("/wireless/account/userIdentifyInfo")
+                    ? "{\"retCode\":0,\"data\":{\"user\":{\"userName\":\"新用户\"}}}"
+                    : path.endsWith("/sapi/v2/user/passport/login") ? "{\"retcode\":0,\"data\":{\"sessionId\":\"s1\"}}"
+                    : "{\"resultCode\":0,\"retCode\":0}").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, answer.length);
             ex.getResponseBody().write(answer);
             ex.close();
@@ -180,6 +184,9 @@ public class LoginSignUpScreensTest {
         submit.performClick();
         until(() -> sentWith("password1="));
         assertTrue(sent.toString(), sentWith("mobile=13800138000", "password1=" + StringUtils.md5("abc12345")));
+        JRJAppApplication app = (JRJAppApplication) RuntimeEnvironment.getApplication();
+        until(() -> "s1".equals(app.getLoginUser().getSessionId()));
+        assertEquals("s1", app.getLoginUser().getSessionId());
     }
 
     @Test
