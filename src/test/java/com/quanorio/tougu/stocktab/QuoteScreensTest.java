@@ -285,7 +285,7 @@ public class QuoteScreensTest {
         settle(2);
         View chart = land.findViewById(R.id.landStockMinCharView);
         long t = android.os.SystemClock.uptimeMillis();
-        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, chart.getWidth() / 20f, chart.getHeight() / 2f, 0));
+        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1f, chart.getHeight() / 2f, 0));
         settle(1);
         picture(land, "land-minutes");
         View root = land.getWindow().getDecorView();
