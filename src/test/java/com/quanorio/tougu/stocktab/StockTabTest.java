@@ -359,13 +359,14 @@ public class StockTabTest {
         ((com.viewpagerindicator.TabPageIndicatorNoPager) detail.findViewById(R.id.lineindicator)).a(0).performClick();
         View chart = detail.findViewById(R.id.stockMinCharView);
         Bitmap shot = picture(detail, "detail");
-        for (int i = 0; i < 50 && linePixels(shot, chart) == 0; i++) {
+        TextView price = (TextView) detail.findViewById(R.id.quotation_tv_price);
+        for (int i = 0; i < 50 && (linePixels(shot, chart) == 0 || !shown(price) || !shown(chart)
+                || !shown(detail.findViewById(R.id.stockPrice5View))); i++) {
             settle(1);
             Thread.sleep(100);
             shot = picture(detail, "detail");
         }
         assertTrue("minute line pixels " + linePixels(shot, chart), linePixels(shot, chart) > 50);
-        TextView price = (TextView) detail.findViewById(R.id.quotation_tv_price);
         assertEquals("10.50", price.getText().toString());
         assertTrue(shown(price) && shown(detail.findViewById(R.id.stockMinCharView)) && shown(detail.findViewById(R.id.stockPrice5View)));
         // on the first screen: the five levels start above the window's foot
