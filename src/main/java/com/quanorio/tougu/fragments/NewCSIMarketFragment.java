@@ -1298,7 +1298,7 @@ public class NewCSIMarketFragment extends BaseFragment implements View.OnClickLi
 	}
 	/**
 	 * The connectivity receiver is registered here and unregistered in onDestroy; a connectivity
-	 * change restarts the refresh loop.
+	 * change while resumed restarts the refresh loop.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -1315,7 +1315,7 @@ public class NewCSIMarketFragment extends BaseFragment implements View.OnClickLi
 		public void onReceive(Context context, Intent intent) {  
 
 			String action = intent.getAction();  
-			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
+			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) && isResumed()) {
 				initRefresh();
 			}  	
 		}   
