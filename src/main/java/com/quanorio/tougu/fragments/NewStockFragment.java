@@ -297,6 +297,7 @@ public class NewStockFragment extends BaseFragment implements View.OnClickListen
 		switch (arg0.getId()) {
 		case R.id.rl_hqstock:
 			changeFragment(0);
+			updateEdit();
 			break;
 		case R.id.hqstock:
 			PointLogManager.getInstance().addPointLog("click_zxg_up");
