@@ -593,10 +593,10 @@ public class OpinionMainFragment extends BaseFragment implements
 
 	/**
 	 * Replaces the hot-topic list with the response's list and caches it only when it came from
-	 * the network. Unlike the chip path, a response whose getData() is null is not guarded here.
+	 * the network. As on the chip path, a response whose getData() is null leaves the old items.
 	 */
 	private void fillHotTopicData(boolean onCache, JustResult response) {
-		if (response != null) {
+		if (response != null && response.getData() != null) {
 			mJianguList.clear();
 			mJianguList.addAll(response.getData().getList());
 
