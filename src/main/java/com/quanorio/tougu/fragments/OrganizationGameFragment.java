@@ -194,6 +194,7 @@ public class OrganizationGameFragment extends XListFragment {
 		if (!isMore) {
 			mList.setRefreshTime(getRefreshTime("refresh_masger_game_agency_list"));
 			mMastersAgencyRankItems.clear();
+			adapter.notifyDataSetChanged();
 		}
 		// A null result adds nothing. After a refresh this leaves the list empty, so the empty
 		// view shows.
