@@ -165,10 +165,12 @@ public class PortfolioListFragment extends XListFragment implements AdviserHomeM
 
         // Registered in init and released in onDestroy. The field is nulled so it is unregistered
         // only once.
-        mRefreshReceiver = new RefreshReceiver();
-        IntentFilter filter = new IntentFilter("JRJ_portfolio_refresh_list");
-        filter.addAction("JRJ_portfolio_delete");
-        getActivity().registerReceiver(mRefreshReceiver, filter);
+        if (mRefreshReceiver == null) {
+            mRefreshReceiver = new RefreshReceiver();
+            IntentFilter filter = new IntentFilter("JRJ_portfolio_refresh_list");
+            filter.addAction("JRJ_portfolio_delete");
+            getActivity().registerReceiver(mRefreshReceiver, filter);
+        }
     }
 
     @Override
