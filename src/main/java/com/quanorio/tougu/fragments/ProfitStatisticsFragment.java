@@ -171,7 +171,7 @@ public class ProfitStatisticsFragment extends BaseFragment {
 				ObjectAnimator animator = ObjectAnimator.ofFloat(pinechart, "progress", 0f, 1f);
 				animator.setDuration(1000);
 				animator.start();
-			} else {
+			} else if (pinechart != null) {
 				pinechart.setVisibility(View.GONE);
 			}
 		}
