@@ -508,7 +508,7 @@ public class RankAllFragment extends BaseFragment implements AdapterView.OnItemC
 					break;
 				}
 				// A missing month or week value falls back to the total return; if that is missing
-				// too, "--" makes Float.valueOf throw.
+				// too, "--" is shown without being parsed.
 				if (shouvalue == null) {
 					shouvalue = shouyi.getTotalReturns();
 				}
@@ -516,12 +516,15 @@ public class RankAllFragment extends BaseFragment implements AdapterView.OnItemC
 				if (shouvalue == null) {
 					shouvalue = "--";
 				}
-				String sy = String.format("%.2f", Float.valueOf(shouvalue));
+				String sy = "--".equals(shouvalue) ? shouvalue
+						: String.format("%.2f", Float.valueOf(shouvalue));
 				String zuihoushouyi="";
 				int indexDian = sy.indexOf(".");
 				// Values whose integer part has four or more characters lose their decimals, so
 				// "1234.56" shows as "1234%".
-				if (4 - indexDian <= 0) {
+				if (indexDian < 0) {
+					zuihoushouyi = sy;
+				} else if (4 - indexDian <= 0) {
 					zuihoushouyi = sy.substring(0, indexDian);
 				} else {
 					// Otherwise the value is cut to five characters and trailing zeros drop
