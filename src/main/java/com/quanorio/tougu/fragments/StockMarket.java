@@ -188,7 +188,8 @@ public class StockMarket extends BaseFragment implements PagerScrollView.ScrollL
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					scrolling = true;
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					scrolling = false;
 				}
 				return false;
@@ -201,7 +202,8 @@ public class StockMarket extends BaseFragment implements PagerScrollView.ScrollL
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					mFundScrolling = true;
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					mFundScrolling = false;
 				}
 				return false;
@@ -1380,6 +1382,7 @@ public class StockMarket extends BaseFragment implements PagerScrollView.ScrollL
 	private void initRefresh() {
 
 		if(hander != null){
+			hander.removeCallbacks(refreshRunnable);
 			isRefreshEnable = true;
 			timeRefresh = RefreshConfig.getInstance().getRefreshTime();
 			if(timeRefresh > 0){
@@ -1525,6 +1528,9 @@ public class StockMarket extends BaseFragment implements PagerScrollView.ScrollL
 		if (mReciver != null) {
 			getActivity().unregisterReceiver(mReciver);
 			mReciver = null;
+		}
+		if (hander != null) {
+			hander.removeCallbacks(refreshRunnable);
 		}
 
 	}
