@@ -184,12 +184,15 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
 
     /**
      * The body is a script wrapping a JSON object, so only the span from the first '{' to the last
-     * '}' is parsed. If there is no '{', indexOf gives -1 and substring throws.
+     * '}' is parsed. A body without such a span is ignored.
      */
     private <T> void parseResponse(String response) {
         if (!StringUtils.isEmpty(response)) {
             int startIndex = response.indexOf("{");
             int lastIndex = response.lastIndexOf("}");
+            if (startIndex < 0 || lastIndex < startIndex) {
+                return;
+            }
             final String json = response.substring(startIndex, lastIndex + 1);
             // Gson runs on a worker thread; the result goes back through cycleHandler so showCycle
             // runs on the main thread.
@@ -239,8 +242,14 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
             waveView.setWaveColor(getResources().getColor(R.color.b_c0163a));
             // The wave level uses the absolute fraction, so a fall of -0.05 fills the same as a
             // rise of 0.05.
+            if (waveHelper != null) {
+                waveHelper.cancel();
+            }
             waveHelper = new WaveHelper(waveView, (float) Math.abs(mCycle.getAvgUpOrDownLimit()));
             waveHelper.start();
+            riseFallText.setVisibility(View.VISIBLE);
+            periodLayout.setVisibility(View.VISIBLE);
+            nullText.setVisibility(View.GONE);
         } else if (cycleStatus == -1) {
             // 下跌
             riseFallText.setText(Html.fromHtml("现在位于<font color=#1a9a2a>下跌</font>周期"));
@@ -257,8 +266,14 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
 
             waveView.setShapeType(WaveView.ShapeType.FALL);
             waveView.setWaveColor(getResources().getColor(R.color.fall_progress_bar_end));
+            if (waveHelper != null) {
+                waveHelper.cancel();
+            }
             waveHelper = new WaveHelper(waveView, (float) Math.abs(mCycle.getAvgUpOrDownLimit()));
             waveHelper.start();
+            riseFallText.setVisibility(View.VISIBLE);
+            periodLayout.setVisibility(View.VISIBLE);
+            nullText.setVisibility(View.GONE);
         } else if (cycleStatus == 0) {
             riseFallText.setVisibility(View.GONE);
             periodLayout.setVisibility(View.INVISIBLE);
