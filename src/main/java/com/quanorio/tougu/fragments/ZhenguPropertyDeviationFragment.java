@@ -216,8 +216,8 @@ public class ZhenguPropertyDeviationFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             ZhenguPropertyDeviationFragment fragment = fragmentRef.get();
-            // the fragment may already have been released
-            if (fragment == null) {
+            // the fragment may already have been released or detached
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
             // Codes other than 1 and 2 are ignored.
