@@ -112,7 +112,7 @@ public class ZhenguPropertyFluctuationFragment extends BaseFragment {
 							dayPercentText.setText(String.format(Locale.US, "%.2f%%", data.getnPxAmplitude() / 100f));
 							// The wave gets the same two-decimal percent as the text, so the bar
 							// and the label agree.
-							dayWaveView.setWavepercent(new Float(String.format("%.2f", data.getnPxAmplitude() / 100f)));
+							dayWaveView.setWavepercent(new Float(String.format(Locale.US, "%.2f", data.getnPxAmplitude() / 100f)));
 						} else if (quoteData instanceof QuoteSnapshot) {
 							QuoteSnapshot data = (QuoteSnapshot)quoteData;
 							// Prices arrive scaled by 10000. For example, a high of 123400 is
@@ -209,10 +209,10 @@ public class ZhenguPropertyFluctuationFragment extends BaseFragment {
                 float todayChange;
                 // The range is expressed as a percent of the low. For example, high 11 and low 10
                 // give 10.00. When both are 0 the ratio is NaN and 0.00 is shown.
-                if (new Float(String.format("%.2f", (FAC_THIGH - FAC_TLOW) * 100 / FAC_TLOW)).isNaN()) {
+                if (new Float(String.format(Locale.US, "%.2f", (FAC_THIGH - FAC_TLOW) * 100 / FAC_TLOW)).isNaN()) {
                     todayChange = 0.00f;
                 } else {
-                    todayChange = new Float(String.format("%.2f", (FAC_THIGH - FAC_TLOW) * 100 / FAC_TLOW));
+                    todayChange = new Float(String.format(Locale.US, "%.2f", (FAC_THIGH - FAC_TLOW) * 100 / FAC_TLOW));
                 }
                 weekPercentText.setText(String.format("%.2f", todayChange) + "%");
                 weekTopText.setText(String.format(Locale.US,"%.2f", FAC_THIGH));
@@ -226,10 +226,10 @@ public class ZhenguPropertyFluctuationFragment extends BaseFragment {
                 double FAC_THIGH = objMonth.getDouble("FAC_THIGH");
                 double FAC_TLOW = objMonth.getDouble("FAC_TLOW");
                 float todayChange;
-                if (new Float(String.format("%.2f", (FAC_THIGH - FAC_TLOW) * 100 / FAC_TLOW)).isNaN()) {
+                if (new Float(String.format(Locale.US, "%.2f", (FAC_THIGH - FAC_TLOW) * 100 / FAC_TLOW)).isNaN()) {
                     todayChange = 0.00f;
                 } else {
-                    todayChange = new Float(String.format("%.2f", (FAC_THIGH - FAC_TLOW) * 100 / FAC_TLOW));
+                    todayChange = new Float(String.format(Locale.US, "%.2f", (FAC_THIGH - FAC_TLOW) * 100 / FAC_TLOW));
                 }
                 monthPercentText.setText(String.format("%.2f", todayChange) + "%");
                 monthTopText.setText(String.format(Locale.US,"%.2f", FAC_THIGH));
@@ -242,10 +242,10 @@ public class ZhenguPropertyFluctuationFragment extends BaseFragment {
                 double FAC_THIGH = objYear.getDouble("FAC_THIGH");
                 double FAC_TLOW = objYear.getDouble("FAC_TLOW");
                 float todayChange;
-                if (new Float(String.format("%.2f", (FAC_THIGH - FAC_TLOW) * 100 / FAC_TLOW)).isNaN()) {
+                if (new Float(String.format(Locale.US, "%.2f", (FAC_THIGH - FAC_TLOW) * 100 / FAC_TLOW)).isNaN()) {
                     todayChange = 0.00f;
                 } else {
-                    todayChange = new Float(String.format("%.2f", (FAC_THIGH - FAC_TLOW) * 100 / FAC_TLOW));
+                    todayChange = new Float(String.format(Locale.US, "%.2f", (FAC_THIGH - FAC_TLOW) * 100 / FAC_TLOW));
                 }
                 yearPercentText.setText(String.format("%.2f", todayChange) + "%");
                 yearTopText.setText(String.format(Locale.US,"%.2f", FAC_THIGH));
