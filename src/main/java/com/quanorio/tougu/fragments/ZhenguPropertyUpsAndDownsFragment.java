@@ -281,7 +281,7 @@ public class ZhenguPropertyUpsAndDownsFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             ZhenguPropertyUpsAndDownsFragment fragment = fragmentRef.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.updateViews((ZhenguUpsAndDownsBean) msg.obj);
             }
         }
