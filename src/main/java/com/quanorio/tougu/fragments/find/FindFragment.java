@@ -233,9 +233,10 @@ public class FindFragment extends BaseFragment implements NativeH5Handler.WebVie
             tv_load.setText("网络连接异常，请点击屏幕重试");
             ll_load.setClickable(true);
 
-            // The retry handler captures the URL held before this call, because this branch never
-            // formats a new one. Retrying therefore reloads the last discovery URL with the same
-            // headers the online path uses.
+            // The retry handler captures the discovery URL built here, so retrying loads it with
+            // the same headers the online path uses.
+            url = String.format(FIND_URL_LINK, DeviceInfo.getInstance(getContext()).getChannelid(), DeviceInfo.getInstance(getContext()).getAppver(),
+                    DeviceInfo.getInstance(getContext()).getDevid(),UserManager.getInstance().isLogin()?"1":"0");
             final String faillUrl = url;
             final  WebView mwebView = webView;
 
