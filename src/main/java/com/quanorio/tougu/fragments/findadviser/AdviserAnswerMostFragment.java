@@ -63,6 +63,7 @@ public class AdviserAnswerMostFragment extends FindAdviserFragment {
         // A null data block or an empty page both end paging without a toast.
         if (result.getData() == null || result.getData().getList().size() == 0) {
             mList.setPullLoadEnable(false);
+            adapter.notifyDataSetChanged();
         } else {
             List data = result.getData().getList();
             // A short page means the end: with pageSize 20, 12 rows disable load-more and, on
