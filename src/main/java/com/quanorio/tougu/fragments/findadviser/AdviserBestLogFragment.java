@@ -63,6 +63,7 @@ public class AdviserBestLogFragment extends FindAdviserFragment {
         // toast.
         if (result.getData() == null) {
             mList.setPullLoadEnable(false);
+            adapter.notifyDataSetChanged();
         } else {
             List data = result.getData().getList();
             if (data.size() < pageSize) {
