@@ -179,8 +179,7 @@ public class AdviserHomeFragmentOptimized extends BaseFragment implements
 			tv_golive.setVisibility(View.VISIBLE);
 			tv_renqi.setText(data.data.live.uvNum + "人气");
 
-			// views is never cleared, so every fill with live content appends further marquee
-			// pages onto the ones already there.
+			// initView rebuilds the marquee pages from the current messages on every fill.
 			initView();
 
 			// Status 0 shows only the grey button. Statuses 1 and 2 show the active button with a
@@ -355,15 +354,15 @@ public class AdviserHomeFragmentOptimized extends BaseFragment implements
 	 * 为Live Roll 初始化View
 	 */
 	private void initView() {
+		views.clear();
 		setView();
 		
 		mLv_live.setViews(views);
 	}
 
 	private void setView() {
-		// Steps by two, so only messages at even positions become marquee pages. For example, 5
-		// messages give pages from indexes 0, 2 and 4.
-		for (int i = 0; i < advestHome.data.live.lastContents.size(); i = i + 2) {
+		// Each message becomes one marquee page. For example, 5 messages give 5 pages.
+		for (int i = 0; i < advestHome.data.live.lastContents.size(); i++) {
 			AdvestHomeResult.AdvestHomeData.LiveRoom.RoomMessage item = advestHome.data.live.lastContents.get(i);
 			LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.ad_lv_live_item,null);
 			TextView tv_stock_code = (TextView) linearLayout.findViewById(R.id.tv_stock_code);
