@@ -241,7 +241,7 @@ public class AdviserHomeMainFragment extends BaseFragment implements
         adviserHomeMainHeadView.getShareLL().setOnClickListener(this);
         adviserHomeMainHeadView.getAttentionTV().setOnClickListener(this);
         adviserHomeMainHeadView.getBtnPraise().setOnClickListener(this);
-        adviserHomeMainHeadView.getViewPager().setAdapter(new MyFragmentAdapter(getActivity().getSupportFragmentManager()));
+        adviserHomeMainHeadView.getViewPager().setAdapter(new MyFragmentAdapter(getChildFragmentManager()));
         adviserHomeMainHeadView.getIndicator().setViewPager(adviserHomeMainHeadView.getViewPager(), tableBtnStrs);
 
         adviserHomeMainHeadView.getIv_wengu().setOnClickListener(new View.OnClickListener() {
@@ -634,7 +634,7 @@ public class AdviserHomeMainFragment extends BaseFragment implements
                 gotoTouguPraiseActivity(v);
                 break;
             case R.id.ll_share: // 右上角的分享
-                if (!mAdverseDialog.isShowing()) {
+                if (mAdverseDialog != null && !mAdverseDialog.isShowing()) {
                     mAdverseDialog.show();
                 }
                 break;
