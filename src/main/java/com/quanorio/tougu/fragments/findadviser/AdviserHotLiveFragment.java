@@ -49,6 +49,7 @@ public class AdviserHotLiveFragment extends FindAdviserFragment {
         if (items != null) {
             if (!isMore){
                 items.clear();
+                adapter.notifyDataSetChanged();
                 mList.stopRefresh();
             }else {
                 mList.stopLoadMore();
