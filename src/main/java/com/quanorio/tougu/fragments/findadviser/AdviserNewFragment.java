@@ -46,6 +46,7 @@ public class AdviserNewFragment extends FindAdviserFragment {
             // disabling load-more.
             if (((TouguNewResult)data).getData() == null) {
                 mList.setPullLoadEnable(false);
+                adapter.notifyDataSetChanged();
             } else {
                 // A short page (fewer than pageSize rows) is treated as the last one. An exactly
                 // full final page leaves load-more enabled, and the next request comes back empty.
