@@ -260,6 +260,7 @@ public class ZixunMainFragment extends XListFragment {
 	}
 	@Override
 	public void onDestroy() {
+		circleHandler.removeCallbacks(changingPic);
 		super.onDestroy();
 	}
 
@@ -298,6 +299,7 @@ public class ZixunMainFragment extends XListFragment {
 		imagesPageChangeListener = new ImagesPageChangeListener();
 		topImagesPager.setOnPageChangeListener(imagesPageChangeListener);
 
+		circleHandler.removeCallbacks(changingPic);
 		circleHandler.post(changingPic);
 
 	}
@@ -483,8 +485,8 @@ public class ZixunMainFragment extends XListFragment {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			
-			if(position < loopImages.size()) {
-				container.removeView(loopImages.get(position));
+			if(object instanceof View) {
+				container.removeView((View) object);
 			}
 			
 		}
