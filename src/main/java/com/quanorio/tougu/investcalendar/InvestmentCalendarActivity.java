@@ -283,6 +283,7 @@ public class InvestmentCalendarActivity extends BaseActivity {
 		else {
 			// future dates get empty section headers only
 			infoPanel.show(buildPlaceholderItems(), isToday);
+			refreshLayout.stopRefresh();
 		}
 	}
 	
