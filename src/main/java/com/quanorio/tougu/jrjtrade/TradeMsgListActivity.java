@@ -189,6 +189,7 @@ public class TradeMsgListActivity extends BaseActivity implements
 		listView.setRefreshTime(getRefreshTime(requestUrl));
 		// After one success, later failures no longer show the error view over existing content.
 		isShowErrorView = false;
+		mNetErrorView.setVisibility(View.GONE);
 		if (!isLoadMore) {
 			items.clear();
 			listView.stopRefresh();
@@ -351,8 +352,8 @@ public class TradeMsgListActivity extends BaseActivity implements
 			int index2 = text.indexOf("]");
 			// A '[' at index 0 fails this check, so the summary must have text before the bracket.
 			if (index1 > 0 && index2 > 0) {
-				// The substring keeps the '[' itself, so the name in codes[0] starts with it.
-				String code = text.substring(index1, index2);
+				// The substring drops the '[' itself, so the name in codes[0] starts after it.
+				String code = text.substring(index1 + 1, index2);
 				if (StringUtils.isBlank(code))
 					return;
 				String[] codes = code.split(" ");
