@@ -104,7 +104,7 @@ public class SSConnectMgrService implements Runnable {
 		new Thread(this).start();
 	}
 
-	public void getData(final int objId, final int token, final Object data,
+	public synchronized void getData(final int objId, final int token, final Object data,
 			final int clientObjId, final boolean isFinish,
 			RequestCallback listener) {
 		this.listener = listener;
@@ -170,8 +170,8 @@ public class SSConnectMgrService implements Runnable {
 		b_run = true;
 		while (b_run) {
 			try {
-				// Polls the request queue every 200 ms; the queues are plain LinkedLists written
-				// from caller threads without locking.
+				// Polls the request queue every 200 ms; callers add to it and this thread takes
+				// from it under the service's lock.
 				Thread.sleep(200L);
 				b_cancelByUser = false;
 				
@@ -184,7 +184,10 @@ public class SSConnectMgrService implements Runnable {
 						retQueue.clear();
 						b_cancelByUser = false;
 					} else {
-						PackageList pkg = reqQueue.poll();
+						PackageList pkg;
+						synchronized (this) {
+							pkg = reqQueue.poll();
+						}
 						if (pkg != null) {
 							if (hasNetwork()) {
 								// 发送请求
@@ -198,6 +201,7 @@ public class SSConnectMgrService implements Runnable {
 									}
 									// On a send failure, the failed request list is not requeued.
 									retQueue.clear();
+									pkg.removeAllPackage();
 								} else {
 									if (pkg != null) {
 										// 数据通信成功
