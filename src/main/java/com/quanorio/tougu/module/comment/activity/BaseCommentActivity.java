@@ -221,6 +221,7 @@ public class BaseCommentActivity extends BaseActivity implements XListView.IXLis
                 if (mCommentPresenter != null) {
                     boolean loginStatus = mCommentPresenter.doLogin();
                     if (!loginStatus) {
+                        fakeInputTv.setTag(null);
                         CommentUtil.getSelectStock(this);
                     }
                 }
@@ -281,9 +282,10 @@ public class BaseCommentActivity extends BaseActivity implements XListView.IXLis
                     String insertStockName = StringUtils.toDBC(mStockInfo.getStockName());
                     // The insert position comes from the tag set in onStockClick, which is the
                     // cursor position in the popup; with no tag it falls back to appending at the
-                    // end. The tag is never cleared here, so a later pick with no new click reuses
-                    // the old position.
+                    // end. The tag is cleared once read, and by the bar's stock button, so a later
+                    // pick with no new click appends at the end.
                     int insertPos = fakeInputTv.getTag() == null ? fakeInputTv.getText().length() : Integer.parseInt("" + fakeInputTv.getTag());
+                    fakeInputTv.setTag(null);
                     Editable editable = fakeInputTv.getEditableText();
                     StringBuilder mIstString = new StringBuilder();
                     // The text looks like Name(Code); with name "ABC" and code "600000" it becomes
