@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -452,7 +453,11 @@ public class CommentMainActivity extends BaseCommentActivity {
         if (myRefreshReceiver != null) {
             IntentFilter refreshFilter = new IntentFilter();
             refreshFilter.addAction("JRJ_stock_comment_refresh");
-            this.registerReceiver(myRefreshReceiver, refreshFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                this.registerReceiver(myRefreshReceiver, refreshFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.registerReceiver(myRefreshReceiver, refreshFilter);
+            }
             mIsRefreshRegist = true;
         }
 
@@ -474,9 +479,11 @@ public class CommentMainActivity extends BaseCommentActivity {
                 String operate = intent.getStringExtra("opt");
 
                 if ("del".equals(operate)) {    //删除
-                    // Assumes the sender always puts "mDeleteCommentData" in the intent; a missing
-                    // extra fails on getId.
+                    // A missing "mDeleteCommentData" extra is ignored.
                     DeleteCommentResult.DeleteCommentData mDeleteCommentData = (DeleteCommentResult.DeleteCommentData)intent.getSerializableExtra("mDeleteCommentData");
+                    if (mDeleteCommentData == null) {
+                        return;
+                    }
                     // A comment whose id equals its reply root id is a top-level comment and is
                     // removed locally; any other id is a reply, so the whole list is reloaded from
                     // page 1 instead.
@@ -503,6 +510,9 @@ public class CommentMainActivity extends BaseCommentActivity {
                     }
                 }else  if ("add".equals(operate)) {     //添加回复
                     CommentReplyItem commentReplyItem = (CommentReplyItem)intent.getSerializableExtra("mCommentReplyItem");
+                    if (commentReplyItem == null) {
+                        return;
+                    }
                     // A reply whose root is not on a loaded page is dropped; it will show after
                     // the next refresh.
                     int pos = getIndexById(commentReplyItem.getReplyRootId());
