@@ -197,10 +197,11 @@ public class CommentMsgListActivity extends BaseActivity implements OnItemClickL
         saveRefreshTime(requestUrl);
         listView.setRefreshTime(getRefreshTime(requestUrl));
         isShowErrorView = false;
-        // Items are cleared even when result or its list is null. In that case the adapter is not
-        // notified.
+        // Items are cleared even when result or its list is null. The adapter is notified of the
+        // clear at once.
         if (!isLoadMore) {
             items.clear();
+            mAdapter.notifyDataSetChanged();
             listView.stopRefresh();
             listView.stopLoadMore();
         } else {
