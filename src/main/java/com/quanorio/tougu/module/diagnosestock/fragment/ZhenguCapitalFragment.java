@@ -259,10 +259,12 @@ public class ZhenguCapitalFragment extends BaseFragment{
     private <T> void processNetResult(final String str, final int dataType) {
         if(!StringUtils.isEmpty(str)){
             // Keeps the text from the first "[" to the last "]", which removes the JavaScript
-            // wrapper around the history array. If either bracket is missing, substring throws on
-            // the calling thread, before the worker starts. This happens even for intraday data,
-            // which is parsed from the full string instead.
-            final String listStr = str.substring(str.indexOf("["), str.lastIndexOf("]") + 1);
+            // wrapper around the history array. If either bracket is missing, the full string is
+            // kept, and history parsing then fails inside the worker. Intraday data is parsed
+            // from the full string instead.
+            final int start = str.indexOf("[");
+            final int end = str.lastIndexOf("]");
+            final String listStr = (start >= 0 && end > start) ? str.substring(start, end + 1) : str;
             new Thread(){
                 public void run() {
                     Gson gson = new Gson() ;
@@ -547,14 +549,17 @@ public class ZhenguCapitalFragment extends BaseFragment{
 
         @Override
         public void handleMessage(Message msg) {
+            // Results for a collected or detached fragment are dropped.
+            ZhenguCapitalFragment fragment = refreence.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
             switch (msg.what){
                 case DATA_TYPE_TODAY:
-                    // get() returns null once the fragment has been collected, and this call would
-                    // then throw.
-                    refreence.get().handleResult(DATA_TYPE_TODAY, msg.obj);
+                    fragment.handleResult(DATA_TYPE_TODAY, msg.obj);
                     break ;
                 case DATA_TYPE_HISTORY:
-                    refreence.get().handleResult(DATA_TYPE_HISTORY, msg.obj);
+                    fragment.handleResult(DATA_TYPE_HISTORY, msg.obj);
                     break;
             }
         }
