@@ -149,7 +149,11 @@ public class ZhenguConceptFragment extends BaseFragment {
     private <T> void processNetResult(String data) {
         if (!StringUtils.isEmpty(data)) {
             int start = data.indexOf("[");
-            data = data.substring(start, data.lastIndexOf("]") + 1);
+            int end = data.lastIndexOf("]");
+            if (start < 0 || end < start) {
+                return;
+            }
+            data = data.substring(start, end + 1);
             final String json = data;
             // Parsing runs on a worker thread; only the parsed list crosses back to the UI through
             // uiHandler.
@@ -191,7 +195,11 @@ public class ZhenguConceptFragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            refreence.get().handleResult((List<ZhenguConceptBean>) msg.obj);
+            ZhenguConceptFragment fragment = refreence.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
+            fragment.handleResult((List<ZhenguConceptBean>) msg.obj);
         }
 
     }
