@@ -132,8 +132,8 @@ public class ZhenguHolderFragment extends BaseFragment {
     }
 
     private void request(String code) {
-        // Guards against overlapping requests; the flag is set here and is not cleared anywhere in
-        // this class, so each instance requests at most once.
+        // Guards against overlapping requests; the flag is set here and cleared when the request
+        // ends, so a later onLoad can request again.
         if (isRequesting) {
             return;
         }
@@ -153,6 +153,7 @@ public class ZhenguHolderFragment extends BaseFragment {
                     @Override
                     public void onEnd(Request request) {
                         super.onEnd(request);
+                        isRequesting = false;
                     }
 
                     @Override
@@ -179,7 +180,11 @@ public class ZhenguHolderFragment extends BaseFragment {
     private <T> void processNetResult(String data) {
         if (!StringUtils.isEmpty(data)) {
             int start = data.indexOf("[");
-            data = data.substring(start, data.lastIndexOf("]") + 1);
+            int end = data.lastIndexOf("]");
+            if (start < 0 || end < start) {
+                return;
+            }
+            data = data.substring(start, end + 1);
             final String json = data;
             // Parsing runs off the main thread; the list is handed to the UI thread through
             // uiHandler.
@@ -221,7 +226,11 @@ public class ZhenguHolderFragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            refreence.get().handleResult((List<ZhenguStockHolderBean>) msg.obj);
+            ZhenguHolderFragment fragment = refreence.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
+            fragment.handleResult((List<ZhenguStockHolderBean>) msg.obj);
         }
 
     }
