@@ -195,6 +195,9 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
         // exclusive, hence the +1 in the next line.
         int indexEnd = origin.lastIndexOf("}");
 
+        if (indexBegin < 0 || indexEnd < indexBegin)
+            return;
+
         final String json = origin.substring(indexBegin, indexEnd + 1);
 
         new Thread() {
@@ -228,6 +231,9 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
 
         if (iUpOrDownStatus == 1) {
             mTvRiseFall.setText(Html.fromHtml("现在位于<font color=#c0163a>上涨</font>周期"));
+            mTvRiseFall.setVisibility(View.VISIBLE);
+            llPeriod.setVisibility(View.VISIBLE);
+            mTvNullTitle.setVisibility(View.GONE);
             mTvPeriodTitle.setText("上涨周期");
             mTvPeriod.setTextColor(getResources().getColor(R.color.b_c0163a));
             mTvAverageTitle.setText("平均涨幅");
@@ -244,12 +250,18 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
             waveView_rise.setShapeType(WaveView.ShapeType.RISE);
             waveView_rise.setWaveColor(getResources().getColor(R.color.b_c0163a));
             // The absolute value is passed, so a negative limit from a falling cycle gives the
-            // same wave input as a rise of equal size. A new helper replaces the previous
-            // reference on every result.
+            // same wave input as a rise of equal size. The previous helper is cancelled before a
+            // new one replaces it on every result.
+            if (mWaveRiseHelper != null) {
+                mWaveRiseHelper.cancel();
+            }
             mWaveRiseHelper = new WaveHelper(waveView_rise, (float) Math.abs(bean.getAvgUpOrDownLimit()));
             mWaveRiseHelper.start();
         } else if (iUpOrDownStatus == -1) {
             mTvRiseFall.setText(Html.fromHtml("现在位于<font color=#1a9a2a>下跌</font>周期"));
+            mTvRiseFall.setVisibility(View.VISIBLE);
+            llPeriod.setVisibility(View.VISIBLE);
+            mTvNullTitle.setVisibility(View.GONE);
             mTvPeriodTitle.setText("下跌周期");
             mTvPeriod.setTextColor(getResources().getColor(R.color.fall_progress_bar_end));
             mTvAverageTitle.setText("平均跌幅");
@@ -264,6 +276,9 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
             waveView_rise.setShapeType(WaveView.ShapeType.FALL);
             waveView_rise.setWaveColor(getResources().getColor(R.color.fall_progress_bar_end));
             // Same as the rising branch; only the shape and colour differ.
+            if (mWaveRiseHelper != null) {
+                mWaveRiseHelper.cancel();
+            }
             mWaveRiseHelper = new WaveHelper(waveView_rise, (float) Math.abs(bean.getAvgUpOrDownLimit()));
             mWaveRiseHelper.start();
         } else if (iUpOrDownStatus == 0) {
@@ -318,7 +333,10 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            refreence.get().handleResult((ZhenguUpOrDown) msg.obj);
+            ZhenguPropertyCycleFragment fragment = refreence.get();
+            if (fragment != null && fragment.isAdded()) {
+                fragment.handleResult((ZhenguUpOrDown) msg.obj);
+            }
         }
     }
 
