@@ -382,6 +382,9 @@ public class ZhenguPropertyDeviationFragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
+            ZhenguPropertyDeviationFragment fragment = refreence.get();
+            if (fragment == null || !fragment.isAdded())
+                return;
             switch (msg.what) {
                 case DATA_TYPE_DEVIATION:
                     refreence.get().handleResult(DATA_TYPE_DEVIATION, msg.obj);
