@@ -301,7 +301,7 @@ public class ZhenguPropertyUpsAndDownsFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             ZhenguPropertyUpsAndDownsFragment fragment = refreence.get();
-            if (fragment != null) {
+            if (fragment != null && fragment.isAdded()) {
                 fragment.handleResult((ZhenguUpsAndDownsBean) msg.obj);
             }
         }
