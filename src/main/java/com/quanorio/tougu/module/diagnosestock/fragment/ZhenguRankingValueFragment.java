@@ -268,9 +268,12 @@ public class ZhenguRankingValueFragment extends BaseFragment{
 
         @Override
         public void handleMessage(Message msg) {
-        	// get() returns null once the fragment has been collected, and this call does not
-        	// check for it.
-        	refreence.get().handleResult((ZhenguRankingPiceBean)msg.obj);
+        	// get() returns null once the fragment has been collected, and the result is then
+        	// dropped.
+        	ZhenguRankingValueFragment fragment = refreence.get();
+        	if (fragment != null) {
+        		fragment.handleResult((ZhenguRankingPiceBean)msg.obj);
+        	}
     	}
     }
 }
