@@ -164,8 +164,8 @@ public class ZhenguRateFragment extends BaseFragment{
 	
 	private void request(String stockCode) {
 		
-		// Unlike isCollectRequesting, this flag is never reset, so every request call after the
-		// first does nothing.
+		// Like isCollectRequesting, this flag is reset when the request ends, so only a call made
+		// while a request is in flight does nothing.
 		if(!isRequesting){
 			
 			isRequesting = true;
@@ -180,6 +180,7 @@ public class ZhenguRateFragment extends BaseFragment{
 				@Override
 				public void onEnd(Request request) {
 					super.onEnd(request);
+					isRequesting = false;
 				}
 
 				@Override
@@ -297,11 +298,14 @@ public class ZhenguRateFragment extends BaseFragment{
 
         @Override
         public void handleMessage(Message msg) {
+        	if (refreence.get() == null) {
+        		return;
+        	}
         	switch (msg.what) {
         			case DATA_TYPE_RATE_COLLECT:
         				// The message what value selects the parser type. It matches the DATA_TYPE
-        				// constant passed to obtainMessage. Like the other handler, this one does
-        				// not check get() for null.
+        				// constant passed to obtainMessage. A collected fragment is skipped before
+        				// the switch.
         				refreence.get().handleResult(DATA_TYPE_RATE_COLLECT,msg.obj);
 						break;
         			case DATA_TYPE_RATE_LIST:
