@@ -138,7 +138,12 @@ public class GridLabelRenderer {
             return 0;
         }
         mPaint.setTextSize(mTextSize);
-        return Math.max(mPaint.measureText(verticalLabel(minY)), mPaint.measureText(verticalLabel(maxY))) + mTextSize / 2;
+        float w = 0;
+        for (int i = 0; i < VERTICAL_LABEL_COUNT; i++) {
+            double value = minY + (maxY - minY) * i / (VERTICAL_LABEL_COUNT - 1);
+            w = Math.max(w, mPaint.measureText(verticalLabel(value)));
+        }
+        return w + mTextSize / 2;
     }
 
     float horizontalLabelHeight() {
