@@ -247,7 +247,7 @@ public class GroupDetailMatchActivity extends GroupDetailBaseActivity {
 			cal.setTime(d2);
 			long time2 = cal.getTimeInMillis();
 			long between_days = (time2 - time1) / (1000 * 3600 * 24);
-			days = (int) between_days;
+			days = (int) Math.max(1, between_days);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
