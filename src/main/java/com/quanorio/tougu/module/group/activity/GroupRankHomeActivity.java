@@ -99,8 +99,8 @@ public class GroupRankHomeActivity extends BaseActivity {
      * profit, 1 is group success rate, 2 is stock-pick success rate.
      */
     private void fillUI(RankHomeResult result) {
-        // An empty result leaves the cards untouched; after this check the code still reads
-        // indexes 1 and 2, so the data list must hold at least three modules.
+        // An empty result leaves the cards untouched; indexes 1 and 2 are read only when the
+        // data list holds them.
         if (result == null || result.getData() == null || result.getData().size() == 0)
             return;
             
@@ -150,7 +150,7 @@ public class GroupRankHomeActivity extends BaseActivity {
         }
 
         // Win rate is shown without coloring, unlike yearly profit.
-        if (result.getData().get(1).getModuleList().size() > 0) {
+        if (result.getData().size() > 1 && result.getData().get(1).getModuleList().size() > 0) {
             AdviserGroupItem moudleData = (AdviserGroupItem) result.getData()
                     .get(1).getModuleList().get(0);
 
@@ -164,7 +164,7 @@ public class GroupRankHomeActivity extends BaseActivity {
             ((TextView) layoutGroupSuccess.findViewById(R.id.tv_profit1)).setText(df
                     .format(moudleData.getWinRate()) + "%");
         }
-        if (result.getData().get(1).getModuleList().size() > 1) {
+        if (result.getData().size() > 1 && result.getData().get(1).getModuleList().size() > 1) {
             AdviserGroupItem moudleData = (AdviserGroupItem) result.getData()
                     .get(1).getModuleList().get(1);
 
@@ -179,7 +179,7 @@ public class GroupRankHomeActivity extends BaseActivity {
         }
 
         // Stock-pick success rate, also shown without coloring.
-        if (result.getData().get(2).getModuleList().size() > 0) {
+        if (result.getData().size() > 2 && result.getData().get(2).getModuleList().size() > 0) {
             AdviserGroupItem moudleData = (AdviserGroupItem) result.getData()
                     .get(2).getModuleList().get(0);
 
@@ -193,7 +193,7 @@ public class GroupRankHomeActivity extends BaseActivity {
             ((TextView) layoutSelectSuccess.findViewById(R.id.tv_profit1)).setText(df
                     .format(moudleData.getStockSucRate()) + "%");
         }
-        if (result.getData().get(2).getModuleList().size() > 1) {
+        if (result.getData().size() > 2 && result.getData().get(2).getModuleList().size() > 1) {
             AdviserGroupItem moudleData = (AdviserGroupItem) result.getData()
                     .get(2).getModuleList().get(1);
 
