@@ -440,10 +440,11 @@ public class CommunicationiFragment extends LazyLoadFragment {
     @Override
     protected void onReceive(boolean isSuccess, String msg, Object o) {
         super.onReceive(isSuccess, msg, o);
-        // On failure the list is emptied; on success old items stay, so a refresh depends on the
-        // caller clearing or starting from page 1.
+        // XListFragment passes whether this is a load-more: a refresh empties the list, and tells
+        // the adapter at once, since its answer may bring no rows; a load-more appends.
         if (!isSuccess) {
             items.clear();
+            adapter.notifyDataSetChanged();
             mList.stopRefresh();
             mList.stopLoadMore();
         } else {
