@@ -125,10 +125,11 @@ public class CommunicationiMessageFragment extends XListFragment {
 	@Override
 	protected void onReceive(boolean success, String msg, Object data) {
 		super.onReceive(success, msg, data);
-		// On failure the list is cleared before any data is appended. On success items are only
-		// appended, so a refresh relies on the cursor alone.
+		// XListFragment passes whether this is a load-more: a refresh clears the list, and tells
+		// the adapter at once, since its answer may bring no data; a load-more appends.
 		if (!success) {
 			items.clear();
+			adapter.notifyDataSetChanged();
 			mList.stopRefresh();
 			mList.stopLoadMore();
 		} else {
