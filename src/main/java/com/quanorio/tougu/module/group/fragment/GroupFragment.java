@@ -49,7 +49,7 @@ public class GroupFragment extends BaseFragment implements OnClickListener, OnRe
 
     private TextSwitcher tvNotice;
     private Thread changeThread;
-    private boolean changeStop = false;
+    private volatile boolean changeStop = false;
     private Animation inAnimation;
     private Animation outAnimation;
     private LinearLayout layoutGroups;
@@ -146,12 +146,14 @@ public class GroupFragment extends BaseFragment implements OnClickListener, OnRe
                     // msg.obj is always an Integer from the roll thread; it is round-tripped
                     // through a string to an int.
                     int index = Integer.parseInt(msg.obj.toString());
+                    if (index >= subDynamicDatas.size()) {
+                        return;
+                    }
                     if (tvNotice != null) {
                         tvNotice.setInAnimation(inAnimation);
                         tvNotice.setOutAnimation(outAnimation);
-                        // The index is checked against a list that onGetSubDynamicData may have
-                        // shrunk since the message was posted, so a smaller list can make this get
-                        // go out of range.
+                        // An index posted before onGetSubDynamicData shrank the list is dropped
+                        // above, so this get stays in range.
                         tvNotice.setText(subDynamicDatas.get(index).getTittle());
                         // The shown index is stored as the tag so a click on the notice opens the
                         // group it currently shows.
@@ -172,8 +174,7 @@ public class GroupFragment extends BaseFragment implements OnClickListener, OnRe
             @Override
             public void run() {
 
-                // Runs until onDestroy sets changeStop; the flag is not volatile, so this loop may
-                // not see the change promptly.
+                // Runs until onDestroy sets changeStop or clears the handler.
                 while (!changeStop) {
                     // subDynamicDatas is assigned once at field init and never set to null, so
                     // this branch never runs in practice; if it did, the loop would spin without
@@ -194,9 +195,13 @@ public class GroupFragment extends BaseFragment implements OnClickListener, OnRe
                             msg.obj = 0;
                             noticeIndex = 0;
                         }
-                        // Posts to the main-thread handler; onDestroy sets handler to null, so a
-                        // loop pass already past the changeStop check can hit a null handler here.
-                        handler.sendMessage(msg);
+                        // Posts to the main-thread handler; onDestroy sets handler to null, and a
+                        // null handler ends the loop.
+                        Handler h = handler;
+                        if (h == null) {
+                            break;
+                        }
+                        h.sendMessage(msg);
                         noticeIndex++;
                         // Each notice stays on screen for 4 seconds before the next one is posted.
                         Thread.sleep(4000l);
@@ -257,6 +262,7 @@ public class GroupFragment extends BaseFragment implements OnClickListener, OnRe
                 subDynamicDatas.clear();
 
                 subDynamicDatas.addAll(list);
+                tvNotice.setTag(null);
                if (subDynamicDatas.size() > 0) {
                    tvNotice.setText(subDynamicDatas.get(0).getTittle());
                    // Item 0 is shown right away, so the roll thread continues from index 1 instead
@@ -368,7 +374,7 @@ public class GroupFragment extends BaseFragment implements OnClickListener, OnRe
                 // initial text do nothing.
                 if (v.getTag() != null) {
                     int index = Integer.parseInt(v.getTag().toString());
-                    // The stored index can be out of range if a later fetch shrank the list.
+                    // The tag is cleared whenever a fetch replaces the list, so the index matches it.
                     GroupDetailActivity.gotoGroupDetailActivity(getContext(), subDynamicDatas.get(index).getTittle(), subDynamicDatas.get(index).getPid());
                     PointLogManager.getInstance().addPointLog("click_zhsy_sydt", "0");
                 }
