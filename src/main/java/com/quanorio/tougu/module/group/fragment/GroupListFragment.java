@@ -519,17 +519,16 @@ public class GroupListFragment extends XListFragment {
 	protected void onReceive(boolean success, String message, Object response) {
 		super.onReceive(success, message, response);
 		if (!success) {
-			// On failure the list is emptied, but a non-null response is still appended below. A
-			// refresh therefore depends on onReceive clearing the old rows first.
+			// XListFragment passes whether this is a load-more: a refresh empties the list, and
+			// tells the adapter at once, since its answer may bring no rows.
 			items.clear();
+			adapter.notifyDataSetChanged();
 			mList.stopRefresh();
 		} else {
 			mList.stopLoadMore();
 		}
 		if (response != null) {
-			// New items are appended and never replace the old ones. The list is cleared only when
-			// a request fails, so a refresh that succeeds keeps the earlier rows unless the base
-			// class clears them.
+			// New items are appended after the old ones; a refresh emptied the list above.
 			items.addAll(getItems(response));
 			adapter.notifyDataSetChanged();
 			// The list with type 2 has no paging, so its pull-to-load state is never changed here.
