@@ -28,6 +28,7 @@ import com.quanorio.tougu.module.group.presenter.GroupPushSetupPresenter;
 import com.quanorio.tougu.net.Request;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -199,7 +200,10 @@ public class MyGroupListFragment extends GroupListFragment {
 	@Override
 	protected List<AdviserGroupItem> getItems(Object obj) {
 		isFirstLoad = true;
-		// getData() is not null-checked here, unlike in getCurrentPage and getTotalPages.
+		// A response with no data gives an empty list, as in getCurrentPage and getTotalPages.
+		if(((MyGroupsResult)obj).getData() == null){
+			return new ArrayList<AdviserGroupItem>();
+		}
 		return ((MyGroupsResult)obj).getData().getPlist();
 	}
 
