@@ -68,7 +68,8 @@ public class PeronalGroupListFragment extends GroupListFragment  implements Advi
 		super.onReceive(success, msg, result);
 		// The response may arrive after the fragment has been detached, so the views are only
 		// touched while an activity is present.
-		if(getActivity()!=null){
+		if(getActivity()!=null && result instanceof PersonalGroupResult
+				&& ((PersonalGroupResult)result).getData()!=null){
 			PersonalGroupResult personalGroupDate = (PersonalGroupResult)result;
 			
 			tvAvgProfit.setText(personalGroupDate.getData().getYearAvgProfit()+"%");
