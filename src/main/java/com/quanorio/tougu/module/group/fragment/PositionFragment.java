@@ -88,17 +88,18 @@ public class PositionFragment extends XListFragment{
 	protected void onReceive(boolean success, String msg, Object result) {
 		super.onReceive(success, msg, result);
 		if(!success){
-			// On failure the list is cleared and both spinners are stopped, otherwise the refresh
-			// indicator would keep turning.
+			// XListFragment passes whether this is a load-more: a refresh clears the list, and tells
+			// the adapter at once, since its answer may bring no rows. Both spinners are stopped,
+			// otherwise the refresh indicator would keep turning.
 			items.clear();
+			adapter.notifyDataSetChanged();
 			mList.stopRefresh();//要不会一直转圈
 			mList.stopLoadMore();
 		}else{
 			mList.stopLoadMore();//要不会一直转圈
 		}
 		if(result!=null){
-			// Results are appended, never replaced, so each successful response adds to the rows
-			// already shown.
+			// Results are appended to the list the refresh cleared above.
 			items.addAll(((PositionResult)result).getData());
 			adapter.notifyDataSetChanged();
 		}
