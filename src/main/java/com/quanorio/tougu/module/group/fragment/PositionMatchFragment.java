@@ -98,17 +98,18 @@ public class PositionMatchFragment extends XListFragment {
     @Override
     protected void onReceive(boolean isSuccess, String tips, Object result) {
         super.onReceive(isSuccess, tips, result);
-        // On failure the shown rows are dropped and both header and footer animations are stopped.
-        // On success only load-more is stopped here; the refresh header is left to the base class.
+        // XListFragment passes whether this is a load-more: a refresh drops the shown rows, and
+        // tells the adapter at once, since its answer may bring no rows; both header and footer
+        // animations are stopped. A load-more stops only the footer here.
         if (!isSuccess) {
             items.clear();
+            adapter.notifyDataSetChanged();
             mList.stopRefresh();
             mList.stopLoadMore();
         } else {
             mList.stopLoadMore();
         }
-        // Rows are appended, never replaced; a successful refresh adds the new data after whatever
-        // rows are already in items.
+        // Rows are appended to the list the refresh cleared above.
         if (result != null) {
             items.addAll(((PositionResult) result).getData());
             adapter.notifyDataSetChanged();
