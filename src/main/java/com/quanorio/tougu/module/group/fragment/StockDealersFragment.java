@@ -70,12 +70,14 @@ public class StockDealersFragment extends XListFragment {
     protected void onReceive(boolean isSuccess, String tips, Object result) {
         super.onReceive(isSuccess, tips, result);
         DynamicProfitResult dpr = (DynamicProfitResult) result;
-        // A failed response clears the rows, but result is still cast and read on either path, so
-        // a null result or null data will throw.
+        // XListFragment passes whether this is a load-more: a refresh clears the rows, and they are
+        // refilled only when the result carries data.
         if (!isSuccess) {
             items.clear();
         }
-        items.addAll(dpr.getData());
+        if (dpr != null && dpr.getData() != null) {
+            items.addAll(dpr.getData());
+        }
         adapter.notifyDataSetChanged();
 
     }
