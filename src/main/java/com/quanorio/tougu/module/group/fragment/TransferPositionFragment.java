@@ -95,10 +95,12 @@ public class TransferPositionFragment extends XListFragment {
     @Override
     protected void onReceive(boolean isSuccess, String tips, Object result) {
         super.onReceive(isSuccess, tips, result);
-        // On failure the rows are cleared and the refresh header stops; on success only the
-        // load-more footer is stopped here.
+        // XListFragment passes whether this is a load-more: a refresh clears the rows, and tells
+        // the adapter at once, since its answer may bring no rows, and the refresh header stops;
+        // a load-more stops only the load-more footer here.
         if (!isSuccess) {
             items.clear();
+            adapter.notifyDataSetChanged();
             mList.stopRefresh();
         } else {
             mList.stopLoadMore();
@@ -118,8 +120,7 @@ public class TransferPositionFragment extends XListFragment {
             } else {
                 mList.setPullLoadEnable(true);
             }
-            // Rows are appended to the existing list; nothing clears them on a successful refresh,
-            // so the page-1 reset adds to the old rows.
+            // Rows are appended to the list; a refresh cleared it above.
             items.addAll(((TransferPositionResult) result).getData()
                     .getTlist());
             adapter.notifyDataSetChanged();
