@@ -25,7 +25,7 @@ public class GroupHomeResult extends TouguBaseResult {
 	/**
 	 * One index entry, pairing a pid with the title shown for it.
 	 */
-	public static class IndexItem {
+	public static class IndexItem implements Serializable {
 		private int pid;
 		private String title;
 		public int getPid() {
@@ -45,7 +45,7 @@ public class GroupHomeResult extends TouguBaseResult {
 	/**
 	 * One home module with its own page of AdviserGroupItem entries and paging counters.
 	 */
-	public static class GroupHomeItem {
+	public static class GroupHomeItem implements Serializable {
 		private int moduleId;
 		private String moduleTitile;
 		private List<AdviserGroupItem> moduleList;
@@ -99,8 +99,8 @@ public class GroupHomeResult extends TouguBaseResult {
 	}
 	
 	/**
-	 * The only type in this file that implements Serializable. Its nested lists hold GroupHomeItem
-	 * and IndexItem, which do not, so serializing a non-empty instance fails.
+	 * Implements Serializable. Its nested lists hold GroupHomeItem and IndexItem, which are
+	 * Serializable as well.
 	 */
 	public static class GroupHomeData implements Serializable {
 		private List<GroupHomeItem> dataList;
