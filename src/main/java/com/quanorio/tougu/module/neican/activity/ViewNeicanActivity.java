@@ -391,10 +391,11 @@ public class ViewNeicanActivity extends BaseActivity implements SwipeRefreshLayo
         // Refresh and first load replace the list; load-more appends to what is already shown.
         if (loadType == LIST_TYPE_REFRESH || LIST_TYPE_FIRSTLOAD == loadType) {
             mNeicanItemLists.clear();
+            mListAdapter.notifyDataSetChanged();
         }
 
         // Every level of the response is checked for null; if any level is missing, the list stays
-        // cleared for refresh and first load but no view is touched.
+        // cleared for refresh and first load and no other view is touched.
         if (result != null) {
             if (result.getData() != null) {
                 if (result.getData().getList() != null) {
@@ -448,10 +449,13 @@ public class ViewNeicanActivity extends BaseActivity implements SwipeRefreshLayo
                     }
 
 
-                    // When the tips say the column was not bought, the pay screen is opened and
-                    // this activity finishes, so the list is never shown to a non-buyer.
+                    // When the tips say the column was not bought, the pay screen is opened when
+                    // the user is present and this activity finishes, so the list is never shown
+                    // to a non-buyer.
                     if (mTouguList.getTips() != null && !mTouguList.getTips().isBuy()) {
-                        gotoPay(mTouguList);
+                        if (mTouguList.getUser() != null) {
+                            gotoPay(mTouguList);
+                        }
                         ViewNeicanActivity.this.finish();
                     } else {
                         mListView.setVisibility(View.VISIBLE);
