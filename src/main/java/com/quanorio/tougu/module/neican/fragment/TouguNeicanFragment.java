@@ -91,6 +91,9 @@ public class TouguNeicanFragment extends BaseFragment implements AdapterView.OnI
     private NeicanDiscount mNeicanDiscount;
     private TouguNeiCanResult.TouguNeicanListItem selectitem;
 
+    public TouguNeicanFragment() {
+    }
+
     public TouguNeicanFragment(String mTouguId) {
         this.mTouguId = mTouguId;
     }
@@ -130,6 +133,9 @@ public class TouguNeicanFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && mTouguId == null) {
+            mTouguId = savedInstanceState.getString("tougu_id");
+        }
         Bundle bundle = getArguments();
         if (null != bundle) {
             needcache = bundle.getBoolean("need_cache", false);
@@ -137,6 +143,12 @@ public class TouguNeicanFragment extends BaseFragment implements AdapterView.OnI
         } else {
             needcache = false;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tougu_id", mTouguId);
     }
 
     @Override
@@ -340,6 +352,7 @@ public class TouguNeicanFragment extends BaseFragment implements AdapterView.OnI
         }
 
         if (touguNeicanListResult == null || touguNeicanListResult.getData() == null || touguNeicanListResult.getData().getList() == null) {
+            mListAdapter.notifyDataSetChanged();
             return;
         }
 
