@@ -478,14 +478,13 @@ public class OptionalStockGroupActivity extends BaseActivity {
                 PointLogManager.getInstance().addPointLog("click_zxg_zxhq_xzfz_fzsc");
                 if (v.getTag() != null) {
                     final int index = Integer.parseInt(v.getTag().toString());
+                    final MyStockCombination item = myGroupList.get(index);
                     DialogHelper.showTwoButtonDialog(getContext(), "删除组合", getString(R.string.txt_cancel),
                             getString(R.string.txt_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The group is looked up when OK is pressed, by the position saved at
-                            // click time. A reload in between can make this pick a different
-                            // group.
-                            MyStockCombination item = myGroupList.get(index);
+                            // The group was looked up at click time, so a reload before OK is
+                            // pressed does not change which group is deleted.
                             groupPresenter.groupDel(item);
                             dialog.dismiss();
                         }
