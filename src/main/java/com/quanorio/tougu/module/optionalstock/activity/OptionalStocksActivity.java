@@ -267,8 +267,7 @@ public class OptionalStocksActivity extends BaseActivity implements
 
     private void localDelete() {
         // Stocks that were selected are removed from local storage, and the counter drops once for
-        // each successful delete. The list is then reloaded for groupId, which stays 0 unless it
-        // is set elsewhere.
+        // each successful delete. The list is then reloaded for the current group.
         int len = stocks.size();
         for (int i = 0; i < len; i++) {
             if (stocks.get(i).isSelected()) {
@@ -279,7 +278,7 @@ public class OptionalStocksActivity extends BaseActivity implements
                 }
             }
         }
-        stocks = LocalStockManagePresent.getDefault().getLocalGroupStockList(UserManager.getInstance().getUserId(), String.valueOf(groupId));
+        stocks = LocalStockManagePresent.getDefault().getCurrentGroupStockList(UserManager.getInstance().getUserId());
         mSelAllImage.setImageResource(R.drawable.stockunsel);
         mDelText.setText("删除(0)");
     }
