@@ -496,7 +496,9 @@ public class BalanceFragment extends StockLogicFragment {
 			if (isVisibleToUser){
 				PointLogManager.getInstance().addPointLog("page_zxg_yktj");
 			}
-			doVisiable();
+			if (mRoot != null) {
+				doVisiable();
+			}
 		}
 	}
 
