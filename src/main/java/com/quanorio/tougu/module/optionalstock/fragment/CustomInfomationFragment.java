@@ -157,9 +157,11 @@ public class CustomInfomationFragment extends SimpleRefreshFragment {
                 public void run() {
                     try {
                         Thread.sleep(1000);
-                        // If onDestroy has already set handler to null, this call throws inside
-                        // the worker thread.
-                        handler.sendEmptyMessage(TRENDMESSAGE);
+                        // If onDestroy has already set handler to null, nothing is posted.
+                        Handler h = handler;
+                        if (h != null) {
+                            h.sendEmptyMessage(TRENDMESSAGE);
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -490,8 +492,8 @@ public class CustomInfomationFragment extends SimpleRefreshFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The handler is cleared on destroy. Any pending delayed post from onRefresh will then
-        // fail inside its thread.
+        // The handler is cleared on destroy. Any pending delayed post from onRefresh is then
+        // skipped inside its thread.
         handler = null;
         if (guidView != null) {
             guidView.stopFlash();
