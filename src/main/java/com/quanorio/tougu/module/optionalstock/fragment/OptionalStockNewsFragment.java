@@ -142,18 +142,18 @@ public class OptionalStockNewsFragment extends XListFragment {
     @Override
     protected void onReceive(boolean success, String error, Object o) {
         super.onReceive(success, error, o);
-        // A failed load clears the list, but the adapter is only notified when a result object is
-        // present.
+        // The first argument tells a load-more: a refresh clears the list and notifies the
+        // adapter at once, so an answer without a result object leaves no stale rows.
         if (!success) {
             items.clear();
+            adapter.notifyDataSetChanged();
             mList.stopRefresh();
         } else {
             mList.stopLoadMore();
         }
         if (o != null) {
             OptionalStockNewsResult result = (OptionalStockNewsResult) o;
-            // Results are appended, so a refresh relies on the base class or the failure path to
-            // clear old rows first.
+            // Results are appended; a refresh has cleared the old rows above.
             items.addAll(result.getData());
             adapter.notifyDataSetChanged();
             // A page shorter than pagesize means no more data, e.g. 30 rows at size 50 turns
