@@ -231,6 +231,11 @@ public class OptionalStockQuotationFragment extends StockLogicFragment {
         switch (v.getId()) {
             case R.id.group2arrow:
                 // The arrow advances the sort direction the same way a click on the title does.
+                if (SORTORDER != ORDER.ZXJ) {
+                    TYPE_UPDOWN = 0;
+                    SORTORDER = ORDER.ZXJ;
+                    setTitle3ImageResource(SORTDRAWABLE[TYPE_UPDOWN]);
+                }
                 setUpDown(2);
                 List<MyStockListItem> sortList = sortUpDown(mAdapter.getData());
                 mAdapter.setData(sortList);
