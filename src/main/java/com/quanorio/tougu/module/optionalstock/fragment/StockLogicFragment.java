@@ -816,7 +816,7 @@ public abstract class StockLogicFragment extends StockBaseFragment  {
 
 						mAdapter.setData(mStockList);
 					}
-				} else {
+				} else if (mAdapter != null) {
 					mLastGroupId = id;
 					mLastGroupName = name;
 					setTitle1Text(name);
@@ -868,6 +868,8 @@ public abstract class StockLogicFragment extends StockBaseFragment  {
 		if (mReceiver != null && mActivity != null) {
 			mActivity.unregisterReceiver(mReceiver);
 		}
+		mHandler.removeCallbacks(RequestStockSecuritySummary);
+		mHandler.removeCallbacks(RequstGroupAndStockListRunnable);
 		super.onDestroy();
 	}
 
@@ -933,7 +935,7 @@ public abstract class StockLogicFragment extends StockBaseFragment  {
 			boolean updateSuccess = LocalStockManagePresent.getDefault().batchOptGroupToLocal(updateList, LocalStockDbHelper.DAO_OP.UPDATE);
 			boolean insertSuccess = LocalStockManagePresent.getDefault().batchOptGroupToLocal(insertList, LocalStockDbHelper.DAO_OP.INSERT);
 			boolean deleteSuccess = LocalStockManagePresent.getDefault().batchOptGroupToLocal(deleteList, LocalStockDbHelper.DAO_OP.DELETE);
-			if (insertSuccess || updateSuccess || deleteSuccess) {
+			if ((insertSuccess || updateSuccess || deleteSuccess) && !onlineList.isEmpty()) {
 				long currGroupId = getCurrentLocalGroupId();
 				GroupListResult.Data data1 = null;
 				// When no group is current, the first server group becomes current; a current id
