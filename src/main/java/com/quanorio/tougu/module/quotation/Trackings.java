@@ -58,11 +58,11 @@ public class Trackings {
     public static final String click_lxgg_qstabtra = "click_lxgg_qstabtra";
     public static final String click_lxgg_qstabup = "click_lxgg_qstabup";
     /**
-     * cpshade and cpbuy currently carry the value "click_lxgg_qstabup", so these clicks are
-     * recorded under that same key and cannot be told apart in the statistics.
+     * cpshade and cpbuy each carry their own value, so these clicks are recorded under
+     * separate keys and can be told apart in the statistics.
      */
-    public static final String click_lxgg_cpshade = "click_lxgg_qstabup";
-    public static final String click_lxgg_cpbuy = "click_lxgg_qstabup";
+    public static final String click_lxgg_cpshade = "click_lxgg_cpshade";
+    public static final String click_lxgg_cpbuy = "click_lxgg_cpbuy";
     /**
      * The remaining zxgdy keys count clicks on the detail page's sections; the item variants count
      * taps on single entries rather than the section itself.
