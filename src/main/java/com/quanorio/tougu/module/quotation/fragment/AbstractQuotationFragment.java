@@ -190,7 +190,7 @@ public abstract class AbstractQuotationFragment extends BaseFragment implements 
 
         if (isVisible && !hasSendPushData && !StringUtils.isEmpty(m_strStockCode)) {
             getPushStockData();
-        } else if (!StringUtils.isEmpty(m_strStockCode)) {
+        } else if (!isVisible && !StringUtils.isEmpty(m_strStockCode)) {
             hasSendPushData = false;
             PushMessageControl.getIns().closeSocketPush(m_strStockMarket, m_strStockCode);
         }
