@@ -148,6 +148,7 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
 	private KLineView h_kView;
 
     private HqInterface.TradeDetailList tradeDetailList;
+    private OrderBookFilter tradeRecordCallback;
 
     private View layoutMainGuide;
     private View mainGuideView;
@@ -1008,8 +1009,8 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
            		Resources resources2 = getResources();
                 tabTradeMxTv.setTextColor(resources2.getColor(R.color.color_888888));
                 tabFivePriceTv.setTextColor(resources2.getColor(R.color.color_333333));
-				// Opening the trade list registers a new push callback every time it is tapped, so
-				// repeated taps stack callbacks on the listener.
+				// Opening the trade list registers the push callback on the first tap; later taps
+				// keep the one already registered.
 				requestStockTradeMx();
                 break;
 			case R.id.tv_xyzb:
@@ -1076,7 +1077,10 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
         } else if (snapshot != null) {
             dPrevClose = snapshot.getPreClosePx();
         }
-    	levelTwoMessageLisener.addTradeRecordCallback(new OrderBookFilter() {
+    	if (tradeRecordCallback != null) {
+    		return;
+    	}
+    	tradeRecordCallback = new OrderBookFilter() {
 			@Override
 			public boolean call(TradeRecordQuote tradeRecordQuote) {
 				TradeDetailList.Builder builder = TradeDetailList.newBuilder();
@@ -1119,7 +1123,8 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
 				fillTradeDetail(tradeDetailList);
 				return false;
 			}
-    	});
+    	};
+    	levelTwoMessageLisener.addTradeRecordCallback(tradeRecordCallback);
     }
 
 	/**
@@ -1720,10 +1725,12 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
         kLocalData.setHeader(priceData);
         saveDataToLocalFile(kLocalData);
 
-        // The last point's index and flag become the cursor for the next page. This requires a
-        // non-empty list, but only the incremental branch guards against empty.
-        kLineMaxId = "" + dataPointList.get(dataPointList.size() - 1).getIndex();
-        minIndex = dataPointList.get(dataPointList.size() - 1).getFlag();
+        // The last point's index and flag become the cursor for the next page. An empty list
+        // leaves the cursor as it was.
+        if (dataPointList.size() > 0) {
+            kLineMaxId = "" + dataPointList.get(dataPointList.size() - 1).getIndex();
+            minIndex = dataPointList.get(dataPointList.size() - 1).getFlag();
+        }
         handler.sendEmptyMessage(HANDLER_FILL_CHART);
 
         requestServerGuide();
