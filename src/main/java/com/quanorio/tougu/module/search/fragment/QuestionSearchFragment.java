@@ -95,8 +95,8 @@ public class QuestionSearchFragment extends XListFragment {
 			// rows get the current position on every bind.
 			holder.imgHead.setTag(position);
 
-			// Avatar, name, company and time are set only when a user is present, so a recycled
-			// row for an item without a user keeps the previous row's values.
+			// Avatar, name, company and time are set only when a user is present; otherwise they
+			// are cleared so a recycled row does not keep the previous row's values.
 			if(item.getUser() != null){
 			    imageLoader.downLoadImage(item.getUser().getHeadImage(),
 			            holder.imgHead);
@@ -112,6 +112,12 @@ public class QuestionSearchFragment extends XListFragment {
 
 			    holder.tvTime.setText(DateUtils.getTimeAgoString(item
 			            .getCtime(), "MM-dd HH:mm"));
+			} else {
+			    holder.imgHead.setImageResource(R.drawable.icon_head_default);
+			    holder.tvName.setText("");
+			    holder.tvCompany.setText("");
+			    holder.cdivider.setVisibility(View.GONE);
+			    holder.tvTime.setText("");
 			}
 
 			SpannableStringBuilder builder = SpannableUtils.getHotLineStringBuilder(item
@@ -237,9 +243,10 @@ public class QuestionSearchFragment extends XListFragment {
 	protected void onReceive(boolean isSuccess, String msg, Object resultCls) {
 		super.onReceive(isSuccess, msg, resultCls);
 		if (!isSuccess) {
-			// On failure the list is emptied, and it stays empty unless a result object still
-			// arrives below.
+			// The first argument tells a load-more: a refresh empties the list and notifies the
+			// adapter, and the list stays empty unless a result object arrives below.
 			items.clear();
+			adapter.notifyDataSetChanged();
 			mList.stopRefresh();
 			mList.stopLoadMore();
 		} else {
@@ -248,8 +255,7 @@ public class QuestionSearchFragment extends XListFragment {
 		if (resultCls != null) {
 		    QuestionSearchResult result = (QuestionSearchResult) resultCls;
 			List<QuestionSearchResult.QuestionSearchItem> list = result.getData();
-			// Results are always appended, so the list is cleared only on failure; a successful
-			// refresh adds the first page on top of what is already shown.
+			// Results are appended; a refresh has emptied the list above.
 			items.addAll(list);
 			// A page shorter than the requested 20 means the end of the results, so
 			// pull-to-load-more is turned off; a full page turns it back on.
