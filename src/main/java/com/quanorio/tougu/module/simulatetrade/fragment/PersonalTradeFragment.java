@@ -529,6 +529,7 @@ public class PersonalTradeFragment extends BaseFragment {
 		tradeWidget.setLimitCount(-1);
 		tradeWidget.setStock(stockCode, stockName);
 		prePrice = 0;
+		fiveOrderData = null;
 		requestSnapShot_Http();
 		// firstGetOrder is set after the snapshot request is sent; this works because the response
 		// arrives asynchronously later.
@@ -645,7 +646,7 @@ public class PersonalTradeFragment extends BaseFragment {
 		if (!getStockType().equals("index")) {
 			countBuy = msg.getBuy().getTradeDetailCount();
 			// Levels are filled only up to the count the server sent; missing levels keep values
-			// from the previous response or stock.
+			// from the previous response for the same stock.
 			if (countBuy > 0) {
 				fiveOrderData.m_fBuyPrice1 = msg.getBuy().getTradeDetail(0)
 						.getTradePx();
