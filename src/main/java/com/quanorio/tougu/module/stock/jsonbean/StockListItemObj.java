@@ -6,7 +6,7 @@ package com.quanorio.tougu.module.stock.jsonbean;
  */
 public class StockListItemObj implements Comparable<Object> {
     /**
-     * Both static fields start at 0, and TYPE_ORDER 0 makes every comparison return 1.
+     * Both static fields start at 0, and TYPE_ORDER 0 makes every comparison return 0.
      */
     public static int TYPE_UPDOWN = 0;
     public static int TYPE_ORDER = 0;
@@ -30,7 +30,7 @@ public class StockListItemObj implements Comparable<Object> {
     int MAX = Integer.MAX_VALUE;
 
     /**
-     * Returns 1 when the other item's first column is greater than or equal to this one's, so a
+     * Returns 1 when the other item's first column is greater than this one's and 0 when equal, so a
      * sort using it puts larger prices first.
      */
     private int orderByPrice(Object o) {
@@ -66,7 +66,7 @@ public class StockListItemObj implements Comparable<Object> {
             }
 
             if (a1 >= a2) {
-                return 1;
+                return a1 > a2 ? 1 : 0;
             }
         }
 
@@ -89,9 +89,9 @@ public class StockListItemObj implements Comparable<Object> {
             float a1 = MIN;
             float a2 = MIN;
 
-            // the other item has no value: this item sorts after it
+            // the other item has no value: it takes the same fallback as this item's cell
             if (mT.gridColContentStrs[1].startsWith("--")) {
-                return 1;
+                a1 = (2 == TYPE_UPDOWN) ? MAX : MIN;
             } else {
                 try {
                     a1 = Float.valueOf(mT.gridColContentStrs[1].substring(0, mT.gridColContentStrs[1].length() -
@@ -112,7 +112,7 @@ public class StockListItemObj implements Comparable<Object> {
             }
 
             if (a1 >= a2) {
-                return 1;
+                return a1 > a2 ? 1 : 0;
             }
         }
 
@@ -135,7 +135,7 @@ public class StockListItemObj implements Comparable<Object> {
             float a2 = MIN;
 
             if (mT.gridColContentStrs[2].startsWith("--")) {
-                return 1;
+                a1 = (2 == TYPE_UPDOWN) ? MAX : MIN;
             } else {
                 try {
                     a1 = Float.valueOf(mT.gridColContentStrs[2]);
@@ -151,7 +151,7 @@ public class StockListItemObj implements Comparable<Object> {
             }
 
             if (a1 >= a2) {
-                return 1;
+                return a1 > a2 ? 1 : 0;
             }
         }
 
@@ -174,7 +174,7 @@ public class StockListItemObj implements Comparable<Object> {
             float a2 = MIN;
 
             if (mT.gridColContentStrs[3].startsWith("--")) {
-                return 1;
+                a1 = MIN;
             } else {
                 try {
                     a1 = Float.valueOf(mT.gridColContentStrs[3].substring(0, mT.gridColContentStrs[3].length() -
@@ -195,7 +195,7 @@ public class StockListItemObj implements Comparable<Object> {
             }
 
             if (a1 >= a2) {
-                return 1;
+                return a1 > a2 ? 1 : 0;
             }
         }
 
@@ -206,8 +206,8 @@ public class StockListItemObj implements Comparable<Object> {
     @Override
     public int compareTo(Object o) {
 
-        // Comparing an item with itself returns 1, not 0.
-        int symbol = 1;
+        // Comparing an item with itself, or any pair when TYPE_ORDER selects no column, returns 0.
+        int symbol = 0;
         if (o != this) {
             switch (TYPE_ORDER) {
                 case 1:
