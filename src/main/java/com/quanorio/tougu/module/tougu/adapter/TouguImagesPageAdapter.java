@@ -83,10 +83,9 @@ public class TouguImagesPageAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// The list may have shrunk since the page was created, so an out-of-range position is
-		// skipped instead of throwing.
-		if (position < imagesList.size())
-			container.removeView(imagesList.get(position));
+		// The list may have changed since the page was created, so the view that was added for
+		// this page is removed directly.
+		container.removeView((View) object);
 	}
 
 	@Override
