@@ -75,6 +75,9 @@ public class TouguViewAdapter extends BaseListAdapter<ListItem> implements
 						.setImageResource(R.drawable.icon_head_default);
 				GlideUtils.setImageBmpDefaultHasBg(listItem.user.headImage,
 						iv_icon_touxiang, R.drawable.icon_head_default);
+			} else {
+				iv_icon_touxiang
+						.setImageResource(R.drawable.icon_head_default);
 			}
 			((View) iv_icon_touxiang.getParent()).setTag(listItem.user.userId);
 			iv_icon_touxiang.setOnClickListener(this);
