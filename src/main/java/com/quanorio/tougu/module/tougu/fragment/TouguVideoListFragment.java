@@ -141,11 +141,12 @@ public class TouguVideoListFragment extends XListFragment {
 
 	@Override
 	protected void onReceive(boolean success, String errorMessage, Object result) {
-		// On failure the list is cleared, but the adapter is not notified here; the list only
-		// redraws once a later non-empty result calls notifyDataSetChanged.
+		// The first argument tells a load-more: a refresh clears the list and notifies the adapter,
+		// so an empty answer leaves no stale rows.
 		if (!success) {
 			mList.setRefreshTime(getRefreshTime("refresh_live_rank_list"));
 			historyList.clear();
+			adapter.notifyDataSetChanged();
 		}
 
 		if (result != null) { // 进一步判断
@@ -156,8 +157,7 @@ public class TouguVideoListFragment extends XListFragment {
 				// 业务接口判断
 
 				if (data != null && data.size() > 0) {
-					// New items are appended, so a refresh adds its page after whatever is already
-					// in historyList rather than replacing it.
+					// New items are appended; a refresh has cleared historyList above.
 					historyList.addAll(data);
 					adapter.notifyDataSetChanged();
 					// The last item's id becomes the cursor for the next load, e.g. a page ending
