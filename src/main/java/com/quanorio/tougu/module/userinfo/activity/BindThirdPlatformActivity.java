@@ -1,7 +1,9 @@
 package com.quanorio.tougu.module.userinfo.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -103,7 +105,12 @@ public class BindThirdPlatformActivity extends ListViewActivity {
                                 showBoundState();
                             }
                         });
-                        registerReceiver(mWXCodeReceiver, new IntentFilter("JRJ_com.quanorio.tougu.action_wx_login"));
+                        IntentFilter wxFilter = new IntentFilter("JRJ_com.quanorio.tougu.action_wx_login");
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            registerReceiver(mWXCodeReceiver, wxFilter, Context.RECEIVER_NOT_EXPORTED);
+                        } else {
+                            registerReceiver(mWXCodeReceiver, wxFilter);
+                        }
                     }
                     api.registerApp("YOUR_WX_APP_ID");
                     SendAuth.Req req = new SendAuth.Req();
