@@ -84,6 +84,14 @@ public class QuickLoginFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
+    }
+
     protected void initView(View view) {
 
         registerPhoneEt = (ClearEditText) view.findViewById(R.id.register_phone);
