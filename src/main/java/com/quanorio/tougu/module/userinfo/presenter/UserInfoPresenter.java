@@ -294,7 +294,7 @@ public class UserInfoPresenter extends RequestPresenter {
                 return;
             }
             String md5pwd = Md5Util.MD5Encode(password, null);
-            params.put("password", md5pwd.toLowerCase());
+            params.put("password", Md5Util.MD5Encode(password.toLowerCase(Locale.CHINA), null).toLowerCase());
             params.put("password1", md5pwd);
         }
         params.put("appParam", "JRJ");
