@@ -95,6 +95,7 @@ import java.util.regex.Matcher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import unnamed.ApiEndpoints;
@@ -1513,6 +1514,7 @@ public class SmartChoiceStockWebviewActivity extends BaseActivity {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StockAddSuccess event) {
         if (event.getDataItems().size() > 0) {
             for (Object o : event.getDataItems()) {
@@ -1545,6 +1547,7 @@ public class SmartChoiceStockWebviewActivity extends BaseActivity {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StockDelSuccess event) {
         if (event.getDataItems().size() > 0) {
             for (MyStockListItem myStockListItem : event.getDataItems()) {
