@@ -51,8 +51,9 @@ public class ZPointInfomationActivity extends BaseActivity {
         netError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retries from offset 0; zDatas is not cleared here, so the records that come back
-                // are appended to any list already held.
+                // Retries from offset 0; zDatas is cleared first so the success handler's append
+                // rebuilds the list from the start.
+                zDatas.clear();
                 presenter.getOptionalLeanOperation(RequestPresenter.LoadMode.PULL_TO_REFRESH,0,pagesize);
             }
         });
