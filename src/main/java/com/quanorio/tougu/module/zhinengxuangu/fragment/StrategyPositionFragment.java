@@ -90,6 +90,7 @@ public class StrategyPositionFragment extends XListFragment {
         // appended below.
         if (!isSuccess) {
             items.clear();
+            adapter.notifyDataSetChanged();
             mList.stopRefresh();
             mList.stopLoadMore();
         } else {
