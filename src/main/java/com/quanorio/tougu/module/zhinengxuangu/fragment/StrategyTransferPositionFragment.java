@@ -97,6 +97,7 @@ public class StrategyTransferPositionFragment extends XListFragment {
         // Unlike the position list, a failure does not call stopLoadMore.
         if (!isSuccess) {
             items.clear();
+            adapter.notifyDataSetChanged();
             mList.stopRefresh();
         } else {
             mList.stopLoadMore();
