@@ -169,6 +169,7 @@ public class ZPanDetailFragment extends XListFragment {
                 for (MyStockListItem markItem : markItems) {
                     LocalStockManagePresent.getDefault().deleteLocalStock(markItem);
                 }
+                adapter.notifyDataSetChanged();
                 showToast("成功删除自选");
             }
         };
@@ -262,6 +263,7 @@ public class ZPanDetailFragment extends XListFragment {
             MyStockListItem markItem =  new MyStockListItem(LocalStockProxy.LOCAL_USERID, 0L, item.getStkid());
             markItem.setRefreshData(item.getStkcode(),item.getStkname(), item.getMarket(),item.getStktype());
             if (LocalStockManagePresent.getDefault().addStockToLocal(markItem)) {
+                adapter.notifyDataSetChanged();
                 showToast("添加成功");
             }
 
@@ -285,6 +287,7 @@ public class ZPanDetailFragment extends XListFragment {
         // on success only load-more is stopped, because the base class handles the refresh state.
         if (!isOk) {
             items.clear();
+            adapter.notifyDataSetChanged();
             mList.stopRefresh();
             mList.stopLoadMore();
         } else {
