@@ -88,7 +88,9 @@ public class SlideViewHolder extends BaseViewHolder {
 						}
 					}
 				}
-				circleHandler.postDelayed(changingPic, 4000);
+				if (context == null || !context.isFinishing()) {
+					circleHandler.postDelayed(changingPic, 4000);
+				}
 			}
 		};
 	}
