@@ -101,10 +101,25 @@ public class SmartDiagnosisStockPanel extends BaseViewHolder {
 					}
 					animator.start();
 					// The 2.4-second repeat leaves a 0.2-second pause after each 2.2-second run;
-					// the loop never stops on its own.
-					handle.postDelayed(ranimatorRunnable, 2400);
+					// the loop pauses while the card is detached and restarts when it is attached again.
+					if(objectAnimator.getWindowToken()!=null){
+						handle.postDelayed(ranimatorRunnable, 2400);
+					}
 				}
 			};
+			objectAnimator.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					handle.removeCallbacks(ranimatorRunnable);
+					handle.postDelayed(ranimatorRunnable, 1000);
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					handle.removeCallbacks(ranimatorRunnable);
+					animator.cancel();
+				}
+			});
 			handle.removeCallbacks(ranimatorRunnable);
 			handle.postDelayed(ranimatorRunnable, 1000);
 		}
