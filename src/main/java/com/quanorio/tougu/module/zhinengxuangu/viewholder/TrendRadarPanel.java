@@ -271,6 +271,9 @@ public class TrendRadarPanel extends BaseViewHolder{
     public void goToStrong(int i) {
         if(stockItemsStrong!=null&&stockItemsStrong.size()>i) {
             SmartStockItem stockItem = stockItemsStrong.get(i);
+            if (stockItem == null) {
+                return;
+            }
             QuotationActivity.launch(context, stockItem.stkname, stockItem.stkcode, stockItem.market, "stock", ChartEnums.MainIndicator.QSYP);
         }
     }
@@ -278,6 +281,9 @@ public class TrendRadarPanel extends BaseViewHolder{
     public void goToTrend(int i) {
         if(stockItemsTrend!=null&&stockItemsTrend.size()>i) {
             SmartStockItem stockItem =  stockItemsTrend.get(i);
+            if (stockItem == null) {
+                return;
+            }
             QuotationActivity.launch(context, stockItem.stkname, stockItem.stkcode, stockItem.market, "stock", ChartEnums.MainIndicator.QSYP);
         }
     }
