@@ -56,6 +56,8 @@ public class TouGuPageAdapter extends RecyclerView.Adapter<TouGuPageAdapter.IVVi
         if (list.get(position) != null) {
             imageLoader.downLoadImage(list.get(position).getHeadImg(), holder.image, R.drawable.point_default_icon, R.drawable.point_default_icon);
             holder.text.setText(list.get(position).getUserName());
+            holder.image.setAlpha(255);
+            holder.view.setVisibility(View.VISIBLE);
             holder.view.setEnabled(true);
 
             // The item id travels on the view's tag so click handling can read it without the
@@ -64,8 +66,8 @@ public class TouGuPageAdapter extends RecyclerView.Adapter<TouGuPageAdapter.IVVi
         } else {
 
             holder.text.setText("");
-            // Alpha and visibility set here are not restored in the non-null branch, so a recycled
-            // holder that once held a null entry stays hidden.
+            // Alpha and visibility set here are restored in the non-null branch, so a recycled
+            // holder that once held a null entry shows its item again.
             holder.image.setAlpha(0);
             holder.view.setVisibility(View.INVISIBLE);
             holder.view.setEnabled(false);
