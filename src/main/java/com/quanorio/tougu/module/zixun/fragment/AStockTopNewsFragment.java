@@ -53,7 +53,7 @@ public class AStockTopNewsFragment extends BaseChannelFragment {
             }
             // Pages hold 20 items; a shorter page means the end is reached, so load-more is turned
             // off. This overrides the setPullLoadEnable(true) above.
-            if (result.getData().size() < 20) {//没数据了
+            if (result.getData() == null || result.getData().size() < 20) {//没数据了
                 list.setPullLoadEnable(false);
             } else {
                 list.setPullLoadEnable(true);
