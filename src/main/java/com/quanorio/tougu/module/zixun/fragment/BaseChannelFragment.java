@@ -17,7 +17,7 @@ import com.quanorio.tougu.views.xlistview.XListView;
 
 public class BaseChannelFragment extends BaseFragment {
     /**
-     * With isInitView, makes onLoadLazy run at most once, on the first time the page is visible
+     * With isInitView, makes onLoadLazy run at most once per created view, on the first time the page is visible
      * after its views exist.
      */
     private boolean isFirstLoad = true;    // 是否第一次加载
@@ -45,6 +45,7 @@ public class BaseChannelFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         hideTitle();
         isInitView = true;
+        isFirstLoad = true;
         return view;
     }
 
