@@ -393,6 +393,7 @@ public class DaKaMarketFragment extends BaseFragment{
                         // new items to what is already shown.
                         if (type == 0) {
                             mDataList.clear();
+                            mAdapter.notifyDataSetChanged();
                             mXListView.setRefreshTime(getRefreshTime("refresh_tougu_idea_list"));
                             if (result.data.list != null && result.data.list.size() > 0) {
                                 mDataList.addAll(result.data.list);
@@ -556,16 +557,19 @@ public class DaKaMarketFragment extends BaseFragment{
                 // runs again. Because the user is now logged in, that path loads the attention
                 // list.
                 mRecommendData.clear();
+                mAdapter.notifyDataSetChanged();
                 onLoadLazy();
             } else if (intent.getAction().equals("JRJ_LOGOUT_ACTION")) {
                 // On logout the followed views are dropped and the recommendations are fetched as
                 // a refresh. The loading view is not shown, and mode switches only when the
                 // response arrives.
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 getRecommendList(PULL_REFRESH);
             } else if (intent.getAction().equals("JRJ_ACTION_ATTENT_SUCCESS")) { //关注后刷新
                 mRecommendData.clear();
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 // After a follow, the header is hidden right away. It reappears only if the reload
                 // falls back to recommendations.
                 mLlHeaderWhole.setVisibility(View.GONE);
@@ -573,6 +577,7 @@ public class DaKaMarketFragment extends BaseFragment{
             } else if (intent.getAction().equals("JRJ_ACTION_UNATTENT_SUCCESS")) { //取消关注后刷新
                 mRecommendData.clear();
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 onLoadLazy();
             }
 
