@@ -103,8 +103,8 @@ public class KunPengMarketFragment extends BaseChannelFragment
 				list.setPullLoadEnable(true);
 			}
 			// Fewer than 20 items means the final page, so load-more is disabled; a null getData()
-			// would throw here.
-			if(indexNewsResult.getData().size()<20){
+			// is treated the same way.
+			if(indexNewsResult.getData()==null || indexNewsResult.getData().size()<20){
 				list.setPullLoadEnable(false);
 			}else {
 				list.setPullLoadEnable(true);
