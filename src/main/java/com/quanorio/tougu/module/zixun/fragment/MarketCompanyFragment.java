@@ -58,7 +58,7 @@ public class MarketCompanyFragment extends BaseChannelFragment {
 
             // The page size asked for is 20, so a reply shorter than that is taken as the end of
             // the feed and load-more is turned off; this overrides the enable set just above.
-            if (result.getData().size()<20){
+            if (result.getData() == null || result.getData().size()<20){
                 list.setPullLoadEnable(false);
             }else {
                 list.setPullLoadEnable(true);
