@@ -60,7 +60,7 @@ public class MeiguFenxiFragment extends BaseChannelFragment {
 
             // A reply under the requested num=20 is taken as the last page, and load-more is
             // disabled.
-            if (result.getData().size()<20){
+            if (result.getData() == null || result.getData().size()<20){
                 list.setPullLoadEnable(false);
             }else {
                 list.setPullLoadEnable(true);
