@@ -168,11 +168,11 @@ public class MyNewsCollectFragment extends BaseFragment {
             }
         });
 
-        // The load view's retry refreshes from the head using the refresh type.
+        // The load view's retry reloads from the head using the first-load type.
         loadIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refreshPage(TYPE_REFRESH, "b", 0);
+                refreshPage(TYPE_FIRSTLOAD, "b", 0);
             }
         });
 
