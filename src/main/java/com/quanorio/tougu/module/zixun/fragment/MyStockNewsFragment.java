@@ -300,14 +300,13 @@ public class MyStockNewsFragment extends BaseFragment {
                     public void onSuccess(String description, OptionalStockNewsResult optionalStockNewsResult) {
                         // Same rule as in the presenter callback. A load-more (value 2, equal to
                         // REQ_NEWS_BY_USERID) appends, and any other request type clears the list
-                        // first. The clear happens even when the result is null, which leaves the
-                        // list empty without switching to the no-stock view.
+                        // first. The clear happens even when the result or its data is null, which
+                        // leaves the list empty without switching to the no-stock view.
                         if (REQ_NEWS_BY_USERID != requestType) {
                             MyStockNewsFragment.this.items.clear();
                         }
-                        if(null != optionalStockNewsResult) {
+                        if(null != optionalStockNewsResult && null != optionalStockNewsResult.getData()) {
                             MyStockNewsFragment.this.items.addAll(optionalStockNewsResult.getData());
-                            MyStockNewsFragment.this.myAdapter.notifyDataSetChanged();
                             if (optionalStockNewsResult.getData().size() < MyStockNewsFragment.this.pagesize) {
                                 MyStockNewsFragment.this.myListView.setPullLoadEnable(false);
                             } else {
@@ -319,6 +318,7 @@ public class MyStockNewsFragment extends BaseFragment {
                                 MyStockNewsFragment.this.doHasStocks();
                             }
                         }
+                        MyStockNewsFragment.this.myAdapter.notifyDataSetChanged();
                     }
 
                     @Override
