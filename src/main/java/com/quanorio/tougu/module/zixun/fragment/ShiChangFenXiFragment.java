@@ -61,7 +61,7 @@ public class ShiChangFenXiFragment extends BaseChannelFragment {
             }
 
             // Fewer than 20 items means the last page was reached, so paging is turned off.
-            if (indexNewsResult.getData().size() < 20) {
+            if (indexNewsResult.getData() == null || indexNewsResult.getData().size() < 20) {
                 list.setPullLoadEnable(false);
             } else {
                 list.setPullLoadEnable(true);
