@@ -943,12 +943,12 @@ public class TopNewsFragment extends BaseFragment {
             if (xListView.getFirstVisiblePosition() == 0) {
                 xListView.startAutoRefresh();
             } else {
-                MyApplication.get().refreshYaoWen = true;
                 if (xListView.getFirstVisiblePosition() > 10) {
                     xListView.setSelection(0);
 
                     xListView.startAutoRefresh();
                 } else {
+                    MyApplication.get().refreshYaoWen = true;
                     xListView.smoothScrollToPosition(0);
                 }
             }
@@ -1922,8 +1922,8 @@ public class TopNewsFragment extends BaseFragment {
 
                     if (item.getNewstype() <= 0) {
                         // The shown read count is clicks times READ_NUM_RATIO: 40 clicks show
-                        // "520阅读". The counts are set only when newstype <= 0. Other types keep
-                        // whatever a recycled view last showed.
+                        // "520阅读". The counts are set only when newstype <= 0. Other types show
+                        // no counts.
                         viewHolder.itemView.setText(String.valueOf(item.getClick() * READ_NUM_RATIO) + "阅读");
                         // The comment count and its separator dot appear only from 5 comments up.
                         if (item.getComment() >= 5) {
@@ -1934,6 +1934,10 @@ public class TopNewsFragment extends BaseFragment {
                             viewHolder.itemComment.setVisibility(View.GONE);
                             viewHolder.itemPoint.setVisibility(View.GONE);
                         }
+                    } else {
+                        viewHolder.itemView.setText("");
+                        viewHolder.itemComment.setVisibility(View.GONE);
+                        viewHolder.itemPoint.setVisibility(View.GONE);
                     }
 
                 }
