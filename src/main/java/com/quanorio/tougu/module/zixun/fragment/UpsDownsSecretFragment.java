@@ -311,7 +311,7 @@ public class UpsDownsSecretFragment extends BaseChannelFragment {
             // A page shorter than the requested size of 20 means the end was reached, so loading
             // more is turned off. A full page keeps it on. This number must match size in the
             // request.
-            if (result.getData().size() < 20) { //没有更多了
+            if (result.getData() == null || result.getData().size() < 20) { //没有更多了
                 list.setPullLoadEnable(false);
             } else {
                 list.setPullLoadEnable(true);
