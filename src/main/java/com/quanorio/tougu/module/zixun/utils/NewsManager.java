@@ -70,7 +70,7 @@ public class NewsManager
         return cachedList.contains(id);
     }
 
-    public void addToReadedNews(final String id)
+    public synchronized void addToReadedNews(final String id)
     {
         if (readedList == null)
         {
@@ -100,18 +100,21 @@ public class NewsManager
             {
                 // The thread reads readedList when it runs, so it may save ids added after this
                 // call.
-                if (readedList != null)
+                synchronized (NewsManager.this)
                 {
-                    StringBuilder builder = new StringBuilder();
-                    for (String newsId : readedList)
+                    if (readedList != null)
                     {
-                        builder.append(",").append(newsId);
-                    }
-                    if (builder.length() > 0)
-                    {
-                        SharedPreferences sp = MyApplication.get().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-                        // substring(1) drops the leading comma, turning ",a,b" into "a,b".
-                        sp.edit().putString(READED_NEWS_KEY, builder.substring(1)).apply();
+                        StringBuilder builder = new StringBuilder();
+                        for (String newsId : readedList)
+                        {
+                            builder.append(",").append(newsId);
+                        }
+                        if (builder.length() > 0)
+                        {
+                            SharedPreferences sp = MyApplication.get().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+                            // substring(1) drops the leading comma, turning ",a,b" into "a,b".
+                            sp.edit().putString(READED_NEWS_KEY, builder.substring(1)).apply();
+                        }
                     }
                 }
             }
