@@ -38,8 +38,8 @@ public class PhoneUtils
             String line;
             while ((line = in.readLine()) != null)
             {
-                // readLine drops line breaks, so the lines come out joined with no separator.
-                sb.append(line);
+                // readLine drops line breaks, so each line is written back with a newline.
+                sb.append(line).append('\n');
             }
             mJsContent = sb.toString();
         } catch (IOException e)
