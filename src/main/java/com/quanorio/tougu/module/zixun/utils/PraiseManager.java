@@ -91,17 +91,17 @@ public class PraiseManager
         cachedList.add(id);
 
         // persist the comma separated ids in the background
+        final List<String> savedIds = new ArrayList<>(readedList);
         Thread thread = new Thread()
         {
             @Override
             public void run()
             {
-                // The thread reads the list when it runs, so it may save ids added after this
-                // call.
+                // The thread saves a copy of the list taken when this call was made.
                 if (readedList != null)
                 {
                     StringBuilder builder = new StringBuilder();
-                    for (String newsId : readedList)
+                    for (String newsId : savedIds)
                     {
                         builder.append(",").append(newsId);
                     }
