@@ -12,6 +12,10 @@ public class ZhangDieTingResult {
 
     private List<DataItem> data;
 
+    public List<DataItem> getData() {
+        return data;
+    }
+
     public static class DataItem extends IndexNewsResult.NewsItem {
         private String stockcode;
 
