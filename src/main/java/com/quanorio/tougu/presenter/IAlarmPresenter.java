@@ -160,8 +160,8 @@ public class IAlarmPresenter extends RequestPresenter{
 		}
 		String url = String.format("http://mapi.stockapp.example/stock/action/stockremind/listStocks.jspa?userid=%s",
 				mUserManager.getUserId());
-		// The device id is appended only when StringUtils.isBlank returns true for it.
-		if (StringUtils.isBlank(mUserManager.getDeivceId())) {
+		// The device id is appended only when StringUtils.isBlank returns false for it.
+		if (!StringUtils.isBlank(mUserManager.getDeivceId())) {
 			url += "&deviceId=" + mUserManager.getDeivceId();
 		}
 		TextRequest request = new TextRequest(0, url,
