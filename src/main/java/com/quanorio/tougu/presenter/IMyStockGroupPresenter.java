@@ -142,8 +142,8 @@ public class IMyStockGroupPresenter extends RequestPresenter {
         send(new JsonRequest<BaseResultWeb>(1, strUrl, params, new RequestHandlerListener<BaseResultWeb>(getContext()) {
             @Override
             public void onSuccess(String url, BaseResultWeb result) {
-                // The third argument receives groupId, not newName.
-                onGroupRenamed(userid, groupId, groupId);
+                // The third argument receives newName.
+                onGroupRenamed(userid, groupId, newName);
 
             }
 
