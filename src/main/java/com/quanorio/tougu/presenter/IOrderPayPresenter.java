@@ -137,6 +137,7 @@ public class IOrderPayPresenter extends RequestPresenter {
 
                     @Override
                     public void onFailure(String url, int errorCode, String msg, Object oriObject) {
+                        super.onFailure(url, errorCode, msg, oriObject);
                     }
 
                     @Override
