@@ -115,7 +115,7 @@ public class SyncManager {
             if (selected == null) selected = list.get(0);
 
             if (selected != null) {
-                if (lastId == 0) {
+                if (selected.getGroupid() != lastId) {
                     LocalStockManagePresent.getDefault().setLocalGroupId(userId, selected.getGroupid());
                 }
                 LocalStockManagePresent.getDefault().clearLocalGroupStocks("default", 0L);
