@@ -131,7 +131,7 @@ public class LocalStockProxy {
                 MyStockListItem stockItem = stockMap.get(mData.getStockid());
 
                 if (stockItem != null) {
-                    stockMap.put(stockItem.getStockid(), stockItem);
+                    stockMap.put(stockItem.getStockid(), mData);
                     return;
                 }
             }
@@ -334,6 +334,7 @@ public class LocalStockProxy {
                 List<MyStockListItem> list =
                     getLocalGroupStockList(data.getUserid(), String.valueOf(data.getGroupid()));
                 batchOptStock(list, LocalStockDbHelper.DAO_OP.DELETE);
+                mGroupToStocksHash.remove(String.valueOf(data.getGroupid()));
 
                 readAllGroupStockList(data.getUserid());
 
@@ -451,7 +452,7 @@ public class LocalStockProxy {
     }
 
     public int getStockCount(String userId) {
-        if (mGroupToStocksHash.size() == 0) {
+        if (mGroupToStocksHash.size() == 0 || mGroupList == null) {
             readAllGroupStockList(userId);
         }
 
@@ -713,7 +714,10 @@ public class LocalStockProxy {
         flag = LocalStockDbHelper.getDefault().clearGroupStocks(userId, groupId);
 
         if (flag) {
-            mGroupList.remove(Long.valueOf(groupId));
+            // Only a cached group is read again; an empty cache still fills whole on its next read.
+            if (mGroupToStocksHash.containsKey(String.valueOf(groupId))) {
+                readGroupStockList(userId, String.valueOf(groupId));
+            }
             sendIntent(MSG_STOCK_GROUPDELETE, groupId);
         }
 
