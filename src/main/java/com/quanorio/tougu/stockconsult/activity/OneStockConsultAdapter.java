@@ -152,13 +152,17 @@ public class OneStockConsultAdapter extends BaseAdapter {
             });
             // getUser is called without a null check, so every item needs a user.
             String imgurl = item.getUser().getHeadImage();
-            if (imgurl != null)
-                imageLoader.displayImage(imgurl, headpic);
-            // The answer text is set only when the answer content is not empty.
+            // A null url also drops a picture still loading for the row's previous item.
+            imageLoader.displayImage(imgurl, headpic);
+            if (imgurl == null)
+                headpic.setImageDrawable(null);
+            // The answer text is cleared when the answer content is empty.
             if (!StringUtils.isEmpty(item.getAnswerContent())) {
                 answer.setMovementMethod(LinkMovementMethod.getInstance());
                 SpannableString content = spanHelper.toSpannable(item.getAnswerContent());
                 answer.setText(content);
+            } else {
+                answer.setText("");
             }
             String headName = item.getUser().getUserName();
             if (headName != null) {
@@ -167,7 +171,7 @@ public class OneStockConsultAdapter extends BaseAdapter {
             final long s = item.getCtime();
             // The pattern prints month, day, hour and minute without a year, for example "03-07
             // 09:15".
-            answertime.setText(DateFormatUtils.formatDate(s, "MM-dd hh:mm"));
+            answertime.setText(DateFormatUtils.formatDate(s, "MM-dd HH:mm"));
             // The movement method is set before the text so that spans in the question can be
             // clicked.
             qa.setMovementMethod(LinkMovementMethod.getInstance());
