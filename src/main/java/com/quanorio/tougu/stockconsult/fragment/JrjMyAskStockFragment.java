@@ -411,10 +411,10 @@ public class JrjMyAskStockFragment extends BaseFragment {
                     @Override
                     public void onEnd(RequestHandle requestHandle) {
                         super.onEnd(requestHandle);
-                        hideLoading();
                         // Null-checked because the callback can arrive after onDestroyView has
                         // unbound the views.
                         if (vgRefreshPart != null) {
+                            hideLoading();
                             vgRefreshPart.stopRefresh();
                         }
                     }
