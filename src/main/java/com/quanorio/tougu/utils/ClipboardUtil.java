@@ -96,7 +96,7 @@ public class ClipboardUtil {
 				String host = url.getHost();
 				if (!StringUtils.isBlank(host)) {
 					for (String s : filterHostArray) {
-						if (host.contains(s)) {
+						if (host.equals(s) || host.endsWith("." + s)) {
 							return true;
 						}
 					}
