@@ -128,8 +128,8 @@ public class H5ToNativeUtils {
 
                                 @Override
                                 public void onClick(View v) {
-                                    // Here the positive button only closes the dialog; it does not
-                                    // start the update check that h5ToNative runs.
+                                    // 检测升级
+                                    UpdateManager.getInstance().update();
                                     alert.dismiss();
                                 }
                             });
