@@ -42,8 +42,8 @@ public class ImageUtils {
 	          // Integer truncation means an image 999 pixels wide gives a factor of 1, so it is
 	          // not shrunk at all; the decoder may also round inSampleSize down to a power of two.
 	          be = (int) (newOpts.outWidth/ww);
-	       } else if (w < h && h > wh){//如果高度高的话根据高度固定大小缩放
-	          // When width equals height no branch runs, so square images are never subsampled.
+	       } else if (w <= h && h > wh){//如果高度高的话根据高度固定大小缩放
+	          // When width equals height the height is used, so square images are subsampled too.
 	          be = (int) (newOpts.outHeight/wh);
 	       } 
 	       if (be <= 0) be = 1;
