@@ -45,9 +45,9 @@ public class JRJBitmapUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         image.compress(Bitmap.CompressFormat.JPEG, options, baos); //质量压缩方法，100表示不压缩
-        // The quality drops by 10 each round. If 32 KB is not reached by quality 0, options goes
-        // negative and compress is called with a value outside 0 to 100.
-        while (baos.size() > 32 * 1024) {  //循环判断如果压缩后图片是否大于32kb,大于继续压缩
+        // The quality drops by 10 each round. If 32 KB is not reached by quality 0, the loop stops
+        // there and the quality 0 output is kept.
+        while (baos.size() > 32 * 1024 && options > 0) {  //循环判断如果压缩后图片是否大于32kb,大于继续压缩
             options -= 10;//每次都减少10
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
