@@ -520,8 +520,8 @@ public class MyStockDicUtils {
 
                     String tempStockName = "";
                     if (!StringUtils.isEmpty(bean.getStockName()))
-                        // 去除所有空格再全角转换成半角
-                        tempStockName = toDBC(bean.getStockName().trim().replaceAll(" +", ""));
+                        // 转换成半角并去除所有空格
+                        tempStockName = toDBC(bean.getStockName()).trim().replaceAll(" +", "");
                     // A row matches if its normalized name equals the given name or begins with
                     // it; an empty given name matches only rows whose name is also empty.
                     if (bean.getStockCode().equals(stockCode)
