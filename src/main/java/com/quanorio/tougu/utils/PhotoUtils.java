@@ -29,9 +29,17 @@ public class PhotoUtils {
 
         options.outWidth = dstWidth;
         options.outHeight = dstHeight;
+        options.inSampleSize = dstWidth > 0 ? Math.max(1, w / dstWidth) : 1;
         options.inJustDecodeBounds = false;
         // 重新读入图片
         Bitmap bitmap = BitmapFactory.decodeFile(photoFullPath, options);
+        if (bitmap != null && dstWidth > 0 && dstHeight > 0) {
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+            }
+            bitmap = scaled;
+        }
         return bitmap;
     }
 
