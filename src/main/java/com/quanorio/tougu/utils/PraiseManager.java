@@ -66,12 +66,13 @@ public class PraiseManager {
         }
         readedList.add(newsUid);
         cachedList.add(newsUid);
+        final List<String> snapshot = new ArrayList<>(readedList);
         new Thread() {
             @Override
             public void run() {
                 if (null != readedList) {
                     StringBuilder sb = new StringBuilder();
-                    for (String newsUid : readedList) {
+                    for (String newsUid : snapshot) {
                         sb.append(",").append(newsUid);
                     }
                     if (sb.length() > 0) {
