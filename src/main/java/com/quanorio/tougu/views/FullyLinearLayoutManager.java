@@ -29,8 +29,9 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             View view = recycler.getViewForPosition(i);
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
             int childWidthSpec = ViewGroup.getChildMeasureSpec(
-                    View.MeasureSpec.makeMeasureSpec(widthSize, View.MeasureSpec.UNSPECIFIED),
-                    getPaddingLeft() + getPaddingRight(), p.width);
+                    View.MeasureSpec.makeMeasureSpec(widthSize,
+                            getOrientation() == HORIZONTAL ? View.MeasureSpec.UNSPECIFIED : widthMode),
+                    getPaddingLeft() + getPaddingRight() + p.leftMargin + p.rightMargin, p.width);
             int childHeightSpec = ViewGroup.getChildMeasureSpec(
                     View.MeasureSpec.makeMeasureSpec(heightSize, View.MeasureSpec.UNSPECIFIED),
                     getPaddingTop() + getPaddingBottom(), p.height);
