@@ -120,7 +120,8 @@ public class LinkMovementTextView extends TextView {
             isLongClick = false;
         }
          // Only DOWN and UP are tested for links, and any other action is consumed. A DOWN outside
-         // a link returns false, so the view does not receive the rest of that gesture.
+         // a link returns false unless copy is enabled, so the view does not receive the rest of
+         // that gesture.
          if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
             if (action == MotionEvent.ACTION_DOWN) {
                 mDownX = touchX;
@@ -153,7 +154,7 @@ public class LinkMovementTextView extends TextView {
             ClickableSpan[] link = spann.getSpans(off, off,ClickableSpan.class);
 
             if (link.length == 0) {
-            	return false;
+            	return action == MotionEvent.ACTION_DOWN && isEnableCopy;
 
             } else {
                 // A click fires on UP only if the long press has not already copied the text.
@@ -174,9 +175,9 @@ public class LinkMovementTextView extends TextView {
             return;
         CharSequence text = this.getText();
         int realLines = getLineCount();
-        // Truncation runs only for text spanning several lines with a positive maxLines, and only
-        // when the last shown line fills more than two thirds of the content width.
-        if (realLines > 1 && maxLines > 0) {
+        // Truncation runs only for text spanning several lines that reaches a positive maxLines,
+        // and only when the last shown line fills more than two thirds of the content width.
+        if (realLines > 1 && maxLines > 0 && realLines >= maxLines) {
             int showSize = realLines > maxLines ? maxLines : realLines;
             int needSpaces = 0;
             // 最后显示行宽度超过三分之二时，截去该行三分之一的字符
