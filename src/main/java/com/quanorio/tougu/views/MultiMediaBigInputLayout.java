@@ -336,6 +336,7 @@ public class MultiMediaBigInputLayout extends LinearLayout implements View.OnCli
 		addView(line, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 1));
 		FrameLayout container = new FrameLayout(context);
 		LinearLayout msgActionContainer = new LinearLayout(context);
+		this.msgActionContainer = new FrameLayout(context);
 		msgActionContainer.setBackgroundColor(context.getResources().getColor(
 				R.color.background_f0f0f0));
 		msgActionContainer.setOrientation(LinearLayout.VERTICAL);
@@ -353,6 +354,8 @@ public class MultiMediaBigInputLayout extends LinearLayout implements View.OnCli
 		ivLeft1 = (ImageView) inputView.findViewById(EMOTION_ICON_ID);
 		ivLeft2 = (ImageView) findViewById(MEDIA_ICON_ID);
 		send = (TextView) findViewById(SEND_ICON_ID);
+		// The recorder switcher, once made, is shown in this frame beside send.
+		((ViewGroup) send.getParent()).addView(this.msgActionContainer);
 
 		FrameLayout sendLayout = new FrameLayout(context);
 
