@@ -51,12 +51,12 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
         if (following) {
             return;
         }
+        following = true;
         for (MyHorizontalScrollView other : linked) {
-            if (other.getScrollX() != l) {
-                other.following = true;
+            if (!other.following && other.getScrollX() != l) {
                 other.scrollTo(l, other.getScrollY());
-                other.following = false;
             }
         }
+        following = false;
     }
 }
