@@ -34,7 +34,7 @@ public class PercentBar extends View{
 		if (changed) {
 			// drawRect is replaced only when the bounds change, so onDraw relies on at least one
 			// changed layout before the first draw.
-			drawRect = new Rect(left,top,right,bottom);
+			drawRect = new Rect(0,0,right-left,bottom-top);
 		}
 	}
 	
