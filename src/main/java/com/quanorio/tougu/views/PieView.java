@@ -160,8 +160,7 @@ public class PieView extends View {
 
         if (null != portfolioDetailsResult && portfolioDetailsResult.getData().getIndustries().size() > 0) {//绘制饼状图
             //饼状图分类数
-            size = portfolioDetailsResult.getData().getIndustries().size() > colorList.length ?
-                    colorList.length : portfolioDetailsResult.getData().getIndustries().size();
+            size = portfolioDetailsResult.getData().getIndustries().size();
             //中间文字颜色
             centerNotePaint.setColor(fontColor);
             for (int i = 0; i < size; i++) {
