@@ -142,7 +142,10 @@ public class PieViewWithAnimation extends View {
 		canvas.drawColor(backgroundColor);
 
 		// draw pie
-		CircleData[] circles = circleData.getList().toArray(new CircleData[0]);
+		CircleData[] circles;
+		synchronized (this) {
+			circles = circleData.getList().toArray(new CircleData[0]);
+		}
 		if (circles != null && circles.length > 0) {
 			for (CircleData circle : circles) {
 				piePaint.setColor(circle.getColor());
@@ -155,7 +158,10 @@ public class PieViewWithAnimation extends View {
 		canvas.drawCircle(centerX, centerY, circleR / 2f, circlePaint);
 
 		// draw legend point and note
-		LegendData[] legends = lDataList.toArray(new LegendData[0]);
+		LegendData[] legends;
+		synchronized (this) {
+			legends = lDataList.toArray(new LegendData[0]);
+		}
 		if (legends != null && legends.length > 0) {
 			float noteStartX = pieRect.right
 					+ CommonUtils.dipToPixels(this.getContext(),
@@ -253,9 +259,8 @@ public class PieViewWithAnimation extends View {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// Here right is a parent coordinate, not the view's width. The pie's right edge only
-		// matches the space left by the legend when the view's left position is 0.
-		float rightPie = right - CommonUtils.dipToPixels(
+		// The pie's right edge is taken from the view's own width, leaving space for the legend.
+		float rightPie = (right - left) - CommonUtils.dipToPixels(
 				this.getContext(), PADDING_RIGHT) - getLegendWidth();
 		pieRect.left = CommonUtils.dipToPixels(
 				this.getContext(), PADDING_LEFT);
@@ -263,7 +268,7 @@ public class PieViewWithAnimation extends View {
 				PADDING_TOP);
 		float rightLeft = pieRect.left + CommonUtils.dipToPixels(this.getContext(), CUSTOM_RADIUS);
 		pieRect.right = Math.min(rightLeft, rightPie);
-		pieRect.bottom = bottom
+		pieRect.bottom = (bottom - top)
 				- CommonUtils
 						.dipToPixels(getContext(), PADDING_BOTTOM);
 		float pieHeight = pieRect.bottom - pieRect.top;
@@ -535,7 +540,7 @@ public class PieViewWithAnimation extends View {
 
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		circleData.clear();
 		lDataList.clear();
 		postInvalidate();
@@ -645,11 +650,11 @@ public class PieViewWithAnimation extends View {
 
 	}
 	
-	public void addCircleData(CircleData data) {
+	public synchronized void addCircleData(CircleData data) {
 		circleData.addCircleData(data);
 	}
 
-	public void addLegendData(LegendData data) {
+	public synchronized void addLegendData(LegendData data) {
 		lDataList.add(data);
 	}
 
