@@ -34,8 +34,8 @@ public class PopupLayoutView extends LinearLayout{
         super(context, attrs);  
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PopupLayoutView); 
         text = array.getString(1);
-        // Index 0 is read as a plain int layout id; zero means no popup, and then taps do nothing.
-        popupLayoutResId = array.getInt(0, 0);
+        // Index 0 is read as a layout resource id; zero means no popup, and then taps do nothing.
+        popupLayoutResId = array.getResourceId(0, 0);
         initView();  
         setOnClickListener(new OnClickListener() {
 			@Override
