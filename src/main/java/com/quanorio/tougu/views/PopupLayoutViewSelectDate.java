@@ -34,7 +34,7 @@ public class PopupLayoutViewSelectDate extends LinearLayout{
         super(context, attrs);  
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PopupLayoutView); 
         text = array.getString(1);
-        popupLayoutResId = array.getInt(0, 0);
+        popupLayoutResId = array.getResourceId(0, 0);
         initView();  
         setOnClickListener(new OnClickListener() {
 			@Override
