@@ -230,9 +230,9 @@ public class ProfitLineView extends View
                 float perWidth = (profitLineRect.right - profitLineRect.left)
                         / (dataCount - 1 == 0 ? 1 : dataCount - 1);
                 String[] drawBottonDates = new String[dataCount];
-                // This divides by zero when only one date fits (canDrawDateCount == 1), and it is
-                // negative when none fit.
-                int bottomDateGap = dataCount / (canDrawDateCount - 1);
+                // The divisor is guarded for when only one date fits (canDrawDateCount == 1), and it
+                // is negative when none fit.
+                int bottomDateGap = dataCount / (canDrawDateCount - 1 == 0 ? 1 : canDrawDateCount - 1);
 
                 float drawLeft = 0;
                 float drawRight = 0;
@@ -588,7 +588,7 @@ public class ProfitLineView extends View
 
     /**
      * Sets the data and the value range, then redraws. Equal max and min would make the range
-     * zero, so the range is widened: 0 becomes -1..1, and a value v becomes v±v/2. For example, 4
+     * zero, so the range is widened: 0 becomes -1..1, and a value v becomes v±|v|/2. For example, 4
      * becomes 2..6.
      */
     public void setProfitLineResult(ProfitLineResult profitLineResult, double max, double min)
@@ -603,8 +603,8 @@ public class ProfitLineView extends View
             }
             else
             {
-                this.maxProfit = max + (max / 2);
-                this.minProfit = max - (max / 2);
+                this.maxProfit = max + (Math.abs(max) / 2);
+                this.minProfit = max - (Math.abs(max) / 2);
             }
         }
         else
