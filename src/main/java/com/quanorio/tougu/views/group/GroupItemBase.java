@@ -116,9 +116,8 @@ public abstract class GroupItemBase<T> {
 			long startMill = startCal.getTimeInMillis();
 			startCal.setTime(end);
 			long endMill = startCal.getTimeInMillis();
-			// Integer division drops a partial day, so a daylight-saving shift of one hour can
-			// lower the count by one.
-			ret = (int) ((endMill - startMill) / (3600l * 24 * 1000)) + 1;
+			// Rounding to whole days absorbs a daylight-saving shift of one hour.
+			ret = (int) Math.round((endMill - startMill) / (3600d * 24 * 1000)) + 1;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
