@@ -154,9 +154,9 @@ public class GroupItemMatch390 extends GroupItemBase<AdviserGroupItem> {
 					/ getDays(data.getStartDate(), data.getEndDate()));
 		}
 		tvProfit.setText(df2.format(data.getCurProfit()) + "%");
-		// The run-state badge is shown only for type 4. Status codes other than 2 to 5 leave the
+		// The run-state badge is shown only for state 4. Status codes other than 2 to 5 leave the
 		// image unchanged.
-		if (itemType == 4 && imgRunState != null) {
+		if (itemState == 4 && imgRunState != null) {
 			if (data.getRunStatus() == 2) {
 				imgRunState.setImageDrawable(context.getResources().getDrawable(
 						R.drawable.daoqichenggong));
