@@ -254,7 +254,7 @@ public class ProfitTrendChart extends ProfitLineView {
         // Stride for sampling dates into slots. With 30 points and room for 4 labels, mod is 10,
         // so entries 10 and 20 fill slots 1 and 2. When mod is 0, every date gets its own slot.
         // The last slot always ends up holding the final entry's date.
-        int mod = dataSize / (num2 - 1);
+        int mod = num2 - 1 == 0 ? dataSize : dataSize / (num2 - 1);
         for (int i = 0; i < dataSize; i++) {
             ProfitLineResult.DayProfit dayProfit = profitLineResult
                     .getData().getList().get(i);
