@@ -179,7 +179,7 @@ public class LinkMovementMethodWithLongClick extends LinkMovementMethod {
                 }
 
                 links[0].onClick(widget);
-                break;
+                return true;
             case UP:
                 int bestStart = -1;
                 int bestEnd = -1;
