@@ -76,7 +76,7 @@ public class XListViewQuotes extends XListView {
             if(child.getVisibility()==View.GONE){//不见的不处理
                 continue;
             }
-            if(isTouchPointInView(child, ev.getX(), ev.getY())){
+            if(isTouchPointInView(child, ev.getRawX(), ev.getRawY())){
                 can = child.canScrollVertically(direction);
                 if(can){
                     break;
@@ -94,8 +94,8 @@ public class XListViewQuotes extends XListView {
     }
 
     /**
-     * Compares screen coordinates from getLocationOnScreen with MotionEvent.getX/getY, which are
-     * relative to this view; edges are inclusive.
+     * Compares screen coordinates from getLocationOnScreen with MotionEvent.getRawX/getRawY, which
+     * are also screen coordinates; edges are inclusive.
      */
     private boolean isTouchPointInView(View view, float x, float y) {
         int[] location = new int[2];
