@@ -38,7 +38,7 @@ public class FiveOrderOper1 {
     private String stockType = "";
 
     private StockPriceInfo spi;
-    private boolean requesting = false;
+    private volatile boolean requesting = false;
 
     public void requestFiveOrder_Http(final String exchangeType,final String stockType,final String stockCode){
         if(TextUtils.isEmpty(stockCode) || requesting){
@@ -50,9 +50,14 @@ public class FiveOrderOper1 {
         this.stockType = stockType;
 
         final String url = String.format("http://%s/hq/quotations/%s/%s/%s",HQHOST, exchangeType, stockType, stockCode);
+        requesting = true;
         Thread thread = new Thread(){
             public void run(){
-                getStream(url, fiveOrderResponse);
+                try {
+                    getStream(url, fiveOrderResponse);
+                } finally {
+                    requesting = false;
+                }
             }
         };
         thread.start();
@@ -121,6 +126,7 @@ public class FiveOrderOper1 {
 
     private void getStream(String url, FiveOrderResponseCallback response){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        boolean completed = false;
         try {
             URL uri = new URL(Request.resolveHost(url));
             HttpURLConnection connection = (HttpURLConnection) uri.openConnection();
@@ -137,12 +143,13 @@ public class FiveOrderOper1 {
             while((len=(is.read(buff)))!=-1){
                 baos.write(buff, 0, len);
             }
+            completed = true;
         } catch (MalformedURLException e) {}
         catch (IOException e) {
 
         } finally{
-            // the callback always receives whatever was read, even after a failure
-            if(response != null){
+            // the callback receives the data only after a complete read
+            if(completed && response != null){
                 response.onResponse(baos.toByteArray());
             }
         }
