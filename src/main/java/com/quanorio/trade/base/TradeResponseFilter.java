@@ -33,10 +33,13 @@ public class TradeResponseFilter {
                                          HttpResponse response) {
         boolean isInterupt = false;
         if (response != null && response.getStatusCode() == 200) {
-            // Every 200 body is parsed as BaseResponse, and baseResponse is used without a null
-            // check.
+            // Every 200 body is parsed as BaseResponse; a body that does not parse is passed
+            // through unfiltered.
             BaseResponse baseResponse = JSONUtils.parseObject(
                     response.getResponseContent(), BaseResponse.class);
+            if (baseResponse == null) {
+                return isInterupt;
+            }
             int retcode = baseResponse.getRetcode();
             String msg = baseResponse.getMsg();
             // Checks run in order, so an SSO timeout code wins over a URL in msg.
