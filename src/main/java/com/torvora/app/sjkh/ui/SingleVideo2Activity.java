@@ -261,10 +261,13 @@ public class SingleVideo2Activity extends BaseFileUploadCallbackActivity impleme
 				mediaRecorder.start();
 			} catch (Exception e) {
 				e.printStackTrace();
+				stopRecording();
+				return;
 			}
 			recording = true;
 		} else {
 			releaseRecorder();
+			stopRecording();
 		}
 	}
 
@@ -290,10 +293,22 @@ public class SingleVideo2Activity extends BaseFileUploadCallbackActivity impleme
 		remainingSeconds = maxDuration;
 		// The recorder must be stopped before reset/release. After that, lock() takes the camera
 		// back from the recorder, which prepareRecorder had unlocked.
-		mediaRecorder.stop();
+		boolean stopped = false;
+		if (mediaRecorder != null) {
+			try {
+				mediaRecorder.stop();
+				stopped = true;
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+		}
 		releaseRecorder();
-		camera.lock();
-		showPreview();
+		if (camera != null) {
+			camera.lock();
+		}
+		if (stopped) {
+			showPreview();
+		}
 	}
 
 	/**
@@ -560,6 +575,9 @@ public class SingleVideo2Activity extends BaseFileUploadCallbackActivity impleme
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// The camera is released when the surface goes away. onRestart reopens it because camera
 		// is then null.
+		if (recording) {
+			stopRecording();
+		}
 		if (camera != null) {
 			holder.removeCallback(this);
 			camera.setPreviewCallback(null);
