@@ -173,8 +173,8 @@ public class KLineView extends StockView {
 		if (drawDiagramListener != null) {
 			DrawContext dc = new ChartModels().new DrawContext(guideDiagram);
 			dc.setCanvas(canvas);
-			// The sub chart context uses the main chart content rect as its bounds.
-			dc.setBounds(kLineDiagram.getContentRect());
+			// The sub chart context uses the sub chart content rect as its bounds.
+			dc.setBounds(guideDiagram.getContentRect());
 			drawDiagramListener.onDraw(dc);
 		}
 	}
