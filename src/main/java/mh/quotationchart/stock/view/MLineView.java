@@ -54,7 +54,7 @@ public class MLineView extends StockView {
 	
 	@Override
 	public void setDiagramStyle(PeriodType t) {
-		((TrendChartView)lineDiagram).setListener(PeriodType.KLine_Day);
+		((TrendChartView)lineDiagram).setListener(t);
 	}
 	
 	@Override
