@@ -1322,13 +1322,13 @@ public class NewCSIMarketFragment extends BaseFragment implements View.OnClickLi
 	} 
 
 	/**
-	 * Starts the refresh loop. It does not remove an already posted callback, so calling it again
-	 * (from doVisiable or a connectivity broadcast) while a callback is pending adds a second
-	 * chain of posts.
+	 * Starts the refresh loop. A callback already posted is removed first, so calling it again
+	 * (from doVisiable or a connectivity broadcast) keeps a single chain of posts.
 	 */
 	private void initRefresh()
 	{
 		if(hander != null){
+			hander.removeCallbacks(refreshRunnable);
 			isRefreshEnable = true;
 			timeRefresh = RefreshConfig.getInstance().getRefreshTime();
 			if(timeRefresh > 0){
