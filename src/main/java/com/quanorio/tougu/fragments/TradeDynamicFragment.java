@@ -69,10 +69,10 @@ public class TradeDynamicFragment extends XListFragment {
     @Override
     protected void onReceive(boolean succeed, String errMsg, Object obj) {
         super.onReceive(succeed, errMsg, obj);
-        // The flag is the base's "load-more": on a refresh the loaded rows are dropped, but the
-        // adapter is only notified when a result object with data arrives.
+        // The flag is the base's "load-more": on a refresh the loaded rows are dropped.
         if (!succeed) {
             items.clear();
+            adapter.notifyDataSetChanged();
             mList.stopRefresh();
         } else {
             mList.stopLoadMore();
