@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.activity.GroupActivity;
+import com.quanorio.tougu.activity.RankActivity;
 import com.quanorio.tougu.module.ServedRows;
 import com.quanorio.tougu.module.group.activity.GroupBriefActivity;
 import com.quanorio.tougu.module.group.activity.GroupDetailActivity;
@@ -94,6 +95,16 @@ public class GroupRankAndListsTest {
         Intent list = shadowOf(a).getNextStartedActivity();
         assertEquals(3, list.getIntExtra(GroupRankActivity.RANK_TYPE, 0));
         assertEquals(13, list.getIntExtra(GroupRankActivity.MODULEID, 0));
+    }
+
+    @Test
+    public void returnsRankingShowsAPortfolioWithoutReturnsYet() throws Exception {
+        served.answers.put("/wireless/portfolio/v2/ranklist", "{\"retCode\":0,\"data\":{\"list\":[{\"pid\":5,"
+                + "\"pname\":\"新开一号\",\"user\":{\"userName\":\"王一\"},\"portfolioStatis\":{\"surpass\":\"0\"}}]}}");
+        Activity a = open(RankActivity.class, new Intent(RuntimeEnvironment.getApplication(), RankActivity.class));
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, "新开一号") != null);
+        assertOnPicture(root, "新开一号", "王一");
     }
 
     @Test
