@@ -1,5 +1,6 @@
 package com.quanorio.stock.trade;
 
+import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,14 @@ import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.quanorio.stock.level2.R;
 import com.quanorio.stock.trade.model.LoginedUser;
 import com.quanorio.stock.trade.module.quanerong.activity.QuaneRongPledgeOpResultActivity;
 import com.quanorio.stock.trade.module.quanerong.response.PledgeOpResponse;
+import com.quanorio.tougu.jrjtrade.TradeMsgListActivity;
+import com.quanorio.tougu.module.quotation.activity.QuotationActivity;
 import com.quanorio.tougu.net.Request;
 import com.quanorio.trade.base.JRJAppApplication;
 import com.sun.net.httpserver.HttpServer;
@@ -92,6 +97,33 @@ public class TradeScreensTest {
             server.stop(0);
         }
         assertEquals(String.join("\n", failed), 0, failed.size());
+    }
+
+    @Test
+    public void predictionMessageOpensTheQuoteOfItsStock() throws Exception {
+        // A Z-point message names its stock as [name code] in its summary.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/wireless/news/list", ex -> {
+            byte[] b = ("{\"retCode\":0,\"data\":{\"list\":[{\"dataid\":1,\"innerCode\":5,\"title\":\"持仓趋势\","
+                    + "\"summary\":\"趋势转强[浦发银行 600000]\"}]}}").getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        System.setProperty(Request.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            ActivityController<TradeMsgListActivity> c = Robolectric.buildActivity(TradeMsgListActivity.class).setup();
+            ListView list = (ListView) c.get().findViewById(R.id.listView);
+            until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+            list.performItemClick(null, 1, 1);
+            Intent quote = shadowOf(c.get()).getNextStartedActivity();
+            assertEquals("浦发银行", quote.getStringExtra(QuotationActivity.STOCK_NAME));
+            assertEquals("600000", quote.getStringExtra(QuotationActivity.STOCK_CODE));
+            c.pause().stop().destroy();
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
