@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1804,7 +1805,11 @@ public class JianguDetailActivity extends AbsBigInputWraper implements
         if (myRefreshReceiver != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("JRJ_stock_comment_refresh");
-            registerReceiver(myRefreshReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(myRefreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(myRefreshReceiver, filter);
+            }
             mHasRegist = true;
         }
     }
@@ -1833,6 +1838,9 @@ public class JianguDetailActivity extends AbsBigInputWraper implements
                 if ("del".equals(action)) {
                     DeleteCommentResult.DeleteCommentData deleteData = (DeleteCommentResult.DeleteCommentData) intent
                             .getSerializableExtra("mDeleteCommentData");
+                    if (deleteData == null) {
+                        return;
+                    }
                     if (deleteData.getId().equals(deleteData.getReplyRootId())) {// 删除的是主级评论
                         int index = getIndexById(deleteData.getId());
                         if (index != -1 && commentData.size() > index) {
@@ -1860,6 +1868,9 @@ public class JianguDetailActivity extends AbsBigInputWraper implements
                 } else if ("add".equals(action)) {
                     CommentReplyItem replyItem = (CommentReplyItem) intent
                             .getSerializableExtra("mCommentReplyItem");
+                    if (replyItem == null) {
+                        return;
+                    }
                     int index = getIndexById(replyItem.getReplyRootId());
                     if (index != -1) {
                         if (commentData.get(index) != null) {
