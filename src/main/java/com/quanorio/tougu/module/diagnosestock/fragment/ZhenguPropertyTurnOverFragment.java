@@ -174,9 +174,11 @@ public class ZhenguPropertyTurnOverFragment extends BaseFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Throws if the fragment has been collected before the message arrives, because get()
-			// is not null-checked.
-			refreence.get().handleResult((ZhenguTurnOverBean) msg.obj);
+			// A fragment collected before the message arrives drops the result.
+			ZhenguPropertyTurnOverFragment fragment = refreence.get();
+			if (fragment != null) {
+				fragment.handleResult((ZhenguTurnOverBean) msg.obj);
+			}
 		}
 	}
 
