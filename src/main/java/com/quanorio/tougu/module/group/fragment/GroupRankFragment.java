@@ -137,6 +137,11 @@ public class GroupRankFragment extends XListFragment {
         } else {
             mList.stopLoadMore();
         }
+        // An answer without data adds no rows.
+        if (result == null || ((RankListResult) result).getData() == null) {
+            adapter.notifyDataSetChanged();
+            return;
+        }
         items.addAll(((RankListResult) result).getData().getModuleList());
         adapter.notifyDataSetChanged();
         // Load-more stays enabled only while the current page is below the total page count; it is
