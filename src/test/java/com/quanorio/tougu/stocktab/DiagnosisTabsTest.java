@@ -51,6 +51,8 @@ public class DiagnosisTabsTest {
     HttpServer server;
     Activity diagnosis;
     org.robolectric.android.controller.ActivityController<DiagnoseStockActivity> controller;
+    /** Answers a case serves in place of the usual ones, by path. */
+    final java.util.Map<String, String> instead = new java.util.concurrent.ConcurrentHashMap<>();
 
     @Before
     public void serve() throws Exception {
@@ -59,7 +61,8 @@ public class DiagnosisTabsTest {
         f.set(null, null);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
-            byte[] body = answer(ex.getRequestURI().getPath());
+            String other = instead.get(ex.getRequestURI().getPath());
+            byte[] body = other != null ? other.getBytes(java.nio.charset.StandardCharsets.UTF_8) : answer(ex.getRequestURI().getPath());
             ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
                 ex.getResponseBody().write(body);
@@ -238,6 +241,26 @@ public class DiagnosisTabsTest {
         assertEquals("50.00%", labelled(page, R.id.item_year, "年"));
         assertEquals("123", labelled(page, R.id.zhengu_year_rise_num, "近一年上涨次数"));
         assertEquals("1.90%", labelled(page, R.id.zhengu_fall_ten_day_income, "10日后"));
+    }
+
+    @Test
+    public void propertyTabShowsARisingCycleServedAfterAnEmptyOne() throws Exception {
+        instead.put("/macd/share/600000.js", "var macd={\"upOrDownStatus\":0};");
+        open();
+        View page = tab("股性", "property-empty-cycle");
+        instead.clear();
+        // the cycle's minute refresh
+        settle(61);
+        assertEquals("12.50天", labelled(page, R.id.zhengu_stock_period, "上涨周期"));
+        assertEquals("现在位于上涨周期", text(page, R.id.zhengu_stock_rise_fall));
+    }
+
+    @Test
+    public void conceptTabStaysOpenOnAnAnswerWithoutAList() throws Exception {
+        instead.put("/stock/action/rating/getStockDetail.jspa", "系统繁忙");
+        open();
+        View page = tab("概念", "concept-no-list");
+        assertEquals(0, ((ListView) find(page, View.NO_ID, ListView.class)).getAdapter().getCount());
     }
 
     @Test
