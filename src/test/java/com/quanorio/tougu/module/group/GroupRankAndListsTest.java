@@ -108,6 +108,16 @@ public class GroupRankAndListsTest {
     }
 
     @Test
+    public void rankHomeShowsTheOneBoardServed() throws Exception {
+        served.answers.put("/wireless/portfolio/v3/mrankingIndex", "{\"retCode\":0,\"data\":["
+                + module(11, adviser("王一", 1, "甲", 3), adviser("王二", 2, "乙", 3)) + "]}");
+        Activity a = open(GroupRankHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupRankHomeActivity.class));
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, "王二") != null);
+        assertOnPicture(root, "收益最高", "王一", "王二", "11.50%", "12.50%");
+    }
+
+    @Test
     public void rankListFromItsBoardShowsThreeRowsAndARowOpensItsPortfolio() throws Exception {
         served.answers.put("/wireless/portfolio/v3/mranking/11", "{\"retCode\":0,\"data\":{\"moduleId\":11,\"moduleList\":["
                 + adviser("王一", 1, "稳健甲", 3) + "," + adviser("王二", 2, "成长乙", 1) + "," + adviser("王三", 3, "价值丙", 4)
