@@ -220,6 +220,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
     private ListView listview_trademx;
     private TradeDetailAdapter tradeDetailAdapter;
     private HqInterface.TradeDetailList tradeDetailList;
+    private OrderBookFilter tradeMxCallback;
 
     private int mMidHight;
     private int m_nDefaultColor = MyStockHolder.MYCOLOR_GRAY;
@@ -2289,8 +2290,11 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
     }
 
     private void addStockTradeMxDataPush() {
-        // Each tap on the detail tab registers another callback.
-        levelTwoMessageLisener.addTradeRecordCallback(new OrderBookFilter() {
+        // The first tap on the detail tab registers the callback; later taps keep that one.
+        if (tradeMxCallback != null) {
+            return;
+        }
+        tradeMxCallback = new OrderBookFilter() {
             @Override
             public boolean call(TradeRecordQuote tradeRecordQuote) {
                 boolean needScroll = requestStockTradeMx();
@@ -2343,7 +2347,8 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
 
                 return false;
             }
-        });
+        };
+        levelTwoMessageLisener.addTradeRecordCallback(tradeMxCallback);
 
     }
 
