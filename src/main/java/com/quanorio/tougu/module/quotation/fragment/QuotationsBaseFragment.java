@@ -2736,9 +2736,11 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
             kLocalData.setHeader(priceData);
             saveDataToLocalFile(kLocalData);
             // The date and index of the last bar are the paging cursor for the next request. An
-            // empty list throws here.
-            kLineMaxId = "" + res.get(res.size() - 1).getIndex();
-            minIndex = res.get(res.size() - 1).getRank();
+            // empty list leaves the cursor as it was.
+            if (res.size() > 0) {
+                kLineMaxId = "" + res.get(res.size() - 1).getIndex();
+                minIndex = res.get(res.size() - 1).getRank();
+            }
 
             if (handler != null)
                 handler.sendEmptyMessage(HANDLER_FILL_CHART);
