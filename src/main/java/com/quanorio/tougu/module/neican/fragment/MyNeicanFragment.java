@@ -332,6 +332,7 @@ public class MyNeicanFragment extends BaseFragment implements AdapterView.OnItem
 			// Clearing happens before the null check, so a refresh that returns no data leaves the
 			// list empty.
 			mNeicanItemLists.clear();
+			mListAdapter.notifyDataSetChanged();
 		}
 		if (data != null && data.getData() != null
 				&& data.getData().getList() != null)
