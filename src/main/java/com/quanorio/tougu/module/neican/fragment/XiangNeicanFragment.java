@@ -546,6 +546,7 @@ public class XiangNeicanFragment extends BaseFragment implements
 		// adapter's backing list.
 		if (loadType == LIST_TYPE_REFRESH || LIST_TYPE_FIRSTLOAD == loadType) {
 			mNeicanItemLists.clear();
+			mListAdapter.notifyDataSetChanged();
 		}
 		if (result != null && result.getData() != null
 				&& result.getData().getList() != null) {
