@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.module.ServedRows;
@@ -88,5 +89,35 @@ public class PersonalTradeDataTest {
         find(holdings, "浦发银行").performClick();
         Intent quote = shadowOf(a).getNextStartedActivity();
         assertEquals(QuotationActivity.class.getName(), quote.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPickedHoldingWithTwoLevelsShowsNoneOfTheFormerStocksLevels() throws Exception {
+        HqInterface.TradeDetailList two = HqInterface.TradeDetailList.newBuilder()
+                .addTradeDetail(HqInterface.TradeDetail.newBuilder().setTradePx(20.05f).setTradeNum(100))
+                .addTradeDetail(HqInterface.TradeDetail.newBuilder().setTradePx(20.04f).setTradeNum(200)).build();
+        served.answers.put("/hq/snapshot/", HqInterface.HqPackage.newBuilder().setSnapshot(HqInterface.Snapshot.newBuilder()
+                .setPreClosePx(10f).setHardenPrice(11f).setDropstopPrice(9f)).build().toByteArray());
+        served.answers.put("/hq/quotations/sh/stock/600004", HqInterface.HqPackage.newBuilder().setBuyingAndSelling(
+                HqInterface.BuyingAndSelling.newBuilder().setBuy(two).setSell(two)).build().toByteArray());
+        served.answers.put("/hq/quotations/", HqInterface.HqPackage.newBuilder().setBuyingAndSelling(
+                HqInterface.BuyingAndSelling.newBuilder().setBuy(levels(10.05f, -0.01f)).setSell(levels(10.06f, 0.01f)))
+                .build().toByteArray());
+        served.answers.put("/api/account/queryPosition", "{\"retCode\":0,\"data\":{\"total\":2,\"items\":["
+                + holding("浦发银行", "600000") + "," + holding("白云机场", "600004").replace("cn.sh", "SH") + "]}}");
+        opened = Robolectric.buildActivity(PersonalTradeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalTradeActivity.class).putExtra("index", 0)
+                        .putExtra("stockcode", "600000").putExtra("stockname", "浦发银行")
+                        .putExtra("markettype", "cn.sh").putExtra("stocktype", "s")).setup();
+        Activity a = opened.get();
+        View five = a.findViewById(R.id.fiveorder_view);
+        ListView holdings = (ListView) a.findViewById(R.id.list_position);
+        until(() -> find(five, "10.10") != null && holdings.getAdapter().getCount() == 2);
+        holdings.performItemClick(holdings.getChildAt(1), 1, holdings.getAdapter().getItemId(1));
+        until(() -> find(five, "20.05") != null);
+        assertOnPicture(five, "20.05", "20.04");
+        for (int id : new int[] {R.id.tv_buy_price_3, R.id.tv_buy_price_5, R.id.tv_sell_price_3, R.id.tv_sell_price_5}) {
+            assertEquals("--", ((TextView) five.findViewById(id)).getText().toString());
+        }
     }
 }
