@@ -1,11 +1,13 @@
 package com.quanorio.tougu.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -315,7 +317,12 @@ public class NewLoginActivity extends BaseActivity {
 
         if (this.wxCodeReceiver == null) {
             this.wxCodeReceiver = wxCodeReceiver;
-            registerReceiver(this.wxCodeReceiver, new IntentFilter("JRJ_com.quanorio.tougu.action_wx_login"));
+            IntentFilter wxFilter = new IntentFilter("JRJ_com.quanorio.tougu.action_wx_login");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(this.wxCodeReceiver, wxFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(this.wxCodeReceiver, wxFilter);
+            }
         }
     }
 
