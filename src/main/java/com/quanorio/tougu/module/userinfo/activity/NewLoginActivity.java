@@ -3,6 +3,7 @@ package com.quanorio.tougu.module.userinfo.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -318,7 +319,12 @@ public class NewLoginActivity extends BaseActivity {
         // ignored, and freeObjs unregisters the one kept here.
         if (this.mWXCodeReceiver == null) {
             this.mWXCodeReceiver = mWXCodeReceiver;
-            registerReceiver(this.mWXCodeReceiver, new IntentFilter("JRJ_com.quanorio.tougu.action_wx_login"));
+            IntentFilter wxFilter = new IntentFilter("JRJ_com.quanorio.tougu.action_wx_login");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(this.mWXCodeReceiver, wxFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(this.mWXCodeReceiver, wxFilter);
+            }
         }
     }
 
