@@ -5,6 +5,7 @@ import com.quanorio.tougu.net.RequestHandlerListener;
 import com.quanorio.tougu.net.result.user.BindMobileResult;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -26,7 +27,7 @@ public class BindMobileRequest {
         params.put("verifyCode", checkCode);
         params.put("mobile", mobile);
         String md5pwd = Md5Util.MD5Encode(password, null);
-        params.put("password", md5pwd.toLowerCase());
+        params.put("password", Md5Util.MD5Encode(password.toLowerCase(Locale.CHINA), null).toLowerCase());
         params.put("password1", md5pwd);
         params.put("appParam", "JRJ");
         sender.send(new JsonRequest<BindMobileResult>(1, ApiEndpoints.BIND_MOBILE, params,
