@@ -107,8 +107,8 @@ public class JiuCaiWanBaoFragment extends BaseChannelFragment
 				list.setPullLoadEnable(true);
 			}
 			// A page shorter than the requested 20 means no more pages, so load-more is turned
-			// off; getData() must not be null here, although addDataList tolerates null.
-			if(indexNewsResult.getData().size()<20){
+			// off; a null getData() is treated the same way.
+			if(indexNewsResult.getData()==null || indexNewsResult.getData().size()<20){
 				list.setPullLoadEnable(false);
 			}else {
 				list.setPullLoadEnable(true);
