@@ -67,7 +67,7 @@ public class MeiguTuijianFragment extends BaseChannelFragment {
             // Each request asks for num=20. A page shorter than that is taken as the end of the
             // feed, and pull-to-load is turned off. A full page of exactly 20 keeps it on, even if
             // nothing follows.
-            if (newsResult.getData().size() < 20) {
+            if (newsResult.getData() == null || newsResult.getData().size() < 20) {
                 list.setPullLoadEnable(false); // 没有更多数据
             } else {
                 list.setPullLoadEnable(true);
