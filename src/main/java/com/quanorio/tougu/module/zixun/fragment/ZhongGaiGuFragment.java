@@ -63,7 +63,7 @@ public class ZhongGaiGuFragment extends BaseChannelFragment {
 
             // A page shorter than the requested num=20 is taken as the last one, so pull-up
             // loading is switched off; a full page leaves it on.
-            if (result.getData().size() < 20) {
+            if (result.getData() == null || result.getData().size() < 20) {
                 list.setPullLoadEnable(false);
             } else {
                 list.setPullLoadEnable(true);
