@@ -298,7 +298,7 @@ public class ZhangTingYuCeFragment extends BaseChannelFragment {
             }
             // A page shorter than 20 turns off loading more. This number must match num in the
             // request.
-            if (result.getData().size() < 20) { //没有更多了
+            if (result.getData() == null || result.getData().size() < 20) { //没有更多了
                 list.setPullLoadEnable(false);
             } else {
                 list.setPullLoadEnable(true);
