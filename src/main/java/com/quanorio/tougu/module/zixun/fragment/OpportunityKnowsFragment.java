@@ -61,7 +61,7 @@ public class OpportunityKnowsFragment extends BaseChannelFragment {
 
             // A page shorter than the requested 20 is taken as the end of the feed, so further
             // paging is turned off; a full page keeps it on.
-            if (indexNewsResult.getData().size() < 20) {
+            if (indexNewsResult.getData() == null || indexNewsResult.getData().size() < 20) {
                 list.setPullLoadEnable(false);
             } else {
                 list.setPullLoadEnable(true);
