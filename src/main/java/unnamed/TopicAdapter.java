@@ -56,13 +56,15 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
             imageLoader.downLoadImage(list.get(position).getPicUrl(), holder.image,
                     R.drawable.point_default_icon, R.drawable.point_default_icon);
             holder.text.setText(list.get(position).getTitle());
+            holder.image.setAlpha(255);
+            holder.view.setVisibility(View.VISIBLE);
             holder.view.setEnabled(true);
             // The item id is kept in the tag so click handlers can read it from the view.
             holder.view.setTag(list.get(position).getId());
         } else {
             holder.text.setText("");
-            // A recycled holder that later shows a real item keeps alpha 0 and INVISIBLE, since
-            // the non-null branch does not restore them.
+            // Alpha and visibility set here are restored in the non-null branch, so a recycled
+            // holder that once held a null entry shows its item again.
             holder.image.setAlpha(0);
             holder.view.setVisibility(View.INVISIBLE);
             holder.view.setEnabled(false);
