@@ -1,6 +1,7 @@
 package com.quanorio.tougu.module.userinfo;
 
 import static com.quanorio.tougu.module.ServedRows.until;
+import static com.quanorio.tougu.module.ServedRows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,7 @@ public class LoginSignUpScreensTest {
             byte[] answer = (path.startsWith("/wireless/account/userIdentifyInfo")
                     ? "{\"retCode\":0,\"data\":{\"user\":{\"userName\":\"新用户\"}}}"
                     : path.endsWith("/sapi/v2/user/passport/login") ? "{\"retcode\":0,\"data\":{\"sessionId\":\"s1\"}}"
+                    : path.endsWith("/mobileExistApp.jsp") ? "{\"resultCode\":1}"
                     : "{\"resultCode\":0,\"retCode\":0}").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, answer.length);
             ex.getResponseBody().write(answer);
@@ -156,6 +158,33 @@ public class LoginSignUpScreensTest {
         } finally {
             c.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void leavingQuickLogInAfterAVoiceCodeKeepsTheAppRunning() throws Exception {
+        ActivityController<NewLoginActivity> c = openLogin();
+        try {
+            NewLoginActivity a = c.get();
+            ((RadioGroup) a.findViewById(R.id.new_login_radioGroup)).getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            View page = null;
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f instanceof QuickLoginFragment) page = f.getView();
+            }
+            ((EditText) page.findViewById(R.id.register_phone)).setText("13800138000");
+            page.findViewById(R.id.register_getVal).performClick();
+            TextView voice = (TextView) page.findViewById(R.id.register_getYuyinVal);
+            // the voice link shows 30 s after the code's answer, which comes on another thread
+            waitFor(voice::isShown);
+            shown(voice);
+            voice.performClick();
+            until(() -> a.getString(R.string.tip_yuyin_code_send).equals(voice.getText().toString()));
+            assertEquals(a.getString(R.string.tip_yuyin_code_send), voice.getText().toString());
+        } finally {
+            c.pause().stop().destroy();
+        }
+        // The voice link's text would come back now, on a page that is gone.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
     }
 
     @Test
