@@ -334,11 +334,11 @@ public class ShareManager2 {
             // Integer division floors the size, so the loop only stops once the data is under 33
             // KB. For example 33791 bytes counts as 32 and passes. The first pass recompresses at
             // quality 100 before options starts dropping by 10.
-            if (baos.toByteArray().length / 1024 > 32) { // 循环判断如果压缩后图片是否大于32kb,大于继续压缩
+            if (baos.toByteArray().length / 1024 > 32 && options >= 0) { // 循环判断如果压缩后图片是否大于32kb,大于继续压缩
                 baos.reset();// 重置baos即清空baos
                 image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
-                // If the image never gets small enough, options goes below zero and the loop does
-                // not stop on its own.
+                // If the image never gets small enough, the loop stops after quality 0 and keeps
+                // that output.
                 options -= 10;// 每次都减少10
             } else {
                 break;
