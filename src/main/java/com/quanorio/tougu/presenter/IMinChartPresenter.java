@@ -547,8 +547,7 @@ public abstract class IMinChartPresenter extends RequestPresenter {
 		if (StringUtils.isEmpty(stockName)) {
 			stockName = "";
 		} else {
-			// The name is converted to half-width before trimming. The stored name below is
-			// trimmed first and then converted, so the two are normalised in a different order.
+			// The name is converted to half-width before trimming, as the stored name below is.
 			stockName = toDBC(stockName);
 			stockName = stockName.trim();
 			stockName = stockName.replaceAll(" +", "");
@@ -618,8 +617,8 @@ public abstract class IMinChartPresenter extends RequestPresenter {
 						String localStockName = "";
 
 						if (!StringUtils.isEmpty(stock.getStockName())) {
-							localStockName = stock.getStockName().trim().replaceAll(" +", "");
-							localStockName = toDBC(localStockName);
+							localStockName = toDBC(stock.getStockName());
+							localStockName = localStockName.trim().replaceAll(" +", "");
 						}
 
 						// A row matches only if its code equals stockCode and at least one of
