@@ -1186,7 +1186,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 				}
 			}
 			// getCtime must parse as a long, otherwise this throws while the row is being drawn.
-			time.setText(DateUtils.getTimeAgoString(Long.valueOf(answerData.getCtime()), "MM-dd hh:mm"));
+			time.setText(DateUtils.getTimeAgoString(Long.valueOf(answerData.getCtime()), "MM-dd HH:mm"));
 			tvQuestion.setMovementMethod(LinkMovementMethod.getInstance());
 			if (null != answerData.getContent()) {
 				CharSequence ss = mIAskListPresenter.handleAskStr(answerData.getContent());
