@@ -1892,7 +1892,7 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
                     if (touguBean != null) {
                         tv_name.setText(touguBean.getUserName());
 
-                        ((TextView) viewHolder.getView(R.id.ask_item_tv_time)).setText(DateUtils.getTimeAgoString(dataBean.getCtime(), "MM-dd hh:mm"));
+                        ((TextView) viewHolder.getView(R.id.ask_item_tv_time)).setText(DateUtils.getTimeAgoString(dataBean.getCtime(), "MM-dd HH:mm"));
 
                         final TextView chat = (TextView) viewHolder.getView(R.id.ask_item_tv_talk_button);
                         chat.setOnClickListener(new OnClickListener() {
