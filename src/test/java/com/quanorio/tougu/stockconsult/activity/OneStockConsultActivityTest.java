@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class OneStockConsultActivityTest {
     private HttpServer server;
     private final List<String> uris = new CopyOnWriteArrayList<>();
+    private volatile long ctime = 1500000000000L;
 
     @Before
     public void startServer() throws Exception {
@@ -35,7 +37,7 @@ public class OneStockConsultActivityTest {
         server.createContext("/", ex -> {
             uris.add(ex.getRequestURI().toString());
             byte[] b = ("{\"retCode\":0,\"size\":1,\"data\":[{\"askId\":7,\"askContent\":\"q\",\"answerContent\":\"a\","
-                    + "\"ctime\":1500000000000,\"user\":{\"userName\":\"t\"}}]}").getBytes(StandardCharsets.UTF_8);
+                    + "\"ctime\":" + ctime + ",\"user\":{\"userName\":\"t\"}}]}").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);
             ex.close();
@@ -49,8 +51,8 @@ public class OneStockConsultActivityTest {
         server.stop(0);
     }
 
-    @Test
-    public void opensWithTheStocksQuestions() throws Exception {
+    /** The screen for 600000, its list once the served row is in. */
+    private static android.widget.ListView openedList() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneStockConsultActivity.class)
                 .putExtra("STOCK_CODE", "600000").putExtra("STOCK_NAME", "浦发银行");
         OneStockConsultActivity activity = Robolectric.buildActivity(OneStockConsultActivity.class, intent).setup().get();
@@ -60,8 +62,25 @@ public class OneStockConsultActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        return list;
+    }
+
+    @Test
+    public void opensWithTheStocksQuestions() throws Exception {
+        android.widget.ListView list = openedList();
         assertTrue(uris.get(0).startsWith("/wireless/ques/answerlist.jspa?code=600000&from=0"));
         // XListView adds a header and a footer around the one row.
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anAfternoonAnswerShowsItsHourOfTheDay() throws Exception {
+        Calendar at = Calendar.getInstance();
+        at.set(2017, Calendar.JULY, 14, 15, 30, 0);
+        ctime = at.getTimeInMillis();
+        android.widget.ListView list = openedList();
+        android.view.View row = list.getAdapter().getView(1, null, list);
+        assertEquals("07-14 15:30", ((android.widget.TextView) row.findViewById(com.quanorio.stock.level2.R.id.answertime))
+                .getText().toString());
     }
 }
