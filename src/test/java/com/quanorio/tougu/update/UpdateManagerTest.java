@@ -13,8 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.quanorio.stock.level2.R;
 import com.quanorio.stock.trade.service.DownloadService;
 import com.quanorio.tougu.net.Request;
+import com.quanorio.tougu.utils.H5ToNativeUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -66,6 +68,10 @@ public class UpdateManagerTest {
         } else {
             UpdateManager.getInstance().autoUpdate();
         }
+        waitForCheck();
+    }
+
+    private void waitForCheck() throws InterruptedException {
         for (int i = 0; i < 100 && UpdateManager.getInstance().isChecking(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -100,6 +106,18 @@ public class UpdateManagerTest {
         assertNull(ShadowToast.getLatestToast());
         runCheck(true);
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theUpgradeButtonForAPageFunctionThisBuildLacksChecksForAnUpdate() throws Exception {
+        answer = "{\"versionCode\":0,\"url\":\"http://host/app.apk\"}";
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(H5ToNativeUtils.isToNativeFunction(page, "http://host/page.html?functionName=newpage"));
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        prompt.getWindow().findViewById(R.id.positiveButton).performClick();
+        waitForCheck();
+        assertFalse(prompt.isShowing());
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
