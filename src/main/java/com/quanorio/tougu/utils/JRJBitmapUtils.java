@@ -103,7 +103,7 @@ public class JRJBitmapUtils {
         if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
             // The factor is taken from one side only; for example, 1440×900 gives 1440/480 = 3.
             be = (int) (newOpts.outWidth / ww);
-        } else if (w < h && h > wh) {//如果高度高的话根据高度固定大小缩放
+        } else if (w <= h && h > wh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / wh);
         }
         if (be <= 0) be = 1;
