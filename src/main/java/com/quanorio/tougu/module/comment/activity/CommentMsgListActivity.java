@@ -197,6 +197,7 @@ public class CommentMsgListActivity extends BaseActivity implements OnItemClickL
         saveRefreshTime(requestUrl);
         listView.setRefreshTime(getRefreshTime(requestUrl));
         isShowErrorView = false;
+        mNetErrorView.setVisibility(View.GONE);
         // Items are cleared even when result or its list is null. The adapter is notified of the
         // clear at once.
         if (!isLoadMore) {
