@@ -305,8 +305,8 @@ public class ZhenguPropertyCycleFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             ZhenguPropertyCycleFragment fragment = fragmentRef.get();
-            // the fragment may already have been released
-            if (fragment == null) {
+            // the fragment may already have been released or detached
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
             fragment.showCycle((ZhenguUpOrDown) msg.obj);
