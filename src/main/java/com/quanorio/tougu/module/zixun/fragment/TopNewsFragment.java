@@ -642,14 +642,14 @@ public class TopNewsFragment extends BaseFragment {
             IndexNewsResult indexNewsResult = (IndexNewsResult) object;
             if (!isLoadMore) {
                 dataList.clear();
-                dataList.addAll(indexNewsResult.getData());
-            } else {
+            }
+            if (indexNewsResult.getData() != null) {
                 dataList.addAll(indexNewsResult.getData());
             }
 
             // 20 is the size requested in requestIndexNews. Changing one without the other would
-            // stop or over-enable load-more.
-            if (indexNewsResult.getData().size() < 20) {
+            // stop or over-enable load-more. A reply without data ends the pages too.
+            if (indexNewsResult.getData() == null || indexNewsResult.getData().size() < 20) {
                 xListView.setPullLoadEnable(false);
             } else {
                 xListView.setPullLoadEnable(true);
