@@ -154,11 +154,13 @@ public class OptionalStockNewsFragment extends XListFragment {
         if (o != null) {
             OptionalStockNewsResult result = (OptionalStockNewsResult) o;
             // Results are appended; a refresh has cleared the old rows above.
-            items.addAll(result.getData());
+            if (result.getData() != null) {
+                items.addAll(result.getData());
+            }
             adapter.notifyDataSetChanged();
             // A page shorter than pagesize means no more data, e.g. 30 rows at size 50 turns
-            // load-more off.
-            if (result.getData().size() < pagesize) {
+            // load-more off; so does an answer without data.
+            if (result.getData() == null || result.getData().size() < pagesize) {
                 mList.setPullLoadEnable(false);
             } else {
                 mList.setPullLoadEnable(true);
