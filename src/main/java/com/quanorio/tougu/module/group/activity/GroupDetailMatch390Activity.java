@@ -296,8 +296,8 @@ public class GroupDetailMatch390Activity extends GroupDetailBaseActivity {
 			long end_time = cd.getTimeInMillis();
 			// Whole days between the two parsed dates, plus one so that both ends count. For
 			// example, start 2020-01-01 and end 2020-01-03 give a 2-day difference, so the result
-			// is 3. A start equal to the end gives 1.
-			days = (int) ((end_time - start_time) / (1000 * 60 * 60 * 24)) + 1;
+			// is 3. A start equal to the end gives 1. Rounding absorbs a daylight-saving hour.
+			days = (int) Math.round((end_time - start_time) / (1000d * 60 * 60 * 24)) + 1;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
