@@ -177,8 +177,8 @@ public class KLineView extends StockView {
 			DrawContext diagramSelection = (new ChartModels()).new DrawContext(
 					guide);
 			diagramSelection.setCanvas(canvas);
-			// Uses the main diagram's area for the guide selection as well.
-			diagramSelection.setBounds(diagram.getContentRect());
+			// The guide selection uses the guide's own area.
+			diagramSelection.setBounds(guide.getContentRect());
 			drawDiagramListener.onDraw(diagramSelection);
 		}
 
