@@ -246,6 +246,24 @@ public class GroupRankAndListsTest {
         assertEquals(31, detail.getIntExtra("groupid", 0));
     }
 
+    @Test
+    public void aFinishedMatchCardShowsItsOutcomeBadge() throws Exception {
+        served.answers.put("/wireless/portfolio/v3/plist", "{\"retCode\":0,\"data\":{\"moduleList\":["
+                + match(33, "大赛丙", 4, 3).replace("{", "{\"runStatus\":2,") + "],\"currentPageNo\":1,\"pages\":1}}");
+        Activity home = open(GroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class));
+        home.findViewById(R.id.layout_yushou).performClick();
+        Activity a = open(GroupListActivity.class, shadowOf(home).getNextStartedActivity());
+        View root = a.getWindow().getDecorView();
+        until(() -> find(root, "大赛丙") != null);
+        View card = find(root, "大赛丙");
+        while (card.getId() != R.id.layout_item) {
+            card = (View) card.getParent();
+        }
+        android.graphics.drawable.Drawable badge = ((android.widget.ImageView) card.findViewById(R.id.img_runstate)).getDrawable();
+        assertTrue("no outcome badge", badge != null);
+        assertEquals(R.drawable.daoqichenggong, shadowOf(badge).getCreatedFromResId());
+    }
+
     private static String holding(String name, String code) {
         return "{\"stockName\":\"" + name + "\",\"stockCode\":\"" + code + "\",\"marketValue\":\"11000\",\"floatingProfitLoss\":\"1000\","
                 + "\"profitLossRatio\":\"10.00\",\"currentAmount\":1000,\"canBuyNum\":\"800\",\"currentPrice\":11.0,\"costPrice\":10.0}";
