@@ -2,12 +2,18 @@ package com.quanorio.tougu.askreply;
 
 import static com.quanorio.tougu.module.ServedRows.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.quanorio.tougu.module.ServedRows;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.UserManager;
 
@@ -142,6 +150,28 @@ public class ReplyDetailTest {
         assertTrue(shownText(screen, "关注TA") != null);
         shownText(screen, "问TA").performClick();
         assertTrue("问TA opens the question form", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+        reply.pause().stop().destroy();
+    }
+
+    @Test
+    public void aShortTapOnTheAnswerTextCopiesNothing() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ReplyDetailActivity.class)
+                .putExtra(ReplyDetailActivity.BUNDLE_ANSWERID, "601");
+        ActivityController<ReplyDetailActivity> reply = Robolectric.buildActivity(ReplyDetailActivity.class, open).setup();
+        View screen = reply.get().getWindow().getDecorView();
+        waitFor(() -> shownText(screen, "涨跌  李华答问题2") != null);
+        TextView answer = shownText(screen, "涨跌  李华答问题2");
+        int[] at = new int[2];
+        answer.getLocationInWindow(at);
+        float x = at[0] + answer.getWidth() / 2f;
+        float y = at[1] + answer.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        reply.get().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        reply.get().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ClipboardManager clipboard = (ClipboardManager) reply.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertFalse("a tap copied the answer", clipboard.hasPrimaryClip());
+        assertNull(ShadowToast.getTextOfLatestToast());
         reply.pause().stop().destroy();
     }
 }
