@@ -246,7 +246,7 @@ public class GroupDetailMatchActivity extends GroupDetailBaseActivity {
 			long time1 = cal.getTimeInMillis();
 			cal.setTime(d2);
 			long time2 = cal.getTimeInMillis();
-			long between_days = (time2 - time1) / (1000 * 3600 * 24);
+			long between_days = Math.round((time2 - time1) / (1000d * 3600 * 24));
 			days = (int) Math.max(1, between_days);
 		} catch (ParseException e) {
 			e.printStackTrace();
