@@ -96,16 +96,18 @@ public class TransferPositionMatchFragment extends XListFragment {
     protected void onReceive(boolean isCache, String msg, Object obj) {
         super.onReceive(isCache, msg, obj);
 
-        // A non-cache response clears items before appending, so a fresh page 1 replaces the list;
-        // a cached response appends and ends a load-more.
+        // XListFragment passes whether this is a load-more: a refresh clears items before
+        // appending, and tells the adapter at once, since its answer may bring no rows; a
+        // load-more appends and ends the load-more.
         if (!isCache) {
             items.clear();
+            adapter.notifyDataSetChanged();
             mList.stopRefresh();
         } else {
             mList.stopLoadMore();
         }
-        // A null body or missing data leaves the list as it was, after the refresh indicator has
-        // already been stopped.
+        // A null body or missing data adds nothing, after the refresh indicator has already been
+        // stopped.
         if (null == obj || ((TransferPositionResult) obj).getData() == null) {
             return;
         }
