@@ -112,7 +112,7 @@ public class AppSession {
      * Leaves the cache null. getF10Data and addF10DataToMap create a new one on next use.
      */
     public static void clearAll() {
-        f10Cach.clear();
+        if (f10Cach != null) f10Cach.clear();
         f10Cach = null;
         f10CachSize = 0;
     }
