@@ -59,10 +59,8 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Guards against a list that shrank before the pager asked to remove the old page.
-        if (position < imagesList.size()) {
-            container.removeView(imagesList.get(position));
-        }
+        // Removes the page object itself, which stays valid even after the list was replaced.
+        container.removeView((View) object);
     }
 
     @Override
