@@ -203,7 +203,9 @@ public abstract class BasePushAgent implements PushClient {
                 extendJson = json.optJSONObject("pushExtendContentJson");
                 // A JSONException here, or one from the parse above, skips the whole notification.
                 // If "pushExtendContentJson" is absent, extendJson is null.
-                msgType = extendJson.optInt("msgType");
+                if (extendJson != null) {
+                    msgType = extendJson.optInt("msgType");
+                }
             }
             Intent notificationIntent = new Intent();
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
