@@ -96,15 +96,18 @@ public class BaseRenderer implements Renderer {
             paint.setTextSize(chart.getFooterFontSize());
             paint.setColor(theme.getLabelColor());
             float width = paint.measureText(label);
+            Paint.FontMetricsInt fmi = paint.getFontMetricsInt();
             if (x - width / 2 > bounds.left && width / 2 + x < bounds.right) {
                 paint.setTextAlign(Align.CENTER);
                 drawCenteredText(canvas, label, paint, (int) x, (bounds.top + bounds.bottom) / 2);
             } else if (x - width / 2 <= bounds.left) {
                 paint.setTextAlign(Align.LEFT);
-                drawCenteredText(canvas, label, paint, (int) x, (bounds.top + bounds.bottom) / 2);
+                canvas.drawText(label, (int) x, (bounds.top + bounds.bottom) / 2
+                        - ((fmi.top + fmi.bottom) / 2), paint);
             } else if (width / 2 + x >= bounds.right) {
                 paint.setTextAlign(Align.RIGHT);
-                drawCenteredText(canvas, label, paint, (int) x, (bounds.top + bounds.bottom) / 2);
+                canvas.drawText(label, (int) x, (bounds.top + bounds.bottom) / 2
+                        - ((fmi.top + fmi.bottom) / 2), paint);
             }
             paint.setColor(theme.getGridColor());
             canvas.drawLine(x, chart.getChartRect().top, x, chart.getChartRect().bottom, paint);
