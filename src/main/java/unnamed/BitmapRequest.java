@@ -71,6 +71,8 @@ public class BitmapRequest<T extends Object> extends AppRequest<T> {
             @Override
             public void onErrorResponse(ApiException error) {
                 Logger2.error("TAG", error.getMessage(), error);
+                onFailure(0,"获取图片失败");
+                onEnd();
             }
         };
     }
