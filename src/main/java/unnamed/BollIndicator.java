@@ -145,7 +145,7 @@ public class BollIndicator {
         if (this.kData != null) {
             MovingAverage imb = new MovingAverage();
             int wb = this.kData.kLineDataArray.length;
-            if (wb > 0 && this.bollValues == null) {
+            if (wb > 0) {
                 // The default window is the last getLineNum bars, clamped to 0 for short series.
                 this.startPos = this.kData.kLineDataArray.length - this.kLine.getLineNum();
                 if (this.startPos < 0) {
@@ -159,6 +159,7 @@ public class BollIndicator {
                     this.bollValues[0][i] = this.bollValues[1][i] + vec;
                     this.bollValues[2][i] = this.bollValues[1][i] - vec;
                 }
+                computeRange();
             }
         }
     }
