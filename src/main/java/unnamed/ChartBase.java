@@ -172,8 +172,8 @@ public class  ChartBase {
         Rect fillRect = chartRect;
 
         // 竖直居中位置
-        float top = (fillRect.bottom - fillRect.top - fontHeight) / 2;
-        float str_left = (fillRect.right - fillRect.left - txtWidth) / 2;
+        float top = fillRect.top + (fillRect.bottom - fillRect.top - fontHeight) / 2;
+        float str_left = fillRect.left + (fillRect.right - fillRect.left - txtWidth) / 2;
 
         // draw empty string
         {
