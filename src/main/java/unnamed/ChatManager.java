@@ -202,6 +202,15 @@ public class ChatManager
         List<Integer> typeArray = null;
         switch (type)
         {
+            case 5:
+                typeArray = Arrays.asList(new Integer[] { Integer.valueOf(6), Integer.valueOf(11) });
+                break;
+            case 3:
+                typeArray = Arrays.asList(new Integer[] { Integer.valueOf(5) });
+                break;
+            case 11:
+                typeArray = Arrays.asList(new Integer[] { Integer.valueOf(3), Integer.valueOf(10) });
+                break;
             case 7:
                 typeArray = Arrays.asList(new Integer[] { Integer.valueOf(1), Integer.valueOf(12), Integer.valueOf(14), Integer.valueOf(15), Integer.valueOf(9) });
 
@@ -758,6 +767,8 @@ public class ChatManager
                     }
                     if ((curChatItemBean == null) && (!hasNew)) {
                         this.dataArray.add(chatItemBean);
+                    } else if ((curChatItemBean != null) && (!hasNew) && (chatItemBean.getTime() >= curChatItemBean.getTime())) {
+                        curChatItemBean.setMsg(chatItemBean.getMsg());
                     }
                 }
             }
