@@ -142,10 +142,13 @@ public class F10Data extends CommonBody {
   }
   
   /**
-   * Divides by one million and keeps two decimals, e.g. "12345678" gives "12.35". A non-numeric
-   * value throws NumberFormatException, which the JSONException handlers do not catch.
+   * Divides by one million and keeps two decimals, e.g. "12345678" gives "12.35". The literal "{}"
+   * gives an empty string; other non-numeric text throws NumberFormatException, which the
+   * JSONException handlers do not catch.
    */
   static CharSequence StringToVolume(String vol) {
+    if ("{}".equals(vol))
+      return "";
     float f = Float.parseFloat(vol);
     f /= 1000000;
     return new Formatter().format("%.2f", f).toString();
