@@ -95,13 +95,14 @@ public class FirstPageAdapter extends BaseListAdapter<FirstPageResult.Items> {
 
             if (label1 != null && items.getLabel1() != null) {
                 label1.setText(items.getLabel1());
+                label1.setVisibility(View.VISIBLE);
             } else if (label1 != null) {
-                // Labels without text are hidden; once hidden, a recycled view is not made visible
-                // again here.
+                // Labels without text are hidden; labels with text are shown again.
                 label1.setVisibility(View.GONE);
             }
             if (label2 != null && items.getLabel2() != null) {
                 label2.setText(items.getLabel2());
+                label2.setVisibility(View.VISIBLE);
             } else if (label2 != null) {
                 label2.setVisibility(View.GONE);
             }
