@@ -112,7 +112,7 @@ public class ImageDownloader2 {
 			}
 			mImageMaps.put(imgView, mImageListener);
 
-			mImageLoader.get(url, mImageListener, 0, 0);
+			mImageLoader.get(url, mImageListener, maxWidth, 0);
 		}catch(OutOfMemoryError e){
 			
 		}
