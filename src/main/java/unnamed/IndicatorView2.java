@@ -584,7 +584,7 @@ public class IndicatorView2 extends ChartBase {
                 //设置文本之间的间距为10
                 float left = labelTextPaint.measureText(label) + 10;
                 labelTextPaint.setColor(style.getIndicatorColors()[0]);
-                if (idx <= dataCache.get("dif").length) {
+                if (idx < dataCache.get("dif").length) {
                     label = String.format("DIF:%s", ValueFormatter.formatNumber(dataCache.get("dif")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
@@ -592,13 +592,13 @@ public class IndicatorView2 extends ChartBase {
                 // The label measured here is the one just drawn. If it was skipped, the previous
                 // label's width is reused.
                 left = left + (labelTextPaint.measureText(label) + 10);
-                if (idx <= dataCache.get("dea").length) {
+                if (idx < dataCache.get("dea").length) {
                     label = String.format("DEA:%s", ValueFormatter.formatNumber(dataCache.get("dea")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
                 labelTextPaint.setColor(style.getIndicatorColors()[2]);
                 left = left + (labelTextPaint.measureText(label) + 10);
-                if (idx <= dataCache.get("macd").length) {
+                if (idx < dataCache.get("macd").length) {
                     label = String.format("MACD:%s", ValueFormatter.formatNumber(dataCache.get("macd")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
@@ -608,19 +608,19 @@ public class IndicatorView2 extends ChartBase {
                 canvas.drawText(label, titleRect.left + 5, baseline, labelTextPaint);
                 left = labelTextPaint.measureText(label) + 10;
                 labelTextPaint.setColor(style.getIndicatorColors()[0]);
-                if (idx <= dataCache.get("bias1").length) {
+                if (idx < dataCache.get("bias1").length) {
                     label = String.format("BIAS1:%s", ValueFormatter.formatNumber(dataCache.get("bias1")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
                 labelTextPaint.setColor(style.getIndicatorColors()[1]);
                 left = left + (labelTextPaint.measureText(label) + 10);
-                if (idx <= dataCache.get("bias2").length) {
+                if (idx < dataCache.get("bias2").length) {
                     label = String.format("BIAS2:%s", ValueFormatter.formatNumber(dataCache.get("bias2")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
                 labelTextPaint.setColor(style.getIndicatorColors()[2]);
                 left = left + (labelTextPaint.measureText(label) + 10);
-                if (idx <= dataCache.get("bias3").length) {
+                if (idx < dataCache.get("bias3").length) {
                     label = String.format("BIAS3:%s", ValueFormatter.formatNumber(dataCache.get("bias3")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
@@ -631,19 +631,19 @@ public class IndicatorView2 extends ChartBase {
                 //设置文本之间的间距为10
                 left = labelTextPaint.measureText(label) + 10;
                 labelTextPaint.setColor(style.getIndicatorColors()[0]);
-                if (idx <= dataCache.get("k").length) {
+                if (idx < dataCache.get("k").length) {
                     label = String.format("K:%s", ValueFormatter.formatNumber(dataCache.get("k")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
                 labelTextPaint.setColor(style.getIndicatorColors()[1]);
                 left = left + (labelTextPaint.measureText(label) + 10);
-                if (idx <= dataCache.get("d").length) {
+                if (idx < dataCache.get("d").length) {
                     label = String.format("D:%s", ValueFormatter.formatNumber(dataCache.get("d")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
                 labelTextPaint.setColor(style.getIndicatorColors()[2]);
                 left = left + (labelTextPaint.measureText(label) + 10);
-                if (idx <= dataCache.get("j").length) {
+                if (idx < dataCache.get("j").length) {
                     label = String.format("J:%s", ValueFormatter.formatNumber(dataCache.get("j")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
@@ -653,19 +653,19 @@ public class IndicatorView2 extends ChartBase {
                 canvas.drawText(label, titleRect.left + 5, baseline, labelTextPaint);
                 left = labelTextPaint.measureText(label) + 10;
                 labelTextPaint.setColor(style.getIndicatorColors()[0]);
-                if (idx <= dataCache.get("rsi1").length) {
+                if (idx < dataCache.get("rsi1").length) {
                     label = String.format("RSI1:%s", ValueFormatter.formatNumber(dataCache.get("rsi1")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
                 labelTextPaint.setColor(style.getIndicatorColors()[1]);
                 left = left + (labelTextPaint.measureText(label) + 10);
-                if (idx <= dataCache.get("rsi2").length) {
+                if (idx < dataCache.get("rsi2").length) {
                     label = String.format("RSI2:%s", ValueFormatter.formatNumber(dataCache.get("rsi2")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
                 labelTextPaint.setColor(style.getIndicatorColors()[2]);
                 left = left + (labelTextPaint.measureText(label) + 10);
-                if (idx <= dataCache.get("rsi3").length) {
+                if (idx < dataCache.get("rsi3").length) {
                     label = String.format("RSI3:%s", ValueFormatter.formatNumber(dataCache.get("rsi3")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
@@ -676,25 +676,25 @@ public class IndicatorView2 extends ChartBase {
                 //设置文本之间的间距为10
                 left = labelTextPaint.measureText(label) + 10;
                 labelTextPaint.setColor(style.getIndicatorColors()[0]);
-                if (idx <= dataCache.get("pdi").length) {
+                if (idx < dataCache.get("pdi").length) {
                     label = String.format("PDI:%s", ValueFormatter.formatNumber(dataCache.get("pdi")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
                 labelTextPaint.setColor(style.getIndicatorColors()[1]);
                 left = left + (labelTextPaint.measureText(label) + 10);
-                if (idx <= dataCache.get("mdi").length) {
+                if (idx < dataCache.get("mdi").length) {
                     label = String.format("MDI:%s", ValueFormatter.formatNumber(dataCache.get("mdi")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
                 labelTextPaint.setColor(style.getIndicatorColors()[2]);
                 left = left + (labelTextPaint.measureText(label) + 10);
-                if (idx <= dataCache.get("adx").length) {
+                if (idx < dataCache.get("adx").length) {
                     label = String.format("ADX:%s", ValueFormatter.formatNumber(dataCache.get("adx")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
                 labelTextPaint.setColor(style.getIndicatorColors()[3]);
                 left = left + (labelTextPaint.measureText(label) + 10);
-                if (idx <= dataCache.get("adxr").length) {
+                if (idx < dataCache.get("adxr").length) {
                     label = String.format("ADXR:%s", ValueFormatter.formatNumber(dataCache.get("adxr")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
@@ -704,13 +704,13 @@ public class IndicatorView2 extends ChartBase {
                 canvas.drawText(label, titleRect.left + 5, baseline, labelTextPaint);
                 left = labelTextPaint.measureText(label) + 10;
                 labelTextPaint.setColor(style.getIndicatorColors()[0]);
-                if (idx <= dataCache.get("wr1").length) {
+                if (idx < dataCache.get("wr1").length) {
                     label = String.format("WR1:%s", ValueFormatter.formatNumber(dataCache.get("wr1")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
                 labelTextPaint.setColor(style.getIndicatorColors()[1]);
                 left = left + (labelTextPaint.measureText(label) + 10);
-                if (idx <= dataCache.get("wr2").length) {
+                if (idx < dataCache.get("wr2").length) {
                     label = String.format("WR2:%s", ValueFormatter.formatNumber(dataCache.get("wr2")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
@@ -721,19 +721,19 @@ public class IndicatorView2 extends ChartBase {
                 canvas.drawText(label, titleRect.left + 5, baseline, labelTextPaint);
                 left = labelTextPaint.measureText(label) + 10;
                 labelTextPaint.setColor(style.getIndicatorColors()[0]);
-                if (idx <= dataCache.get("boll").length) {
+                if (idx < dataCache.get("boll").length) {
                     label = String.format("BOLL:%s", ValueFormatter.formatNumber(dataCache.get("boll")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
                 labelTextPaint.setColor(style.getIndicatorColors()[1]);
                 left = left + (labelTextPaint.measureText(label) + 10);
-                if (idx <= dataCache.get("ub").length) {
+                if (idx < dataCache.get("ub").length) {
                     label = String.format("UB:%s", ValueFormatter.formatNumber(dataCache.get("ub")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
                 labelTextPaint.setColor(style.getIndicatorColors()[2]);
                 left = left + (labelTextPaint.measureText(label) + 10);
-                if (idx <= dataCache.get("lb").length) {
+                if (idx < dataCache.get("lb").length) {
                     label = String.format("LB:%s", ValueFormatter.formatNumber(dataCache.get("lb")[idx], spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
                 }
@@ -748,7 +748,7 @@ public class IndicatorView2 extends ChartBase {
                 canvas.drawText(label, titleRect.left + 5, baseline, labelTextPaint);
                 left = labelTextPaint.measureText(label) + 10;
                 labelTextPaint.setColor(style.getIndicatorColors()[0]);
-                if (idx <= dataCache.get("sar").length) {
+                if (idx < dataCache.get("sar").length) {
                     // The SAR sign encodes direction, so the legend shows the magnitude.
                     label = String.format("SAR:%s", ValueFormatter.formatNumber(Math.abs(dataCache.get("sar")[idx]), spacing));
                     canvas.drawText(label, titleRect.left + left, baseline, labelTextPaint);
@@ -1052,9 +1052,11 @@ public class IndicatorView2 extends ChartBase {
             float wr1[] = new float[dataList.size()];
             for (int i = 0; i < dataList.size(); i++) {
                 float highest10 = SeriesMath.windowMax(10, i, high);
-                wr[i] = (highest10 - close[i]) * 100 / (highest10 - SeriesMath.windowMin(10, i, low));
+                float span10 = highest10 - SeriesMath.windowMin(10, i, low);
+                wr[i] = span10 == 0 ? 0 : (highest10 - close[i]) * 100 / span10;
                 float highest6 = SeriesMath.windowMax(6, i, high);
-                wr1[i] = (highest6 - close[i]) * 100 / (highest6 - SeriesMath.windowMin(6, i, low));
+                float span6 = highest6 - SeriesMath.windowMin(6, i, low);
+                wr1[i] = span6 == 0 ? 0 : (highest6 - close[i]) * 100 / span6;
             }
             dataCache.put("wr1", wr);
             dataCache.put("wr2", wr1);
@@ -1250,6 +1252,7 @@ public class IndicatorView2 extends ChartBase {
                     return value == 1;
                 }
             });
+            values[values.length - 1] = ((DataPoint2) dataList.get(values.length - 1)).getMinValue();
             //EMA(CLOSE,7);
             float emaClose[] = SeriesMath.ema(7, values);
             //MIDLINE:EMA(EMA(CLOSE,7),17);
@@ -1425,9 +1428,9 @@ public class IndicatorView2 extends ChartBase {
                 //绘制最高最低线
                 canvas.drawLine(barWidth * 0.5f + x, maUbY, barWidth * 0.5f + x, maLbY, linePaint2);
                 //绘制收盘价的线
-                canvas.drawLine(barWidth * 0.5f + x, endY, x, endY, linePaint2);
+                canvas.drawLine(barWidth * 0.5f + x, endY, x + barWidth, endY, linePaint2);
                 //绘制开盘价的线
-                canvas.drawLine(barWidth * 0.5f + x, startY, x + barWidth, startY, linePaint2);
+                canvas.drawLine(barWidth * 0.5f + x, startY, x, startY, linePaint2);
             } else {
                 //开盘和收盘价一样
                 //绘制最高最低线
