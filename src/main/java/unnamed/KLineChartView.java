@@ -253,7 +253,7 @@ public class KLineChartView extends ChartBase {
                 drawSignMarkers(canvas);
             } else if (subIndicator == ChartEnums.MainIndicator.GDTY) {
                 drawTriangleMarkers(canvas);
-            } else {
+            } else if (indicator == ChartEnums.MainIndicator.MA) {
                 drawMovingAverages(canvas);
             }
         } else {
@@ -1160,6 +1160,10 @@ public class KLineChartView extends ChartBase {
             startIndex = 0;
         } else {
             count = startIndex + visibleCount - 1;
+            if (count > dataList.size() - 1) {
+                count = dataList.size() - 1;
+                startIndex = count - visibleCount + 1;
+            }
         }
         notifyRangeChanged();
     }
@@ -1331,6 +1335,7 @@ public class KLineChartView extends ChartBase {
                 first.setRangeStart(lastPoint.getRangeStart());
             } else if (flag == 1) {
                 dataList.add(0, lastPoint);
+                recalculateIndicator();
             }
         }
     }
