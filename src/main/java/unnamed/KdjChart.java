@@ -114,8 +114,8 @@ public class KdjChart {
 	 */
 	public void draw(Canvas canvas) {
 			// kData is assigned only in computeCurves(), so until update() has run it is null and
-			// this line throws instead of skipping the draw.
-			if (chartView != null && kData.kLineDataArray != null) {
+			// the draw is skipped.
+			if (chartView != null && kData != null && kData.kLineDataArray != null) {
 				drawLabels(canvas);
 				drawCurves(canvas);
 			}
