@@ -13,8 +13,8 @@ import java.util.List;
 public class KlineMinQuote extends BaseMessage {
     public List<KlineMin> klineMins;
     /**
-     * checkIsIn indexes klineMins by nTime for de-duplication, but add() does not update it, so
-     * the two can drift apart.
+     * checkIsIn indexes klineMins by nTime for de-duplication; add() keeps it current once it has
+     * been built.
      */
     public HashMap<Integer, KlineMin> checkIsIn;
 
@@ -24,11 +24,14 @@ public class KlineMinQuote extends BaseMessage {
     }
 
     /**
-     * This appends without de-duplication and without touching checkIsIn, so a bar added here can
-     * later be duplicated by addAll.
+     * This appends without de-duplication and indexes the bar in checkIsIn when the index is
+     * already built, so a later addAll updates it in place.
      */
     public void add(KlineMin klineMin) {
         klineMins.add(klineMin);
+        if (checkIsIn.size() > 0) {
+            checkIsIn.put(klineMin.getnTime(), klineMin);
+        }
     }
 
     /**
