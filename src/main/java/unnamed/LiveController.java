@@ -221,7 +221,7 @@ public class LiveController {
                 @Override
                 public void onFailure(String message, int errNo, String strMsg, Object tag) {
                     super.onFailure(message, errNo, strMsg, tag);
-                    ToastUtil.showNormalToast(com.quanorio.stock.level2.R.string.open_live_room_success, tempContext);
+                    ToastUtil.showNormalToast(com.quanorio.stock.level2.R.string.net_error, tempContext);
                 }
             }, OpenLiveResult.class);
             // The method returns true once the request is queued. The server outcome only arrives
@@ -570,7 +570,9 @@ public class LiveController {
                         ToastUtil.showNormalToast(R.string.net_error, context);
                         // On failure the end callback gets null instead of the request, so
                         // implementations must accept null.
-                        finalEndCallback.call(null);
+                        if (finalEndCallback != null) {
+                            finalEndCallback.call(null);
+                        }
 
                     }
                 }, BaseResultCodeInteger.class);
@@ -631,7 +633,9 @@ public class LiveController {
                         ToastUtil.showNormalToast(R.string.net_error, context);
                         // On failure the end callback gets null instead of the request, so
                         // implementations must accept null.
-                        finalEndCallback.call(null);
+                        if (finalEndCallback != null) {
+                            finalEndCallback.call(null);
+                        }
 
                     }
                 }, BaseResultCodeInteger.class);
