@@ -180,7 +180,7 @@ public class MacdChart {
 			range = Math.abs(Math.abs(maxMacd) - Math.abs(minMacd));
 		}
 		// If the range is 0, this divides by zero and gives a non-finite y.
-		float y = top + (int) ((double) (heightOffset / range) * (range - Math.abs(minMacd)));
+		float y = top + (int) ((double) (heightOffset / range) * (range + minMacd));
 
 		paint.setAntiAlias(false);
 		paint.setStyle(Style.STROKE);
@@ -205,13 +205,13 @@ public class MacdChart {
 					if (dmi > 0) {
 						// Positive bars run from the zero line up to the value's height above min,
 						// on the same scale as the zero line.
-						float barEnd = (float) (top + (range - (dmi + (Math.abs(minMacd )))) * factor);
+						float barEnd = (float) (top + (range - (dmi - minMacd)) * factor);
 						paint.setColor(barUpColor);
 						canvas.drawLine(prevx, y, prevx, barEnd, paint);
 					} else {
 						float barEnd = (float) (
 								top
-										+ (range - (Math.abs(minMacd )
+										+ (range - (-minMacd
 												- Math.abs(dmi ))) * factor);
 						paint.setColor(barDownColor);
 						canvas.drawLine(prevx, y, prevx, barEnd, paint);
