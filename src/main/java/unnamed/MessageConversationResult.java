@@ -198,10 +198,13 @@ public class MessageConversationResult extends TouguBaseResult {
             if (strudata != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(strudata);
-                    // opt returns null when "senderinfo" is absent, so the next line throws
-                    // NullPointerException, which this catch doesn't cover. A non-object value
-                    // throws ClassCastException instead.
+                    // opt returns null when "senderinfo" is absent, and then "" is returned.
+                    // A non-object value throws ClassCastException, which this catch doesn't
+                    // cover.
                     JSONObject jsonObjectName = (JSONObject) jsonObject.opt("senderinfo");
+                    if (jsonObjectName == null) {
+                        return "";
+                    }
                     sum = jsonObjectName.optString("userName");
                     String summary = jsonObjectName.optString("userName");
                 } catch (JSONException e) {
@@ -217,6 +220,9 @@ public class MessageConversationResult extends TouguBaseResult {
                 try {
                     JSONObject jsonObject = new JSONObject(strudata);
                     JSONObject jsonObjectName = (JSONObject) jsonObject.opt("senderinfo");
+                    if (jsonObjectName == null) {
+                        return "";
+                    }
                     sum = jsonObjectName.optString("passportName");
                     String summary = jsonObjectName.optString("passportName");
                 } catch (JSONException e) {
