@@ -620,7 +620,10 @@ public class MessageDbManager {
 	public void close() {
 		// After this call the helper is released, and the DAOs it returns should not be used
 		// again.
-		mDatabaseHelper.close();
+		if (intance == this) {
+			intance = null;
+		}
+		OpenHelperManager.releaseHelper();
 	}
 
 }
