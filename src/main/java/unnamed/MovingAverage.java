@@ -80,9 +80,9 @@ public class MovingAverage {
             sum += (long) k.kLineDataArray[ScanPos].close;
             ScanPos++;
         }
-        // Integer division truncates before the cast. Closes 10, 11 and 11 over 3 bars give 10,
-        // not 10.67.
-        return (float) (sum / ((long) calcPeriod));
+        // Division is done in floating point. Closes 10, 11 and 11 over 3 bars give 10.67,
+        // not 10.
+        return (float) (((double) sum) / ((double) calcPeriod));
     }
 
     /**
