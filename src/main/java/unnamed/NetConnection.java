@@ -72,7 +72,7 @@ public class NetConnection
     private InputStream inputStream= null;
     private OutputStream outputStream= null; 
     
-    boolean cancelledByUser;
+    volatile boolean cancelledByUser;
     
     private byte[] recvBodyBuffer = new byte[ByteUtil.RECV_BUFFER_SIZE];
     
@@ -383,7 +383,7 @@ public class NetConnection
 	    } catch (Exception e) {
 			 Log.d("Network_NetConnection", "processPackageList error: " + e);
 			disconnect();
-			if (!pkgList.canRetry) {
+			if (!pkgList.canRetry || cancelledByUser) {
 			    break;
 			}
 	
