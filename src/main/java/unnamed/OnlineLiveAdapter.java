@@ -230,9 +230,9 @@ public class OnlineLiveAdapter extends BaseAdapter implements CommentActionListe
                     this.onlineList.data.list.addAll(0, bean.data.list);
                 }
                 if (bean.data.top != null) {
-                    // A top marked del clears the pinned row only when its topId matches the
-                    // current one. Otherwise the incoming top replaces the pinned item.
-                    if (bean.data.top.del && topData.topId == bean.data.top.topId) {
+                    // A top marked del clears the pinned row when none is set or its topId matches
+                    // the current one. Otherwise the incoming top replaces the pinned item.
+                    if (bean.data.top.del && (topData == null || topData.topId == bean.data.top.topId)) {
                         topData = null;
                     } else {
                         this.onlineList.data.top = bean.data.top;
