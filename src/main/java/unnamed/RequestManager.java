@@ -85,13 +85,17 @@ public class RequestManager {
 				@Override
 				public void run() {
 					((Runnable) request).run();
-					threadRequestList.remove(request);
+					synchronized (threadRequestList) {
+						threadRequestList.remove(request);
+					}
 				};
 			};
 			thread.start();
 			// The request is added after start(), so a fast request can finish before it is added
 			// and then stay in the list.
-			threadRequestList.add(request);
+			synchronized (threadRequestList) {
+				threadRequestList.add(request);
+			}
 		}
 	}
 	
@@ -118,7 +122,11 @@ public class RequestManager {
 	}
 	
 	private void cancelThreadRequests(){
-		for(Request request:threadRequestList){
+		List<Request> requests;
+		synchronized (threadRequestList) {
+			requests = new ArrayList<Request>(threadRequestList);
+		}
+		for(Request request:requests){
 			if(request!=null){
 				request.cancel();
 			}
