@@ -124,7 +124,8 @@ public class RtBody extends CommonBody {
 			 tgMaxPrice = data.getLastPx();
 			if(data.getAvgPx() > tgMaxPrice){
 				 tgMaxPrice = data.getAvgPx();
-				}else if( data.getLastPx() < tgMinPrice && data.getLastPx() != 0){
+				}
+				if( data.getLastPx() < tgMinPrice && data.getLastPx() != 0){
 					tgMinPrice = data.getLastPx();
 				}
 			 if(data.getTradeVolume() > tgMaxVol) tgMaxVol = data.getTradeVolume();
@@ -243,7 +244,7 @@ public class RtBody extends CommonBody {
 			if(retRtLineDataArray[i].maPrice > retMaxPrice){
 				retMaxPrice = retRtLineDataArray[i].maPrice;
 			}
-			else if(retRtLineDataArray[i].price < retMinPrice && retRtLineDataArray[i].price != 0){
+			if(retRtLineDataArray[i].price < retMinPrice && retRtLineDataArray[i].price != 0){
 				retMinPrice = retRtLineDataArray[i].price;
 			}
 			if(retRtLineDataArray[i].volume > maxVol) maxVol = retRtLineDataArray[i].volume;
