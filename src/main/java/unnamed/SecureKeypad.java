@@ -563,7 +563,7 @@ public class SecureKeypad {
     public void hide() {
         textHolder.hide();
         if (rootView != null) {
-            if (textViewMode) {
+            if (textViewMode && editorTarget != null) {
                 // Copies the editor's text and selection back to the original holder before
                 // detaching.
                 String token = editorTarget.getToken();
