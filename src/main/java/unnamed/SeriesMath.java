@@ -9,9 +9,8 @@ public class SeriesMath {
      * x.length the result is x[0].
      */
     public static float windowMax(int n, int start, float[] x) {
-        // Float.MIN_VALUE is the smallest positive float, so a window holding only negative values
-        // returns that positive value, not the largest element.
-        float m = Float.MIN_VALUE;
+        // -Float.MAX_VALUE is the seed, so any element of the window, negative or not, replaces it.
+        float m = -Float.MAX_VALUE;
         if (x.length == 0)
             m = 0;
         else {
@@ -20,10 +19,10 @@ public class SeriesMath {
             if (start == z.length) {
                 m = z[0];
             } else {
-                // Near the tail the loop stops at length - 2, leaving the last element out. For
-                // length 5, start 3, n 4 only x[3] is read.
+                // Near the tail the loop runs to the last element. For length 5, start 3, n 4
+                // x[3] and x[4] are read.
                 if (z.length - start <= n) {
-                    for (int i = start; i < z.length - 1; i++)
+                    for (int i = start; i < z.length; i++)
                         m = Math.max(m, z[i]);
                 } else
                     for (int i = start; i <= start + n - 1; i++)
@@ -48,7 +47,7 @@ public class SeriesMath {
                 m = z[0];
             } else {
                 if (z.length - start <= n) {
-                    for (int i = start; i < z.length - 1; i++)
+                    for (int i = start; i < z.length; i++)
                         m = Math.min(m, z[i]);
                 } else
                     for (int i = start; i <= start + n - 1; i++)
