@@ -363,6 +363,7 @@ public class ShareManager2 {
         File filePic =  new File(savePath + JPEG);
             
         try {
+            filePic.getParentFile().mkdirs();
             if (filePic.exists()) {
                 filePic.delete();
             }
@@ -376,6 +377,7 @@ public class ShareManager2 {
             fos.close();
         } catch (IOException e) {
             Log.e(TAG, "e->" + e.getMessage());
+            return null;
         }
         return filePic.getAbsolutePath();
     }
