@@ -8,6 +8,9 @@ import java.util.Comparator;
 public class SortLetterComparator implements Comparator<SortedItem> {
     @Override
     public int compare(SortedItem sortedItem, SortedItem sortedItem2) {
+        if (sortedItem.getSortLetters().equals(sortedItem2.getSortLetters())) {
+            return 0;
+        }
         if (sortedItem.getSortLetters().equals("@")
                 || sortedItem2.getSortLetters().equals("#")) {
             return -1;
