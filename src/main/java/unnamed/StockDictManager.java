@@ -142,7 +142,7 @@ public class StockDictManager {
             public void getRespondHeaders(Map<String, List<String>> headers) {
                 super.getRespondHeaders(headers);
                 if(headers.containsKey("Last-Modified")){
-                    setDataLastModifyTime(headers.get("Last-Modified").toString());
+                    setDataLastModifyTime(headers.get("Last-Modified").get(0));
                 }
             }
 
