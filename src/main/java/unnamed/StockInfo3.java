@@ -171,27 +171,46 @@ public class StockInfo3 implements StockData {
 
 	/**
 	 * Equality covers every column except utime, so two copies of a stock that differ only in
-	 * update time compare equal. hashCode is not overridden, so equal objects can still land in
-	 * different hash buckets.
+	 * update time compare equal. hashCode uses the same columns, so equal objects share a hash.
 	 */
 	@Override
 	public boolean equals(Object object) {
 		boolean isEqual = false;
 		if (object != null && object instanceof StockInfo3) {
 			StockInfo3 stockInfo = (StockInfo3) object;
-			// Calls equals on this object's own fields, so any null string field here throws
-			// NullPointerException instead of returning false.
-			if (stockid.equals(stockInfo.getStockid())
-					&& stockcode.equals(stockInfo.getStockcode())
-					&& stockname.equals(stockInfo.getStockname())
-					&& stocktype.equals(stockInfo.getStocktype())
+			// String fields are compared null-safely, so two null columns count as equal.
+			if (eq(stockid, stockInfo.getStockid())
+					&& eq(stockcode, stockInfo.getStockcode())
+					&& eq(stockname, stockInfo.getStockname())
+					&& eq(stocktype, stockInfo.getStocktype())
 					&& substocktype == stockInfo.getSubstocktype()
-					&& market.equals(stockInfo.getMarket())
-					&& pinyin.equals(stockInfo.getPinyin())
+					&& eq(market, stockInfo.getMarket())
+					&& eq(pinyin, stockInfo.getPinyin())
 					&& status == stockInfo.getStatus()) {
 				isEqual = true;
 			}
 		}
 		return isEqual;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = hash(stockid);
+		result = 31 * result + hash(stockcode);
+		result = 31 * result + hash(stockname);
+		result = 31 * result + hash(stocktype);
+		result = 31 * result + substocktype;
+		result = 31 * result + hash(market);
+		result = 31 * result + hash(pinyin);
+		result = 31 * result + status;
+		return result;
+	}
+
+	private static boolean eq(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	private static int hash(String s) {
+		return s == null ? 0 : s.hashCode();
 	}
 }
