@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Paged list of adviser activity items for one stock. Items are fetched PAGE_COUNT at a time, and
- * the offset is the current list size.
+ * the offset is the current list size, or zero for a refresh from getRequest.
  */
 public class StockTouguDynamicFragment extends BaseStockListFragment {
 
@@ -322,9 +322,11 @@ public class StockTouguDynamicFragment extends BaseStockListFragment {
 	protected void onRefreshPrepear() {
 		// 下拉刷新
 		mList.setRefreshTime(getRefreshTime("refresh_tgdt"));
-		// Only the page counter is reset here. The request offset comes from mTgdtList.size(), so
-		// it stays unchanged until the list is cleared.
+		// Paging starts over: getRequest asks from zero while mIsRefresh is set, and the answer
+		// replaces the list.
 		this.mCurPage = 0;
+		this.mHasMore = true;
+		this.mIsRefresh = true;
 	}
 
 	@Override
@@ -347,7 +349,7 @@ public class StockTouguDynamicFragment extends BaseStockListFragment {
 		}
 		String url = String
 				.format("http://mapi.advisor-service.example/wireless/concerns/stockList.jspa?stockName=%s&stockCode=%s&from=%d&size=%d",
-						encodeName, mStockCode, mTgdtList.size(), PAGE_COUNT);
+						encodeName, mStockCode, mIsRefresh ? 0 : mTgdtList.size(), PAGE_COUNT);
 
 		JsonRequest<StockTgdtResult> request = new JsonRequest<StockTgdtResult>(
 				0, url, null, StockTgdtResult.class);
