@@ -86,6 +86,9 @@ public class TradeSocketPushQuotationImpl implements TGSocketPushQuotation{
                     if (stockPriceInfo.buyQuotersInfo[i] == null) {
                         stockPriceInfo.buyQuotersInfo[i] = new StockPriceInfo.QuotersInfo();
                     }
+                    if (stockPriceInfo.sellQuotersInfo[i] == null) {
+                        stockPriceInfo.sellQuotersInfo[i] = new StockPriceInfo.QuotersInfo();
+                    }
                     if (i < bean.getBuyQuotes().length) {
                         if (i == 0) {
                             stockPriceInfo.m_fBuyPrice1 = bean.getBuyQuotes()[i].getnPx() / BASE_PRICE;
@@ -94,9 +97,6 @@ public class TradeSocketPushQuotationImpl implements TGSocketPushQuotation{
                         stockPriceInfo.buyQuotersInfo[i].m_price = (double) bean.getBuyQuotes()[i].getnPx() / BASE_PRICE;
                         stockPriceInfo.buyQuotersInfo[i].m_vol = (long) bean.getBuyQuotes()[i].getLlVolume() / BASE_VOL;
 
-                        if (stockPriceInfo.sellQuotersInfo[i] == null) {
-                            stockPriceInfo.sellQuotersInfo[i] = new StockPriceInfo.QuotersInfo();
-                        }
                         stockPriceInfo.sellQuotersInfo[i].m_price = (double) bean.getSellQuotes()[i].getnPx() / BASE_PRICE;
                         stockPriceInfo.sellQuotersInfo[i].m_vol = (long) bean.getSellQuotes()[i].getLlVolume() / BASE_VOL;
                     }
@@ -215,6 +215,9 @@ public class TradeSocketPushQuotationImpl implements TGSocketPushQuotation{
             for (int i = 0; i < 10; i++) {
                 if (stockPriceInfo.buyQuotersInfo[i] != null) {
                     stockPriceInfo.buyQuotersInfo[i] = null;
+                }
+                if (stockPriceInfo.sellQuotersInfo[i] != null) {
+                    stockPriceInfo.sellQuotersInfo[i] = null;
                 }
             }
 
