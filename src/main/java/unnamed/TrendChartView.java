@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,7 +46,7 @@ public class TrendChartView extends ChartBase {
     Paint linePaint;
     float scrollOffset;
     private ValueRange selectedItem;
-    private List<Integer> gridPositions;
+    private List<Integer> gridPositions = new ArrayList<>();
     /**
      * Stored only through setListener; this class reads it nowhere.
      */
@@ -359,9 +360,9 @@ public class TrendChartView extends ChartBase {
     @Override
     protected void resetStartIndex() {
         super.resetStartIndex();
-        visibleCount = computeVisibleCount();
         // sampleCount must be non-zero, or itemWidth becomes infinite.
         itemWidth = (float) getContentRect().width() / sampleCount;
+        visibleCount = computeVisibleCount();
     }
 
     private int computeVisibleCount() {
@@ -525,6 +526,7 @@ public class TrendChartView extends ChartBase {
         renderer.setData(this.dataList);
         if (zoom != 1) {
             // When zoomed, the window keeps its size and ends at the current count.
+            count = Math.min(count, this.dataList.size() - 1);
             startIndex = visibleCount <= this.dataList.size() ? count - visibleCount + 1 : 0;
         } else {
             startIndex = 0;
