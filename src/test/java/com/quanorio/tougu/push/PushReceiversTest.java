@@ -65,6 +65,14 @@ public class PushReceiversTest {
                 .getIntExtra("xgflag", 0));
     }
 
+    /** Custom content without the extend object is still notified, under type 0. */
+    @Test
+    public void pushWithoutExtendContentIsNotified() {
+        new XGMessageReceiver().onTextMessage(app, new XGPushTextMessage("t", "公告", "{\"a\":1}"));
+        assertEquals(1, shadowOf(notifications()).size());
+        assertTrue(broadcast("JRJ_new_message_sx"));
+    }
+
     /** A chat message from the partner whose chat is open in front is not notified; another's is. */
     @Test
     public void chatMessageFromTheOpenChatIsNotNotified() {
