@@ -73,4 +73,19 @@ public class KLineChartTest {
         // MA10 at bar 4 averages one cheap and nine dear closes: 91.
         assertEquals(91f, chart.computeMaxValue(0, 4), 0.001f);
     }
+
+    @Test
+    public void dailyXyzbChartDrawsWithoutMovingAverages() {
+        float[][] ohlc = new float[30][];
+        for (int i = 0; i < ohlc.length; i++) {
+            float c = 10 + (i % 7);
+            ohlc[i] = new float[] { c - 0.5f, c, c + 1, c - 1 };
+        }
+        KLineChartView chart = new KLineChartView(RuntimeEnvironment.getApplication(), new DefaultChartConfig());
+        chart.setPeriod(ChartEnums.PeriodType.KLine_Day);
+        chart.setIndicator(ChartEnums.MainIndicator.XYZB);
+        chart.setDataList(bars(ohlc));
+        chart.layout(0, 0, 1080, 900);
+        chart.draw(new Canvas(Bitmap.createBitmap(1080, 900, Bitmap.Config.ARGB_8888)));
+    }
 }
