@@ -88,4 +88,22 @@ public class KLineChartTest {
         chart.layout(0, 0, 1080, 900);
         chart.draw(new Canvas(Bitmap.createBitmap(1080, 900, Bitmap.Config.ARGB_8888)));
     }
+
+    @Test
+    public void widerRelayoutAtTheOldestBarsKeepsTheWindowInsideTheList() {
+        float[][] ohlc = new float[30][];
+        for (int i = 0; i < ohlc.length; i++) {
+            float c = 10 + (i % 7);
+            ohlc[i] = new float[] { c - 0.5f, c, c + 1, c - 1 };
+        }
+        KLineChartView chart = new KLineChartView(RuntimeEnvironment.getApplication(), new DefaultChartConfig());
+        chart.setDataList(bars(ohlc));
+        chart.layout(0, 0, 200, 900);
+        // A long drag toward older data pins the window to the oldest bar.
+        chart.onTouchMove(-1000, 0);
+        assertEquals(29, chart.getCount());
+        chart.layout(0, 0, 300, 900);
+        assertEquals(29, chart.getCount());
+        chart.draw(new Canvas(Bitmap.createBitmap(300, 900, Bitmap.Config.ARGB_8888)));
+    }
 }
