@@ -106,4 +106,32 @@ public class KLineChartTest {
         assertEquals(29, chart.getCount());
         chart.draw(new Canvas(Bitmap.createBitmap(300, 900, Bitmap.Config.ARGB_8888)));
     }
+
+    @Test
+    public void wrOfAFlatStretchStaysANumber() {
+        // A halted stock: every bar has high 10 and low 10.
+        float[][] ohlc = new float[12][];
+        for (int i = 0; i < ohlc.length; i++) {
+            ohlc[i] = new float[] { 10, 10, 10, 10 };
+        }
+        IndicatorView2 view = new IndicatorView2(RuntimeEnvironment.getApplication(), new DefaultChartConfig());
+        view.setDataList(bars(ohlc));
+        view.setIndicatorType(ChartEnums.SubIndicator.WR);
+        assertEquals(0f, view.dataCache.get("wr1")[0], 0f);
+        assertEquals(0f, view.dataCache.get("wr2")[0], 0f);
+    }
+
+    @Test
+    public void cplzTrendLineStartsAtTheOldestClose() {
+        float[][] ohlc = new float[30][];
+        for (int i = 0; i < ohlc.length; i++) {
+            ohlc[i] = new float[] { 10, 10, 11, 9 };
+        }
+        IndicatorView2 view = new IndicatorView2(RuntimeEnvironment.getApplication(), new DefaultChartConfig());
+        view.setDataList(bars(ohlc));
+        view.setIndicatorType(ChartEnums.SubIndicator.CPLZ);
+        // Closes are all 10, so EMA7 of close is 10 on every bar, the oldest included.
+        assertEquals(10f, view.dataCache.get("dd")[29], 0.001f);
+        assertEquals(10f, view.dataCache.get("dd")[0], 0.001f);
+    }
 }
