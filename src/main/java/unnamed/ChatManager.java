@@ -424,7 +424,8 @@ public class ChatManager
                     try
                     {
                         job = new JSONObject(messagejsonstring);
-                        content = ((JSONObject)job.opt("senderinfo")).optString("userName");
+                        JSONObject sender = (JSONObject)job.opt("senderinfo");
+                        content = sender == null ? "" : sender.optString("userName");
                         title = content + ":" + message;
                     }
                     catch (JSONException e)
@@ -441,7 +442,8 @@ public class ChatManager
                     try
                     {
                         job = new JSONObject(messagejsonstring);
-                        content = ((JSONObject)job.opt("senderinfo")).optString("userName");
+                        JSONObject sender = (JSONObject)job.opt("senderinfo");
+                        content = sender == null ? "" : sender.optString("userName");
                         title = content + ":" + message;
                     }
                     catch (JSONException e)
