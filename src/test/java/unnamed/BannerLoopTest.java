@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -53,5 +54,31 @@ public class BannerLoopTest {
         assertEquals(3, pager.getCurrentItem());
         assertEquals(com.quanorio.stock.level2.R.drawable.shape_indacator_focus,
                 Shadows.shadowOf(((ImageView) dots.getChildAt(2)).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void replacedImagesLeaveNoOldPageInThePager() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<View> pages = new ArrayList<View>();
+        for (int i = 0; i < 3; i++) {
+            pages.add(new View(activity));
+        }
+        ViewPager pager = new ViewPager(activity);
+        LoopPageChangeListener listener = new LoopPageChangeListener(pages, pager, null);
+        BannerPagerAdapter adapter = new BannerPagerAdapter(activity, pages, new LinearLayout(activity), null, listener);
+        pager.setAdapter(adapter);
+        activity.setContentView(pager);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // new banners come in the same list, as the screens refill it
+        pages.clear();
+        for (int i = 0; i < 3; i++) {
+            pages.add(new View(activity));
+        }
+        adapter.setImagesList(pages);
+        adapter.notifyDataSetChanged();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertTrue(pages.contains(pager.getChildAt(i)));
+        }
     }
 }
