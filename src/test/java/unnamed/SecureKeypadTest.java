@@ -1,8 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -61,5 +63,19 @@ public class SecureKeypadTest {
         press(pad, "shift", "A", "shift", "b", "changenumber", "7");
         assertEquals("***", field.getText().toString());
         assertEquals(PassGuardEncrypt.a().getMd5("Ab7"), pad.getPasswordMd5());
+    }
+
+    @Test
+    public void keypadRestoredInEditorModeHidesBeforeItsEditorIsMade() {
+        Context c = RuntimeEnvironment.getApplication();
+        EditText field = new EditText(c);
+        SecureKeypad pad = new SecureKeypad(c, new FieldHolder(field), false, false, false, 0,
+                null, null, null, null, true, null, null, false);
+        Bundle state = new Bundle();
+        state.putBoolean("needTextView", true);
+        pad.restoreState(state);
+        pad.show();
+        pad.hide();
+        assertFalse(pad.isShowing());
     }
 }
