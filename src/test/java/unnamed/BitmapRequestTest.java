@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -12,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** An image fetched for the image viewer or the share screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +35,7 @@ public class BitmapRequestTest {
                         heard.append("end;");
                     }
                 }));
-        for (int i = 0; i < 50 && !heard.toString().contains("end"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        until(() -> heard.toString().contains("end"));
         assertEquals("failure;end;", heard.toString());
     }
 }

@@ -37,15 +37,20 @@ public class KLineChartTest {
         return list;
     }
 
-    @Test
-    public void kLineViewScalesToItsBarsAndDrawsWithItsIndicator() {
+    /** Thirty bars whose closes climb from 10 to 16 and start over. */
+    private static List<DataPoint2> waves() {
         float[][] ohlc = new float[30][];
         for (int i = 0; i < ohlc.length; i++) {
             float c = 10 + (i % 7);
             ohlc[i] = new float[] { c - 0.5f, c, c + 1, c - 1 };
         }
+        return bars(ohlc);
+    }
+
+    @Test
+    public void kLineViewScalesToItsBarsAndDrawsWithItsIndicator() {
         KLineView view = new KLineView(RuntimeEnvironment.getApplication(), new DefaultChartConfig());
-        view.setData(bars(ohlc));
+        view.setData(waves());
         view.layout(0, 0, 1080, 900);
         Bitmap bitmap = Bitmap.createBitmap(1080, 900, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
@@ -76,28 +81,18 @@ public class KLineChartTest {
 
     @Test
     public void dailyXyzbChartDrawsWithoutMovingAverages() {
-        float[][] ohlc = new float[30][];
-        for (int i = 0; i < ohlc.length; i++) {
-            float c = 10 + (i % 7);
-            ohlc[i] = new float[] { c - 0.5f, c, c + 1, c - 1 };
-        }
         KLineChartView chart = new KLineChartView(RuntimeEnvironment.getApplication(), new DefaultChartConfig());
         chart.setPeriod(ChartEnums.PeriodType.KLine_Day);
         chart.setIndicator(ChartEnums.MainIndicator.XYZB);
-        chart.setDataList(bars(ohlc));
+        chart.setDataList(waves());
         chart.layout(0, 0, 1080, 900);
         chart.draw(new Canvas(Bitmap.createBitmap(1080, 900, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
     public void widerRelayoutAtTheOldestBarsKeepsTheWindowInsideTheList() {
-        float[][] ohlc = new float[30][];
-        for (int i = 0; i < ohlc.length; i++) {
-            float c = 10 + (i % 7);
-            ohlc[i] = new float[] { c - 0.5f, c, c + 1, c - 1 };
-        }
         KLineChartView chart = new KLineChartView(RuntimeEnvironment.getApplication(), new DefaultChartConfig());
-        chart.setDataList(bars(ohlc));
+        chart.setDataList(waves());
         chart.layout(0, 0, 200, 900);
         // A long drag toward older data pins the window to the oldest bar.
         chart.onTouchMove(-1000, 0);

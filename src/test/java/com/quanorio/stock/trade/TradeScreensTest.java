@@ -16,6 +16,7 @@ import com.quanorio.stock.trade.model.LoginedUser;
 import com.quanorio.stock.trade.module.quanerong.activity.QuaneRongPledgeOpResultActivity;
 import com.quanorio.stock.trade.module.quanerong.response.PledgeOpResponse;
 import com.quanorio.tougu.jrjtrade.TradeMsgListActivity;
+import com.quanorio.tougu.module.ServedRows;
 import com.quanorio.tougu.module.quotation.activity.QuotationActivity;
 import com.quanorio.tougu.net.Request;
 import com.quanorio.trade.base.JRJAppApplication;
@@ -102,16 +103,9 @@ public class TradeScreensTest {
     @Test
     public void predictionMessageOpensTheQuoteOfItsStock() throws Exception {
         // A Z-point message names its stock as [name code] in its summary.
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/wireless/news/list", ex -> {
-            byte[] b = ("{\"retCode\":0,\"data\":{\"list\":[{\"dataid\":1,\"innerCode\":5,\"title\":\"持仓趋势\","
-                    + "\"summary\":\"趋势转强[浦发银行 600000]\"}]}}").getBytes("UTF-8");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        server.start();
-        System.setProperty(Request.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        ServedRows rows = new ServedRows();
+        rows.answers.put("/wireless/news/list", "{\"retCode\":0,\"data\":{\"list\":[{\"dataid\":1,\"innerCode\":5,"
+                + "\"title\":\"持仓趋势\",\"summary\":\"趋势转强[浦发银行 600000]\"}]}}");
         try {
             ActivityController<TradeMsgListActivity> c = Robolectric.buildActivity(TradeMsgListActivity.class).setup();
             ListView list = (ListView) c.get().findViewById(R.id.listView);
@@ -122,7 +116,7 @@ public class TradeScreensTest {
             assertEquals("600000", quote.getStringExtra(QuotationActivity.STOCK_CODE));
             c.pause().stop().destroy();
         } finally {
-            server.stop(0);
+            rows.stop();
         }
     }
 

@@ -105,6 +105,17 @@ public class LoginSignUpScreensTest {
         assertTrue(v.getHeight() > 0);
     }
 
+    /** Picks the quick log-in tab and gives its page. */
+    private static View quickLogInPage(NewLoginActivity a) {
+        ((RadioGroup) a.findViewById(R.id.new_login_radioGroup)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View page = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QuickLoginFragment) page = f.getView();
+        }
+        return page;
+    }
+
     private static ActivityController<NewLoginActivity> openLogin() {
         return Robolectric.buildActivity(NewLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class)).setup();
@@ -138,12 +149,7 @@ public class LoginSignUpScreensTest {
         ActivityController<NewLoginActivity> c = openLogin();
         try {
             NewLoginActivity a = c.get();
-            ((RadioGroup) a.findViewById(R.id.new_login_radioGroup)).getChildAt(1).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            View page = null;
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (f instanceof QuickLoginFragment) page = f.getView();
-            }
+            View page = quickLogInPage(a);
             EditText phone = (EditText) page.findViewById(R.id.register_phone);
             phone.setText("12345");
             ((EditText) page.findViewById(R.id.register_val_code)).setText("1234");
@@ -165,12 +171,7 @@ public class LoginSignUpScreensTest {
         ActivityController<NewLoginActivity> c = openLogin();
         try {
             NewLoginActivity a = c.get();
-            ((RadioGroup) a.findViewById(R.id.new_login_radioGroup)).getChildAt(1).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            View page = null;
-            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-                if (f instanceof QuickLoginFragment) page = f.getView();
-            }
+            View page = quickLogInPage(a);
             ((EditText) page.findViewById(R.id.register_phone)).setText("13800138000");
             page.findViewById(R.id.register_getVal).performClick();
             TextView voice = (TextView) page.findViewById(R.id.register_getYuyinVal);

@@ -70,7 +70,7 @@ public class NewsManager
         return cachedList.contains(id);
     }
 
-    public synchronized void addToReadedNews(final String id)
+    public void addToReadedNews(final String id)
     {
         if (readedList == null)
         {
@@ -93,28 +93,25 @@ public class NewsManager
         cachedList.add(id);
 
         // persist the comma separated ids in the background
+        final List<String> savedIds = new ArrayList<>(readedList);
         Thread thread = new Thread()
         {
             @Override
             public void run()
             {
-                // The thread reads readedList when it runs, so it may save ids added after this
-                // call.
-                synchronized (NewsManager.this)
+                // The thread saves a copy of the list taken when this call was made.
+                if (readedList != null)
                 {
-                    if (readedList != null)
+                    StringBuilder builder = new StringBuilder();
+                    for (String newsId : savedIds)
                     {
-                        StringBuilder builder = new StringBuilder();
-                        for (String newsId : readedList)
-                        {
-                            builder.append(",").append(newsId);
-                        }
-                        if (builder.length() > 0)
-                        {
-                            SharedPreferences sp = MyApplication.get().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-                            // substring(1) drops the leading comma, turning ",a,b" into "a,b".
-                            sp.edit().putString(READED_NEWS_KEY, builder.substring(1)).apply();
-                        }
+                        builder.append(",").append(newsId);
+                    }
+                    if (builder.length() > 0)
+                    {
+                        SharedPreferences sp = MyApplication.get().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+                        // substring(1) drops the leading comma, turning ",a,b" into "a,b".
+                        sp.edit().putString(READED_NEWS_KEY, builder.substring(1)).apply();
                     }
                 }
             }
