@@ -692,10 +692,10 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 	private static final int LOAD_MORE = 2;
 
 	private void getCommentList(String appid, long id, int pageIndex, int pageSize, final int type) {
-		// The page comes to IvGroupDetailActivity$9, which fills commentData; order 0 is the
+		// The page comes to CommentPageListener, which fills commentData; order 0 is the
 		// service's default order.
 		send(new JsonRequest<CommentListBean>(0, String.format(java.util.Locale.US, com.quanorio.tougu.module.zixun.Urls.NEWS_COMMENT_LIST,
-				appid, String.valueOf(id), pageSize, pageIndex, 0), new IvGroupDetailActivity$9(this, this, type, pageIndex), CommentListBean.class));
+				appid, String.valueOf(id), pageSize, pageIndex, 0), new CommentPageListener(this, this, type, pageIndex), CommentListBean.class));
 	}
 
 	private void gotoPay(long portfolioId, String touguId) {

@@ -11,39 +11,39 @@ import com.quanorio.tougu.utils.HtmlUtils;
  * Response listener for one page of comments; requestType 1 replaces the list, any other value
  * appends the page.
  */
-class IvGroupDetailActivity$9
+class CommentPageListener
 		extends RequestHandlerListener<CommentListBean> {
 	final IvGroupDetailActivity activity;
 	final int requestType;
 	final int pageId;
 
-	IvGroupDetailActivity$9(IvGroupDetailActivity paramIvGroupDetailActivity,
-			Context paramContext, int paramInt1, int paramInt2) {
-		super(paramContext);
-		activity = paramIvGroupDetailActivity;
-		requestType = paramInt1;
-		pageId = paramInt2;
+	CommentPageListener(IvGroupDetailActivity activity,
+			Context context, int requestType, int pageId) {
+		super(context);
+		this.activity = activity;
+		this.requestType = requestType;
+		this.pageId = pageId;
 	}
 
-	public void onStart(Request paramRequest) {
-		super.onStart(paramRequest);
+	public void onStart(Request request) {
+		super.onStart(request);
 	}
 
-	public void onEnd(Request paramRequest) {
-		super.onEnd(paramRequest);
+	public void onEnd(Request request) {
+		super.onEnd(request);
 	}
 
-	public void onSuccess(String paramString, CommentListBean paramCommentListBean) {
+	public void onSuccess(String response, CommentListBean result) {
 		if (1 == requestType) {
 			activity.commentData.clear();
 		}
 		// Each item's rich text is parsed before the rows are added, so the adapter never shows an
 		// unparsed entry; null inner arrays are skipped.
-		CommentListBean.CommentData[][] arrayOfCommentData = paramCommentListBean.getListData();
-		int j = arrayOfCommentData.length;
+		CommentListBean.CommentData[][] rows = result.getListData();
+		int rowCount = rows.length;
 		for (int i = 0;; i++) {
-			if (i >= j) {
-				activity.commentData.addAll(java.util.Arrays.asList(paramCommentListBean.getListData()));
+			if (i >= rowCount) {
+				activity.commentData.addAll(java.util.Arrays.asList(result.getListData()));
 				activity.myAdapter.notifyDataSetChanged();
 				// currPage advances only after a successful load, so a failed load-more retries
 				// the same page.
@@ -55,20 +55,20 @@ class IvGroupDetailActivity$9
 				}
 				// A total below one page size means everything fits on this page, so load-more is
 				// turned off.
-				if (paramCommentListBean.getTotalCount() < paramCommentListBean.getPageSize()) {
+				if (result.getTotalCount() < result.getPageSize()) {
 					activity.myListView.setPullLoadEnable(false);
 				}
 				return;
 
 			}
-			CommentListBean.CommentData[] arrayOfCommentData2 = arrayOfCommentData[i];
-			if (arrayOfCommentData2 == null) {
+			CommentListBean.CommentData[] row = rows[i];
+			if (row == null) {
 				continue;
 			}
-			int l = arrayOfCommentData2.length;
-			for (int k = 0; k < l; k++) {
-				CommentListBean.CommentData localCommentData = arrayOfCommentData2[k];
-				localCommentData.setSummarySpannableString(HtmlUtils.parseRichText(activity, localCommentData.getContent()));
+			int itemCount = row.length;
+			for (int k = 0; k < itemCount; k++) {
+				CommentListBean.CommentData item = row[k];
+				item.setSummarySpannableString(HtmlUtils.parseRichText(activity, item.getContent()));
 			}
 		}
 	}
