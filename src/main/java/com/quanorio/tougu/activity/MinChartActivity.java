@@ -5196,7 +5196,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 					// Rows past the end of the list are left showing whatever a recycled view last
 					// held.
 					if (MinChartActivity.this.sectorSummariesC.size() > position - 1) {
-						HqInterface.InduSecuritySummary summary = (HqInterface.InduSecuritySummary) MinChartActivity.this.sectorSummariesC
+						HqInterface.InduSecuritySummary summary = MinChartActivity.this.sectorSummariesC
 								.get(position - 1);
 						setSecurityInfo(summary, securityHolder.nameText, securityHolder.codeText,
 								securityHolder.priceText, securityHolder.changeText, "turnover");
@@ -5242,7 +5242,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 						securityHolder = (SecurityHolder) view.getTag();
 					}
 					if (MinChartActivity.this.incSummaryList.size() > position - 1) {
-						HqInterface.InduSecuritySummary summary = (HqInterface.InduSecuritySummary) MinChartActivity.this.incSummaryList
+						HqInterface.InduSecuritySummary summary = MinChartActivity.this.incSummaryList
 								.get(position - 1);
 						setSecurityInfo(summary, securityHolder.nameText, securityHolder.codeText,
 								securityHolder.priceText, securityHolder.changeText, "inc");
@@ -5268,7 +5268,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 						newsHolder = (NewsHolder) view.getTag();
 					}
 					if (MinChartActivity.this.fiveDetailList != null && MinChartActivity.this.fiveDetailList.size() > position - 1) {
-						HitsResponse.HitItem news = (HitsResponse.HitItem) MinChartActivity.this.fiveDetailList.get(position - 1);
+						HitsResponse.HitItem news = MinChartActivity.this.fiveDetailList.get(position - 1);
 						String title = news.getTitle();
 						// Titles longer than 30 characters are cut to 30 and followed by "...".
 						String s = title.length() > 30 ? title.substring(0, 30) + "..." : title;
@@ -5304,7 +5304,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 				// This bounds check matches the turnover and rise rows. Out-of-range rows are not
 				// rebound.
 				if (MinChartActivity.this.sectorSummariesB.size() > position - 1) {
-					HqInterface.InduSecuritySummary summary = (HqInterface.InduSecuritySummary) MinChartActivity.this.sectorSummariesB
+					HqInterface.InduSecuritySummary summary = MinChartActivity.this.sectorSummariesB
 							.get(position - 1);
 					setSecurityInfo(summary, securityHolder.nameText, securityHolder.codeText, securityHolder.priceText,
 							securityHolder.changeText, "slide");
@@ -5331,7 +5331,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 				}
 				// A null notice list leaves the row unbound.
 				if (MinChartActivity.this.fundSummaryList != null && MinChartActivity.this.fundSummaryList.size() > position - 1) {
-					NewsPage.NewsItem notice = (NewsPage.NewsItem) MinChartActivity.this.fundSummaryList.get(position - 1);
+					NewsPage.NewsItem notice = MinChartActivity.this.fundSummaryList.get(position - 1);
 					String title = notice.getTitle();
 					String s = title.length() > 30 ? title.substring(0, 30) + "..." : title;
 					newsHolder.titleText.setText(s);
