@@ -566,7 +566,7 @@ public class ConsultResultActivity extends BaseActivity {
             final ImageView image = (ImageView) holder.getView(R.id.image);
             TextView name = (TextView) holder.getView(R.id.name);
             TextView time = (TextView) holder.getView(R.id.time);
-            final View userOrganizationDivide = (View) holder.getView(R.id.user_organization_divide);
+            final View userOrganizationDivide = holder.getView(R.id.user_organization_divide);
             TextView userOrganization = (TextView) holder.getView(R.id.user_organization);
             rise.setVisibility(View.GONE);
             drop.setVisibility(View.GONE);
@@ -722,7 +722,7 @@ public class ConsultResultActivity extends BaseActivity {
                 if (!mDirect) {
                     mViewAlpha -= 0.04;
                     if (Build.VERSION.SDK_INT >= 11) {
-                        mTips.setAlpha((float) mViewAlpha);
+                        mTips.setAlpha(mViewAlpha);
                     }
                     if (mViewAlpha <= 0.2) {
                         mDirect = true;
@@ -736,7 +736,7 @@ public class ConsultResultActivity extends BaseActivity {
                         mViewAlpha = 1;
                     }
                     if (Build.VERSION.SDK_INT >= 11) {
-                        mTips.setAlpha((float) mViewAlpha);
+                        mTips.setAlpha(mViewAlpha);
                     }
                 }
                 sendEmptyMessageDelayed(1, 100);
