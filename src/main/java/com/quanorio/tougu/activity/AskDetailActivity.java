@@ -517,8 +517,8 @@ public class AskDetailActivity extends BaseActivity {
 	private void setVoiceLayout(View parent, final String url, final int level) {
 
 		BaseListAdapter.ViewHolder holder = BaseListAdapter.ViewHolder.getInstance(parent);
-		View media = (View) holder.getView(R.id.ask_item_media_ly);
-		View mediaSpace = (View) holder.getView(R.id.ask_item_media_space);
+		View media = holder.getView(R.id.ask_item_media_ly);
+		View mediaSpace = holder.getView(R.id.ask_item_media_space);
 		TextView mediaTime = (TextView) holder.getView(R.id.ask_item_media_time);
 
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) media.getLayoutParams();

@@ -102,7 +102,7 @@ public final class AskDetailActivity_ extends AskDetailActivity implements HasVi
     @Override
     public void onViewChanged(HasViews hasViews) {
         emptyTv = ((TextView) hasViews.findViewById(R.id.empty_txt));
-        empty = ((View) hasViews.findViewById(R.id.ask_empty));
+        empty = hasViews.findViewById(R.id.ask_empty);
         mList = ((ListView) hasViews.findViewById(R.id.ask_detail_list));
         emptyIv = ((ImageView) hasViews.findViewById(R.id.empty_img));
         mRecommendList = ((ListView) hasViews.findViewById(R.id.ask_detail_recomend_list));
