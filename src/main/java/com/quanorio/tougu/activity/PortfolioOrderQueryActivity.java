@@ -296,7 +296,7 @@ public class PortfolioOrderQueryActivity extends BaseActivity {
 		    convertView, parent, R.layout.item_portfolio_order);
 	    // A new row view is tagged with its holder so later recycled views can reuse it.
 	    if (convertView == null) {
-		convertView = (View) holder.getView();
+		convertView = holder.getView();
 		convertView.setTag(holder);
 	    }
 	    final PortfolioOrderListResult.PortfolioOrder item = dataList.get(position);
@@ -322,7 +322,7 @@ public class PortfolioOrderQueryActivity extends BaseActivity {
 	    TextView target4 = (TextView) holder
 		    .getView(R.id.item_portfolio_target4_v);
 
-	    View layout = (View) holder
+	    View layout = holder
 		    .getView(R.id.item_portfolio_query_layout);
 
 	    tradeTy
