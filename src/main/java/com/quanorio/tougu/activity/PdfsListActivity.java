@@ -226,8 +226,8 @@ public class PdfsListActivity extends BaseActivity {
                     List<PdfItem> newDataSet = new ArrayList<PdfItem>();
                     for (int i = 0; i < size; i++) {
 
-                        String id = ((PdfListResult.PdfFile) result.getData().getList().get(i)).getId();
-                        String filename = ((PdfListResult.PdfFile) result.getData().getList().get(i)).getName();
+                        String id = result.getData().getList().get(i).getId();
+                        String filename = result.getData().getList().get(i).getName();
                         PdfItem item = new PdfItem();
                         item.setTitle("数字早餐第" + id + "期");
                         item.setUrl(result.getData().getPreurl() + filename);
