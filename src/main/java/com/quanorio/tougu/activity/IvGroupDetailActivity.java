@@ -1524,7 +1524,7 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 				TextView lockTextView = (TextView) view.findViewById(R.id.locktext);
 				lockTextView.setText(getLockStr());
 				ImageView lockImg = (ImageView) view.findViewById(R.id.lock);
-				View tiplay = (View) view.findViewById(R.id.tiplay);
+				View tiplay = view.findViewById(R.id.tiplay);
 				lockImg.setBackgroundResource(R.drawable.lock_1);
 
 				// Trade reasons show only when hasPriority allows it. Otherwise the lock icon, the

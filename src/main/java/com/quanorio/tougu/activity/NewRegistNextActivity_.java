@@ -116,7 +116,7 @@ public final class NewRegistNextActivity_ extends NewRegistNextActivity
         Bundle bundle_ = getIntent().getExtras();
         if (bundle_!= null) {
             if (bundle_.containsKey("phone")) {
-                phone = ((String) bundle_.getString("phone"));
+                phone = bundle_.getString("phone");
             }
         }
     }

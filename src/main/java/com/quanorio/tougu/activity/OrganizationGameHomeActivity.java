@@ -328,7 +328,7 @@ public class OrganizationGameHomeActivity extends BaseActivity
 			TextView shouyitext = (TextView) holder.getView(R.id.shouyitext);
 
 			//组合原数据
-			MastersAgencyInnerlistResult.RankingResultItem rankingResultItem = (MastersAgencyInnerlistResult.RankingResultItem) mRankingResultItems.get(position);
+			MastersAgencyInnerlistResult.RankingResultItem rankingResultItem = mRankingResultItems.get(position);
 			rankingResultItem.getUser();
 			//总收益
 			TextView zongshouyi = (TextView) holder.getView(R.id.zongshouyi);

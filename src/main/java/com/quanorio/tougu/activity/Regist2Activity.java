@@ -203,7 +203,7 @@ public class Regist2Activity extends BaseActivity {
 				param, new ResponseCallback<VoiceCodeResult>(getContext()) {
 					@Override
 					public void onSuccess(String url, VoiceCodeResult response) {
-						onVoiceCodeResult(url, (VoiceCodeResult) response);
+						onVoiceCodeResult(url, response);
 					}
 
 					public void onVoiceCodeResult(String url,
