@@ -3253,13 +3253,13 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
             if (type == 102) {
                 isAllLoaded = (Boolean) data;
                 if (!isAllLoaded) {
-                    bottomPanel.setVisibility(8);
-                    layoutLeft.setVisibility(8);
-                    chartStyleLayout.setVisibility(0);
+                    bottomPanel.setVisibility(View.GONE);
+                    layoutLeft.setVisibility(View.GONE);
+                    chartStyleLayout.setVisibility(View.VISIBLE);
                 } else {
-                    bottomPanel.setVisibility(8);
-                    layoutLeft.setVisibility(0);
-                    chartStyleLayout.setVisibility(8);
+                    bottomPanel.setVisibility(View.GONE);
+                    layoutLeft.setVisibility(View.VISIBLE);
+                    chartStyleLayout.setVisibility(View.GONE);
                 }
             } else if (type == 100) {
                 // quote header is only shown in landscape
@@ -3498,8 +3498,8 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
         // Orientation 2 is landscape. Only then is the landscape layout built and filled.
         if (getResources().getConfiguration().orientation == 2) {
             hideTitle();
-            portraitLayout.setVisibility(8);
-            landscapeLayout.setVisibility(0);
+            portraitLayout.setVisibility(View.GONE);
+            landscapeLayout.setVisibility(View.VISIBLE);
             bindTextViews();
             resetQuoteLabels();
             changeLabel.setText(stockCode);
@@ -3528,7 +3528,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
             if (UserManager.getInstance().isLoggedIn()) {
                 addSelfStock();
             } else if (addSelfStock(stockCode, marketId, stockName, stid, stockType)) {
-                Toast.makeText(this, "自选股添加成功", 0).show();
+                Toast.makeText(this, "自选股添加成功", Toast.LENGTH_SHORT).show();
                 inSelfStock = true;
                 updateFavoriteButton();
                 refreshStockList();
@@ -3549,7 +3549,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
                     ShareUtil.syncSelfStock(this, UserManager.getInstance().getUserId(), stockCode, StringUtil.normalizeType(stockType));
                 }
                 refreshStockList();
-                Toast.makeText(this, "删除成功", 0).show();
+                Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -3764,8 +3764,8 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
             int volume = 0;
             if (convertView == null) {
                 tv = new TextView(this.context);
-                // 8388613 is Gravity.END, so the numbers are right-aligned.
-                tv.setGravity(8388613);
+                // The numbers are right-aligned.
+                tv.setGravity(Gravity.END);
                 convertView = tv;
             } else {
                 tv = (TextView) convertView;
@@ -4680,7 +4680,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 						((TextView) view.findViewById(com.quanorio.stock.level2.R.id.tv_zsz)).setText("\u8dcc\u5bb6\u6570");
 						// Visibility 8 is View.GONE and 0 is View.VISIBLE. Index and fund rows
 						// relabel the snapshot cells and drop the third snapshot row.
-						view.findViewById(com.quanorio.stock.level2.R.id.snaplayout3).setVisibility(8);
+						view.findViewById(com.quanorio.stock.level2.R.id.snaplayout3).setVisibility(View.GONE);
 					} else if (MinChartActivity.this.isFund) {
 						((TextView) view.findViewById(com.quanorio.stock.level2.R.id.tv_cjl)).setText("\u51c0\u503c");
 						((TextView) view.findViewById(com.quanorio.stock.level2.R.id.tv_hsl)).setText("\u6298\u4ef7\u7387");
@@ -4688,7 +4688,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 						((TextView) view.findViewById(com.quanorio.stock.level2.R.id.tv_zf)).setText("\u6da8\u505c\u4ef7");
 						((TextView) view.findViewById(com.quanorio.stock.level2.R.id.tv_sy)).setText("\u8dcc\u505c\u4ef7");
 						((TextView) view.findViewById(com.quanorio.stock.level2.R.id.tv_zsz)).setText("\u6210\u4ea4\u989d");
-						view.findViewById(com.quanorio.stock.level2.R.id.snaplayout3).setVisibility(8);
+						view.findViewById(com.quanorio.stock.level2.R.id.snaplayout3).setVisibility(View.GONE);
 					}
 					holder = new ViewHolder();
 					holder.lastPriceText = (TextView) view.findViewById(com.quanorio.stock.level2.R.id.VStocksPriceTv);
@@ -4800,7 +4800,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 					// Broker queues exist only for plain stocks. Index and fund rows hide the
 					// whole queue block.
 					if (!MinChartActivity.this.isIndex && !MinChartActivity.this.isFund) {
-						view.findViewById(com.quanorio.stock.level2.R.id.lo_bs_queue).setVisibility(0);
+						view.findViewById(com.quanorio.stock.level2.R.id.lo_bs_queue).setVisibility(View.VISIBLE);
 						holder.sellCountText = (TextView) view.findViewById(com.quanorio.stock.level2.R.id.sell_shou);
 						holder.sellPerOrderText = (TextView) view.findViewById(com.quanorio.stock.level2.R.id.sell_shou_bi);
 						holder.sellBigOrderText = (TextView) view.findViewById(com.quanorio.stock.level2.R.id.sell_dadan);
@@ -4814,7 +4814,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 						holder.buyGrid = (GridView) view.findViewById(com.quanorio.stock.level2.R.id.buy_grid);
 						holder.buyGrid.setAdapter(new MinChartActivity.VolumeAdapter(MinChartActivity.this, 1));
 					} else {
-						view.findViewById(com.quanorio.stock.level2.R.id.lo_bs_queue).setVisibility(8);
+						view.findViewById(com.quanorio.stock.level2.R.id.lo_bs_queue).setVisibility(View.GONE);
 					}
 					holder.chartScroll = (ScrollView) view.findViewById(com.quanorio.stock.level2.R.id.v_scroll_view);
 					holder.tradeListView = (ListView) view.findViewById(com.quanorio.stock.level2.R.id.listv_trademx);
@@ -4827,9 +4827,9 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 					holder.moneyScroll = (ScrollView) view.findViewById(com.quanorio.stock.level2.R.id.v_scroll_money);
 					// The five-price panel starts visible. The trade list and the money panel
 					// start hidden until a detail tab is picked.
-					holder.chartScroll.setVisibility(0);
-					holder.tradeListView.setVisibility(8);
-					holder.moneyScroll.setVisibility(8);
+					holder.chartScroll.setVisibility(View.VISIBLE);
+					holder.tradeListView.setVisibility(View.GONE);
+					holder.moneyScroll.setVisibility(View.GONE);
 					holder.flowPieView = (CapitalFlowsPieView) view.findViewById(com.quanorio.stock.level2.R.id.capital_flows);
 					holder.gameCylinderView = (CapitalGameCylinderView) view.findViewById(com.quanorio.stock.level2.R.id.main_flows);
 					holder.sideCylinderView = (CapitalGameCylinderView) view.findViewById(com.quanorio.stock.level2.R.id.hot_flows);
@@ -4843,9 +4843,9 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 						holder.fullViewText = (TextView) view.findViewById(com.quanorio.stock.level2.R.id.full_view_tv);
 						// level-2 quotes only
 						if (UserManager.getInstance().getQuoteLevel() == 2) {
-							holder.fullViewText.setVisibility(0);
+							holder.fullViewText.setVisibility(View.VISIBLE);
 						} else {
-							holder.fullViewText.setVisibility(8);
+							holder.fullViewText.setVisibility(View.GONE);
 						}
 						holder.fullViewText.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -4975,14 +4975,14 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 					if (MinChartActivity.this.getScreenW() < 550) {
 						holder.rangeTextSmall.setText("(" + quote.m_fRangePercent + ")");
 						holder.rangeTextSmall.setTextColor(quote.colorCP);
-						holder.rangeTextSmall.setVisibility(0);
-						holder.rangeText.setVisibility(8);
+						holder.rangeTextSmall.setVisibility(View.VISIBLE);
+						holder.rangeText.setVisibility(View.GONE);
 					}
 				}
 				if (MinChartActivity.this.isFund) {
 					// Funds swap chart tab 4 for tab 5, the net value tab.
-					holder.chartTabs[4].setVisibility(8);
-					holder.chartTabs[5].setVisibility(0);
+					holder.chartTabs[4].setVisibility(View.GONE);
+					holder.chartTabs[5].setVisibility(View.VISIBLE);
 				}
 				// fivePriceChanged is a one-shot flag. The layout is shown or hidden once, the
 				// arrow is repositioned, and then the flag is cleared.
@@ -4991,14 +4991,14 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 						// The layout is looked up again by id in case it is absent from this view.
 						// The holder's copy is then set the same way.
 						if (view.findViewById(com.quanorio.stock.level2.R.id.VStockFivePricetLayout) != null) {
-							view.findViewById(com.quanorio.stock.level2.R.id.VStockFivePricetLayout).setVisibility(8);
+							view.findViewById(com.quanorio.stock.level2.R.id.VStockFivePricetLayout).setVisibility(View.GONE);
 						}
-						holder.fivePriceLayout.setVisibility(8);
+						holder.fivePriceLayout.setVisibility(View.GONE);
 					} else {
 						if (view.findViewById(com.quanorio.stock.level2.R.id.VStockFivePricetLayout) != null) {
-							view.findViewById(com.quanorio.stock.level2.R.id.VStockFivePricetLayout).setVisibility(0);
+							view.findViewById(com.quanorio.stock.level2.R.id.VStockFivePricetLayout).setVisibility(View.VISIBLE);
 						}
-						holder.fivePriceLayout.setVisibility(0);
+						holder.fivePriceLayout.setVisibility(View.VISIBLE);
 					}
 					MinChartActivity.this.startTranslateAnimation(holder.imageView, arrowX, arrowY, 0, 0);
 					MinChartActivity.this.fivePriceChanged = false;
@@ -5061,7 +5061,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 				// Queue data is shown only for level-2 quotes. Index [1] of entrustDetails is the
 				// buy side and index [0] is the sell side.
 				if (UserManager.getInstance().getQuoteLevel() == 2) {
-					holder.bsQueueLayout.setVisibility(0);
+					holder.bsQueueLayout.setVisibility(View.VISIBLE);
 					if (!MinChartActivity.this.isIndex && !MinChartActivity.this.isFund) {
 						if (MinChartActivity.this.entrustDetails[1] != null) {
 							if (MinChartActivity.this.klineRequest != null
@@ -5112,10 +5112,10 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 									.setItems(MinChartActivity.this.entrustDetails[0].getEntrustList());
 						}
 					} else {
-						holder.bsQueueLayout.setVisibility(8);
+						holder.bsQueueLayout.setVisibility(View.GONE);
 					}
 				} else {
-					holder.bsQueueLayout.setVisibility(8);
+					holder.bsQueueLayout.setVisibility(View.GONE);
 				}
 				// Capital flow, full-view visibility and the money tab are refreshed only while
 				// the five-price layout is visible.
@@ -5161,18 +5161,18 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 					}
 					if ("cn.sz".endsWith(MinChartActivity.this.marketId)) {
 						if (UserManager.getInstance().getQuoteLevel() == 2) {
-							holder.fullViewText.setVisibility(0);
+							holder.fullViewText.setVisibility(View.VISIBLE);
 						} else {
-							holder.fullViewText.setVisibility(8);
+							holder.fullViewText.setVisibility(View.GONE);
 						}
 					}
 					// Level-2 users get the money tab and the ten-level label. All other users see
 					// five levels and no money tab.
 					if (UserManager.getInstance().getQuoteLevel() == 2) {
-						holder.moneyTabText.setVisibility(0);
+						holder.moneyTabText.setVisibility(View.VISIBLE);
 						holder.chartTabText.setText("\u5341\u6863");
 					} else {
-						holder.moneyTabText.setVisibility(8);
+						holder.moneyTabText.setVisibility(View.GONE);
 						holder.chartTabText.setText("\u4e94\u6863");
 					}
 				}
