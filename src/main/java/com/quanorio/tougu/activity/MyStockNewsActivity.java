@@ -149,10 +149,9 @@ public class MyStockNewsActivity extends BaseActivity {
             TextView t = (TextView) v.findViewById(R.id.empty_txt);
             t.setText("暂无自选股新闻");
             emptyLayout = new FrameLayout(this);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             emptyLayout.setLayoutParams(lParams);
-            FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             param.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER;
             v.setLayoutParams(param);
             emptyLayout.addView(v);
