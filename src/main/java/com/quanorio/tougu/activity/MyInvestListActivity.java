@@ -244,32 +244,32 @@ public class MyInvestListActivity extends BaseActivity {
             return dataList.size();
         }
 
-        public Object getItem(int paramInt) {
-            return dataList.get(paramInt);
+        public Object getItem(int position) {
+            return dataList.get(position);
         }
 
         /**
          * The position doubles as the id, which the item click handler relies on to index
          * dataList.
          */
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
-            if (paramView == null) {
-                paramView = mInflater.inflate(R.layout.simple_invest_layout, paramViewGroup, false);
+            if (convertView == null) {
+                convertView = mInflater.inflate(R.layout.simple_invest_layout, parent, false);
                 holder = new ViewHolder();
 
-                holder.opTime = (TextView) paramView.findViewById(R.id.op_time);
-                holder.opTitle = (TextView) paramView.findViewById(R.id.op_title);
-                holder.imageLimit = (ImageView) paramView.findViewById(R.id.image_limit);
-                paramView.setTag(holder);
+                holder.opTime = (TextView) convertView.findViewById(R.id.op_time);
+                holder.opTitle = (TextView) convertView.findViewById(R.id.op_title);
+                holder.imageLimit = (ImageView) convertView.findViewById(R.id.image_limit);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) paramView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
-            MyInvestGroupBean.InvestItem item = dataList.get(paramInt);
+            MyInvestGroupBean.InvestItem item = dataList.get(position);
             holder.opTitle.setText(StringUtils.replaceAllTag(item.getPname()));
             holder.opTime.setText(DateUtils.getTimeAgoString(item.getCtime(), "MM-dd HH:mm"));
             // Both branches hide the image, so it stays hidden whatever the limits value is.
@@ -278,7 +278,7 @@ public class MyInvestListActivity extends BaseActivity {
             } else {
                 holder.imageLimit.setVisibility(View.GONE);
             }
-            return paramView;
+            return convertView;
         }
 
         class ViewHolder {
