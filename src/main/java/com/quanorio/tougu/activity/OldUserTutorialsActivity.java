@@ -112,25 +112,25 @@ public class OldUserTutorialsActivity extends BaseActivity {
     class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             //Move the TransitionImageView
-            int xOffset = (int) ((display.getWidth() * arg0 + arg2) * SCALE);
+            int xOffset = (int) ((display.getWidth() * position + positionOffsetPixels) * SCALE);
             // Shifts the background left by the offset while keeping its size, so it moves at a
             // third of the page speed.
             imageView.layout(0 - xOffset, 0, imageView.getWidth() - xOffset, imageView.getHeight());
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             for (int i = 0; i < imageViews.length; i++) {
                 // The selected dot is set on every pass, and all other dots are reset, so exactly
                 // one dot shows as focused.
-                imageViews[arg0].setBackgroundResource(R.drawable.shape_page_indicator_focused);
-                if (arg0 != i) {
+                imageViews[position].setBackgroundResource(R.drawable.shape_page_indicator_focused);
+                if (position != i) {
                     imageViews[i].setBackgroundResource(R.drawable.shape_page_indicator);
                 }
             }
@@ -147,10 +147,10 @@ public class OldUserTutorialsActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as its key, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -159,18 +159,18 @@ public class OldUserTutorialsActivity extends BaseActivity {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(pageViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(pageViews.get(position));
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(pageViews.get(arg1));
-            return pageViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(pageViews.get(position));
+            return pageViews.get(position);
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
@@ -180,11 +180,11 @@ public class OldUserTutorialsActivity extends BaseActivity {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
     }
 }
