@@ -86,7 +86,7 @@ public class GainianDetailActivity extends RefreshingActivity {
 	private NewsCallback stockHelper = new NewsCallback(this) {
 
 		@Override
-		public void onResult(String arg0) {
+		public void onResult(String src) {
 
 		}
 	};
@@ -100,9 +100,9 @@ public class GainianDetailActivity extends RefreshingActivity {
 	private Comparator descendingComparator = new Comparator() {
 
 		@Override
-		public int compare(Object arg0, Object arg1) {
-			return compareDescending((GaiNianStockData) arg0,
-					(GaiNianStockData) arg1);
+		public int compare(Object lhs, Object rhs) {
+			return compareDescending((GaiNianStockData) lhs,
+					(GaiNianStockData) rhs);
 		}
 
 		public int compareDescending(GaiNianStockData item1,
@@ -120,9 +120,9 @@ public class GainianDetailActivity extends RefreshingActivity {
 	private Comparator ascendingComparator = new Comparator() {
 
 		@Override
-		public int compare(Object arg0, Object arg1) {
-			return compareAscending((GaiNianStockData) arg0,
-					(GaiNianStockData) arg1);
+		public int compare(Object lhs, Object rhs) {
+			return compareAscending((GaiNianStockData) lhs,
+					(GaiNianStockData) rhs);
 		}
 
 		public int compareAscending(GaiNianStockData item1,
