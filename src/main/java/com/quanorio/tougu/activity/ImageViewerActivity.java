@@ -67,7 +67,7 @@ public class ImageViewerActivity extends BaseActivity {
 
                 mAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                     @Override
-                    public void onViewTap(View arg0, float arg1, float arg2) {
+                    public void onViewTap(View view, float x, float y) {
                         finish();
                     }
                 });
@@ -109,9 +109,9 @@ public class ImageViewerActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0.getId() == R.id.save) {
-            ViewAnimateUtil.animateView(arg0, this, new ViewAnimateUtil.AnimateOnEnd() {
+    public void onClick(View view) {
+        if (view.getId() == R.id.save) {
+            ViewAnimateUtil.animateView(view, this, new ViewAnimateUtil.AnimateOnEnd() {
                 @Override
                 public void OnEnd(View v) {
                     // Posted to the main handler so the save runs after the button animation ends.
@@ -121,7 +121,7 @@ public class ImageViewerActivity extends BaseActivity {
 
         }
         // Passes every click on to BaseActivity as well, not just the save button.
-        super.onClick(arg0);
+        super.onClick(view);
     }
 
     /**
