@@ -547,7 +547,7 @@ public class ConsultResultActivity extends BaseActivity {
 
 
         @Override
-        public View getView(int paramInt, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             // The holder comes from the shared row layout and may reuse convertView. The rise and
             // drop markers are reset to hidden below, so a recycled row never keeps the last
@@ -572,12 +572,12 @@ public class ConsultResultActivity extends BaseActivity {
             drop.setVisibility(View.GONE);
             // A null item still returns a row, which avoids a null view, but its text fields may
             // show data from a recycled row.
-            if (getItem(paramInt) == null) {
+            if (getItem(position) == null) {
                 convertView.setTag(holder);
                 return convertView;
             }
-            if (getItem(paramInt) instanceof AskSearchResult.DataList) {
-                final AskSearchResult.DataList itemData = (AskSearchResult.DataList) getItem(paramInt);
+            if (getItem(position) instanceof AskSearchResult.DataList) {
+                final AskSearchResult.DataList itemData = (AskSearchResult.DataList) getItem(position);
 
                 time.setText(DateUtils.getTimeAgoString(itemData.getCtime(), "MM-dd HH:mm"));
                 if (itemData.getContent() != null) {
@@ -637,8 +637,8 @@ public class ConsultResultActivity extends BaseActivity {
                     touguLayout.setOnClickListener(null);
                 }
 
-            } else if (getItem(paramInt) instanceof AskAnswerResult.Item) {
-                AskAnswerResult.Item item = (AskAnswerResult.Item) getItem(paramInt);
+            } else if (getItem(position) instanceof AskAnswerResult.Item) {
+                AskAnswerResult.Item item = (AskAnswerResult.Item) getItem(position);
                 question.setText(StringUtils.replaceAll$Char(item.askContent));
 
                 // A rise-drop value of 1 adds the rise marker and its label, and -1 adds the drop
@@ -685,9 +685,9 @@ public class ConsultResultActivity extends BaseActivity {
 
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View paramView, int paramInt, long paramLong) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            Object obj = arg0.getAdapter().getItem(paramInt);
+            Object obj = parent.getAdapter().getItem(position);
 
             if (obj != null) {
                 if (obj instanceof AskSearchResult.DataList) {
