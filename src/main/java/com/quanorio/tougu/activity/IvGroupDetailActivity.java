@@ -404,8 +404,8 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 					}
 
 					@Override
-					public void onFailure(String s, int i, String s1, Object o) {
-						super.onFailure(s, i, s1, o);
+					public void onFailure(String url, int errorNo, String message, Object rawResult) {
+						super.onFailure(url, errorNo, message, rawResult);
 					}
 				}, PortfolioDetailsResult.class);
 		send(detailResultJsonRequest);
@@ -744,8 +744,8 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 					}
 
 					@Override
-					public void onFailure(String s, int i, String s1, Object o) {
-						super.onFailure(s, i, s1, o);
+					public void onFailure(String url, int errorNo, String message, Object rawResult) {
+						super.onFailure(url, errorNo, message, rawResult);
 					}
 				}, BaseResultWeb.class);
 		send(baseResultWebJsonRequest);
@@ -919,7 +919,7 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 								item2.setOnClickListener(new View.OnClickListener() {
 
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View view) {
 										dialog.dismiss();
 										openPayDialog(portfolioDetailsResult);
 									}
@@ -1198,11 +1198,11 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 	class ProfitLineChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -1226,11 +1226,11 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 	class StockChangePagerListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -1352,8 +1352,8 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 						}
 
 						@Override
-						public void onFailure(String s, int i, String s1, Object o) {
-							super.onFailure(s, i, s1, o);
+						public void onFailure(String url, int errorNo, String message, Object rawResult) {
+							super.onFailure(url, errorNo, message, rawResult);
 						}
 
 					}, ProfitLineResult.class);
@@ -1475,8 +1475,8 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
