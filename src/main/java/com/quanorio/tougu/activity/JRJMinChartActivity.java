@@ -988,8 +988,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
 							.setTextColor(getResources().getColor(R.color.font_727272));
 						}
 						klineView.clearSelection();
-						StockView view2 = klineView;
-						if(view2.getGuideStyle()!= ChartEnums.SubIndicator.values()[position]){
+						if(klineView.getGuideStyle()!= ChartEnums.SubIndicator.values()[position]){
 							((KLineView)klineView).setGuideStyle(ChartEnums.SubIndicator.values()[position]);
 						}
 						if (position != ChartEnums.SubIndicator.VOLUMN.ordinal() ) {
@@ -4304,7 +4303,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                     holder.chartLayout = ((LinearLayout) convertView.findViewById(R.id.HStockChartLayout));
                     holder.chartLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View view) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         }
                     });
@@ -4404,13 +4403,13 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                 // land on whichever chart views the activity fields currently point at.
                 portraitStockView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                 });
                 portraitFundView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
 
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
@@ -4618,7 +4617,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                 // same thing, on every bind.
                 holder.chartLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                 });
@@ -4755,7 +4754,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                         holder.clickView.setOnClickListener(new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View view) {
                                 JRJMinChartActivity.launch(JRJMinChartActivity.this, summary.getSecurityName(),
                                         summary.getSecurityCode(), "", "s");
                             }
@@ -4804,7 +4803,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                         holder.clickView.setOnClickListener(new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View view) {
                                 JRJMinChartActivity.launch(JRJMinChartActivity.this, summary.getSecurityName(),
                                         summary.getSecurityCode(), "", "s");
                             }
@@ -4841,7 +4840,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                         // divider.
                         holder.divider.setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View view) {
                                 JRJNewsWebViewActivity.startNewsWithRight(getContext(), item.getTitle(),
                                         item.getLinkurl(), true);
                             }
@@ -4874,7 +4873,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                         holder.clickView.setOnClickListener(new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View view) {
                                 JRJMinChartActivity.launch(JRJMinChartActivity.this, summary.getSecurityName(),
                                         summary.getSecurityCode(), "", "s");
                             }
@@ -4906,7 +4905,7 @@ public class JRJMinChartActivity extends BaseActivity implements AdapterView.OnI
                         holder.dateView.setText(item.getDate());
                         holder.divider.setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View view) {
 
                                 // Notices open in their own activity, passing the stock name and
                                 // the constant 2.
