@@ -752,8 +752,8 @@ public class JianguDetailActivity extends AbsBigInputWraper implements
                         new View.OnFocusChangeListener() {
 
                             @Override
-                            public void onFocusChange(View arg0, boolean arg1) {
-                                if (!arg1) {
+                            public void onFocusChange(View view, boolean hasFocus) {
+                                if (!hasFocus) {
                                     myInput.getTrueInputView().setVisibility(
                                             View.GONE);
                                 }
