@@ -868,7 +868,7 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
      * explicit user ids: the chat partner when type is 1, every member of the current group
      * otherwise. contentType is read here, so it must be set before this is called.
      */
-    private String getSendContent(String uuid1, String str1, String str2) {
+    private String getSendContent(String uuid, String content, String paramDesc) {
         SendMessageRequest request = new SendMessageRequest();
         if (conversationId > 0) {
             request.setConversationId(conversationId);
@@ -883,9 +883,9 @@ public class MessageInteractiveActivity extends AbsMyInputWraper {
             }
             request.setSendType("userIds");
         }
-        request.getMessageBody().setUuid(uuid1);
-        request.getMessageBody().setContent(str1);
-        request.getMessageBody().setParamDesc(str2);
+        request.getMessageBody().setUuid(uuid);
+        request.getMessageBody().setContent(content);
+        request.getMessageBody().setParamDesc(paramDesc);
         request.getMessageBody().setContentType(contentType);
         request.getMessageBody().setSenderId(UserManager.getInstance().getUserId());
         request.getMessageBody().setSenderName(UserManager.getInstance().getUserName());
