@@ -48,8 +48,8 @@ public class AskAnswerActivity extends BaseActivity{
 		// Page 0 and page 1 each log their own click event; other indexes log nothing.
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					PointLogManager.getInstance().addPointLog("click_gdhd_jchd", "0");
 					break;
@@ -60,12 +60,12 @@ public class AskAnswerActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
