@@ -259,18 +259,18 @@ public class ShakeStockActivity extends BaseActivity {
         sa2.setAnimationListener(new Animation.AnimationListener(){
  
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
             
             }
  
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
  
             @Override
-            public void onAnimationStart(Animation arg0) {     
+            public void onAnimationStart(Animation animation) {     
             }
  
         });		
