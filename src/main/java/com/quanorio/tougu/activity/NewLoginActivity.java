@@ -357,7 +357,7 @@ public class NewLoginActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(String identifyWord, int i, String status, Object obj) {
+                        public void onFailure(String identifyWord, int errorNo, String status, Object obj) {
 
                             Log.e("====", "on req failure");
                             NewLoginActivity.this.showToast(status);
@@ -529,7 +529,7 @@ public class NewLoginActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(String identifyWord, int i,
+                        public void onFailure(String identifyWord, int errorNo,
                                               String status, Object obj) {
                             registFragment.setBtnStatus(3);
                             if (obj != null && obj instanceof LoginBaseResult) {
@@ -637,13 +637,13 @@ public class NewLoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String identifyWord, int i,
+            public void onFailure(String identifyWord, int errorNo,
                                   String status, Object obj) {
 
                 if (obj != null && obj instanceof BaseResultWeb) {
                     BaseResultWeb info = (BaseResultWeb) obj;
                 } else {
-                    super.onFailure(identifyWord, i, status, obj);
+                    super.onFailure(identifyWord, errorNo, status, obj);
                 }
             }
         }, UserIdentifiedResult.class) {
@@ -968,9 +968,9 @@ public class NewLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(String identifyWord, int i,
+                    public void onFailure(String identifyWord, int errorNo,
                                           String status, Object obj) {
-                        super.onFailure(identifyWord, i, status, obj);
+                        super.onFailure(identifyWord, errorNo, status, obj);
                         NewLoginActivity.this.hideLoading((RequestHandle) null);
                     }
                 }, LoginResult.class) {
