@@ -125,7 +125,7 @@ public class LargessActivity extends BaseActivity{
         mMonkey.addTextChangedListener(new TextWatcher() {
             
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence cs, int start, int before, int count) {
                 
             }
             
