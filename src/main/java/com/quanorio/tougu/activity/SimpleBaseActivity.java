@@ -226,8 +226,8 @@ public class SimpleBaseActivity extends FragmentActivity implements
         builder.setMessage(msg);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
         builder.create().show();
