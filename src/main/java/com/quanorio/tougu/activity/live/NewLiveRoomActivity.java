@@ -1694,7 +1694,7 @@ public class NewLiveRoomActivity extends TempMyImputWraper implements TempMyImpu
     // 内部接受状态 广播
     class InnerReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("JRJ_VIDEO_PLAY_STOP")) {
                 videoPlayer.pause();
                 videoPlayer.setPlayState(2);
