@@ -33,8 +33,8 @@ public class MySubscribeHistoryActivity extends BaseActivity {
 	private int firstIndex=0;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Fails with ArrayIndexOutOfBoundsException if "usertype" is outside the UserType range;
 		// the value is not used afterwards.
 		SelfView.UserType usertype = SelfView.UserType.values()[getIntent().getIntExtra("usertype",0)];
@@ -90,26 +90,26 @@ public class MySubscribeHistoryActivity extends BaseActivity {
 
 		@Override
 		public Fragment getItem(int index) {
-			BaseFragment localFragment = mapFragment.get(index);
-			if (localFragment == null) {
+			BaseFragment fragment = mapFragment.get(index);
+			if (fragment == null) {
 				getPageTitle(index);
 				Bundle args = new Bundle();
 				if (index == firstIndex){
-					localFragment = new MyCollectionFragment();
+					fragment = new MyCollectionFragment();
 					// Type 3 selects the history listing, where MySubscribeActivity passes 2 to
 					// the same fragment.
 					args.putInt("type", 3);
-					localFragment.setArguments(args);
+					fragment.setArguments(args);
 				} else {
 					//我的问题
-					localFragment = new MyConsultUnAnswered();
+					fragment = new MyConsultUnAnswered();
 					args.putString("viewid",getIntent().getStringExtra("viewid"));
 					args.putInt("usertype",getIntent().getIntExtra("usertype",-1));
-					localFragment.setArguments(args);
+					fragment.setArguments(args);
 				}
-				mapFragment.put(index, localFragment);
+				mapFragment.put(index, fragment);
 			}
-			return localFragment;
+			return fragment;
 		}
 
 		@Override
