@@ -36,8 +36,8 @@ public class MySubscribeActivity extends BaseActivity {
 	private int firstIndex=0;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Throws ArrayIndexOutOfBoundsException if the "usertype" extra is negative or past the
 		// last UserType constant; the result is not used further here.
 		SelfView.UserType usertype = SelfView.UserType.values()[getIntent().getIntExtra("usertype",0)];
@@ -95,31 +95,31 @@ public class MySubscribeActivity extends BaseActivity {
 		public Fragment getItem(int index) {
 			// Fragments are cached by page index in the activity's mapFragment, so each index is
 			// built once per activity instance.
-			BaseFragment localFragment = mapFragment.get(index);
-			if (localFragment == null) {
+			BaseFragment fragment = mapFragment.get(index);
+			if (fragment == null) {
 				getPageTitle(index);
 				Bundle args = new Bundle();
 				// Page firstIndex (0) is the only page with count 1; the other branch runs only if
 				// more tab labels are added.
 				if (index == firstIndex){
-					localFragment = new MyCollectionFragment();
+					fragment = new MyCollectionFragment();
 					args.putInt("type", 2);
-					localFragment.setArguments(args);
+					fragment.setArguments(args);
 				} else {
 					//我的问题
-					localFragment = new MyConsultUnAnswered();
+					fragment = new MyConsultUnAnswered();
 					args.putString("viewid",getIntent().getStringExtra("viewid"));
 					args.putInt("usertype",getIntent().getIntExtra("usertype",-1));
-					localFragment.setArguments(args);
+					fragment.setArguments(args);
 				}
-				mapFragment.put(index, localFragment);
-				if (localFragment != null) {
+				mapFragment.put(index, fragment);
+				if (fragment != null) {
 					// Retained fragments outlive configuration changes, but the cache that holds
 					// them belongs to this activity instance.
-					localFragment.setRetainInstance(true);
+					fragment.setRetainInstance(true);
 				}
 			}
-			return localFragment;
+			return fragment;
 		}
 
 		@Override
