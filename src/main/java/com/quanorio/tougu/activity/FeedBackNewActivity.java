@@ -103,8 +103,8 @@ public class FeedBackNewActivity extends BaseActivity implements View.OnClickLis
 			case R.id.tv_call_telephone:
 				// ACTION_DIAL opens the dialer with the number filled in and needs no
 				// phone-call permission.
-				Intent localIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:400-555-0100"));
-				startActivity(localIntent);
+				Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:400-555-0100"));
+				startActivity(intent);
 				break;
 		}
 	}

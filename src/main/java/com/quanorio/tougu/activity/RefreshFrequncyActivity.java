@@ -101,21 +101,21 @@ public class RefreshFrequncyActivity extends ListViewActivity {
 	}
 
 	private View createItemTitleBar(String title) {
-		LinearLayout localLinearLayout = new LinearLayout(this);
-		localLinearLayout.setBackgroundColor(getResources().getColor(R.color.divider_e9e9e9));
+		LinearLayout layout = new LinearLayout(this);
+		layout.setBackgroundColor(getResources().getColor(R.color.divider_e9e9e9));
 		TextView textView = new TextView(this);
 		textView.setText(title);
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,
 				ToastUtils.getFitPx(RefreshFrequncyActivity.this, 100));
 		params.setMargins(ToastUtils.getFitPx(RefreshFrequncyActivity.this, 40), 0, 0, 0);
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		localLinearLayout.addView(textView, params);
-		return localLinearLayout;
+		layout.addView(textView, params);
+		return layout;
 	}
 
 	private View createItemBar(String str, final int value, boolean isFirst, final int type) {
-		LinearLayout localLinearLayout = new LinearLayout(this);
-		localLinearLayout.setBackgroundColor(getResources().getColor(R.color.divider_e9e9e9));
+		LinearLayout layout = new LinearLayout(this);
+		layout.setBackgroundColor(getResources().getColor(R.color.divider_e9e9e9));
 		final BarItem item = new BarItem(this);
 		// The tag holds the seconds value; the click handler returns it as the "time" extra
 		// string, for example "30".
@@ -145,7 +145,7 @@ public class RefreshFrequncyActivity extends ListViewActivity {
 		} else {
 			params.setMargins(0, 0, 0, 1);
 		}
-		localLinearLayout.addView(item, params);
+		layout.addView(item, params);
 		item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -171,7 +171,7 @@ public class RefreshFrequncyActivity extends ListViewActivity {
 				finish();
 			}
 		});
-		return localLinearLayout;
+		return layout;
 	}
 
 	private void saveSetupData() {
