@@ -76,11 +76,11 @@ public class PdfsListActivity extends BaseActivity {
                             } catch (Exception e) {
                                 // no external viewer: reset the preference and open in-app
                                 setOpenMode(0);
-                                Intent intent2 = new Intent(PdfsListActivity.this, StockNoticeActivity.class);
-                                intent2.putExtra("name", item.getTitle());
-                                intent2.putExtra("url", item.getUrl());
-                                intent2.putExtra("type", 2);
-                                startActivity(intent2);
+                                Intent intent = new Intent(PdfsListActivity.this, StockNoticeActivity.class);
+                                intent.putExtra("name", item.getTitle());
+                                intent.putExtra("url", item.getUrl());
+                                intent.putExtra("type", 2);
+                                startActivity(intent);
                             }
                         } else {
                             Intent intent = new Intent(PdfsListActivity.this, StockNoticeActivity.class);
@@ -154,11 +154,11 @@ public class PdfsListActivity extends BaseActivity {
                             } catch (Exception e) {
                                 // no external viewer: reset the preference and open in-app
                                 setOpenMode(0);
-                                Intent intent2 = new Intent(PdfsListActivity.this, StockNoticeActivity.class);
-                                intent2.putExtra("name", item.getTitle());
-                                intent2.putExtra("url", item.getUrl());
-                                intent2.putExtra("type", 2);
-                                startActivity(intent2);
+                                Intent intent = new Intent(PdfsListActivity.this, StockNoticeActivity.class);
+                                intent.putExtra("name", item.getTitle());
+                                intent.putExtra("url", item.getUrl());
+                                intent.putExtra("type", 2);
+                                startActivity(intent);
                             }
                         } else {
                             Intent intent = new Intent(PdfsListActivity.this, StockNoticeActivity.class);
