@@ -454,11 +454,11 @@ public class DoGroupCollectActivity extends BaseActivity {
                 // Only a success broadcast for the group shown here re-announces the change as
                 // type 3, the same type a free subscription sends, and then closes the screen.
                 if (groupId == id) {
-                    Intent intent2 = new Intent("JRJ_GROUP_CHANGE_ACTION");
-                    intent2.setPackage(getPackageName());
-                    intent2.putExtra("GROUP_CHANGE_ACTION_TYPE", 3);
-                    intent2.putExtra("GROUP_CHANGE_ACTION_ID", groupId);
-                    sendBroadcast(intent2);
+                    Intent changeIntent = new Intent("JRJ_GROUP_CHANGE_ACTION");
+                    changeIntent.setPackage(getPackageName());
+                    changeIntent.putExtra("GROUP_CHANGE_ACTION_TYPE", 3);
+                    changeIntent.putExtra("GROUP_CHANGE_ACTION_ID", groupId);
+                    sendBroadcast(changeIntent);
 
                     finish();
                 }
