@@ -891,14 +891,14 @@ public class JianguDetailActivity extends AbsBigInputWraper implements
         if (mStockMarket == null) {
             return;
         }
-        Intent intent2 = new Intent(getContext(),
+        Intent intent = new Intent(getContext(),
                 TradeEnterActivity.class);
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("stockCode", mStockCode);
-        bundle2.putString("market", mStockMarket.replace(
+        Bundle bundle = new Bundle();
+        bundle.putString("stockCode", mStockCode);
+        bundle.putString("market", mStockMarket.replace(
                 "cn.", ""));
-        bundle2.putInt("TYPE_ID", 1);
-        intent2.putExtra("TRADE_TYPE", bundle2);
+        bundle.putInt("TYPE_ID", 1);
+        intent.putExtra("TRADE_TYPE", bundle);
         if (UserManager.getInstance().isLogin()) {
             if (UserManager.getInstance().getIsNeedComplete()
                     .equals("1")) {
@@ -907,9 +907,9 @@ public class JianguDetailActivity extends AbsBigInputWraper implements
                 return;
             }
         } else {
-            intent2.setClass(getContext(),
+            intent.setClass(getContext(),
                     NewLoginActivity.class);
-            intent2.putExtra(
+            intent.putExtra(
                     "BUNDLE_PARAM_TARGET_ACTIVITY",
                     TradeEnterActivity.class
                             .getName());
@@ -917,7 +917,7 @@ public class JianguDetailActivity extends AbsBigInputWraper implements
 
         PointLogManager.getInstance().addPointLog(
                 "click_zxgdy_mr", "0");
-        startActivity(intent2);
+        startActivity(intent);
     }
 
     private void openShareDialog() {
