@@ -875,9 +875,9 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 			case R.id.do_subscribe_new:// 直接支付
 				if (portfolioDetailsResult != null) {
 					if (!UserManager.getInstance().isLogin()) {
-						Intent intent1 = new Intent();
-						intent1.setClass(getContext(), NewLoginActivity.class);
-						startActivity(intent1);
+						Intent intent = new Intent();
+						intent.setClass(getContext(), NewLoginActivity.class);
+						startActivity(intent);
 					} else if (UserManager.getInstance().isLogin() && UserManager.getInstance().getIsNeedComplete().equals("1")) {
 						BindMobileActivity.gotoBindMobileActivity(IvGroupDetailActivity.this);
 					} else {
@@ -888,9 +888,9 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 			case R.id.do_sign_and_subscribe:// 去签约 or 签约后直接支付
 
 				if (!UserManager.getInstance().isLogin()) {
-					Intent intent1 = new Intent();
-					intent1.setClass(getContext(), NewLoginActivity.class);
-					startActivity(intent1);
+					Intent intent = new Intent();
+					intent.setClass(getContext(), NewLoginActivity.class);
+					startActivity(intent);
 				} else if (UserManager.getInstance().isLogin() && UserManager.getInstance().getIsNeedComplete().equals("1")) {
 					BindMobileActivity.gotoBindMobileActivity(IvGroupDetailActivity.this);
 				} else {
@@ -958,9 +958,9 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 				break;
 			case R.id.do_free_subscribe:
 				if (!UserManager.getInstance().isLogin()) {
-					Intent intent1 = new Intent();
-					intent1.setClass(getContext(), NewLoginActivity.class);
-					startActivity(intent1);
+					Intent intent = new Intent();
+					intent.setClass(getContext(), NewLoginActivity.class);
+					startActivity(intent);
 				} else {
 					doFreeSubscribe(groupId);
 				}
