@@ -509,14 +509,12 @@ public class MinChartStockNoticeActivity extends BaseActivity{
 		String encodeUrl = UrlEncoder.encode(url, "utf8");
 		String fileName = encodeUrl + ".pdf";
 		File dir = getPdfDir();
-		File pfile = new File(dir, fileName);
-		return pfile;
+		return new File(dir, fileName);
 	}
 	
 	private File getPluginFile() {
 		File libDir = getDir("libs", Context.MODE_PRIVATE);
-		File libfile = new File(libDir, "libmupdf.so");
-		return libfile;
+		return new File(libDir, "libmupdf.so");
 	}
 	
 	private File getPdfDir() {

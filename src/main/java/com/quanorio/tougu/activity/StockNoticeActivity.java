@@ -504,8 +504,7 @@ public class StockNoticeActivity extends BaseActivity {
 
     private File getSoFile() {
         File destFile = getDir("libs", Context.MODE_PRIVATE);
-        File file = new File(destFile, "libmupdf.so");
-        return file;
+        return new File(destFile, "libmupdf.so");
     }
 
     private File getPdfFilePath() {
