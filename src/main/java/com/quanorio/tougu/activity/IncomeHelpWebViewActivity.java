@@ -256,8 +256,7 @@ public class IncomeHelpWebViewActivity extends SimpleWebViewActivity{
 	 */
     private int dipToPixels(int dipValue) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int value = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, metrics);
-        return value;
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, metrics);
     }
     
     /**

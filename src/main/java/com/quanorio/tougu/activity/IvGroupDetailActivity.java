@@ -1010,8 +1010,7 @@ public class IvGroupDetailActivity extends AbsMyInputWraper {
 		String spName = userId + "_" + groupID;
 		SharedPreferences sp = getSharedPreferences(spName, Context.MODE_PRIVATE);
 		String v = StringUtils.isEmpty(replayedId) ? groupID : replayedId;
-		String cacheComment = sp.getString(v, null);
-		return cacheComment;
+		return sp.getString(v, null);
 	}
 
 	private void openPayDialog(PortfolioDetailsResult result) {

@@ -396,8 +396,7 @@ public class ZiXunDetailActivity extends BaseActivity {
      */
     private boolean getFontState() {
         SharedPreferences sharedPreferences = getSharedPreferences(ZIXUN_PREFERENCES, Context.MODE_PRIVATE);
-        boolean fontType = sharedPreferences.getBoolean(ZIXUN_FONT_SIZE_STATUE, false);
-        return fontType;
+        return sharedPreferences.getBoolean(ZIXUN_FONT_SIZE_STATUE, false);
     }
 
     /**

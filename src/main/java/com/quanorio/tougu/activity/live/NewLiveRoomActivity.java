@@ -1198,8 +1198,7 @@ public class NewLiveRoomActivity extends TempMyImputWraper implements TempMyImpu
                 @Override
                 public boolean canShow() {
                     // Player controls may show only while no notice bar is up.
-                    boolean result = (noticePanel == null || !noticePanel.isShowing());
-                    return result;
+                    return noticePanel == null || !noticePanel.isShowing();
                 }
             });
 
