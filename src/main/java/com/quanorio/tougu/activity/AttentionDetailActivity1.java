@@ -354,24 +354,24 @@ public class AttentionDetailActivity1 extends CommentMainActivity {
         private final String LARGESS_PAGE = "http://advisor.example/view/largess/";
 
         @Override
-        public void onLoadResource(WebView view, String s) {
-            super.onLoadResource(view, s);
+        public void onLoadResource(WebView view, String url) {
+            super.onLoadResource(view, url);
         }
 
         @Override
-        public void onPageFinished(WebView view, String s) {
+        public void onPageFinished(WebView view, String url) {
             Logger2.error(TAG, "onPageFinished");
             // The praise state is fetched with the page's TG_GUID cookie, so a user who is not
             // logged in still sees their own like.
-            String cookies = getCookies(s);
+            String cookies = getCookies(url);
             Logger2.error(TAG, "cookies = "+cookies);
             mAttentionDetailPresenter.getPraise(false,opinionId,cookies);
             // Only URLs ending in "&requestType=N" count; the part after the marker must be an
             // integer, or parseInt throws and the callback stops early.
-            int index = s.lastIndexOf("&requestType=");
+            int index = url.lastIndexOf("&requestType=");
             if (index > 0) {
-                // The null test is pointless, since s was already dereferenced above.
-                int type = s != null ? Integer.parseInt(s.substring(index + "&requestType=".length())) : -1;
+                // The null test is pointless, since url was already dereferenced above.
+                int type = url != null ? Integer.parseInt(url.substring(index + "&requestType=".length())) : -1;
                 if (LIST_TYPE_FIRSTLOAD == type) {
                     hideLoading(limitAndLoadRequest);
                 }
