@@ -141,7 +141,7 @@ public class CSIMarketFragment extends BaseFragment implements View.OnClickListe
 		setAutoRefresh(true);
 		initRefresh();
 
-		mSearchImage = (View) v.findViewById(R.id.searchroot);
+		mSearchImage = v.findViewById(R.id.searchroot);
 		mSearchImage.setOnClickListener(this);
 
 		mPageScroll = (PagerScrollView) v.findViewById(R.id.ScrollViewId);
@@ -710,12 +710,12 @@ public class CSIMarketFragment extends BaseFragment implements View.OnClickListe
 		mHot[5].setOnClickListener(this);
 		
 		mHyImage = (ImageView) v.findViewById(R.id.hyupdown);
-		View hyupdown = (View) v.findViewById(R.id.hyzhangfu);
+		View hyupdown = v.findViewById(R.id.hyzhangfu);
 		mHyImage.setOnClickListener(this);
 		hyupdown.setOnClickListener(this);
 		
-		mHang1 = (View) v.findViewById(R.id.hang1);
-		mHang2 = (View) v.findViewById(R.id.hang2);
+		mHang1 = v.findViewById(R.id.hang1);
+		mHang2 = v.findViewById(R.id.hang2);
 		
 
 	}
