@@ -957,7 +957,7 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
                 liveGroupCount = data.getData().getItems().size()/2;
                 if (liveGroupCount > 0) {
                     for (int i = 1; i <= liveGroupCount; i++) {
-                        View falseView = createLiveChipView((HotLiveChipData.LiveRoomItem) data.getData().getItems().get((i-1)*2), (i-1)*2,(HotLiveChipData.LiveRoomItem) data.getData().getItems().get((i-1)*2+1), (i-1)*2+1);
+                        View falseView = createLiveChipView(data.getData().getItems().get((i-1)*2), (i-1)*2,data.getData().getItems().get((i-1)*2+1), (i-1)*2+1);
                         if (null != falseView) {
                             listViews.add(falseView);
                         }
@@ -967,8 +967,8 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
                     // of the first group at the end, so paging can loop. Fresh views are inflated
                     // because one View cannot sit in the pager twice.
                     if (liveGroupCount>1) {
-                        View f_view = createLiveChipView((HotLiveChipData.LiveRoomItem) data.getData().getItems().get(0), 0,(HotLiveChipData.LiveRoomItem) data.getData().getItems().get(1), 1);
-                        View l_view = createLiveChipView((HotLiveChipData.LiveRoomItem) data.getData().getItems().get((liveGroupCount-1)*2), (liveGroupCount-1)*2,(HotLiveChipData.LiveRoomItem) data.getData().getItems().get((liveGroupCount-1)*2+1), (liveGroupCount-1)*2+1);
+                        View f_view = createLiveChipView(data.getData().getItems().get(0), 0,data.getData().getItems().get(1), 1);
+                        View l_view = createLiveChipView(data.getData().getItems().get((liveGroupCount-1)*2), (liveGroupCount-1)*2,data.getData().getItems().get((liveGroupCount-1)*2+1), (liveGroupCount-1)*2+1);
                         listViews.add(f_view);
                         listViews.add(0, l_view);
                     }
