@@ -319,7 +319,7 @@ public class GZListFragment extends BaseFragment implements
                 // right when the list adds header rows. Header and footer rows report a negative
                 // id and are skipped.
                 if (id >= 0 && id < dataList.size()) {
-                    GZOpinionListBean.OpinionItem item = (GZOpinionListBean.OpinionItem) dataList
+                    GZOpinionListBean.OpinionItem item = dataList
                             .get((int) id);
                     if (item != null) {
 
