@@ -500,7 +500,7 @@ public class HotTopicListFragment extends XListFragment implements AdviserHomeMa
             if(!StringUtils.isEmpty(userId) && CACHE_TYPE_USER.equals(cacheType)){
                 AdviserHomeBean adviserHomeBean = AdviserHomeCache.getInstance().getDataFromCache(AdviserHomeBean.class, userId);
                 if(null != adviserHomeBean){
-                    result = ((AdviserHomeBean) adviserHomeBean).getHotOpinionListBean();
+                    result = adviserHomeBean.getHotOpinionListBean();
                 }
             } else if(CACHE_TYPE_ALL.equals(cacheType)){
                 result = CacheManager2.getDataFromCache(getContext(), HotOpinionListBean.class, CacheManager2.CacheModule.Opinion_SHARE_PREFERENCE_NAME, CACHE_NAME);
