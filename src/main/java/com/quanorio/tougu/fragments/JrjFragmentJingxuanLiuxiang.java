@@ -268,7 +268,7 @@ public class JrjFragmentJingxuanLiuxiang extends RefreshingFragment {
         // Each row is a positional array, and the column object gives the index of each field. The
         // amount is shown in units of 1E8, so 123456789 is displayed as "1.23亿".
         for (int i = 0; i < entity.getHqData().size(); i++) {
-            Object[] row = (Object[]) entity.getHqData().get(i);
+            Object[] row = entity.getHqData().get(i);
             final String code = (String) row[column.getCode()];
             final String name = (String) row[column.getName()];
             final double dp = (Double) row[column.getPl()];
