@@ -80,7 +80,7 @@ public class JrjFragmentJingxuanLonghubang extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The id is the position, because getItemId returns i.
-                JXFragmentLHBResult.ItemInfo info = (JXFragmentLHBResult.ItemInfo) dataList.get((int) id);
+                JXFragmentLHBResult.ItemInfo info = dataList.get((int) id);
                 // The detail URL needs the list date from the last result, so taps do nothing
                 // until a response has been shown.
                 if (jxFragmentLHBResult != null) {
