@@ -134,7 +134,7 @@ public class JrjMyStockFragment extends StockRefreshFragment {
                 // A null or empty response shows the defaults of a new group: 0.00% yield and a
                 // 1.0000 net value.
                 if (response != null && response.getData().size() > 0) {
-                    GroupProfitResult.Data data = (GroupProfitResult.Data) response.getData().get(0);
+                    GroupProfitResult.Data data = response.getData().get(0);
                     // The yield is a fraction. For example, 0.1234 shows as "12.34%".
                     totalProfit.setText(String.format(Locale.US, "%.2f%%", data.getGroupTotalYld() * 100));
                     totalProfit.setTextColor(AppConstants.getUpDownColor(data.getGroupTotalYld()));
