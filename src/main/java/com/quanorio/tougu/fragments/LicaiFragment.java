@@ -493,7 +493,7 @@ public class LicaiFragment extends BaseFragment implements	SwipeRefreshLayout.On
     			}
     		}
 		private View getChildView(View parent, int where, int id) {
-			return (View) parent.findViewById(where).findViewById(id);
+			return parent.findViewById(where).findViewById(id);
 		}
 		
 		/**
@@ -538,8 +538,8 @@ public class LicaiFragment extends BaseFragment implements	SwipeRefreshLayout.On
 					  iteminViewHolder.item1bottom = (TextView) getChildView(convertView,R.id.item1,R.id.carditem1bottom);
 					  iteminViewHolder.item2bottom = (TextView) getChildView(convertView,R.id.item2,R.id.carditem1bottom);
 					  iteminViewHolder.item3bottom = (TextView) getChildView(convertView,R.id.item3,R.id.carditem1bottom);
-					  iteminViewHolder.v3 = (View) convertView.findViewById(R.id.item3);
-					  iteminViewHolder.v4 = (View) convertView.findViewById(R.id.item4);
+					  iteminViewHolder.v3 = convertView.findViewById(R.id.item3);
+					  iteminViewHolder.v4 = convertView.findViewById(R.id.item4);
 					  iteminViewHolder.item4top = (TextView) getChildView(convertView,R.id.item4,R.id.cardprogressnum);
 					  iteminViewHolder.item4bottom = (MyProgressBar) getChildView(convertView,R.id.item4,R.id.cardprogress);
 					  iteminViewHolder.type=mWhereImage.get(position);
