@@ -470,7 +470,7 @@ public class LiveOpinionHistoryListFragment extends BaseFragment implements XLis
 				// 视图重用
 				convertView = layoutInflater.inflate(R.layout.live_opinion_item, parent, false);
 				holder = new ViewHolder();
-				holder.opDongtai = (View) convertView.findViewById(R.id.op_dongtai);
+				holder.opDongtai = convertView.findViewById(R.id.op_dongtai);
 				holder.opinionContent = (TextView) convertView.findViewById(R.id.op_content);
 				holder.opinionContent.setMovementMethod(LinkMovementMethod.getInstance());
 				holder.opTime = (TextView) convertView.findViewById(R.id.op_time);
