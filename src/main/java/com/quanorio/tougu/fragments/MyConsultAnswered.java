@@ -822,7 +822,7 @@ public class MyConsultAnswered extends ListViewFragment implements AdviserHomeMa
 					if (itemData != null && mActivity != null) {
 						PointLogManager.getInstance().addPointLog("click_grzy_wditem", "0");
 						Intent intent = new Intent(mActivity, AskDetailActivity_.class);
-						intent.putExtra("id", (int) itemData.getAskId());
+						intent.putExtra("id", itemData.getAskId());
 						startActivity(intent);
 					}
 				}
@@ -922,7 +922,7 @@ public class MyConsultAnswered extends ListViewFragment implements AdviserHomeMa
 					if (itemData != null && mActivity != null) {
 
 						Intent intent = new Intent(mActivity, AskDetailActivity_.class);
-						intent.putExtra("id", (int) itemData.getAskId());
+						intent.putExtra("id", itemData.getAskId());
 						startActivity(intent);
 					}
 				}
@@ -1039,7 +1039,7 @@ public class MyConsultAnswered extends ListViewFragment implements AdviserHomeMa
 					if (itemData != null && mActivity != null) {
 
 						Intent intent = new Intent(mActivity, AskDetailActivity_.class);
-						intent.putExtra("id", (int) itemData.getAskId());
+						intent.putExtra("id", itemData.getAskId());
 						startActivity(intent);
 					}
 				}
