@@ -917,12 +917,12 @@ public class NewCSIMarketFragment extends BaseFragment implements View.OnClickLi
 		mHotEquitiesView[5].stockname = (TextView) view.findViewById(R.id.stockremen6gupiao);
 		mHotEquitiesView[5].price = (TextView) view.findViewById(R.id.stockremen6jiaqian);
 
-		mHot[0] = (View)view.findViewById(R.id.hot1);
-		mHot[1] = (View)view.findViewById(R.id.hot2);
-		mHot[2] = (View)view.findViewById(R.id.hot3);
-		mHot[3] = (View)view.findViewById(R.id.hot4);
-		mHot[4] = (View)view.findViewById(R.id.hot5);
-		mHot[5] = (View)view.findViewById(R.id.hot6);
+		mHot[0] = view.findViewById(R.id.hot1);
+		mHot[1] = view.findViewById(R.id.hot2);
+		mHot[2] = view.findViewById(R.id.hot3);
+		mHot[3] = view.findViewById(R.id.hot4);
+		mHot[4] = view.findViewById(R.id.hot5);
+		mHot[5] = view.findViewById(R.id.hot6);
 
 		mHot[0].setOnClickListener(this);
 		mHot[1].setOnClickListener(this);
