@@ -927,7 +927,7 @@ public class OpinionMainFragment extends BaseFragment implements
 	}
 
 	private HotOpinionChipResult getHotOpinionChipFromCache() {
-		return (HotOpinionChipResult) CacheManager2.getDataFromCache(
+		return CacheManager2.getDataFromCache(
 				getContext(), HotOpinionChipResult.class,
 				CacheManager2.CacheModule.Live_SHARE_PREFERENCE_NAME,
 				CACHE_HOT_CHIP_NAME);
@@ -940,7 +940,7 @@ public class OpinionMainFragment extends BaseFragment implements
 	}
 
 	private JustResult getHotTopicFromCache() {
-		return (JustResult) CacheManager2.getDataFromCache(
+		return CacheManager2.getDataFromCache(
 				getContext(), JustResult.class,
 				CacheManager2.CacheModule.Live_SHARE_PREFERENCE_NAME,
 				CACHE_HOT_JIANGU_NAME);
