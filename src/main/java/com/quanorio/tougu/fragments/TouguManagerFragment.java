@@ -438,7 +438,7 @@ public class TouguManagerFragment extends BaseFragment {
                         int arrowMargin = titleRight2.getWidth();
                         int top = titleWhole.getHeight();
                         mTips.setArrowMargin(arrowMargin * 3);
-                        mTips.showAt(titleRight1, (int) (arrowMargin / 2), 0);
+                        mTips.showAt(titleRight1, arrowMargin / 2, 0);
                         tipShowing = true;
                     }
                 }
