@@ -381,7 +381,7 @@ public class FindFragment extends BaseFragment implements NativeH5Handler.WebVie
             } else if (paramData.getParamData() != null && paramData.getParamData().containsKey("returnUrl")) {
 
 
-                String returnUrl = (String) paramData.getParamData().get("returnUrl");
+                String returnUrl = paramData.getParamData().get("returnUrl");
 
                 if (!StringUtils.isEmpty(returnUrl)) {
                     try {
