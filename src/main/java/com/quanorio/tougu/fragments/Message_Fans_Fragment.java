@@ -293,7 +293,7 @@ public class Message_Fans_Fragment extends ListViewFragment {
 						false);
 				holder.tvName = (TextView) convertView
 						.findViewById(com.torvora.app.sjkh.R.id.textView1);
-				convertView.findViewById(com.torvora.app.sjkh.R.id.textView2).setVisibility(8);
+				convertView.findViewById(com.torvora.app.sjkh.R.id.textView2).setVisibility(View.GONE);
 				holder.headImageView = (ImageView) convertView
 						.findViewById(R.id.imageView1);
 				holder.vImageView = (ImageView) convertView
