@@ -77,7 +77,7 @@ public class LicaiFragment extends BaseFragment implements	SwipeRefreshLayout.On
     private List<Content> mComtentlist =new ArrayList<Content>();
     private int mImageHeight = -1 ;
     private int mImageWid = -1;
-    private AbsListView.LayoutParams mImageParam =new AbsListView.LayoutParams(-1, -1);
+    private AbsListView.LayoutParams mImageParam =new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
     
     private Drawable mDefaultBack;
  	private SwipeRefreshLayout mRefreshLy = null;
@@ -193,7 +193,7 @@ public class LicaiFragment extends BaseFragment implements	SwipeRefreshLayout.On
 						// the server message is only toasted for refreshes.
 						if(LIST_TYPE_FIRSTLOAD!=listType){
 							if(!StringUtils.isEmpty(strMsg)){
-								Toast.makeText(LicaiFragment.this.mActivity, strMsg, 0).show();
+								Toast.makeText(LicaiFragment.this.mActivity, strMsg, Toast.LENGTH_SHORT).show();
 							}
 						}
 						
