@@ -322,7 +322,7 @@ public class LiveOpinionHistoryListFragment extends BaseFragment implements XLis
 					postLiveOpinion(contentString, "", false);
 				}
 			} else {
-				Toast.makeText(mActivity, "发表观点失败，请稍候重试", 0).show();
+				Toast.makeText(mActivity, "发表观点失败，请稍候重试", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -800,11 +800,11 @@ public class LiveOpinionHistoryListFragment extends BaseFragment implements XLis
 		} else {
 
 			if (StringUtils.isEmpty(roomId)) {
-				Toast.makeText(mActivity, "直播室参数错误", 0).show();
+				Toast.makeText(mActivity, "直播室参数错误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (StringUtils.isEmpty(content)) {
-				Toast.makeText(mActivity, "输入内容", 0).show();
+				Toast.makeText(mActivity, "输入内容", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			final String param = content;
@@ -837,7 +837,7 @@ public class LiveOpinionHistoryListFragment extends BaseFragment implements XLis
 				@Override
 				public void onSuccess(String arg0, PostReplyResult postReplyResult) {
 					if (postReplyResult.getStatus() == 1) {
-						Toast.makeText(mActivity, "发送成功", 0).show();
+						Toast.makeText(mActivity, "发送成功", Toast.LENGTH_SHORT).show();
 						// myInput exists only for the room owner, which is the same condition
 						// postLiveOpinion checks before sending.
 						myInput.clearInput();
@@ -852,7 +852,7 @@ public class LiveOpinionHistoryListFragment extends BaseFragment implements XLis
 							}
 						});
 					} else {
-						Toast.makeText(mActivity, postReplyResult.getInfo(), 0).show();
+						Toast.makeText(mActivity, postReplyResult.getInfo(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}, PostReplyResult.class);
