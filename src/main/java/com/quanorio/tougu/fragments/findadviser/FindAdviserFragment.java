@@ -202,7 +202,7 @@ public class FindAdviserFragment extends XListFragment {
                                 BaseAdviserItem item = (BaseAdviserItem) adapter.getItem(itemIndex);
                                 item.setIsFan(4);//更新数据源中当前项的关注状态
                                 adapter.notifyDataSetChanged();
-                                Toast.makeText(mActivity, "关注成功", 0).show();
+                                Toast.makeText(mActivity, "关注成功", Toast.LENGTH_SHORT).show();
                                 MyApplication.get().setNewConcent(true);
                                 sendAttentBroadCaset(itemIndex);//广播关注成功
                             } else if (result.getRetCode() == -3) {
@@ -215,7 +215,7 @@ public class FindAdviserFragment extends XListFragment {
                             }
                         } else {
                             super.onFailure(url, code, msg, response);
-                            Toast.makeText(mActivity, msg, 0).show();
+                            Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                         }
 
                     }
