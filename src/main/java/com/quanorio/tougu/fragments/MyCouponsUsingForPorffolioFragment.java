@@ -93,8 +93,8 @@ public class MyCouponsUsingForPorffolioFragment extends XListFragment {
 		mList.setRefreshTime(getRefreshTime("refresh_coupons_list"));
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				CouponsServiceListResult.CouponServiceListItem couponServiceListItem = (CouponsServiceListResult.CouponServiceListItem)arg0.getAdapter().getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				CouponsServiceListResult.CouponServiceListItem couponServiceListItem = (CouponsServiceListResult.CouponServiceListItem)parent.getAdapter().getItem(position);
 				if (couponServiceListItem !=null){
 					// The item's limit id is narrowed to int before the group detail screen is
 					// opened.
@@ -124,7 +124,7 @@ public class MyCouponsUsingForPorffolioFragment extends XListFragment {
 				emptyTvBt.setText("去订阅");
 				emptyTvBt.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						findPortfolio();
 					}
 				});
@@ -271,8 +271,8 @@ public class MyCouponsUsingForPorffolioFragment extends XListFragment {
 						+ zdf.substring(pa, Math.min(5, zdf.length()));
 				// Parsing through Float normalises the text, for example removing leading zeros,
 				// before the check for a second decimal digit.
-				Float f2 = Float.valueOf(zdf);
-				zdf = String.valueOf(f2.floatValue());
+				Float value = Float.valueOf(zdf);
+				zdf = String.valueOf(value.floatValue());
 				// Pads a single decimal digit to two, such as "3.5" to "3.50". This only happens
 				// while the text is short: under 5 characters, or under 6 when it starts with "-".
 				if ((zdf.substring(zdf.indexOf(".") + 1, zdf.length())
@@ -300,24 +300,24 @@ public class MyCouponsUsingForPorffolioFragment extends XListFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return userCouponItems != null ? userCouponItems.get(arg0) : null;
+		public Object getItem(int position) {
+			return userCouponItems != null ? userCouponItems.get(position) : null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			return viewBindData(arg0, arg1, arg2);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			return viewBindData(position, convertView, parent);
 		}
 
 		private View viewBindData(int position, View contentView,
-				ViewGroup arg2) {
+				ViewGroup parent) {
 			BaseListAdapter.ViewHolder holder = BaseListAdapter.ViewHolder.getInstance(
-					getContext(), contentView, arg2,
+					getContext(), contentView, parent,
 					R.layout.buywhat_card_gupiaolistitem);
 			if (contentView == null) {
 				contentView = holder.getView();
@@ -345,7 +345,7 @@ public class MyCouponsUsingForPorffolioFragment extends XListFragment {
 				tv.setClickable(true);
 				tv.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The quotation screen opens only when both the code and the market are
 						// present.
 						if (code != null && market != null) {
@@ -420,7 +420,7 @@ public class MyCouponsUsingForPorffolioFragment extends XListFragment {
 			}
 			buyBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					PointLogManager.getInstance().addPointLog(
 							"click_msm_tobuy", "0");
 					Intent intent = new Intent(getContext(),
