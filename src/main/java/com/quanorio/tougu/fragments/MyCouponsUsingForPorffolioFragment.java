@@ -283,8 +283,7 @@ public class MyCouponsUsingForPorffolioFragment extends XListFragment {
 				pe = zdf;
 			}
 		}
-		String z = "%";
-		pe = pe + z;
+		pe = pe + "%";
 		// Negative values are shown in green and all others in red.
 		if (pe.startsWith("-"))
 			zdfTextview.setTextColor (0xff2fc03c);
