@@ -989,7 +989,7 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
         }
     }
 
-    private View createLiveChipView(final HotLiveChipData.LiveRoomItem data1, final int id1, final HotLiveChipData.LiveRoomItem data2 , final int id2) {
+    private View createLiveChipView(final HotLiveChipData.LiveRoomItem leftRoom, final int leftIndex, final HotLiveChipData.LiveRoomItem rightRoom , final int rightIndex) {
         View liveViewContent = null;
         if (mInflater == null) {
             return liveViewContent;
@@ -1016,23 +1016,23 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
         liveViewContent.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         liveViewContent.layout(0, 0, liveViewContent.getMeasuredWidth(), liveViewContent.getMeasuredHeight());
-        mImageLoader.downLoadImage(data1.getHeadImage(), imageViewLeft, R.drawable.point_default_icon, R.drawable.point_default_icon);
+        mImageLoader.downLoadImage(leftRoom.getHeadImage(), imageViewLeft, R.drawable.point_default_icon, R.drawable.point_default_icon);
 
-        zhiboNameLeft.setText(data1.getZhibo_title());
-        uv_left.setText(getSpanStr(NumberUtils.getFormatCountString(data1.getUv_show())));
-        liveUserNameLeft.setText(data1.getRoom_name());
+        zhiboNameLeft.setText(leftRoom.getZhibo_title());
+        uv_left.setText(getSpanStr(NumberUtils.getFormatCountString(leftRoom.getUv_show())));
+        liveUserNameLeft.setText(leftRoom.getRoom_name());
         left.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PointLogManager.getInstance().addPointLog(String.format("click_zb_banner_%d", id1 + 1), "0", data1.getRoom_id());
+                PointLogManager.getInstance().addPointLog(String.format("click_zb_banner_%d", leftIndex + 1), "0", leftRoom.getRoom_id());
                 // enter Room
-                if (data1 != null) {
+                if (leftRoom != null) {
                     Intent intent = new Intent();
-                    intent.putExtra("room_id", data1.getRoom_id());
-                    intent.putExtra("room_name", data1.getRoom_name());
-                    intent.putExtra("user_id", data1.getUserid());
-                    intent.putExtra("user_name", data1.getRoom_name());
-                    intent.putExtra("user_headimg", data1.getHeadImage());
+                    intent.putExtra("room_id", leftRoom.getRoom_id());
+                    intent.putExtra("room_name", leftRoom.getRoom_name());
+                    intent.putExtra("user_id", leftRoom.getUserid());
+                    intent.putExtra("user_name", leftRoom.getRoom_name());
+                    intent.putExtra("user_headimg", leftRoom.getHeadImage());
                     intent.setClass(getContext(), NewLiveRoomActivity.class);
                     getContext().startActivity(intent);
                 }
@@ -1041,38 +1041,38 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
         leftOpinionLy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PointLogManager.getInstance().addPointLog(String.format("click_zb_banner_%d", id1 + 1), "0", data1.getRoom_id());
+                PointLogManager.getInstance().addPointLog(String.format("click_zb_banner_%d", leftIndex + 1), "0", leftRoom.getRoom_id());
                 // enter Room
-                if (data1 != null) {
+                if (leftRoom != null) {
                     Intent intent = new Intent();
-                    intent.putExtra("room_id", data1.getRoom_id());
-                    intent.putExtra("room_name", data1.getRoom_name());
-                    intent.putExtra("user_id", data1.getUserid());
-                    intent.putExtra("user_name", data1.getRoom_name());
-                    intent.putExtra("user_headimg", data1.getHeadImage());
+                    intent.putExtra("room_id", leftRoom.getRoom_id());
+                    intent.putExtra("room_name", leftRoom.getRoom_name());
+                    intent.putExtra("user_id", leftRoom.getUserid());
+                    intent.putExtra("user_name", leftRoom.getRoom_name());
+                    intent.putExtra("user_headimg", leftRoom.getHeadImage());
                     intent.setClass(getContext(), NewLiveRoomActivity.class);
                     getContext().startActivity(intent);
                 }
             }
         });
 
-        mImageLoader.downLoadImage(data2.getHeadImage(), imageViewRight, R.drawable.point_default_icon, R.drawable.point_default_icon);
+        mImageLoader.downLoadImage(rightRoom.getHeadImage(), imageViewRight, R.drawable.point_default_icon, R.drawable.point_default_icon);
 
-        zhiboNameRight.setText(data2.getZhibo_title());
-        uv_right.setText(getSpanStr(NumberUtils.getFormatCountString(data2.getUv_show())));
-        liveUserNameRight.setText(data2.getRoom_name());
+        zhiboNameRight.setText(rightRoom.getZhibo_title());
+        uv_right.setText(getSpanStr(NumberUtils.getFormatCountString(rightRoom.getUv_show())));
+        liveUserNameRight.setText(rightRoom.getRoom_name());
         right.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PointLogManager.getInstance().addPointLog(String.format("click_zb_banner_%d", id2 + 1), "0", data2.getRoom_id());
+                PointLogManager.getInstance().addPointLog(String.format("click_zb_banner_%d", rightIndex + 1), "0", rightRoom.getRoom_id());
                 // enter Room
-                if (data2 != null) {
+                if (rightRoom != null) {
                     Intent intent = new Intent();
-                    intent.putExtra("room_id", data2.getRoom_id());
-                    intent.putExtra("room_name", data2.getRoom_name());
-                    intent.putExtra("user_id", data2.getUserid());
-                    intent.putExtra("user_name", data2.getRoom_name());
-                    intent.putExtra("user_headimg", data2.getHeadImage());
+                    intent.putExtra("room_id", rightRoom.getRoom_id());
+                    intent.putExtra("room_name", rightRoom.getRoom_name());
+                    intent.putExtra("user_id", rightRoom.getUserid());
+                    intent.putExtra("user_name", rightRoom.getRoom_name());
+                    intent.putExtra("user_headimg", rightRoom.getHeadImage());
                     intent.setClass(getContext(), NewLiveRoomActivity.class);
                     getContext().startActivity(intent);
                 }
@@ -1081,15 +1081,15 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
         rightOpinionLy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PointLogManager.getInstance().addPointLog(String.format("click_zb_banner_%d", id2 + 1), "0", data2.getRoom_id());
+                PointLogManager.getInstance().addPointLog(String.format("click_zb_banner_%d", rightIndex + 1), "0", rightRoom.getRoom_id());
                 // enter Room
-                if (data2 != null) {
+                if (rightRoom != null) {
                     Intent intent = new Intent();
-                    intent.putExtra("room_id", data2.getRoom_id());
-                    intent.putExtra("room_name", data2.getRoom_name());
-                    intent.putExtra("user_id", data2.getUserid());
-                    intent.putExtra("user_name", data2.getRoom_name());
-                    intent.putExtra("user_headimg", data2.getHeadImage());
+                    intent.putExtra("room_id", rightRoom.getRoom_id());
+                    intent.putExtra("room_name", rightRoom.getRoom_name());
+                    intent.putExtra("user_id", rightRoom.getUserid());
+                    intent.putExtra("user_name", rightRoom.getRoom_name());
+                    intent.putExtra("user_headimg", rightRoom.getHeadImage());
                     intent.setClass(getContext(), NewLiveRoomActivity.class);
                     getContext().startActivity(intent);
                 }
@@ -1276,10 +1276,10 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
      */
     private void setAskStockToCache(final HotAskStockData data) {
         if (data != null) {
-            JingXuanBean data1 = getJXDataFromCache(Module.LOOPIMG_HOT_OPINION_HOT_STOCK_HOT_TOUGU);
-            if (data1 != null) {
-                data1.setAskHotStocks(data);
-                setJXDataToCache(data1, Module.LOOPIMG_HOT_OPINION_HOT_STOCK_HOT_TOUGU);
+            JingXuanBean cachedBean = getJXDataFromCache(Module.LOOPIMG_HOT_OPINION_HOT_STOCK_HOT_TOUGU);
+            if (cachedBean != null) {
+                cachedBean.setAskHotStocks(data);
+                setJXDataToCache(cachedBean, Module.LOOPIMG_HOT_OPINION_HOT_STOCK_HOT_TOUGU);
 
             }
         }
@@ -1368,14 +1368,14 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
                     }
 
                     fillData(msg.arg2, true, (JingXuanBean)msg.obj,Module.valueOf(msg.arg1));
-                    JingXuanBean data2= (JingXuanBean) msg.obj;
+                    JingXuanBean jxBean= (JingXuanBean) msg.obj;
 
-                    if (null != data2 && data2.getAskHotStocks() != null) {
+                    if (null != jxBean && jxBean.getAskHotStocks() != null) {
                         // mHotAskStockData is set before filling so that onResume and onDestroy
                         // see the newest list. syncStocks then overwrites prices in this same
                         // object.
-                        mHotAskStockData = data2.getAskHotStocks();
-                        fillHotAskData(true, data2.getAskHotStocks());
+                        mHotAskStockData = jxBean.getAskHotStocks();
+                        fillHotAskData(true, jxBean.getAskHotStocks());
                         syncStocks(msg.arg2, mHotAskStockData);
                     }
                     break;
