@@ -139,7 +139,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 		clearView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// With text present this returns from the Q&A view to the stock list, re-enables
 				// input and clears the chosen stock (key code 8 empties both keyboard buffer and
 				// field). With no text it closes the screen.
@@ -254,11 +254,11 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 	Button mResolved, mAsk;
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		if (arg0.getId() == R.id.asksearchnoask) {
+	public void onClick(View v) {
+		super.onClick(v);
+		if (v.getId() == R.id.asksearchnoask) {
 			getActivity().finish();
-		} else if (arg0.getId() == R.id.asksearchask) {
+		} else if (v.getId() == R.id.asksearchask) {
 			gotoAsk();
 		}
 	}
@@ -304,7 +304,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 		ctx = context;
 	}
 
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count,
@@ -614,7 +614,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 		m_keyboardLayout = (LinearLayout) view.findViewById(R.id.inqu_keyboard);
 		m_keyboardLayout.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Consumes all touches so taps on the keyboard area never reach the list beneath.
 				return true;
 			}
@@ -1197,7 +1197,7 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 			convertView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent mineToProfile = new Intent(mActivity, AskDetailActivity_.class);
 					// The ask id is narrowed to int for the detail screen, so values above
 					// Integer.MAX_VALUE wrap.
