@@ -870,9 +870,9 @@ public class GZListFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void onSuccess(String arg0, FoundBean arg1) {
-                        if (arg1 instanceof FoundBean) {
-                            fillData(arg1);
+                    public void onSuccess(String response, FoundBean result) {
+                        if (result instanceof FoundBean) {
+                            fillData(result);
                         }
                     }
                 }, FoundBean.class);
@@ -928,15 +928,15 @@ public class GZListFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void onFailure(String arg0, int arg1, String arg2,
-                                          Object arg3) {
-                        super.onFailure(arg0, arg1, arg2, arg3);
+                    public void onFailure(String url, int errorNo, String message,
+                                          Object rawResult) {
+                        super.onFailure(url, errorNo, message, rawResult);
                     }
 
                     @Override
-                    public void onSuccess(String arg0, OptionLimitResult arg1) {
-                        if (arg1 != null) {
-                            onGetOpinionInfo(opinionId, arg1);
+                    public void onSuccess(String response, OptionLimitResult result) {
+                        if (result != null) {
+                            onGetOpinionInfo(opinionId, result);
                         }
                     }
                 }, OptionLimitResult.class);
