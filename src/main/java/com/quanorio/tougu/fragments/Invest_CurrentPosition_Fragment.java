@@ -153,8 +153,8 @@ public class Invest_CurrentPosition_Fragment extends ListViewFragment {
             item.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    PortfolioInfo.PositionItem stockItem = (PortfolioInfo.PositionItem) arg0
+                public void onClick(View v) {
+                    PortfolioInfo.PositionItem stockItem = (PortfolioInfo.PositionItem) v
                             .getTag();
                     String stockCode = stockItem.getStockCode();
                     // The market string has '_' replaced by '.' before it is passed to the
