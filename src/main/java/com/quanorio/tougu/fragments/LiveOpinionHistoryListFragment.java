@@ -835,7 +835,7 @@ public class LiveOpinionHistoryListFragment extends BaseFragment implements XLis
 				}
 
 				@Override
-				public void onSuccess(String arg0, PostReplyResult postReplyResult) {
+				public void onSuccess(String response, PostReplyResult postReplyResult) {
 					if (postReplyResult.getStatus() == 1) {
 						Toast.makeText(mActivity, "发送成功", Toast.LENGTH_SHORT).show();
 						// myInput exists only for the room owner, which is the same condition
