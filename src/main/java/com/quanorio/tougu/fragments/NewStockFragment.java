@@ -153,11 +153,11 @@ public class NewStockFragment extends BaseFragment implements View.OnClickListen
 		mReciver = new BroadcastReceiver() {
 
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				// A missing id reads as 0, so the stock list is rechecked only when the broadcast
 				// names the current local group; otherwise the existing showEdit value decides
 				// visibility.
-				if (arg1.getLongExtra("id", 0L) == LocalStockManagePresent.getDefault().getCurrentLocalGroupId(UserManager.getInstance().getUserId())) {
+				if (intent.getLongExtra("id", 0L) == LocalStockManagePresent.getDefault().getCurrentLocalGroupId(UserManager.getInstance().getUserId())) {
 					List<MyStockListItem> mStocks = LocalStockManagePresent.getDefault().getCurrentGroupStockList(UserManager.getInstance().getUserId());
 					if (null != mStocks && mStocks.size() > 0) {
 						showEdit = true;
@@ -180,8 +180,8 @@ public class NewStockFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onAttach(Activity arg0) {
-		super.onAttach(arg0);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 	}
 
@@ -293,8 +293,8 @@ public class NewStockFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rl_hqstock:
 			changeFragment(0);
 			updateEdit();
