@@ -62,16 +62,16 @@ public class NewStockMarket extends BasePaperFragment {
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				pageSelected(arg0);				
+			public void onPageSelected(int position) {
+				pageSelected(position);				
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		firstLoad = false;
@@ -139,14 +139,14 @@ public class NewStockMarket extends BasePaperFragment {
 	}
 
 	@Override
-	public void pageSelected(int arg0) {
-		super.pageSelected(arg0);
+	public void pageSelected(int position) {
+		super.pageSelected(position);
 		
 		// Page indexes follow tableBtnStrs: 0 is A shares and 1 is funds; any other index is not
 		// logged.
-		if (arg0 == 0) {
+		if (position == 0) {
 			PointLogManager.getInstance().addPointLog("click_hq_ag");
-		}else if (arg0 == 1){
+		}else if (position == 1){
 			PointLogManager.getInstance().addPointLog("click_hq_jj");
 		}
 	}
