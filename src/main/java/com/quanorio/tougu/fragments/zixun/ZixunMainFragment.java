@@ -422,19 +422,19 @@ public class ZixunMainFragment extends XListFragment {
 	// 滑动监听
 	class ImagesPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0){
+		public void onPageSelected(int position){
 			if (loopImages.size() > 1) {
 				mIsLoopImgChanged = true;
-				if(arg0 > loopImages.size() - 2) {
+				if(position > loopImages.size() - 2) {
 					mLoopImgCurrentPagePosition = 1;
-				} else if(arg0 < 1) {
+				} else if(position < 1) {
 					mLoopImgCurrentPagePosition = loopImages.size() -2;
 				} else {
-					mLoopImgCurrentPagePosition = arg0;
+					mLoopImgCurrentPagePosition = position;
 				}
 
 				if (null != imagesIndicatorViews) {
@@ -479,8 +479,8 @@ public class ZixunMainFragment extends XListFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
