@@ -749,10 +749,10 @@ public class OpinionMainFragment extends BaseFragment implements
 	 * The last character gets size2 and everything before it gets the first size, both in dp. A
 	 * str with fewer than one character makes the ranges invalid.
 	 */
-	private SpannableString getColorsStr(String str, int количество, int size2) {
+	private SpannableString getColorsStr(String str, int size1, int size2) {
 		SpannableString msp = new SpannableString(str);
 
-		msp.setSpan(new AbsoluteSizeSpan(количество, true), 0, str.length() - 1,
+		msp.setSpan(new AbsoluteSizeSpan(size1, true), 0, str.length() - 1,
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 		msp.setSpan(
