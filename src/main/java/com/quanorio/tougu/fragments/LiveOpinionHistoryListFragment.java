@@ -328,8 +328,8 @@ public class LiveOpinionHistoryListFragment extends BaseFragment implements XLis
 		}
 	};
 
-	public void onSendAction(String paramDesc, String msg) {
-		postLiveOpinion(paramDesc, msg, false);
+	public void onSendAction(String content, String paramDesc) {
+		postLiveOpinion(content, paramDesc, false);
 	}
 
 	public void init(final View v) {
@@ -603,8 +603,8 @@ public class LiveOpinionHistoryListFragment extends BaseFragment implements XLis
 			}
 
 			@Override
-			public void onFailure(String msg, int code, String msg2, Object obj) {
-				super.onFailure(msg, code, msg2, obj);
+			public void onFailure(String url, int errorNo, String message, Object rawResult) {
+				super.onFailure(url, errorNo, message, rawResult);
 				// On failure the current list is kept, and the empty view shows only if nothing
 				// has loaded yet.
 				if (dataList.isEmpty()) {
