@@ -807,7 +807,6 @@ public class LiveOpinionHistoryListFragment extends BaseFragment implements XLis
 				Toast.makeText(mActivity, "输入内容", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			final String param = content;
 			String apiUrl = LiveUrls.POST_LIVE_OPINION;
 			Log.e(TAG, apiUrl);
 
@@ -815,7 +814,7 @@ public class LiveOpinionHistoryListFragment extends BaseFragment implements XLis
 			map.put("u", UserManager.getInstance().getUserName());
 			map.put("rid", roomId);
 			map.put("fid", "5");
-			map.put("content", param);
+			map.put("content", content);
 			map.put("paramDesc", msg);
 			Logger2.error(TAG, map.toString());
 
