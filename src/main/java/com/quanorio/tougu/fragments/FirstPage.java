@@ -719,8 +719,7 @@ public class FirstPage extends BaseFragment implements SwipeRefreshLayout.OnRefr
         if (getContext() == null) {
             return null;
         }
-        FirstPageResult cacheData = CacheManager2.getDataFromCache(getContext(), FirstPageResult.class, "firstpage_cache_data", "firstpage");
-        return cacheData;
+        return CacheManager2.getDataFromCache(getContext(), FirstPageResult.class, "firstpage_cache_data", "firstpage");
     }
 
     private void setFpDataToCache(final FirstPageResult data) {
