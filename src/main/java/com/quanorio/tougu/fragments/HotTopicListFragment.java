@@ -222,8 +222,7 @@ public class HotTopicListFragment extends XListFragment implements AdviserHomeMa
 
         Logger2.error(TAG, url);
 
-        Request mRequest = new JsonRequest(0, url, null, HotTopicListResult.class);
-        return mRequest;
+        return new JsonRequest(0, url, null, HotTopicListResult.class);
     }
 
     public void request() {
