@@ -20,8 +20,7 @@ public class InvestGroupChartFragment extends BaseFragment{
 		// The base view is created but not returned; the fragment shows only the chart layout
 		// below.
 		ViewGroup root = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
-		View v = createView();
-		return v;
+		return createView();
 	}
 
 	private View createView() {
