@@ -279,8 +279,7 @@ public class JianguListFragment extends XListFragment implements AdviserHomeMain
          */
         @Override
         public int getCount() {
-            int count = dataList.size();
-            return count;
+            return dataList.size();
         }
 
         /**
