@@ -764,8 +764,7 @@ public class OpinionMainFragment extends BaseFragment implements
 	}
 
 	private SpannableString getHotTopicLable(String title) {
-		SpannableString msp = new SpannableString("#" + title + "#");
-		return msp;
+		return new SpannableString("#" + title + "#");
 	}
 
 	class RankAdapter<T> extends BaseListAdapter<T> {
