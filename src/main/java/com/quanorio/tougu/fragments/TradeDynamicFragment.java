@@ -57,8 +57,7 @@ public class TradeDynamicFragment extends XListFragment {
     @Override
     protected <T> Request<T> getRequest() {
         String url = String.format(ApiUrls4.NEWFIRST_PAGE_TRADE_DYNAMIC, pageNum);
-        Request<T> request = new JsonRequest<T>(0, url, null, TransferPositionResult.class);
-        return request;
+        return new JsonRequest<T>(0, url, null, TransferPositionResult.class);
     }
 
     private void setEmptyView() {
