@@ -248,7 +248,7 @@ public class AskMainFragment extends XListFragment implements TimerAutoLoad.Auto
       }
 
       @Override
-      public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+      public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // firstVisibleItem > 1 means both the ask-button row and the first section header have
         // scrolled off. The button is shown then, since the in-list ask button is no longer
         // visible.
