@@ -172,9 +172,9 @@ public class AskStockFragment extends BaseFragment implements TextWatcher,
 		// setSoftInputShownOnFocus on API 14–15. It is called by reflection so the custom
 		// ChangeCodeLayout keyboard is the only input. Below 14, or when the method is missing,
 		// input type NULL is used instead.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			methodName = "setShowSoftInputOnFocus";
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 4.0
 			methodName = "setSoftInputShownOnFocus";
 		}
