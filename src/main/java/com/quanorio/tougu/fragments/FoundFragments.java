@@ -241,7 +241,7 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
                         mViewAlpha -= 0.04;
                         // View.setAlpha exists only from API 11. On older devices the tip stays
                         // opaque but the loop still runs.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             mTips.setAlpha(mViewAlpha);
                         }
                         if (mViewAlpha <= 0.2)
@@ -252,7 +252,7 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
                             mDirect = false;
                             mViewAlpha = 1;
                         }
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             mTips.setAlpha(mViewAlpha);
                         }
                     }
