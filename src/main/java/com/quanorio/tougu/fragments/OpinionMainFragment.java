@@ -340,10 +340,10 @@ public class OpinionMainFragment extends BaseFragment implements
 			getHotTopicData(LIST_TYPE_FIRSTLOAD);
 			PullRefreshFragmentManager.getInstance().updateNeedPullRefreshLoadFragment(OpinionMainFragment.this, true);
 		} else {
-			Message msg1 = updateUi.obtainMessage(UPDATE_WITH_OLDDATE);
-			msg1.obj = jiangu;
-			msg1.arg2 = RequestBeanType.HotTopic.ordinal();
-			updateUi.sendMessage(msg1);
+			Message msg = updateUi.obtainMessage(UPDATE_WITH_OLDDATE);
+			msg.obj = jiangu;
+			msg.arg2 = RequestBeanType.HotTopic.ordinal();
+			updateUi.sendMessage(msg);
 			getHotTopicData(LIST_TYPE_REFRESH);
 			resetLoadingSuccess();
 		}
@@ -514,13 +514,13 @@ public class OpinionMainFragment extends BaseFragment implements
 							// Both requests save under the same refresh-time key.
 							saveRefreshTime(ItouguUrls.BUYWHAT_RANK);
 
-							Message msg1 = updateUi
+							Message msg = updateUi
 									.obtainMessage(UPDATE_WITH_NETWORK);
-							msg1.obj = response;
+							msg.obj = response;
 							// arg1 carries the load type but the handler does not read it.
-							msg1.arg1 = loadType;
-							msg1.arg2 = RequestBeanType.HotOpinionChip.ordinal();
-							updateUi.sendMessage(msg1);
+							msg.arg1 = loadType;
+							msg.arg2 = RequestBeanType.HotOpinionChip.ordinal();
+							updateUi.sendMessage(msg);
 						}
 					}
 				}, HotOpinionChipResult.class);
@@ -560,12 +560,12 @@ public class OpinionMainFragment extends BaseFragment implements
 						if (response instanceof JustResult) {
 							saveRefreshTime(ItouguUrls.BUYWHAT_RANK);
 
-							Message msg1 = updateUi
+							Message msg = updateUi
 									.obtainMessage(UPDATE_WITH_NETWORK);
-							msg1.obj = response;
-							msg1.arg1 = loadType;
-							msg1.arg2 = RequestBeanType.HotTopic.ordinal();
-							updateUi.sendMessage(msg1);
+							msg.obj = response;
+							msg.arg1 = loadType;
+							msg.arg2 = RequestBeanType.HotTopic.ordinal();
+							updateUi.sendMessage(msg);
 						}
 					}
 				}, JustResult.class);
