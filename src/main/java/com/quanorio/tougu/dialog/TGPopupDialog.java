@@ -448,7 +448,7 @@ public class TGPopupDialog extends Dialog {
 	 */
 	public void refresh(){
 		if(paramData!=null&&webView!=null&&paramData.getParamData()!=null&&paramData.getParamData().containsKey("returnUrl")){
-			String url   = (String) paramData.getParamData().get("returnUrl");
+			String url   = paramData.getParamData().get("returnUrl");
 			Logger.error(TAG,"refresh->"+url);
 			if(!StringUtils.isEmpty(url)){
 				try {
