@@ -44,7 +44,7 @@ public class TopSelectorDialog extends Dialog implements View.OnClickListener{
 
 
     private void initView(){
-		View contentView  = (View) LayoutInflater.from(context).inflate(R.layout.dialog_portfolio_selector, null);
+		View contentView  = LayoutInflater.from(context).inflate(R.layout.dialog_portfolio_selector, null);
 		this.setContentView(contentView);
 		int width  = getWinWidth(context);
 		getWinHeight(context);
