@@ -235,7 +235,7 @@ public class IAddStockPresenter extends RequestPresenter {
 		Vector<StockInfo2> vector = ReadRecordManager.getInstance()
 				.getAllReadRecord();
 		for (int i = 0; i < vector.size(); i++) {
-			StockInfo2 stockinfo = (StockInfo2) vector.elementAt(i);
+			StockInfo2 stockinfo = vector.elementAt(i);
 			if (stockinfo.getStockCode().equals(code)
 					&& stockinfo.getMarketID().contains(marketId)) {
 				find = true;
