@@ -103,14 +103,14 @@ public class StockConsultAdapter extends BaseAdapter {
             // Both halt statuses show 停牌 in grey instead of a price.
             if (bean.getTradingStatus() == HqInterface.TradingStatus.TRADING_STATUS_HALT || bean.getTradingStatus() == HqInterface.TradingStatus.TRADING_STATUS_LONGHALT) {
                 itemStockprice.setText("停牌");
-                itemStockprice.setTextColor((int) 0xFF999999);
+                itemStockprice.setTextColor(0xFF999999);
             } else if (bean.getTradingStatus() == HqInterface.TradingStatus.TRADING_STATUS_PRICE) {
                 itemStockprice.setText("未上市");
-                itemStockprice.setTextColor((int) 0xFF999999);
+                itemStockprice.setTextColor(0xFF999999);
             } else {
                 // The text colour is reset on every branch because recycled rows keep the colour
                 // of their last stock.
-                itemStockprice.setTextColor((int) 0xFF333333);
+                itemStockprice.setTextColor(0xFF333333);
                 itemStockprice.setText(bean.getPrice());
             }
             // The change colour comes from the bean on every bind, so it never carries over from a
