@@ -224,9 +224,9 @@ public class MyLineChartView extends View {
 		}
 
 		// draw path line
-		float xCellWidth = this.lineDataSet.getxCount() > 1 ? (float) drawRect
+		float xCellWidth = this.lineDataSet.getxCount() > 1 ? drawRect
 				.width() / (float) (this.lineDataSet.getxCount() - 1)
-				: (float) drawRect.width();
+				: drawRect.width();
 
 		for (int i = 0; i < this.lineDataSet.getDataList().size(); i++) {
 			LineChartResult.LineData lineData = this.lineDataSet.getDataList().get(i);
@@ -258,9 +258,9 @@ public class MyLineChartView extends View {
 				}
 
 				float xPosition = drawRect.left + xCellWidth * dateIndex;
-				float yPosition = (float) (drawRect.bottom - (datap
+				float yPosition = drawRect.bottom - (datap
 						.getGains() - yAxisMinValue) / (yAxisMaxValue - yAxisMinValue)
-						* drawRect.height());
+						* drawRect.height();
 				// Only index 0 starts the path; if the first point is null, the path starts at the
 				// origin of the Path.
 				if (index == 0) {
