@@ -171,7 +171,7 @@ public class MyPieChartView extends View {
 		float leftW = w * leftPersent;
 		float radartemp = Math.min(leftW, h) / 2F;
 		float middleW = leftW / 2F;
-		float middleH = (int) (h / 2);
+		float middleH = h / 2;
 		leftOuter.set(middleW - radartemp, middleH - radartemp, middleW
 				+ radartemp, middleH + radartemp);
 		// Other slices are OUTERBIG narrower than the biggest, and the hole is twice OUTERBIG
