@@ -43,7 +43,7 @@ public class PopupLayoutViewSelectDate extends LinearLayout{
 					int [] location = new int[2];
 					view.getLocationInWindow(location);//获取在当前窗口内的绝对坐标  
 					// It adds a fixed 2 pixels below the view, not a dimension resource.
-					int y = (int) (location[1] + view.getHeight() + 2);
+					int y = location[1] + view.getHeight() + 2;
 					// If the context is not an Activity, screenHeight stays 0 and the height comes
 					// out negative.
 					popupWindow.setHeight(screenHeight-y);
