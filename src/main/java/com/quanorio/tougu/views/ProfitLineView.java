@@ -290,7 +290,7 @@ public class ProfitLineView extends View
                         String date = DateUtils.format(dayProfit.getDate(), "MM月dd日");
                         tipText = String.format(Locale.getDefault(), "从%s开始订阅", date);
                         // This value is computed but not used for drawing.
-                        double yieldHeight = (double) dayProfit.getYieldrate()
+                        double yieldHeight = dayProfit.getYieldrate()
                                 + Math.abs(dayProfit.getYieldrate()) * profitLineResult.getData().getOrder().getYield()
                                         / 100;
                         highlightX = drawX;
