@@ -98,9 +98,9 @@ public class LiveMultiMediaInputLayout extends LinearLayout implements View.OnCl
 		edittextLayout = (FrameLayout) contentView.findViewById(R.id.fl_input_edittext);
 		mediaContainer = (FrameLayout) contentView.findViewById(R.id.fl_input_bottom);
 
-		lpLeft = new LinearLayout.LayoutParams(-2, -2);
+		lpLeft = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpLeft.rightMargin = space_10;
-		lpRight = new LinearLayout.LayoutParams(-2, -2);
+		lpRight = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpRight.leftMargin = space_10;
 
 		addEditTextView();
@@ -218,7 +218,7 @@ public class LiveMultiMediaInputLayout extends LinearLayout implements View.OnCl
 				setSendVisibility(editable);
 			}
 		});
-		edittextLayout.addView(input, new LinearLayout.LayoutParams(-1, -2));
+		edittextLayout.addView(input, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	// ASCII 字符按半个字符计算长度
