@@ -738,7 +738,7 @@ public class MultiMediaBigInputLayout extends LinearLayout implements View.OnCli
 							long miss = mSoundRecorder.getTimeLengthMiss();
 							if (miss > 0 && miss < 1000) {
 								Toast toast = Toast.makeText(getContext(),
-										"按住时间太短", 1);
+										"按住时间太短", Toast.LENGTH_LONG);
 								toast.setGravity(Gravity.CENTER, 0, 100);
 								toast.show();
 								clickCancel();
@@ -759,7 +759,7 @@ public class MultiMediaBigInputLayout extends LinearLayout implements View.OnCli
 
 						@Override
 						public void onError(String eror) {
-							Toast toast = Toast.makeText(getContext(), eror, 1);
+							Toast toast = Toast.makeText(getContext(), eror, Toast.LENGTH_LONG);
 							toast.show();
 						}
 					});
