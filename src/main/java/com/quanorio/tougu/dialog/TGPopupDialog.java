@@ -354,7 +354,7 @@ public class TGPopupDialog extends Dialog {
 				 try {
 					 // isDestroyed() exists only from API 17; on older versions the exception
 					 // catch guards against showing over a finished activity.
-					 if(!(Build.VERSION.SDK_INT>=17&&context.isDestroyed())){
+					 if(!(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1&&context.isDestroyed())){
 						 super.show();
 					 }
 				 }catch (Exception e){

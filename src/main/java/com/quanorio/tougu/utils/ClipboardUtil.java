@@ -62,7 +62,7 @@ public class ClipboardUtil {
 	 */
 	public String getClipBoardStr(Context context) {
 		String res = null;
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			if (context != null) {
 				ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 				if (clipboard.hasPrimaryClip()) {

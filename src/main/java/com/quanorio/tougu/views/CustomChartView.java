@@ -161,7 +161,7 @@ public class CustomChartView extends View
         paintRedLine.setStrokeWidth(dp2px(2));
         paintRedLine.setColor(Color.parseColor("#fd5a51"));
 
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             mAnimator = new ChartAnimator();
         }

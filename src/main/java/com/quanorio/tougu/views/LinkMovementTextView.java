@@ -86,7 +86,7 @@ public class LinkMovementTextView extends TextView {
     private void copy(String content) {
         // API level 11 (Honeycomb) and above use the content ClipboardManager; older levels fall
         // back to the text version.
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager clipboard = (ClipboardManager) mContext
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("demoapp", content);

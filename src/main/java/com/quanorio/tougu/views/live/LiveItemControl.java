@@ -104,7 +104,7 @@ public class LiveItemControl {
         rootView.getLocationOnScreen(rootViewLocation);
         // The showAsDropDown overload that takes a gravity argument exists only from API 19, so
         // older devices use the three-argument form.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // When v's top is scrolled above the root view, only the visible part is lifted over.
             // For example, with height 120 and 40px hidden, the offset is -(80 + 31dp), which puts
             // the 31dp-tall popup right above the visible edge.

@@ -70,7 +70,7 @@ public class LiveRoomHistoryView extends LinearLayout{
 				}
 			}
 			// setScrollX needs API 14, so older devices keep their previous scroll offset.
-			if(Build.VERSION.SDK_INT>=14){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				hsv.setScrollX(0);
 			}
 			setVisibility(View.VISIBLE);
