@@ -99,18 +99,18 @@ public class PushPresenter extends RequestPresenter {
                     }
 
                     @Override
-                    public void onFailure(String paramString, int errorId,
-                                          String errorMessage, Object paramObject) {
+                    public void onFailure(String url, int errorId,
+                                          String errorMessage, Object rawResult) {
                         // When the failure carries a response object, it is logged as a point
                         // event instead of going through the default failure handling.
-                        if (paramObject != null
-                                && paramObject instanceof PushSwitchResponse) {
-                            ApiResponse info = (ApiResponse) paramObject;
+                        if (rawResult != null
+                                && rawResult instanceof PushSwitchResponse) {
+                            ApiResponse info = (ApiResponse) rawResult;
                             PointLogManager.getInstance().addLog(
                                     "20004", ApiUrls2.SETMESSAGETYPE,
                                     info.getRet(), info.getMsg());
                         } else {
-                            super.onFailure(paramString, errorId, errorMessage, paramObject);
+                            super.onFailure(url, errorId, errorMessage, rawResult);
                         }
                     }
                 }, ApiResponse.class);
@@ -179,18 +179,18 @@ public class PushPresenter extends RequestPresenter {
                     }
 
                     @Override
-                    public void onFailure(String paramString, int errorId,
-                                          String errorMessage, Object paramObject) {
-                        if (paramObject != null
-                                && paramObject instanceof PushSwitchResponse) {
+                    public void onFailure(String url, int errorId,
+                                          String errorMessage, Object rawResult) {
+                        if (rawResult != null
+                                && rawResult instanceof PushSwitchResponse) {
                             // The server's ret and msg are logged, and the default failure
                             // handling is skipped.
-                            PushSwitchResponse info = (PushSwitchResponse) paramObject;
+                            PushSwitchResponse info = (PushSwitchResponse) rawResult;
                             PointLogManager.getInstance().addLog(
                                     "20004", ApiUrls2.JRJ_GET_SWITCHLIST,
                                     info.getRet(), info.getMsg());
                         } else {
-                            super.onFailure(paramString, errorId, errorMessage, paramObject);
+                            super.onFailure(url, errorId, errorMessage, rawResult);
                         }
                     }
                 }, PushSwitchResponse.class);
