@@ -71,9 +71,9 @@ public class NetUtils {
     /**
      * wifi连接情况下获取ip
      */
-    private static String intToIp(int paramInt) {
-        return (paramInt & 0xFF) + "." + (0xFF & paramInt >> 8) + "."
-                + (0xFF & paramInt >> 16) + "." + (0xFF & paramInt >> 24);
+    private static String intToIp(int ipAddress) {
+        return (ipAddress & 0xFF) + "." + (0xFF & ipAddress >> 8) + "."
+                + (0xFF & ipAddress >> 16) + "." + (0xFF & ipAddress >> 24);
     }
 
 }
