@@ -62,7 +62,7 @@ public class ADService extends Service implements RequestSender{
 	private boolean lock=false;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 	
