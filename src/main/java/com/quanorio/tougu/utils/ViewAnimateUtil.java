@@ -67,12 +67,12 @@ public class ViewAnimateUtil {
                     new AnimationListener(){
 
                         @Override
-                        public void onAnimationStart(Animation arg0) {
+                        public void onAnimationStart(Animation animation) {
 
                         }
 
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
                             // Dismissal and the callback run 10 ms after the animation ends,
                             // posted on a Handler for the calling thread's looper.
                             new Handler().postDelayed(new Runnable(){
@@ -88,7 +88,7 @@ public class ViewAnimateUtil {
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animation arg0) {
+                        public void onAnimationRepeat(Animation animation) {
                         }
                     }
             );
