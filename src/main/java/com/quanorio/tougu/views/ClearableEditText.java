@@ -19,7 +19,7 @@ public class ClearableEditText extends EditText {
     private Drawable imgdisable;
     private OnFocusChangeListener mFocusListener;
     public interface OnFocusChangeListener{
-        void onFocusChange(View arg0, boolean isFocus);
+        void onFocusChange(View view, boolean isFocus);
     }
     public ClearableEditText(Context context) {
         super(context);
