@@ -81,25 +81,25 @@ public class LiveGroupLayout extends LinearLayout {
     class ImagesPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The array stays null when there is at most one page, because no dots are built then.
             if (imagesIndicatorViews != null) {
                 for (int i = 0; i < imagesIndicatorViews.length; i++) {
 
-                    // arg0 is a page index below getCount(), and the array holds exactly
+                    // position is a page index below getCount(), and the array holds exactly
                     // getCount() dots, so the index stays in range.
-                    imagesIndicatorViews[arg0]
+                    imagesIndicatorViews[position]
                             .setBackgroundResource(R.drawable.find_images_indicator_focus);
 
-                    if (arg0 != i) {
+                    if (position != i) {
                         imagesIndicatorViews[i]
                                 .setBackgroundResource(R.drawable.find_images_indicator);
                     }
@@ -182,8 +182,8 @@ public class LiveGroupLayout extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
