@@ -202,12 +202,10 @@ public class ProfitLineView extends View
                         + "%";
 
                 float w3 = fontPaint.measureText(s3);
-                // The names w1 and w2 are swapped against s1 and s2. Only the maximum is used, so
-                // this does not matter.
-                float w2 = fontPaint.measureText(s1);
-                float w1 = fontPaint.measureText(s2);
+                float w1 = fontPaint.measureText(s1);
+                float w2 = fontPaint.measureText(s2);
 
-                float letterWidth = Math.max(Math.max(Math.max(w3, w2), w1), zeroWidth);
+                float letterWidth = Math.max(Math.max(Math.max(w3, w1), w2), zeroWidth);
 
                 fontPaint.setTextAlign(Paint.Align.RIGHT);
                 canvas.drawText(s1, drawRect.right, h1, fontPaint);
