@@ -217,7 +217,7 @@ public class ProfitTrendChart extends ProfitLineView {
         // 文字日期的宽度
         float measureText = fontPaint.measureText("2000-01-01");
         // 图形的最宽部分可以能显示宽度
-        int num2 = (int) ((drawHLineRect.right - drawHLineRect.left) / (measureText
+        int canDrawDateCount = (int) ((drawHLineRect.right - drawHLineRect.left) / (measureText
                 + CommonUtils.dipToPixels(getContext(), 10)));
         int dataSize = profitLineResult.getData().getList()
                 .size(); // 行情数据的大小
@@ -254,7 +254,7 @@ public class ProfitTrendChart extends ProfitLineView {
         // Stride for sampling dates into slots. With 30 points and room for 4 labels, mod is 10,
         // so entries 10 and 20 fill slots 1 and 2. When mod is 0, every date gets its own slot.
         // The last slot always ends up holding the final entry's date.
-        int mod = num2 - 1 == 0 ? dataSize : dataSize / (num2 - 1);
+        int mod = canDrawDateCount - 1 == 0 ? dataSize : dataSize / (canDrawDateCount - 1);
         for (int i = 0; i < dataSize; i++) {
             ProfitLineResult.DayProfit dayProfit = profitLineResult
                     .getData().getList().get(i);
