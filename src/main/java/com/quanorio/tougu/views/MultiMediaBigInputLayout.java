@@ -1147,14 +1147,13 @@ public class MultiMediaBigInputLayout extends LinearLayout implements View.OnCli
 	}
 
 	/**
-	 * The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS. The call is skipped when the input
-	 * method manager is not active.
+	 * The call is skipped when the input method manager is not active.
 	 */
 	public void hideSoftInput() {
 		InputMethodManager imm = (InputMethodManager) getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.hideSoftInputFromWindow(input.getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(input.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
