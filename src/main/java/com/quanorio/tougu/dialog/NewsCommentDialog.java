@@ -91,7 +91,7 @@ public class NewsCommentDialog extends Dialog implements View.OnClickListener {
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(commentEditText, 1);
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(commentEditText, InputMethodManager.SHOW_IMPLICIT);
       }
     }, 260);
   }
