@@ -1,5 +1,6 @@
 package com.quanorio.tougu.presenter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -60,7 +61,7 @@ public class IConfigPresenter extends RequestPresenter {
 	 * @return
 	 */
 	public int getTipCountByKey(){
-		SharedPreferences settings = MyApplication.getInstance().getSharedPreferences(APP_START_POP_ACTIVITY_TIP_COUNT, 0);
+		SharedPreferences settings = MyApplication.getInstance().getSharedPreferences(APP_START_POP_ACTIVITY_TIP_COUNT, Context.MODE_PRIVATE);
         // The value read is the tip count and defaults to 0 if it was never stored.
         int versionCode = settings.getInt("tipcount", 0);
         return versionCode;
@@ -71,7 +72,7 @@ public class IConfigPresenter extends RequestPresenter {
 	 * @param count
 	 */
 	public void setTipCountByKey(int count){
-		SharedPreferences settings = MyApplication.getInstance().getSharedPreferences(APP_START_POP_ACTIVITY_TIP_COUNT, 0);
+		SharedPreferences settings = MyApplication.getInstance().getSharedPreferences(APP_START_POP_ACTIVITY_TIP_COUNT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("tipcount", count);
         // commit writes synchronously and blocks the calling thread until the write is done.
