@@ -63,8 +63,8 @@ public class IConfigPresenter extends RequestPresenter {
 	public int getTipCountByKey(){
 		SharedPreferences settings = MyApplication.getInstance().getSharedPreferences(APP_START_POP_ACTIVITY_TIP_COUNT, Context.MODE_PRIVATE);
         // The value read is the tip count and defaults to 0 if it was never stored.
-        int versionCode = settings.getInt("tipcount", 0);
-        return versionCode;
+        int tipCount = settings.getInt("tipcount", 0);
+        return tipCount;
 	}
 
 	/**
