@@ -149,11 +149,11 @@ public class TradeMsgListActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String cancelKey, int code,
-							String str, Object obj) {
-						super.onFailure(cancelKey, code, str, obj);
+							String message, Object obj) {
+						super.onFailure(cancelKey, code, message, obj);
 						Log.i("test", "onFailure code = " + code + ", str = "
-								+ str + ", obj = " + obj);
-						showToast(str);
+								+ message + ", obj = " + obj);
+						showToast(message);
 						if (isShowErrorView)
 							mNetErrorView.setVisibility(View.VISIBLE);
 						// On a refresh both indicators stop. On a load-more only the footer stops,
