@@ -112,11 +112,11 @@ public abstract class IArticlePresenter extends RequestPresenter {
 		// Drops the query string before the lookup, so "a/b.html?x=1" is sent as "a/b.html". An
 		// index of 0 leaves the url unchanged. The url is not encoded.
 		int end = url.indexOf("?");
-		String str = url;
+		String path = url;
 		if(end > 0){
-			str = url.substring(0, end);
+			path = url.substring(0, end);
 		}
-		String apiurl = String.format("https://mapp.stockapp.example/json/news/getNewsByUrl?url=%s", str);
+		String apiurl = String.format("https://mapp.stockapp.example/json/news/getNewsByUrl?url=%s", path);
 		JsonRequest<NewsInfoResult> request = new JsonRequest<NewsInfoResult>(
 				0, apiurl,
 				new RequestHandlerListener<NewsInfoResult>(getContext()) {
