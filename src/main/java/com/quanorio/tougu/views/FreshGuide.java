@@ -126,7 +126,7 @@ public class FreshGuide extends View {
 			// 创建 SRC 图像，并用 DST_OUT 模式在其上进行绘制
 			if (srcBitmap != null) {
 				// Cleared each frame so holes from a previous step do not persist.
-				srcBitmap.eraseColor(0);
+				srcBitmap.eraseColor(Color.TRANSPARENT);
 				drawCanvas.setBitmap(srcBitmap);
 
 				for (TranaRect rect : guidInfo.transRectList) {
