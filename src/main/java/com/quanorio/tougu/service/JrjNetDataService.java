@@ -87,7 +87,7 @@ public class JrjNetDataService extends AbNetDataService {
 			// An empty group list starts no service, so stored groups are left as they are.
 			if (null != data && data.getData().size() > 0) {
 				Intent serviceIntent = new Intent(JrjNetDataService.this, JrjDataService.class);
-				serviceIntent.putExtra("PARAM_SERVICE_COMMENDTYPE", 1);
+				serviceIntent.putExtra("PARAM_SERVICE_COMMENDTYPE", JrjDataService.PARAM_SERVICE_COMMENDTYPE_GROUPLIST);
 				serviceIntent.putExtra(PARAM_SERVICE_USERID, userId);
 				serviceIntent.putExtra(PARAM_SERVICE_GROUP_SYNC_TYPE, syncType);
 				serviceIntent.putParcelableArrayListExtra("PARAM_SERVICE_GROUPLIST", data.getData());
@@ -99,7 +99,7 @@ public class JrjNetDataService extends AbNetDataService {
 		public void onGroupStockListSuccess(String userId, String groupId, StockListByGroupResult data, boolean isTitle) {
 			if (null != data && null != data.getData() && null != data.getData().getMyStocks()) {
 				Intent serviceIntent = new Intent(JrjNetDataService.this, JrjDataService.class);
-				serviceIntent.putExtra("PARAM_SERVICE_COMMENDTYPE", 2);
+				serviceIntent.putExtra("PARAM_SERVICE_COMMENDTYPE", JrjDataService.PARAM_SERVICE_COMMENDTYPE_GROUPSTOCKLIST);
 				serviceIntent.putExtra(PARAM_SERVICE_USERID, userId);
 				serviceIntent.putExtra(PARAM_SERVICE_GROUPID, groupId);
 				serviceIntent.putExtra("PARAM_SERVICE_GROUPSTOCKLIST", data.getData());
@@ -115,7 +115,7 @@ public class JrjNetDataService extends AbNetDataService {
 				// startService so JrjDataService can find it.
 				BigParamExchange.getInst().putMarketData(data.getData());
 				Intent serviceIntent = new Intent(JrjNetDataService.this, JrjDataService.class);
-				serviceIntent.putExtra("PARAM_SERVICE_COMMENDTYPE", 3);
+				serviceIntent.putExtra("PARAM_SERVICE_COMMENDTYPE", JrjDataService.PARAM_SERVICE_COMMENDTYPE_MARKETSTOCK);
 				serviceIntent.putExtra(PARAM_SERVICE_USERID, userId);
 				JrjNetDataService.this.startService(serviceIntent);
 			}
