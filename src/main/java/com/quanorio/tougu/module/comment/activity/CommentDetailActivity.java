@@ -190,7 +190,7 @@ public class CommentDetailActivity extends BaseCommentActivity {
 
                     // The count is read before mCommentItemView is null-checked, so the check
                     // below does not protect this read.
-                    int replyCount = ((BaseCommentItem) mCommentItemView.getData()).getReplyCount() + 1;
+                    int replyCount = mCommentItemView.getData().getReplyCount() + 1;
                     if (mCommentItemView != null) {
                         mCommentItemView.updateGoReply(replyCount);
                     }
@@ -231,7 +231,7 @@ public class CommentDetailActivity extends BaseCommentActivity {
                         items.remove(index);
                         mAdapter.notifyDataSetChanged();
 
-                        BaseCommentItem baseCommentItem = (BaseCommentItem) mCommentItemView.getData();
+                        BaseCommentItem baseCommentItem = mCommentItemView.getData();
                         int newCount = baseCommentItem.getReplyCount() - 1 < 0 ? 0 : baseCommentItem.getReplyCount() - 1;
                         mCommentItemView.updateGoReply(newCount);
                         if (emptyLayout != null && newCount <= 0) {
@@ -391,7 +391,7 @@ public class CommentDetailActivity extends BaseCommentActivity {
     @Override
     public void addComment(String comment) {
         if (mCommentItemView != null) {
-            BaseCommentItem mBaseCommentItem = (BaseCommentItem) mCommentItemView.getData();
+            BaseCommentItem mBaseCommentItem = mCommentItemView.getData();
             String rootId = mBaseCommentItem.getReplyRootId();
             // An empty reply root id means the shown comment is the root, so its own id is used as
             // the root.
@@ -473,7 +473,7 @@ public class CommentDetailActivity extends BaseCommentActivity {
                 // New rows take the root comment id, so getView needs the root data to be set;
                 // loadData sets it before notifying the adapter. The holder is read back later
                 // from the convertView tag.
-                mCommentDetailItemView = new CommentDetailItemView(CommentDetailActivity.this, ((BaseCommentItem) mCommentItemView.getData()).getId());
+                mCommentDetailItemView = new CommentDetailItemView(CommentDetailActivity.this, mCommentItemView.getData().getId());
                 mCommentDetailItemView.setCommentPresenter(mCommentPresenter);
                 convertView = mCommentDetailItemView.getItemView();
 
