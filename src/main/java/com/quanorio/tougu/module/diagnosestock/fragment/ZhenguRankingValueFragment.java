@@ -201,13 +201,13 @@ public class ZhenguRankingValueFragment extends BaseFragment{
 		int displayNum = data.getGroupsList().size() - 1; 	// 高亮数据的下标
 		double maxPice = 0;	// 最大的市值
 		for (i = 0; i < data.getGroupsList().size(); i++) {
-			mMaxPice = ((ZhenguRankingPiceBean.GroupData)data.getGroupsList().get(i)).getMaxprice();
-			mPice = ((ZhenguRankingPiceBean.GroupData)data.getGroupsList().get(i)).getPrice();
+			mMaxPice = data.getGroupsList().get(i).getMaxprice();
+			mPice = data.getGroupsList().get(i).getPrice();
 			demoXDatas[i] = String.format("%.2f", mMaxPice/10000d);
-			demoValues[i] = ((ZhenguRankingPiceBean.GroupData)data.getGroupsList().get(i)).getNumber();
+			demoValues[i] = data.getGroupsList().get(i).getNumber();
 			
 			if (yMax < demoValues[i]) {
-				yMax = ((ZhenguRankingPiceBean.GroupData)data.getGroupsList().get(i)).getNumber();
+				yMax = data.getGroupsList().get(i).getNumber();
 			}
 			
 			// A bucket is highlighted when the current value lies in (previous max, this max];
