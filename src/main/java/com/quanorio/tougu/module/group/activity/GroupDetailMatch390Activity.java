@@ -391,7 +391,7 @@ public class GroupDetailMatch390Activity extends GroupDetailBaseActivity {
 			fillPosition(detailData.getMpositionList(), layoutCC);
 		else {
 			((TextView) findViewById(R.id.textView61)).setText("暂无持仓");
-			((View) findViewById(R.id.textView62)).setVisibility(View.GONE);
+			findViewById(R.id.textView62).setVisibility(View.GONE);
 		}
 		// Button state, in priority order: the user's own group, then bookable (free or priced
 		// label), then already booked (free groups can cancel, paid ones are locked), otherwise

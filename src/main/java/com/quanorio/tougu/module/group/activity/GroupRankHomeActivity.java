@@ -107,7 +107,7 @@ public class GroupRankHomeActivity extends BaseActivity {
         // Each card fills only as many slots as its module list has entries, so a list of one
         // leaves the second slot as it was.
         if (result.getData().get(0).getModuleList().size() > 0) {
-            AdviserGroupItem moudleData = (AdviserGroupItem) result.getData()
+            AdviserGroupItem moudleData = result.getData()
                     .get(0).getModuleList().get(0);
 
             // The tag carries the module id to onClick; a card is clickable only once its tag is
@@ -130,7 +130,7 @@ public class GroupRankHomeActivity extends BaseActivity {
                         .setTextColor(getResources().getColor(R.color.group_profit_up));
         }
         if (result.getData().get(0).getModuleList().size() > 1) {
-            AdviserGroupItem moudleData = (AdviserGroupItem) result.getData()
+            AdviserGroupItem moudleData = result.getData()
                     .get(0).getModuleList().get(1);
 
             this.imageLoader.downLoadImage(moudleData.getHeadImage(),
@@ -151,7 +151,7 @@ public class GroupRankHomeActivity extends BaseActivity {
 
         // Win rate is shown without coloring, unlike yearly profit.
         if (result.getData().size() > 1 && result.getData().get(1).getModuleList().size() > 0) {
-            AdviserGroupItem moudleData = (AdviserGroupItem) result.getData()
+            AdviserGroupItem moudleData = result.getData()
                     .get(1).getModuleList().get(0);
 
             layoutGroupSuccess.setTag(result.getData().get(1).getModuleId());
@@ -165,7 +165,7 @@ public class GroupRankHomeActivity extends BaseActivity {
                     .format(moudleData.getWinRate()) + "%");
         }
         if (result.getData().size() > 1 && result.getData().get(1).getModuleList().size() > 1) {
-            AdviserGroupItem moudleData = (AdviserGroupItem) result.getData()
+            AdviserGroupItem moudleData = result.getData()
                     .get(1).getModuleList().get(1);
 
             this.imageLoader.downLoadImage(moudleData.getHeadImage(),
@@ -180,7 +180,7 @@ public class GroupRankHomeActivity extends BaseActivity {
 
         // Stock-pick success rate, also shown without coloring.
         if (result.getData().size() > 2 && result.getData().get(2).getModuleList().size() > 0) {
-            AdviserGroupItem moudleData = (AdviserGroupItem) result.getData()
+            AdviserGroupItem moudleData = result.getData()
                     .get(2).getModuleList().get(0);
 
             layoutSelectSuccess.setTag(result.getData().get(2).getModuleId());
@@ -194,7 +194,7 @@ public class GroupRankHomeActivity extends BaseActivity {
                     .format(moudleData.getStockSucRate()) + "%");
         }
         if (result.getData().size() > 2 && result.getData().get(2).getModuleList().size() > 1) {
-            AdviserGroupItem moudleData = (AdviserGroupItem) result.getData()
+            AdviserGroupItem moudleData = result.getData()
                     .get(2).getModuleList().get(1);
 
             this.imageLoader.downLoadImage(moudleData.getHeadImage(),

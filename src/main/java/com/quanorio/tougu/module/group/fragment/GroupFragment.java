@@ -316,7 +316,7 @@ public class GroupFragment extends BaseFragment implements OnClickListener, OnRe
     }
 
     private GroupHomeData getDataFromCache() {
-        GroupHomeData data = (GroupHomeData) CacheManager2.getDataFromCache(getContext(), GroupHomeData.class, CacheManager2.CacheModule.GROUP_PREFERENE_NAME, getClass().getName());
+        GroupHomeData data = CacheManager2.getDataFromCache(getContext(), GroupHomeData.class, CacheManager2.CacheModule.GROUP_PREFERENE_NAME, getClass().getName());
         return data;
     }
 
