@@ -174,7 +174,7 @@ public class ViewNeicanActivity extends BaseActivity implements SwipeRefreshLayo
         mHead.setOnClickListener(this);
         mName.setOnClickListener(this);
 
-        mNoNeican = (View)findViewById(R.id.noneicanimage);
+        mNoNeican = findViewById(R.id.noneicanimage);
 
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -349,7 +349,7 @@ public class ViewNeicanActivity extends BaseActivity implements SwipeRefreshLayo
                 // The result is handed to updateUi with the load type in arg1, so fillData runs
                 // through the main-thread handler.
                 if (result instanceof XiangNeiCanResult) {
-                    XiangNeiCanResult neiCanResult = (XiangNeiCanResult) result;
+                    XiangNeiCanResult neiCanResult = result;
                     saveRefreshTime(ItouguUrls.MYNEICAN);
                     mListView.setRefreshTime(getRefreshTime(ItouguUrls.MYNEICAN));
                     Message msgRequest = updateUi.obtainMessage(UPDATE_WITH_NETWORK);
@@ -757,7 +757,7 @@ public class ViewNeicanActivity extends BaseActivity implements SwipeRefreshLayo
                 convertView.setTag(holder);
             }
 
-            View root = (View) holder.getView(R.id.xiangroot);
+            View root = holder.getView(R.id.xiangroot);
             TextView time = (TextView) holder.getView(R.id.xiangneicantime);
             WebView webContent = (WebView) holder.getView(R.id.xiangneicantext);
 

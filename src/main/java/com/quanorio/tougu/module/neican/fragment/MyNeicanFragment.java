@@ -292,7 +292,7 @@ public class MyNeicanFragment extends BaseFragment implements AdapterView.OnItem
 							// 设置刷新时间
 							long time = getRefreshTime(ItouguUrls.MYNEICAN);
 							mListView.setRefreshTime(time);
-							UserNeiCanResult meicanResult = (UserNeiCanResult) object;
+							UserNeiCanResult meicanResult = object;
 
 							Message msg = updateUi.obtainMessage(UPDATE_WITH_NETWORK);
 							msg.obj = meicanResult;

@@ -390,7 +390,7 @@ public class TouguNeicanFragment extends BaseFragment implements AdapterView.OnI
                 int size = touguNeicanListResult.getData().getList().size();
                 // The next request is keyed by the id of the last item on this page, not by a page
                 // number. If a page of 5 items ends with id 812, the next load-more asks for 812.
-                TouguNeiCanResult.TouguNeicanListItem listItem = (TouguNeiCanResult.TouguNeicanListItem) touguNeicanListResult.getData().getList().get(size - 1);
+                TouguNeiCanResult.TouguNeicanListItem listItem = touguNeicanListResult.getData().getList().get(size - 1);
                 requestPage = listItem.id;
                 mListView.setPullLoadEnable(true);
                 canLoadMore = true;

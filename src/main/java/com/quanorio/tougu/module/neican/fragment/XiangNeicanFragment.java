@@ -137,7 +137,7 @@ public class XiangNeicanFragment extends BaseFragment implements
 		// Three images per row with 5px of spacing around each; e.g. a 1080px-wide screen gives
 		// 1080/3 - 15 = 345. If mActivity is null, dm stays unfilled, widthPixels is 0 and the
 		// width comes out as -15.
-		mImageWid = (int) (dm.widthPixels / 3 - 3 * 5);
+		mImageWid = dm.widthPixels / 3 - 3 * 5;
 	}
 
 	private void registerListener() {
