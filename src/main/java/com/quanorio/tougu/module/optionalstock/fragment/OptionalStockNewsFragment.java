@@ -312,7 +312,7 @@ public class OptionalStockNewsFragment extends XListFragment {
             nameTv.setTag(position);
             TextView timeTv = (TextView) holder.getView(R.id.tv_news_time);
 
-            OptionalStockNewsItem item = (OptionalStockNewsItem) getItem(position);
+            OptionalStockNewsItem item = getItem(position);
             titleTv.setText(item.getTitle());
             nameTv.setText(item.getName());
             timeTv.setText(DateUtils.getTimeAgoString(item.getContentdate(),"yyyy-MM-dd HH:mm:ss"));

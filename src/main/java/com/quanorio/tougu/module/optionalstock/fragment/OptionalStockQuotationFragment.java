@@ -117,7 +117,7 @@ public class OptionalStockQuotationFragment extends StockLogicFragment {
     protected View getAdapterView(List<MyStockListItem> data, final int position, View convertView, ViewGroup parent) {
         StockItemHolder.ViewHolder viewholder = null;
         if (convertView == null) {
-            convertView = (View) LayoutInflater.from(getContext()).inflate(R.layout.stocknew_listitem, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.stocknew_listitem, parent, false);
             viewholder = StockItemHolder.ViewHolder.create(convertView);
             convertView.setTag(viewholder);
         } else {
