@@ -146,7 +146,7 @@ public class QuotationLandActivity extends BaseActivity {
     public void onBackPressed() {
         Intent intent = new Intent();
         KLineView kLineView = (KLineView) fragment.getkLineView();
-        IndicatorView2 guidDig = (IndicatorView2) ((kLineView).getGuidDiagram());
+        IndicatorView2 guidDig = kLineView.getGuidDiagram();
         // The current sub-indicator, main indicator, restoration type and period go back to the
         // caller, so the portrait chart can pick up the landscape choices.
         intent.putExtra(GUIDE, guidDig.initDimens().ordinal());

@@ -877,7 +877,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
         }
         tSelMainGuideViewId = selMainGuideViewId;
 
-        ChartEnums.SubIndicator bblGuide = ((IndicatorView2) v_kView.getGuidDiagram()).initDimens();
+        ChartEnums.SubIndicator bblGuide = v_kView.getGuidDiagram().initDimens();
         switch (bblGuide) {
             case VOLUMN:
                 selGuideViewId = R.id.tv_volumn;
@@ -1123,10 +1123,10 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
             public void DoClick() {
                 if (((KLineChartView) v_kView.getkLineDiagram()).getSubIndicator() != ChartEnums.MainIndicator.None) {
                     QuotationLandActivity.launch(getContext(), m_strStockName, m_strStockCode, m_strStockMarket, m_strStockType, curDiagramStyle,
-                            ((KLineChartView) v_kView.getkLineDiagram()).getSubIndicator(), ((IndicatorView2) v_kView.getGuidDiagram()).initDimens(), v_kView.getRightStyle(), getLandClass());
+                            ((KLineChartView) v_kView.getkLineDiagram()).getSubIndicator(), v_kView.getGuidDiagram().initDimens(), v_kView.getRightStyle(), getLandClass());
                 } else {
                     QuotationLandActivity.launch(getContext(), m_strStockName, m_strStockCode, m_strStockMarket, m_strStockType, curDiagramStyle,
-                            ((KLineChartView) v_kView.getkLineDiagram()).getIndicator(), ((IndicatorView2) v_kView.getGuidDiagram()).initDimens(), v_kView.getRightStyle(), getLandClass());
+                            ((KLineChartView) v_kView.getkLineDiagram()).getIndicator(), v_kView.getGuidDiagram().initDimens(), v_kView.getRightStyle(), getLandClass());
                 }
             }
         });
