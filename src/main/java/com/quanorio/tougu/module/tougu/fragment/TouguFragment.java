@@ -119,7 +119,7 @@ public class TouguFragment extends BaseFragment implements View.OnClickListener 
         ivSearch = (ImageView) view.findViewById(R.id.tougu_iv_title_search);
         tvMain = (TextView) view.findViewById(R.id.tougu_tv_tab_main);
         tvAttention = (TextView) view.findViewById(R.id.tougu_tv_tab_attention);
-        ivAttentionTip = (View) view.findViewById(R.id.tougu_im_new);
+        ivAttentionTip = view.findViewById(R.id.tougu_im_new);
         ivMsgTip = (ImageView) view.findViewById(R.id.tougu_iv_title_msg);
         mPager = (ViewPager) view.findViewById(R.id.tougu_viewPager);
 

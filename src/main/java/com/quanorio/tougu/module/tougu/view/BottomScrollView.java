@@ -51,7 +51,7 @@ public class BottomScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int x, int y, int oldX, int oldY) {
         // Assumes the single child a ScrollView holds; with no child this throws.
-        View view = (View) getChildAt(0);
+        View view = getChildAt(0);
         int height = view.getHeight();
         int scrollViewHeight = getHeight();
         int yy = getScrollY() + scrollViewHeight;

@@ -84,7 +84,7 @@ public class TouguMainTuijianView extends HorizontalScrollView implements View.O
                     ImageView tv_touxiang = (ImageView) view.findViewById(R.id.tougu_main_tj_touxiang);
                     TextView tv_name = (TextView) view.findViewById(R.id.tougu_main_tj_name);
                     TextView tv_living = (TextView) view.findViewById(R.id.tougu_main_tj_living);
-                    View tv_living_pre = (View) view.findViewById(R.id.tougu_main_tj_pre);
+                    View tv_living_pre = view.findViewById(R.id.tougu_main_tj_pre);
                     TextView tv_living_pre_content = (TextView) view.findViewById(R.id.tougu_main_tj_pre_content);
                     // Backgrounds cycle through three drawables by position: 0,1,2,0,1,2...
                     if (i % 3 == 0) {
