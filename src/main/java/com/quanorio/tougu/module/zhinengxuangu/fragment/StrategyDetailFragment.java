@@ -211,7 +211,7 @@ public class StrategyDetailFragment extends SimpleRefreshFragment {
                     for (int i = 0; i < data.getData().getStrategy().getNetAssetDate().size(); i++) {
                         ChartView.DataPoint2 point = new ChartView.DataPoint2();
                         point.setLabel(String.valueOf(data.getData().getStrategy().getNetAssetDate().get(i)));
-                        point.setValue(((Float) data.getData().getStrategy().getNetAssetValue().get(i)).floatValue());
+                        point.setValue(data.getData().getStrategy().getNetAssetValue().get(i).floatValue());
                         points.add(point);
                     }
                     ChartView chartView = (ChartView) layoutChart.findViewById(R.id.chart_line);
