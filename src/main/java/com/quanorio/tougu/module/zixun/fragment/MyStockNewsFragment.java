@@ -460,7 +460,7 @@ public class MyStockNewsFragment extends BaseFragment {
             } else {
                 line.setVisibility(View.VISIBLE);
             }
-            OptionalStockNewsResult.OptionalStockNewsItem item = (OptionalStockNewsResult.OptionalStockNewsItem) getItem(position);
+            OptionalStockNewsResult.OptionalStockNewsItem item = getItem(position);
 
             title.setText(item.getTitle());
             stockName.setText(item.getName());

@@ -1263,7 +1263,7 @@ public class TopNewsFragment extends BaseFragment {
                 mLlMyStockNewContainer.removeAllViews();
 
                 for (int i = 0; i < data.getData().size(); i++) {
-                    final OptionalStockNewsResult.OptionalStockNewsItem item = (OptionalStockNewsResult.OptionalStockNewsItem) data.getData().get(i);
+                    final OptionalStockNewsResult.OptionalStockNewsItem item = data.getData().get(i);
                     if (DateUtils.getIsIn36Hours(item.getContentdate())) {
                         View v;
 

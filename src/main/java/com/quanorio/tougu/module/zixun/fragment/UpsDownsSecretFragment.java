@@ -194,7 +194,7 @@ public class UpsDownsSecretFragment extends BaseChannelFragment {
                     int size = newsItem.getInfostocks().size() > 3 ? 3 : newsItem.getInfostocks().size();
                     SpannableStringBuilder sb = new SpannableStringBuilder();
                     for (int j = 0; j < size; j++) {
-                        IndexNewsResult.NewsStock newsStock = (IndexNewsResult.NewsStock) newsItem.getInfostocks().get(j);
+                        IndexNewsResult.NewsStock newsStock = newsItem.getInfostocks().get(j);
                         // The separator sits inside the span, so tapping "、" also opens that
                         // stock.
                         SpannableString spanString = new SpannableString((j > 0 ? "、" : "") + newsStock.getStockname());

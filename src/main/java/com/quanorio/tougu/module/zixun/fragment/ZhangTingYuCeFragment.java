@@ -188,7 +188,7 @@ public class ZhangTingYuCeFragment extends BaseChannelFragment {
                     int size = newsItem.getInfostocks().size() > 3 ? 3 : newsItem.getInfostocks().size();
                     SpannableStringBuilder sb = new SpannableStringBuilder();
                     for (int j = 0; j < size; j++) {
-                        IndexNewsResult.NewsStock newsStock = (IndexNewsResult.NewsStock) newsItem.getInfostocks().get(j);
+                        IndexNewsResult.NewsStock newsStock = newsItem.getInfostocks().get(j);
                         // The separator sits inside the span, so tapping "、" opens that stock.
                         SpannableString spanString = new SpannableString((j > 0 ? "、" : "") + newsStock.getStockname());
                         spanString.setSpan(new MyStockClicSpan(context, newsStock), 0, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
