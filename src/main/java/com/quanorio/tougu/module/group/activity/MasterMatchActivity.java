@@ -65,17 +65,17 @@ public class MasterMatchActivity extends BasePaperActivity {
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Page 0 logs the total-profit event; any other page logs the weekly one.
-                if (arg0 == 0)
+                if (position == 0)
                     PointLogManager.getInstance().addPointLog("click_dss_zsy",
                             "0");
                 else

@@ -96,8 +96,8 @@ public class MyFavoriteActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rl_news:
 			changeFragment(0);
 			break;

@@ -106,14 +106,14 @@ public class MyGroupListFragment extends GroupListFragment {
 	}
 
 	@Override
-	public void onAttach(Activity arg0) {
-		super.onAttach(arg0);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		innerReceiver = new InnerReceiver();
 		IntentFilter filter = new IntentFilter("JRJ_ACTION_SUBSCRIBE");
 		filter.addAction("JRJ_ACTION_SUBSCRIBE_CANCEL");
 		// Registered against the activity in onAttach, so it must be unregistered against the same
 		// activity in onDetach, or the receiver leaks.
-		arg0.registerReceiver(innerReceiver, filter);
+		activity.registerReceiver(innerReceiver, filter);
 	}
 	
 	@Override
