@@ -857,7 +857,7 @@ public class ViewNeicanActivity extends BaseActivity implements SwipeRefreshLayo
 
         // Every URL is handled in the app and true is always returned, so the WebView never
         // navigates on its own except through the explicit loadUrl calls here.
-        public boolean shouldOverrideUrlLoading(WebView arg0, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!StringUtils.isEmpty(url) && url.startsWith("jrjnews://tougu")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -877,7 +877,7 @@ public class ViewNeicanActivity extends BaseActivity implements SwipeRefreshLayo
                     if (UserManager.getInstance().isLogin() && UserManager.getInstance().getIsNeedComplete().equals("1")) {
                         BindMobileActivity.gotoBindMobileActivity(ViewNeicanActivity.this);
                     } else {
-                        arg0.loadUrl(url, RequestHeaders.getHeaders(true));
+                        view.loadUrl(url, RequestHeaders.getHeaders(true));
                     }
                 }
             } else if (!StringUtils.isEmpty(url) && url.endsWith(".apk") && url.contains("finance.example")) {
@@ -888,7 +888,7 @@ public class ViewNeicanActivity extends BaseActivity implements SwipeRefreshLayo
                 // WebView with the request headers, the rest go to the app's click handler.
                 HtmlUtils.ClickSpanBean spanBean = HtmlUtils.getClickSpanBean(url);
                 if (HtmlUtils.TypeClick.URL == spanBean.type) {
-                    arg0.loadUrl(url, RequestHeaders.getHeaders(true));
+                    view.loadUrl(url, RequestHeaders.getHeaders(true));
                 } else {
                     HtmlUtils.handleOnClick(getContext(), spanBean);
                 }

@@ -155,7 +155,7 @@ public class MyNeicanFragment extends BaseFragment implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3)
+			long id)
 	{
 		UserNeiCanResult.UserNeicamListItem item = (UserNeiCanResult.UserNeicamListItem)parent.getAdapter().getItem(position);
 		if (item != null)

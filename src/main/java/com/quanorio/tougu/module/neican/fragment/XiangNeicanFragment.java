@@ -248,7 +248,7 @@ public class XiangNeicanFragment extends BaseFragment implements
 			i.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (getActivity() != null) {
 						Intent intent = new Intent(getActivity(),
 								ImageViewerActivity.class);
