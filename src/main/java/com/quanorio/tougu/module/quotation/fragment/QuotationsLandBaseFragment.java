@@ -349,11 +349,11 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
 		listview_guid.setAdapter(guideAdapter);
 		listview_guid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row id is passed rather than the position. With a header added, the id of a
 				// data row equals its adapter index and equals the SubIndicator ordinal, while the
 				// header's id is negative and is ignored by guidListViewClicked.
-				guidListViewClicked((int)arg3);
+				guidListViewClicked((int)id);
 			}
 		});
 
@@ -2073,10 +2073,10 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
     }
 
     @Override
-    public void OnAction(int arg0, Object arg1) {
+    public void OnAction(int operID, Object userData) {
         try {
-            if (arg0 == 102) {
-                isShowPlumbMin = (Boolean) arg1;
+            if (operID == 102) {
+                isShowPlumbMin = (Boolean) userData;
                 if (isShowPlumbMin == false) {
                     layoutTitle.setVisibility(View.GONE);
                     mKLineIndicator.setVisibility(View.VISIBLE);
@@ -2084,8 +2084,8 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
                     layoutTitle.setVisibility(View.VISIBLE);
                     mKLineIndicator.setVisibility(View.GONE);
                 }
-            } else if (arg0 == 100 && getResources().getConfiguration().orientation == 2) {
-                String[] str = (String[]) arg1;
+            } else if (operID == 100 && getResources().getConfiguration().orientation == 2) {
+                String[] str = (String[]) userData;
                 double curValue = Double.parseDouble(str[0]);
                 double beforeClose = Double.parseDouble(str[5]);
                 double curAvg = Double.parseDouble(str[3]);
