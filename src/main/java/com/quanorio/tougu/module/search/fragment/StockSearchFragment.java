@@ -155,7 +155,7 @@ public class StockSearchFragment extends BaseSearchFragment implements AdapterVi
         mKeyboardLayout.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
@@ -327,9 +327,9 @@ public class StockSearchFragment extends BaseSearchFragment implements AdapterVi
      * stockRecoder must therefore stay in step, or a tap selects a different stock.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int arg2, long id) {
-        if (null != stockRecoder && arg2 < stockRecoder.size()) {
-            StockInfo2 stockInfo = stockRecoder.elementAt(arg2);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (null != stockRecoder && position < stockRecoder.size()) {
+            StockInfo2 stockInfo = stockRecoder.elementAt(position);
             // The "clearHis" row is the sentinel appended by updateHis. It asks before clearing
             // instead of selecting a stock.
             if ("clearHis".equals(stockInfo.getStid())) {
