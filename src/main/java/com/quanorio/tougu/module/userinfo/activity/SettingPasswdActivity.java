@@ -40,8 +40,8 @@ public class SettingPasswdActivity extends BaseActivity {
 	private boolean isHidden = true;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// A missing "from" extra falls back to the bind-phone type; the value is stored but never
 		// read in this class.
 		from = getIntent().getIntExtra("from", UpdateMobilePhoneActivity.CTYPE_BIND_MOBILE_PHONE);

@@ -70,8 +70,8 @@ public class SetupActivity extends ListViewActivity {
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		this.setPullRefreshEnable(false);
 		this.setPullLoadEnable(false);
