@@ -250,23 +250,23 @@ public class MyNewsCollectFragment extends BaseFragment {
                 new RequestHandlerListener<NewsCollectResult.MyCollectionData>(getContext()) {
 
                     @Override
-                    public void onSuccess(String arg0, MyCollectionData arg1) {
-                        if (arg1 != null) {
+                    public void onSuccess(String response, MyCollectionData result) {
+                        if (result != null) {
                             // Only load-more appends. First load and refresh both replace the
                             // whole list and record a new refresh time.
                             if (type == TYPE_LOAD_MORE) {
-                                mAdapter.addData(arg1.getData());
+                                mAdapter.addData(result.getData());
 
                             } else {
                                 String url = "https://mapp.api.example/json/favorites/list";
                                 saveRefreshTime(url);
                                 mSwipeXListView.setRefreshTime(getRefreshTime(url));
-                                mAdapter.setData(arg1.getData());
+                                mAdapter.setData(result.getData());
                             }
                             // A page shorter than pageSize means nothing is left to fetch, so
                             // pull-up loading is turned off. A full page, for example 20 of 20,
                             // keeps it on, even if the next request comes back empty.
-                            if (arg1.getData().size() < pageSize) {
+                            if (result.getData().size() < pageSize) {
                                 mSwipeXListView.setPullLoadEnable(false);
                             } else {
                                 mSwipeXListView.setPullLoadEnable(true);
@@ -284,13 +284,13 @@ public class MyNewsCollectFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onEnd(Request arg0) {
-                        super.onEnd(arg0);
+                    public void onEnd(Request request) {
+                        super.onEnd(request);
                         // Each load type stops only its own progress indicator. First load hides
                         // the full-page loading view, refresh stops the pull-down header, and
                         // load-more stops the footer.
                         if (type == TYPE_FIRSTLOAD) {
-                            hideLoading(arg0);
+                            hideLoading(request);
                         } else if (type == TYPE_REFRESH) {
                             mSwipeXListView.stopRefresh();
                         } else if (type == TYPE_LOAD_MORE) {
@@ -300,18 +300,18 @@ public class MyNewsCollectFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onStart(Request arg0) {
-                        super.onStart(arg0);
+                    public void onStart(Request request) {
+                        super.onStart(request);
                         // Only the first load shows the full-page loading view. Refresh and
                         // load-more rely on the list's own indicators.
                         if (type == TYPE_FIRSTLOAD) {
-                            showLoading(arg0);
+                            showLoading(request);
                         }
                     }
 
                     @Override
-                    public void onFailure(String arg0, int arg1, String arg2, Object arg3) {
-                        super.onFailure(arg0, arg1, arg2, arg3);
+                    public void onFailure(String url, int errorNo, String message, Object rawResult) {
+                        super.onFailure(url, errorNo, message, rawResult);
 
                     }
                 }, MyCollectionData.class);
