@@ -178,7 +178,7 @@ public class TouguNeicanFragment extends BaseFragment implements AdapterView.OnI
         mLoadText = (TextView) mRoot.findViewById(R.id.neicanload_text);
         mLoad.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 onLoad();
             }
         });
