@@ -220,17 +220,17 @@ public class MyNewsCollectFragment extends BaseFragment {
      *
      * @param type           加载类型：首次加载、刷新或加载更多
      * @param direction      b 从头刷新，f 向后加载更多
-     * @param paramTimestamp 分页起始时间戳
+     * @param timestamp      分页起始时间戳
      */
     private void refreshPage(int type, String direction,
-                             long paramTimestamp) {
+                             long timestamp) {
 
         // The list is made visible again on every load because setEmptyView hides it.
         mSwipeXListView.setVisibility(View.VISIBLE);
         if (!isOnlyOfflineTest) {
             // 收藏列表
             listMyCollection(type, UserManager.getInstance()
-                    .getUserId(), direction, paramTimestamp);
+                    .getUserId(), direction, timestamp);
         }
     }
 

@@ -103,9 +103,9 @@ public class PhoneUtils
         return ip;
     }
 
-    private static String intToIp(int paramInt)
+    private static String intToIp(int ipAddress)
     {
-        return (paramInt & 0xFF) + "." + (0xFF & paramInt >> 8) + "."
-                + (0xFF & paramInt >> 16) + "." + (0xFF & paramInt >> 24);
+        return (ipAddress & 0xFF) + "." + (0xFF & ipAddress >> 8) + "."
+                + (0xFF & ipAddress >> 16) + "." + (0xFF & ipAddress >> 24);
     }
 }
