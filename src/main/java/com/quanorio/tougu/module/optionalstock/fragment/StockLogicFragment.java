@@ -247,16 +247,16 @@ public abstract class StockLogicFragment extends StockBaseFragment  {
 				// 找出已在列表中的股票
 				for (int i = 0; i < SyncOldUser.gStockCodeAll.size(); i++) {
 
-					MyStockListItem obj1 = SyncOldUser.gStockCodeAll.get(i);
+					MyStockListItem pendingStock = SyncOldUser.gStockCodeAll.get(i);
 
 					for (int j = 0; j < stockList.size(); j++) {
 
-						MyStockListItem obj2 = stockList.get(j);
+						MyStockListItem groupStock = stockList.get(j);
 
 						// Matching is by stock id only, so a pending stock already in the group is
 						// neither inserted again nor appended.
-						if (obj2.getStockid().equals(obj1.getStockid())) {
-							equalsStockList.add(obj1);
+						if (groupStock.getStockid().equals(pendingStock.getStockid())) {
+							equalsStockList.add(pendingStock);
 						}
 					}
 				}
