@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.quanorio.tougu.activity.base.BasePaperActivity;
 import com.quanorio.tougu.module.group.fragment.CommunicationiFragment;
 
+import unnamed.AppConstants2;
 import unnamed.UserManager;
 
 /**
@@ -42,14 +43,14 @@ public class CommunicationActivity extends BasePaperActivity {
         Bundle bundle = new Bundle();
         // COMMUNICATION_TYPE 0 is "全部", 1 is "只看投顾" and 2 is "只看我的". On the two-tab path, type 2
         // goes in slot 1.
-        bundle.putInt("COMMUNICATION_TYPE", 0);
+        bundle.putInt("COMMUNICATION_TYPE", AppConstants2.COMMUNICATION_TYPE_ALL);
         bundle.putInt("groupid", pid);
         bundle.putString("userid", userid);
         bundle.putInt(SUBSCRIBED, this.getIntent().getIntExtra(SUBSCRIBED, -1));
         addParams(0, bundle);
         if (UserManager.getInstance().isTougu() && UserManager.getInstance().getUserId().equals(userid)) {
             Bundle bundle2 = new Bundle();
-            bundle2.putInt("COMMUNICATION_TYPE", 2);
+            bundle2.putInt("COMMUNICATION_TYPE", AppConstants2.COMMUNICATION_TYPE_MY);
             bundle2.putString("userid", userid);
             bundle2.putInt("groupid", pid);
             // The launcher puts SUBSCRIBED as an int, so getBooleanExtra finds no boolean here and
@@ -61,13 +62,13 @@ public class CommunicationActivity extends BasePaperActivity {
             mViewPager.setOffscreenPageLimit(2);
         } else {
             Bundle bundle1 = new Bundle();
-            bundle1.putInt("COMMUNICATION_TYPE", 1);
+            bundle1.putInt("COMMUNICATION_TYPE", AppConstants2.COMMUNICATION_TYPE_ADVISER);
             bundle1.putString("userid", userid);
             bundle1.putInt("groupid", pid);
             bundle1.putBoolean(SUBSCRIBED, this.getIntent().getBooleanExtra(SUBSCRIBED, false));
             addParams(1, bundle1);
             Bundle bundle2 = new Bundle();
-            bundle2.putInt("COMMUNICATION_TYPE", 2);
+            bundle2.putInt("COMMUNICATION_TYPE", AppConstants2.COMMUNICATION_TYPE_MY);
             bundle2.putString("userid", userid);
             bundle2.putInt("groupid", pid);
             bundle2.putBoolean(SUBSCRIBED, this.getIntent().getBooleanExtra(SUBSCRIBED, false));

@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AdviserNavigator;
+import unnamed.AppConstants2;
 import unnamed.ImageDownloader2;
 import unnamed.JsonRequest;
 import unnamed.UserManager;
@@ -94,7 +95,7 @@ public class CommunicationiFragment extends LazyLoadFragment {
         mList.setAdapter(adapter);
         // Only type 0 shows the input bar; its hint depends on subscribed being 1, 0 or unset
         // (-1).
-        if (communicationType == 0) {
+        if (communicationType == AppConstants2.COMMUNICATION_TYPE_ALL) {
             setBottomView(R.layout.bottom_communication);
             TextView contentText = (TextView) view.findViewById(R.id.tv_content);
             contentText.setOnClickListener(this);
