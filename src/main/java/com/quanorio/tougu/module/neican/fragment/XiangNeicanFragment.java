@@ -447,7 +447,7 @@ public class XiangNeicanFragment extends BaseFragment implements
 						// Loads of type 3 (first load) report failure through the full-screen
 						// retry view, so they get no toast.
 						if (3 != loadType && !StringUtils.isEmpty(exceptionMessage)) {
-							Toast.makeText(mActivity, exceptionMessage, 0)
+							Toast.makeText(mActivity, exceptionMessage, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
