@@ -102,7 +102,7 @@ public class ZPanMainFragment extends SimpleRefreshFragment {
         }
         tvTime.setText(String.format("更新时间：%s", result.getData().getUpdateTime()));
         int height = (int) getResources().getDimension(R.dimen.space_100);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         for (int i = 0; i < result.getData().getList().size(); i++) {
             ZPanHomeDataResult.ZPanHomeDataItem item = result.getData().getList().get(i);
             View item_view = LayoutInflater.from(getContext()).inflate(R.layout.item_zpan_home, null);
