@@ -772,7 +772,7 @@ public abstract class StockLogicFragment extends StockBaseFragment  {
 		if (mRefreshTime == 0) {
 			// A refresh time of 0 would make the summary runnable repost itself with no delay, so
 			// it is pushed out to 0x7fffffff milliseconds, roughly 24.8 days.
-			mRefreshTime = 0x7fffffff;
+			mRefreshTime = Integer.MAX_VALUE;
 		}
 
 		if (UserManager.getInstance().isLogin()) {
