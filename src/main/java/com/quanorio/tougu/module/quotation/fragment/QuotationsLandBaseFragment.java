@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -2084,7 +2085,7 @@ public abstract class QuotationsLandBaseFragment extends AbstractQuotationFragme
                     layoutTitle.setVisibility(View.VISIBLE);
                     mKLineIndicator.setVisibility(View.GONE);
                 }
-            } else if (operID == 100 && getResources().getConfiguration().orientation == 2) {
+            } else if (operID == 100 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 String[] str = (String[]) userData;
                 double curValue = Double.parseDouble(str[0]);
                 double beforeClose = Double.parseDouble(str[5]);
