@@ -61,7 +61,7 @@ public class PersonalTradeActivity extends BasePaperActivity {
         setTitle(String.format("%s-%s", getString(R.string.txt_simulator_account), tableBtnStrs[0]));
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

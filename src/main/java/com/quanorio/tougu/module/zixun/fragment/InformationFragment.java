@@ -187,7 +187,7 @@ public class InformationFragment extends BaseFragment {
         // code while the indicator drives the pager.
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
