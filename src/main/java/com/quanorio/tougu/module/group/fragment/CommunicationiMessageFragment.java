@@ -167,11 +167,11 @@ public class CommunicationiMessageFragment extends XListFragment {
 			break;
 		case R.id.img_head:
 			messageItem = items.get(Integer.parseInt(v.getTag().toString()));
-			Intent intent2 = new Intent(getContext(), ViewInvesterInfoActivity.class);
-			intent2.putExtra("username", messageItem.getpUserName());
-			intent2.putExtra("userid", messageItem.getpUserId());
-			intent2.putExtra("TABINDEX", 4);
-			startActivity(intent2);
+			Intent intent = new Intent(getContext(), ViewInvesterInfoActivity.class);
+			intent.putExtra("username", messageItem.getpUserName());
+			intent.putExtra("userid", messageItem.getpUserId());
+			intent.putExtra("TABINDEX", 4);
+			startActivity(intent);
 			break;
 		}
 	}
