@@ -50,10 +50,10 @@ public class IPOMarketShowFragment extends XListFragment {
         adapter = new InnerAdapter();
         // Dividers are hidden, so rows in the item layout carry their own separation.
         this.mList.setDividerHeight(0);
-        View view1 = LayoutInflater.from(getContext()).inflate(R.layout.head_newstock_marketshow, null);
+        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.head_newstock_marketshow, null);
         // The header is added before setAdapter so the list wraps the adapter with it; list
         // positions are then shifted by one from item indexes.
-        mList.addHeaderView(view1);
+        mList.addHeaderView(headerView);
         this.mList.setAdapter(adapter);
         this.mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
