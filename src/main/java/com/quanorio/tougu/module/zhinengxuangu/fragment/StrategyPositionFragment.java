@@ -47,10 +47,10 @@ public class StrategyPositionFragment extends XListFragment {
         adapter = new InnerAdapter();
         mList.setDividerHeight(0);
         mList.setPullLoadEnable(false);
-        View view0 = LayoutInflater.from(getContext()).inflate(R.layout.head_positon_list, null);
+        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.head_positon_list, null);
         // The header shifts list positions by one. The click handler uses the row id, which the
         // adapter sets to the data index, and not the position.
-        mList.addHeaderView(view0);
+        mList.addHeaderView(headerView);
         mList.setAdapter(adapter);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -81,12 +81,12 @@ public class QuantificationStrategyWithTitle extends BaseViewHolder {
 
                 // indicators must not be null, or the loop throws.
                 for (StrategyIndicator indicator : one.indicators) {
-                    View view1 = LayoutInflater.from(context).inflate(R.layout.item_strategy_indicator, null);
-                    TextView titleView = (TextView) view1.findViewById(R.id.tv_title);
+                    View indicatorView = LayoutInflater.from(context).inflate(R.layout.item_strategy_indicator, null);
+                    TextView titleView = (TextView) indicatorView.findViewById(R.id.tv_title);
                     titleView.setText(indicator.getLabel());
-                    TextView profitView = (TextView) view1.findViewById(R.id.tv_curprofit);
+                    TextView profitView = (TextView) indicatorView.findViewById(R.id.tv_curprofit);
                     profitView.setText(indicator.getValue());
-                    indicatorContainer.addView(view1, indicatorParams);
+                    indicatorContainer.addView(indicatorView, indicatorParams);
                 }
                 // The name is coloured by the sign of maxDrawDown rather than by any return value.
                 tvLableOne.setTextColor(getTextColor(one.maxDrawDown));
