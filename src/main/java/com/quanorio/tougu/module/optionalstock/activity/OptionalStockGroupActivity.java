@@ -375,22 +375,22 @@ public class OptionalStockGroupActivity extends BaseActivity {
     private void saveSort() {
         // Builds two parallel comma lists in list order, such as "3,7" and "20,10". The ids and sn
         // values must line up by position.
-        StringBuilder s1 = new StringBuilder();
-        StringBuilder s2 = new StringBuilder();
+        StringBuilder groupIds = new StringBuilder();
+        StringBuilder sns = new StringBuilder();
         for (Iterator<MyStockCombination> iterator = myGroupList.iterator(); iterator.hasNext(); ) {
             MyStockCombination group = iterator.next();
-            s1.append(String.valueOf(group.getGroupid()));
+            groupIds.append(String.valueOf(group.getGroupid()));
             if (iterator.hasNext()) {
-                s1.append(",");
+                groupIds.append(",");
             }
 
-            s2.append(String.valueOf(group.getSn()));
+            sns.append(String.valueOf(group.getSn()));
             if (iterator.hasNext()) {
-                s2.append(",");
+                sns.append(",");
             }
         }
-        if (s1.length() > 0) {
-            groupPresenter.groupUpdatesn(UserManager.getInstance().getUserId(), s1.toString(), s2.toString());
+        if (groupIds.length() > 0) {
+            groupPresenter.groupUpdatesn(UserManager.getInstance().getUserId(), groupIds.toString(), sns.toString());
         }
     }
 
