@@ -743,7 +743,7 @@ public class CustomInfomationFragment extends SimpleRefreshFragment {
         listInfo.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView v,
-                                        View p1, int groupPosition, int childPosition, long p4) {
+                                        View view, int groupPosition, int childPosition, long id) {
 
                 if (adapter.getGroupType(groupPosition) == 0) {
                     OptionalLeanOperationResult.DataItem dataItem = zDatas.get(childPosition);

@@ -571,10 +571,10 @@ public class GainianDetailActivity extends RefreshingActivity {
      */
     private Comparator orderDesc = new Comparator<GaiNianStockData>() {
         @Override
-        public int compare(GaiNianStockData p0, GaiNianStockData p1) {
-            if (p0.getZhangdiefu() > p1.getZhangdiefu()) {
+        public int compare(GaiNianStockData o1, GaiNianStockData o2) {
+            if (o1.getZhangdiefu() > o2.getZhangdiefu()) {
                 return -1;
-            } else if (p0.getZhangdiefu() < p1.getZhangdiefu()) {
+            } else if (o1.getZhangdiefu() < o2.getZhangdiefu()) {
                 return 1;
             } else {
                 return 0;
@@ -587,10 +587,10 @@ public class GainianDetailActivity extends RefreshingActivity {
      */
     private Comparator orderAsc = new Comparator<GaiNianStockData>() {
         @Override
-        public int compare(GaiNianStockData p0, GaiNianStockData p1) {
-            if (p0.getZhangdiefu() < p1.getZhangdiefu()) {
+        public int compare(GaiNianStockData o1, GaiNianStockData o2) {
+            if (o1.getZhangdiefu() < o2.getZhangdiefu()) {
                 return -1;
-            } else if (p0.getZhangdiefu() > p1.getZhangdiefu()) {
+            } else if (o1.getZhangdiefu() > o2.getZhangdiefu()) {
                 return 1;
             } else {
                 return 0;
