@@ -316,8 +316,7 @@ public class GroupFragment extends BaseFragment implements OnClickListener, OnRe
     }
 
     private GroupHomeData getDataFromCache() {
-        GroupHomeData data = CacheManager2.getDataFromCache(getContext(), GroupHomeData.class, CacheManager2.CacheModule.GROUP_PREFERENE_NAME, getClass().getName());
-        return data;
+        return CacheManager2.getDataFromCache(getContext(), GroupHomeData.class, CacheManager2.CacheModule.GROUP_PREFERENE_NAME, getClass().getName());
     }
 
     @Override
