@@ -203,8 +203,7 @@ public class IPOMarketShowFragment extends XListFragment {
          * Positive values get the up colour; zero and negative values both get the down colour.
          */
         private int getColor(float value) {
-            int color2 = value > 0 ? getResources().getColor(R.color.up) : getResources().getColor(R.color.down);
-            return color2;
+            return value > 0 ? getResources().getColor(R.color.up) : getResources().getColor(R.color.down);
         }
 
         class ViewHolder {
