@@ -74,8 +74,7 @@ public class SelectMonthDialogAdapter extends RecyclerView.Adapter<SelectMonthDi
     @Override
     public IVViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_select_months_item, parent, false);
-        IVViewHolder ivh = new IVViewHolder(view, mItemClickListener);
-        return ivh;
+        return new IVViewHolder(view, mItemClickListener);
     }
 
     @Override
