@@ -135,8 +135,7 @@ public class OptionalStockNewsFragment extends XListFragment {
         map.put("seq", "desc");
         // Page number and size go in each request; onRefreshPrepear resets the page to 1 and
         // onLoadMorePrepear moves it forward by one.
-        Request request = new JsonRequest(0, "http://mystock.example/news/content/getNewsByUserid", map, null, OptionalStockNewsResult.class);
-        return request;
+        return new JsonRequest(0, "http://mystock.example/news/content/getNewsByUserid", map, null, OptionalStockNewsResult.class);
     }
 
     @Override
