@@ -2448,8 +2448,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
     }
 
     private HqInterface.SecurityType getSecurityType() {
-        HqInterface.SecurityType type = CommonUtils.convertToSecurityType(m_strStockType);
-        return type;
+        return CommonUtils.convertToSecurityType(m_strStockType);
     }
 
     @Override
