@@ -147,8 +147,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
      * 获取本地股票
      */
     public Vector<StockInfo2> getLocalStocks(String strStockSearch) {
-        Vector<StockInfo2> vector = LocalStockManager.getInstance().getLocalStocks(strStockSearch, mContext);
-        return vector;
+        return LocalStockManager.getInstance().getLocalStocks(strStockSearch, mContext);
     }
 
 
