@@ -158,16 +158,14 @@ public class TouguListFragment extends BaseFragment implements AdapterView.OnIte
 				public String getRefreshUrl() {
 					// A refresh always starts again from page 1.
 					pageNumber = 1;
-					String result = String.format(url,pageNumber, PAGE_SIZE);
-					return result;
+					return String.format(url,pageNumber, PAGE_SIZE);
 				}
 
 				@Override
 				public String getLoadMoreUrl(TouguListResult result) {
 					// Load-more asks for pageNumber as it stands; updateView has already moved it
 					// on by one after the previous page came back.
-					String result1 = String.format(url,pageNumber, PAGE_SIZE);
-					return result1;
+					return String.format(url,pageNumber, PAGE_SIZE);
 				}
 
 				@Override

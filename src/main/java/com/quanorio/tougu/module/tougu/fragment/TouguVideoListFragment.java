@@ -117,14 +117,12 @@ public class TouguVideoListFragment extends XListFragment {
 		if (videoId >= 0) {
 			friendListUrl += ("?videoId=" + videoId);
 		}
-		Request request = getLiveHistoryListService(friendListUrl);
-		return request;
+		return getLiveHistoryListService(friendListUrl);
 	}
 
 	public Request getLiveHistoryListService(String url) {
 		// Method 0 with a null body; the response is parsed into TouguVideoHistoryResult.
-		JsonRequest<TouguVideoHistoryResult> request = new JsonRequest<TouguVideoHistoryResult>(0, url, null, TouguVideoHistoryResult.class);
-		return request;
+		return new JsonRequest<TouguVideoHistoryResult>(0, url, null, TouguVideoHistoryResult.class);
 	}
 
 	@Override

@@ -138,8 +138,7 @@ public class TouguMainMyTouguView extends LinearLayout implements View.OnClickLi
     }
     
     private View getItemView() {
-        View view = LayoutInflater.from(context).inflate(R.layout.tougu_main_mytougu_item_view, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.tougu_main_mytougu_item_view, null);
     }
     
     private void addItemView(ViewGroup llContent,int index) {
