@@ -112,8 +112,7 @@ public class SMSPushPresenter extends RequestPresenter {
 	}
 	
 	private SMSPushResult getDefaultData() {
-		SMSPushResult defaultResult = new Gson().fromJson(DEFAULT_DATA_STR, SMSPushResult.class);
-		return defaultResult;
+		return new Gson().fromJson(DEFAULT_DATA_STR, SMSPushResult.class);
 	}
 	
 	public void onGetDataEnd(SMSPushResult result){
