@@ -41,8 +41,7 @@ public class TouGuPageAdapter extends RecyclerView.Adapter<TouGuPageAdapter.IVVi
         View view = LayoutInflater.from(context).inflate(R.layout.item_grid_add_tougu, parent, false);
         // The listener is read when each holder is created, so setOnItemClickListener must be
         // called before the first layout pass; holders created earlier keep the old value.
-        IVViewHolder viewHolder = new IVViewHolder(view, mItemClickListener);
-        return viewHolder;
+        return new IVViewHolder(view, mItemClickListener);
     }
 
 
