@@ -122,7 +122,7 @@ public class GroupDetailActivity extends GroupDetailBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = true;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (detailData == null)
                 finish();
             else {
