@@ -114,7 +114,7 @@ public class HttpGet extends HttpRequest {
 						});
 			} else if (scheme.getName().equals("http")) {
 				urlConnection = (HttpURLConnection) url.openConnection();
-				((HttpURLConnection) urlConnection).setRequestMethod("GET");
+				urlConnection.setRequestMethod("GET");
 			}
 
 			urlConnection.setConnectTimeout(this.connManager.getHttpParams()

@@ -119,7 +119,7 @@ public class HttpPost extends HttpRequest {
 						});
 			} else if (scheme.getName().equals("http")) {
 				urlConnection = (HttpURLConnection) url.openConnection();
-				((HttpURLConnection) urlConnection).setRequestMethod("POST");
+				urlConnection.setRequestMethod("POST");
 			}
 
 			urlConnection.setConnectTimeout(this.connManager.getHttpParams()
