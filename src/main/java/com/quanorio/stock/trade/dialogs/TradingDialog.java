@@ -65,7 +65,7 @@ public class TradingDialog extends ProgressDialog{
 			if (!TradingDialog.this.isShowing()) {
                 show("加载中...");
                 //增加超时处理      免得dialog一直在显示。
-                Handler mHandler = (Handler) JRJAppApplication.getInstance().getHandler();
+                Handler mHandler = JRJAppApplication.getInstance().getHandler();
          		if(mHandler!=null){
          			//先将之前等待超时啊的runnable都移除了，依次只存在最后的一个
          			if(delayHideDialogRunnable!=null){
@@ -89,7 +89,7 @@ public class TradingDialog extends ProgressDialog{
 	public void show() {
 		// Restarts the 500 ms delay and cancels any pending timeout. With no application handler,
 		// nothing is shown at all.
-		Handler mHandler = (Handler) JRJAppApplication.getInstance().getHandler();
+		Handler mHandler = JRJAppApplication.getInstance().getHandler();
  		if( mHandler != null ){
  			if(delayShowDialogRunnable!=null){
  				mHandler.removeCallbacks(delayShowDialogRunnable);
@@ -105,7 +105,7 @@ public class TradingDialog extends ProgressDialog{
 	@Override
 	public void dismiss() {
 		// Cancels a pending delayed show first, so a quick show then dismiss never shows anything.
-		Handler mHandler = (Handler) JRJAppApplication.getInstance().getHandler();
+		Handler mHandler = JRJAppApplication.getInstance().getHandler();
  		if( mHandler != null ){
  			if(delayShowDialogRunnable!=null){
  				mHandler.removeCallbacks(delayShowDialogRunnable);
