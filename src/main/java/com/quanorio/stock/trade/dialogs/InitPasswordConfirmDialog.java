@@ -40,8 +40,8 @@ public class InitPasswordConfirmDialog extends Dialog implements View.OnClickLis
 		tradePass = (EditText) findViewById(R.id.trade_pass);
 		tongxunPass = (EditText) findViewById(R.id.tongxun_pass);
 		cancel = (TextView) findViewById(R.id.cancel);
-		jiaoyiPassLay = (View) findViewById(R.id.jiaoyiPass);
-		tongxunPassLay = (View) findViewById(R.id.tongxunPass);
+		jiaoyiPassLay = findViewById(R.id.jiaoyiPass);
+		tongxunPassLay = findViewById(R.id.tongxunPass);
 
 		app = JRJAppApplication.getInstance();
 		Log.v(TAG,"Broker->"+app.getLoginUser().getBroker()+" Config->"+app.getLoginUser().getConfigPassWordResult());

@@ -74,7 +74,7 @@ public class TransCancelConfirmDialog extends Dialog implements
 		// dialog width is 7/8 of the screen width
 		int width = this.getWinWidth(this.context);
 		WindowManager.LayoutParams params = this.getWindow().getAttributes();
-		params.width = (int) (width - (width >> 3));
+		params.width = (width - (width >> 3));
 		this.getWindow().setAttributes(params);
 
 		cancel.setOnClickListener(this);
