@@ -150,7 +150,7 @@ public class TradeQueryTodayAgencyFragment extends SimpleWebViewFragment impleme
 	}
 
 	public void initEmpty(View view) {
-		empty = (View) view.findViewById(IdRes.empty_ly);
+		empty = view.findViewById(IdRes.empty_ly);
 		ImageView none_img = (ImageView) view.findViewById(IdRes.empty_img);
 		none_img.setImageResource(DrawableRes.tip_trade_orderquery);
 		TextView none_text = (TextView) view.findViewById(IdRes.empty_txt);

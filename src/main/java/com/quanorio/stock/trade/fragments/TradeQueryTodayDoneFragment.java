@@ -132,7 +132,7 @@ public class TradeQueryTodayDoneFragment extends SimpleWebViewFragment implement
 	}
 
 	public void initEmpty(View view) {
-		empty = (View) view.findViewById(IdRes.empty_ly);
+		empty = view.findViewById(IdRes.empty_ly);
 		ImageView none_img = (ImageView) view.findViewById(IdRes.empty_img);
 		none_img.setImageResource(DrawableRes.tip_trade_orderquery);
 		TextView none_text = (TextView) view.findViewById(IdRes.empty_txt);
