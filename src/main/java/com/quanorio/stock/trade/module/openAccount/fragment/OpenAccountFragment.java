@@ -109,7 +109,7 @@ public class OpenAccountFragment extends BaseFragment implements View.OnClickLis
                     // The first broker is cloned into topBroker and shown in the header, not in
                     // the list. Any later change to the list entries does not reach the header
                     // copy.
-                    topBroker = (Broker) brokerList.get(0).clone();
+                    topBroker = brokerList.get(0).clone();
                     if (topBroker != null) {
                         if (!StringUtils.isEmpty(topBroker.getBackgroundsLogo()))
                             mImageDownloader.download(topBroker.getBackgroundsLogo(), trader_broker_logo);
