@@ -124,7 +124,7 @@ public class CommenUtils {
 		}
 		Iterator<Entry<String, String>> iter = data.entrySet().iterator();
 		while (iter.hasNext()) {
-			Entry<String, String> entry = (Entry<String, String>) iter.next();
+			Entry<String, String> entry = iter.next();
 			if (sb.charAt(sb.length() - 1) != '?') {
 				sb.append('&');
 			}
