@@ -212,7 +212,7 @@ public class BaseWebChromeClient extends WebChromeClient {
                         for (int i = 0; i < values.length; i++) {
                             types[i] = "string";
                             try {
-                                String pp = (String) param[i];
+                                String pp = param[i];
                                 pp = pp.replaceAll("\\|\\|", "\\|");
                                 values[i] = pp;
                             } catch (Exception e) {
