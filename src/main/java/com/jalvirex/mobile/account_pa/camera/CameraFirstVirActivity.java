@@ -497,7 +497,7 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
         // The ratio is height over width of the surface; camera sizes are landscape (width >
         // height), so on a portrait surface this matches a size's width/height. Example: a
         // 1080x1920 portrait surface gives 1920/1080 ≈ 1.78, which matches a 1920x1080 size.
-        double targetRatio = (double) (mySurfaceViewHeight / (double) mySurfaceViewWidth);
+        double targetRatio = (mySurfaceViewHeight / (double) mySurfaceViewWidth);
 
         // This check comes after the division above, which runs before sizes is tested.
         if (sizes == null) return null;
