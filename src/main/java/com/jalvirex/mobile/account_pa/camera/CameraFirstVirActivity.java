@@ -143,22 +143,22 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
 
         uiFlash_lamp.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @SuppressLint("NewApi")
-            public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 // Changing the flash mode stops and restarts the preview around setParameters;
                 // "torch" keeps the light on continuously, "off" turns it off.
                 if (camera != null) {
-                    if (paramBoolean) {
+                    if (isChecked) {
                         camera.stopPreview();
-                        Parameters localParameters = camera.getParameters();
-                        localParameters.setFlashMode("torch");
-                        camera.setParameters(localParameters);
+                        Parameters parameters = camera.getParameters();
+                        parameters.setFlashMode("torch");
+                        camera.setParameters(parameters);
                         camera.startPreview();
                     } else {
                         camera.stopPreview();
-                        Parameters localParameters = camera.getParameters();
-                        localParameters.setFlashMode("off");
-                        camera.setParameters(localParameters);
+                        Parameters parameters = camera.getParameters();
+                        parameters.setFlashMode("off");
+                        camera.setParameters(parameters);
                         camera.startPreview();
                     }
                 }
@@ -188,7 +188,7 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
         holder = mSurfaceview.getHolder();
         holder.addCallback(new SurfaceHolder.Callback() {
             @Override
-            public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+            public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 
                 // The camera is stopped and released when the surface goes away, so that another
                 // app or a new instance can open it.
@@ -209,7 +209,7 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
 
             @SuppressLint("NewApi")
             @Override
-            public void surfaceCreated(final SurfaceHolder paramSurfaceHolder) {
+            public void surfaceCreated(final SurfaceHolder surfaceHolder) {
                 if (mSurfaceview == null) {
                     mSurfaceview = (SurfaceView)findViewById(AppResources.Id.arc_hf_video_view);
                 }
@@ -297,7 +297,7 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
                             displayOrientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 90
                                     : 0;
                             camera.setDisplayOrientation(displayOrientation);
-                            camera.setPreviewDisplay(paramSurfaceHolder); // 设置预览
+                            camera.setPreviewDisplay(surfaceHolder); // 设置预览
                             camera.startPreview(); // 开始预览
                             // cancelAutoFocus after startPreview lets the continuous-focus mode
                             // take over from any pending single focus.
@@ -311,22 +311,22 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
                             e.printStackTrace();
                         }
                         // The holder is stored even when setup failed in the try block above.
-                        mSurfaceHolder = paramSurfaceHolder;
+                        mSurfaceHolder = surfaceHolder;
                     }
                 }.start();
 
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder paramSurfaceHolder,
-                                       int paramInt1, int paramInt2, int paramInt3) {
-                mSurfaceHolder = paramSurfaceHolder;
+            public void surfaceChanged(SurfaceHolder surfaceHolder,
+                                       int format, int width, int height) {
+                mSurfaceHolder = surfaceHolder;
             }
         });
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         Button getPicture = (Button)findViewById(AppResources.Id.arc_hf_img_start);
         getPicture.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // isClicked is never reset here, so only the first tap takes a picture; the
                 // activity finishes after the shot.
                 if (isClicked) {
@@ -373,14 +373,14 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
     }
 
-    public void showMsg(String paramString) {
+    public void showMsg(String msg) {
         // A single Toast is reused; cancel before setText makes a new message replace the one
         // showing instead of queuing behind it.
         if (toast == null) {
-            toast = Toast.makeText(this, paramString, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         } else {
             toast.cancel();
-            toast.setText(paramString);
+            toast.setText(msg);
 
         }
         toast.show();
@@ -411,8 +411,8 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
     /**
      * Pads single-digit values with a leading zero. Example: 5 becomes "05", 12 stays "12".
      */
-    public String format(int paramInt) {
-        String str = paramInt + "";
+    public String format(int value) {
+        String str = value + "";
         if (str.length() == 1) {
             str = "0" + str;
         }
@@ -425,8 +425,8 @@ public class CameraFirstVirActivity extends Activity implements OnClickListener 
     }
 
     @Override
-    public void onClick(View paramView) {
-        int viewId = paramView.getId();
+    public void onClick(View v) {
+        int viewId = v.getId();
         if (viewId == AppResources.Id.uiCancel) {
             finish();
         }
