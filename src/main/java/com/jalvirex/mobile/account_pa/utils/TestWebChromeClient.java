@@ -16,18 +16,18 @@ import android.webkit.WebView;
 public class TestWebChromeClient extends WebChromeClient {
 
 	@Override
-	public boolean onJsAlert(WebView arg0, String arg1, String arg2,
-			JsResult arg3) {
+	public boolean onJsAlert(WebView view, String url, String message,
+			JsResult result) {
 		Log.i("ydh", "onJsAlert");
 		// Returning the super result keeps the default alert handling.
-		return super.onJsAlert(arg0, arg1, arg2, arg3);
+		return super.onJsAlert(view, url, message, result);
 	}
 
 	@Override
-	public boolean onJsConfirm(WebView arg0, String arg1, String arg2,
-			JsResult arg3) {
+	public boolean onJsConfirm(WebView view, String url, String message,
+			JsResult result) {
 		Log.i("ydh", "onJsConfirm");
-		return super.onJsConfirm(arg0, arg1, arg2, arg3);
+		return super.onJsConfirm(view, url, message, result);
 	}
 
 	@TargetApi(8)
@@ -39,9 +39,9 @@ public class TestWebChromeClient extends WebChromeClient {
 	}
 
 	@Override
-	public void onCloseWindow(WebView arg0) {
+	public void onCloseWindow(WebView window) {
 		Log.i("ydh", "onCloseWindow");
-		super.onCloseWindow(arg0);
+		super.onCloseWindow(window);
 	}
 
 	@Override
@@ -60,23 +60,23 @@ public class TestWebChromeClient extends WebChromeClient {
 	}
 
 	@Override
-	public boolean onJsBeforeUnload(WebView arg0, String arg1, String arg2,
-			JsResult arg3) {
+	public boolean onJsBeforeUnload(WebView view, String url, String message,
+			JsResult result) {
 		Log.i("ydh", "onJsBeforeUnload");
-		return super.onJsBeforeUnload(arg0, arg1, arg2, arg3);
+		return super.onJsBeforeUnload(view, url, message, result);
 	}
 
 	@Override
-	public boolean onJsPrompt(WebView arg0, String arg1, String arg2, String arg3,
-			JsPromptResult arg4) {
+	public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
+			JsPromptResult result) {
 		Log.i("ydh", "onJsPrompt");
-		return super.onJsPrompt(arg0, arg1, arg2, arg3, arg4);
+		return super.onJsPrompt(view, url, message, defaultValue, result);
 	}
 
 	@Override
-	public void onReceivedTitle(WebView arg0, String arg1) {
+	public void onReceivedTitle(WebView view, String title) {
 		Log.i("ydh", "onReceivedTitle");
-		super.onReceivedTitle(arg0, arg1);
+		super.onReceivedTitle(view, title);
 	}
 
 	@Override
