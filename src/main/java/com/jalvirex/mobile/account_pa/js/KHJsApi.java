@@ -377,7 +377,7 @@ extends BaseWebViewJsApi {
         System.gc();
         try {
             if (!CommonUtil.hasSDCard()) {
-                Toast.makeText(this.mBaseWebActivity, "\u65e0\u6cd5\u8bfb\u53d6\u60a8\u7684SD\u5361", 1).show();
+                Toast.makeText(this.mBaseWebActivity, "\u65e0\u6cd5\u8bfb\u53d6\u60a8\u7684SD\u5361", Toast.LENGTH_LONG).show();
                 return;
             }
             Log.e("camtrace", "" + SystemClock.currentThreadTimeMillis());
