@@ -258,7 +258,7 @@ public class NativeH5Operator implements BaseNatevieH5Data {
                     "PAZQ").getIpoIndexUrl();
             if (context != null) {
                 if (StringUtils.isBlank(ipoUrl)) {
-                    Toast.makeText(context, "IPO url is empty!", 0).show();
+                    Toast.makeText(context, "IPO url is empty!", Toast.LENGTH_SHORT).show();
                 }
                 JRJAppApplication.getInstance().getTGFunctionBridge().gotoWebViewActivity(context, "", ipoUrl);
             }
