@@ -265,7 +265,7 @@ public class CancelOrdersFragment extends SimpleWebViewFragment implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // 11803 is the request code for the web cancel flow in model 3; the cancelled entrust
         // number comes back in the result extras.
-        if (requestCode == 11803 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == HengtaiWebActivity.REQUEST_CODE_CANCEL_ORDER && resultCode == Activity.RESULT_OK) {
             Logger.info(TAG, "onActivityResult");
             OrderListAdapter olAdapter = (OrderListAdapter) orderList.getAdapter();
             if (null != olAdapter && null != data) {

@@ -810,14 +810,14 @@ public class BankFundTransFragment extends SimpleWebTradeFragment implements Vie
         // 11804 returns from the web balance query, and its balance extra goes to the tip dialog
         // branch (arg1 2). 11805 and 11806 return from the web transfers, and they reload the data
         // because the balances may have changed.
-        if (requestCode == 11804) {// 查询余额
+        if (requestCode == HengtaiWebActivity.REQUEST_CODE_BALANCE) {// 查询余额
             if (resultCode == Activity.RESULT_OK) {
                 handler.obtainMessage(UPDATE_MSG_RECEIVE_OK_BANKAMOUNT_STEP1, 2, -1,
                         data.getStringExtra("bundle_params_balance")).sendToTarget();
             }
-        } else if (requestCode == 11805) {// 银行转证券
+        } else if (requestCode == HengtaiWebActivity.REQUEST_CODE_BANK2FUND) {// 银行转证券
             resetInit();
-        } else if (requestCode == 11806) {// 证券转银行
+        } else if (requestCode == HengtaiWebActivity.REQUEST_CODE_FUND2BANK) {// 证券转银行
             resetInit();
         }
     }

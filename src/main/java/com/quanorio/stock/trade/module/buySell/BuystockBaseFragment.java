@@ -1546,8 +1546,8 @@ public abstract class BuystockBaseFragment extends SimpleWebTradeFragment implem
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 11801
-                || requestCode == 11802) {
+        if (requestCode == HengtaiWebActivity.REQUEST_CODE_BUY
+                || requestCode == HengtaiWebActivity.REQUEST_CODE_SELL) {
             if (resultCode == Activity.RESULT_OK) {
                 resetTrade();
             }
