@@ -47,16 +47,16 @@ public class PersonalFundActivity extends BasePaperActivity implements View.OnCl
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				addPoint(arg0);
+			public void onPageSelected(int position) {
+				addPoint(position);
 			}
 		});
 

@@ -236,7 +236,7 @@ public class StockSearchActivity extends BaseActivity implements View.OnClickLis
     	// behind it.
     	m_keyboardLayout.setOnTouchListener(new View.OnTouchListener() { //将键盘区域的触摸事件消耗掉
     		@Override
-    		public boolean onTouch(View arg0, MotionEvent arg1) {
+    		public boolean onTouch(View v, MotionEvent event) {
     			return true; 
     		}
     	});	      

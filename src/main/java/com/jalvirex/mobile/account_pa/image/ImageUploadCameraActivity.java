@@ -213,7 +213,7 @@ public class ImageUploadCameraActivity extends BaseActivitry implements View.OnC
 		.setCancelable(true).setTitle("错误").setMessage("网络连接超时，请重新上传")
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// The field is cleared on confirm so the next error builds a fresh dialog.
 				dialog.dismiss();
 				if (alertDialog == dialog) {

@@ -54,7 +54,7 @@ public class KeyboardUtil {
 		}
 	
 		@Override
-		public void onText(CharSequence arg0) {
+		public void onText(CharSequence text) {
 			
 		}
 	

@@ -292,7 +292,7 @@ public class AccountHoldAdapter extends BaseHoldAdapter implements View.OnClickL
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         if (id < 0) {
             return;

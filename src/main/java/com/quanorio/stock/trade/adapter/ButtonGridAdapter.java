@@ -100,7 +100,7 @@ public class ButtonGridAdapter extends BaseButtonGridAdapter {
         View.OnClickListener buttonclick[] = new View.OnClickListener[]{
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (getButtonClickListener() != null) {
                             getButtonClickListener().onBuyClick(true);
                         }
@@ -108,7 +108,7 @@ public class ButtonGridAdapter extends BaseButtonGridAdapter {
                 },
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (getButtonClickListener() != null) {
                             getButtonClickListener().onSellClick(true);
                         }
@@ -116,7 +116,7 @@ public class ButtonGridAdapter extends BaseButtonGridAdapter {
                 },
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (getButtonClickListener() != null) {
                             getButtonClickListener().onQueryClick(true);
                         }
@@ -124,7 +124,7 @@ public class ButtonGridAdapter extends BaseButtonGridAdapter {
                 },
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (getButtonClickListener() != null) {
                             getButtonClickListener().onBankFundTransClick(true);
                         }
@@ -172,7 +172,7 @@ public class ButtonGridAdapter extends BaseButtonGridAdapter {
         View.OnClickListener buttonclick[] = new View.OnClickListener[]{
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (getButtonClickListener() != null) {
                             getButtonClickListener().onIpoClick(true);
                         }
@@ -180,7 +180,7 @@ public class ButtonGridAdapter extends BaseButtonGridAdapter {
                 },
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (getButtonClickListener() != null) {
                             getButtonClickListener().onMoreClick(true, null);
                         }
@@ -188,7 +188,7 @@ public class ButtonGridAdapter extends BaseButtonGridAdapter {
                 },
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (getButtonClickListener() != null) {
                             getButtonClickListener().onHuigouClick(true);
                         }
@@ -196,7 +196,7 @@ public class ButtonGridAdapter extends BaseButtonGridAdapter {
                 },
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (getButtonClickListener() != null) {
                             getButtonClickListener().onAccountAnalizeClick(true);
                         }

@@ -97,8 +97,8 @@ public class StockTradeConfirmDialog extends Dialog implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if (id == IdRes.cancel) {
 			cancelPress();
 		} else if (id == IdRes.confirm) {

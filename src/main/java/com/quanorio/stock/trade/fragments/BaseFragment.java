@@ -404,7 +404,7 @@ public class BaseFragment extends Fragment implements TradeBridgeInterface {
 			loadTv.setText("加载中...");
 			loadVg.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					onLoad();
 				}
 			});

@@ -206,15 +206,15 @@ public class SingleViewoPreivewActivity extends BaseFileUploadCallbackActivity i
 	}
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer arg0, int bufferingProgress) {
+	public void onBufferingUpdate(MediaPlayer mp, int bufferingProgress) {
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		// mediaPlayer and surfaceHolder are set only by the player and surface callbacks. When the
 		// size is known the player starts at that size, and then the holder is set to 300x400 and
 		// started again in every case.
@@ -230,7 +230,7 @@ public class SingleViewoPreivewActivity extends BaseFileUploadCallbackActivity i
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
 		this.surfaceHolder = surfaceholder;
 	}
 
@@ -240,7 +240,7 @@ public class SingleViewoPreivewActivity extends BaseFileUploadCallbackActivity i
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 
 }

@@ -115,11 +115,11 @@ public class QuaneRongSupplyPledgeFragment extends BaseFragment implements View.
         currentCashInput.setFilters(new InputFilter[]{new CashInputFilter()});
         currentCashInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             // Keeps the cursor at the end after each change, then refreshes the footer totals. The

@@ -124,7 +124,7 @@ public class MayPledgeStockListAdapter<T> extends BaseListAdapter {
 			label1.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					JRJAppApplication.getInstance().getTGFunctionBridge().gotoPortfolio(context);
 				}
