@@ -127,8 +127,7 @@ public class QuaneRongSupplyPledgeFragment extends BaseFragment implements View.
             // text changes before that point would dereference null.
             @Override
             public void afterTextChanged(Editable editable) {
-                int length2 = editable.length();
-                currentCashInput.setSelection(length2);
+                currentCashInput.setSelection(editable.length());
                 updateBottomViewValue();
             }
         });
