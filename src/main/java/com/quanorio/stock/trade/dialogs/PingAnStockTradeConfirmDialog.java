@@ -36,12 +36,12 @@ public class PingAnStockTradeConfirmDialog extends Dialog implements View.OnClic
      * argument is passed to Dialog as its theme.
      */
     public PingAnStockTradeConfirmDialog(Context context, int drawable, String tradeType, int orderType,
-                                        StockOrderItem paramStockOrderItem) {
+                                        StockOrderItem orderItem) {
         super(context, drawable);
         // The content view must be set before any findViewById call below, or every lookup returns
         // null.
         setContentView(Resources2.LayoutRes.dialog_pingan_buysell_confirm);
-        stockOrderItem = paramStockOrderItem;
+        stockOrderItem = orderItem;
         orderStockType = (TextView) findViewById(Resources2.IdRes.order_stock_type);
 
         TextView title = (TextView) findViewById(Resources2.IdRes.title);
