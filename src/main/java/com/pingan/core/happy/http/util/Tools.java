@@ -91,11 +91,11 @@ public class Tools {
     public static String inputStream2String(InputStream in) throws IOException {
         // Lines are appended without their line breaks, so "a\nb" comes back as "ab"; the reader
         // uses the platform default charset.
-        BufferedReader in2 = new BufferedReader(new InputStreamReader(in));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
         StringBuilder buffer = new StringBuilder();
         String line = "";
         try {
-            while ((line = in2.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 buffer.append(line);
             }
         } catch (IOException e) {
