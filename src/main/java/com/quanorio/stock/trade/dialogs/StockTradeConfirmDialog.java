@@ -183,13 +183,13 @@ public class StockTradeConfirmDialog extends Dialog implements View.OnClickListe
 
 	protected void hideSoftInput() {
 		if (this.getWindow().getCurrentFocus() != null) {
-			View localView = this.getWindow().getCurrentFocus();
-			if (localView != null) {
-				InputMethodManager localInputMethodManager = (InputMethodManager) getContext()
+			View focusView = this.getWindow().getCurrentFocus();
+			if (focusView != null) {
+				InputMethodManager inputMethodManager = (InputMethodManager) getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (localInputMethodManager.isActive())
-					localInputMethodManager.hideSoftInputFromWindow(
-							localView.getWindowToken(),
+				if (inputMethodManager.isActive())
+					inputMethodManager.hideSoftInputFromWindow(
+							focusView.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}

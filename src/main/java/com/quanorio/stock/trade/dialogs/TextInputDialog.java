@@ -77,15 +77,15 @@ public class TextInputDialog extends Dialog implements View.OnClickListener {
 		getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				Rect localRect = new Rect();
-				view.getWindowVisibleDisplayFrame(localRect);
-				if ((dialogScreenH >= 0) && (dialogScreenH != localRect.bottom)) {
-					if (localRect.bottom > dialogScreenH) {
+				Rect rect = new Rect();
+				view.getWindowVisibleDisplayFrame(rect);
+				if ((dialogScreenH >= 0) && (dialogScreenH != rect.bottom)) {
+					if (rect.bottom > dialogScreenH) {
 						dismiss();
 					}
-					dialogScreenH = localRect.bottom;
+					dialogScreenH = rect.bottom;
 				} else {
-					dialogScreenH = localRect.bottom;
+					dialogScreenH = rect.bottom;
 				}
 			}
 		});

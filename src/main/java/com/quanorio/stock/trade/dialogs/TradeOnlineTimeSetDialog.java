@@ -186,12 +186,12 @@ public class TradeOnlineTimeSetDialog extends Dialog implements View.OnClickList
 
     protected void hideSoftInput() {
         if (this.getWindow().getCurrentFocus() != null) {
-            View localView = this.getWindow().getCurrentFocus();
-            if (localView != null) {
-                InputMethodManager localInputMethodManager = (InputMethodManager) context
+            View focusView = this.getWindow().getCurrentFocus();
+            if (focusView != null) {
+                InputMethodManager inputMethodManager = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (localInputMethodManager.isActive())
-                    localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(),
+                if (inputMethodManager.isActive())
+                    inputMethodManager.hideSoftInputFromWindow(focusView.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
