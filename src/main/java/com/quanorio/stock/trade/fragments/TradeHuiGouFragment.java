@@ -584,10 +584,10 @@ public class TradeHuiGouFragment extends BaseFragment implements View.OnClickLis
 							TradeHuiGouFragment.this.updateWudangUI
 									.sendMessage(msg_tmp);
 						} else if ((priceInfo == null) && (!canceled)) {
-							Message localMessage1 = TradeHuiGouFragment.this.updateWudangUI
+							Message msg_tmp = TradeHuiGouFragment.this.updateWudangUI
 									.obtainMessage(2, null);
 							TradeHuiGouFragment.this.updateWudangUI
-									.sendMessage(localMessage1);
+									.sendMessage(msg_tmp);
 						}
 					} catch (Exception e) {
 						Logger.error(TAG, "五档解析错误！", e);
@@ -633,9 +633,9 @@ public class TradeHuiGouFragment extends BaseFragment implements View.OnClickLis
 							.obtainMessage(1, priceInfo);
 					TradeHuiGouFragment.this.updateWudangUI.sendMessage(msg_tmp);
 				} else {
-					Message localMessage1 = TradeHuiGouFragment.this.updateWudangUI
+					Message msg_tmp = TradeHuiGouFragment.this.updateWudangUI
 							.obtainMessage(2, null);
-					TradeHuiGouFragment.this.updateWudangUI.sendMessage(localMessage1);
+					TradeHuiGouFragment.this.updateWudangUI.sendMessage(msg_tmp);
 				}
 			}
 
