@@ -148,11 +148,11 @@ public class NormalDownloadManager implements NormalDownload.NormalDownloadListe
 		mIconBmp = getApkIcon(mContext, f.getPath());
 
 		// 设置上下文应用程序包名 布局资源的对象信息
-		RemoteViews localRemoteViews = new RemoteViews(context.getPackageName(),
+		RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
 				R.layout.download_remote_over);
-		localRemoteViews.setTextViewText(R.id.update_tv, "请点击安装");
-		localRemoteViews.setTextViewText(R.id.textView1, "下载完成");
-		localRemoteViews.setImageViewBitmap(R.id.update_image, mIconBmp);
+		remoteViews.setTextViewText(R.id.update_tv, "请点击安装");
+		remoteViews.setTextViewText(R.id.textView1, "下载完成");
+		remoteViews.setImageViewBitmap(R.id.update_image, mIconBmp);
 		
 		 mNfBuilder.setSmallIcon(R.drawable.xg_alert)
          .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.downicon))
@@ -168,7 +168,7 @@ public class NormalDownloadManager implements NormalDownload.NormalDownloadListe
 		mNotification.tickerText = "安装";
 		mNotification.when = System.currentTimeMillis();
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
-		mNotification.contentView = localRemoteViews;
+		mNotification.contentView = remoteViews;
 		
 		mManager.notify(mNotifyId, mNotification);
 	}
@@ -181,10 +181,10 @@ public class NormalDownloadManager implements NormalDownload.NormalDownloadListe
 		
 		mNfBuilder = new Notification.Builder(mContext);
 
-		RemoteViews localRemoteViews = new RemoteViews(context.getPackageName(), R.layout.download_remote_over);
-		localRemoteViews.setImageViewResource(R.id.update_image,R.drawable.downicon);
-		localRemoteViews.setTextViewText(R.id.update_tv, "请重新下载");
-		localRemoteViews.setTextViewText(R.id.textView1, "下载失败");
+		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.download_remote_over);
+		remoteViews.setImageViewResource(R.id.update_image,R.drawable.downicon);
+		remoteViews.setTextViewText(R.id.update_tv, "请重新下载");
+		remoteViews.setTextViewText(R.id.textView1, "下载失败");
 		
 		mNfBuilder.setSmallIcon(R.drawable.xg_alert)
         .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.downicon))
@@ -201,7 +201,7 @@ public class NormalDownloadManager implements NormalDownload.NormalDownloadListe
 		mNotification.tickerText = "失败";
 		mNotification.when = System.currentTimeMillis();
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
-		mNotification.contentView = localRemoteViews;
+		mNotification.contentView = remoteViews;
 		
 		mManager.notify(mNotifyId, mNotification);
 	}
