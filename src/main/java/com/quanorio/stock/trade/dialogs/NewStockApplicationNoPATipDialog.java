@@ -79,8 +79,7 @@ public class NewStockApplicationNoPATipDialog extends Dialog implements View.OnC
 	 */
 	public  int getWinWidth(Context context) {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		int w_screen = wm.getDefaultDisplay().getWidth();
-		return w_screen;
+		return wm.getDefaultDisplay().getWidth();
 	}
 	@Override
 	public void show() {

@@ -94,8 +94,7 @@ public class PasswordDialog extends Dialog implements View.OnClickListener{
 	 */
 	public  int getWinWidth(Context context) {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		int w_screen = wm.getDefaultDisplay().getWidth();
-		return w_screen;
+		return wm.getDefaultDisplay().getWidth();
 	}
 	@Override
 	public void show() {

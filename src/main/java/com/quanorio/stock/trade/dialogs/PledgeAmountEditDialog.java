@@ -139,8 +139,7 @@ public class PledgeAmountEditDialog extends Dialog implements View.OnClickListen
 
 	public int getWinWidth(Context context) {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		int win_width = wm.getDefaultDisplay().getWidth();
-		return win_width;
+		return wm.getDefaultDisplay().getWidth();
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class ProgressDialog extends Dialog {
 
 	public int getWinWidth(Context context) {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		int win_width = wm.getDefaultDisplay().getWidth();
-		return win_width;
+		return wm.getDefaultDisplay().getWidth();
 	}
 
 	@Override

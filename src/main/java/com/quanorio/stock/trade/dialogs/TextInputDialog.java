@@ -125,14 +125,12 @@ public class TextInputDialog extends Dialog implements View.OnClickListener {
 	
 	public int getWinWidth(Context context) {
         WindowManager win = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int winWidth = win.getDefaultDisplay().getWidth();
-        return winWidth;
+        return win.getDefaultDisplay().getWidth();
     }
 
      public int getWinHeight(Context context) {
         WindowManager win = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int winHeight = win.getDefaultDisplay().getHeight();
-        return winHeight;
+        return win.getDefaultDisplay().getHeight();
     }
 	
 	@Override

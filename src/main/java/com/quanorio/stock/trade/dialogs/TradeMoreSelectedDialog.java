@@ -116,14 +116,12 @@ public class TradeMoreSelectedDialog extends Dialog {
 
     public int getWinWidth(Context context) {
         WindowManager win = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int winWidth = win.getDefaultDisplay().getWidth();
-        return winWidth;
+        return win.getDefaultDisplay().getWidth();
     }
 
     public int getWinHeight(Context context) {
         WindowManager win = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int winHeight = win.getDefaultDisplay().getHeight();
-        return winHeight;
+        return win.getDefaultDisplay().getHeight();
     }
 
     @Override

@@ -161,8 +161,7 @@ public class TradeOnlineTimeSetDialog extends Dialog implements View.OnClickList
 
     public int getWinWidth(Context context) {
         WindowManager win = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int winWidth = win.getDefaultDisplay().getWidth();
-        return winWidth;
+        return win.getDefaultDisplay().getWidth();
     }
 
     @Override
