@@ -39,8 +39,7 @@ public class BindedbrokerFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without attaching to the container; the fragment manager adds the returned root
         // itself.
-        View root = inflater.inflate(Resources2.LayoutRes.trade_fragment_binded_broker, container, false);
-        return root;
+        return inflater.inflate(Resources2.LayoutRes.trade_fragment_binded_broker, container, false);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class NewYlbUsersFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(Resources2.LayoutRes.trade_fragment_web_container, container, false);
-        return v;
+        return inflater.inflate(Resources2.LayoutRes.trade_fragment_web_container, container, false);
     }
 
     @Override

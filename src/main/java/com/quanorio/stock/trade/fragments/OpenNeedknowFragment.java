@@ -40,8 +40,7 @@ public class OpenNeedknowFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(Resources2.LayoutRes.trade_fragment_web_container, container, false);
-        return v;
+        return inflater.inflate(Resources2.LayoutRes.trade_fragment_web_container, container, false);
     }
 
     @Override
