@@ -93,15 +93,13 @@ extends BaseWebViewJsApi {
     @JavascriptInterface
     public String getSpString(String key) {
         SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", 0);
-        String value = sharedPreferences.getString(key, "");
-        return value;
+        return sharedPreferences.getString(key, "");
     }
 
     @JavascriptInterface
     public String getRecommenderName() {
         SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", 0);
-        String recommenderName = sharedPreferences.getString("recommenderName", "");
-        return recommenderName;
+        return sharedPreferences.getString("recommenderName", "");
     }
 
     @JavascriptInterface
@@ -113,8 +111,7 @@ extends BaseWebViewJsApi {
     @JavascriptInterface
     public String getRecommenderNo() {
         SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", 0);
-        String recommenderNo = sharedPreferences.getString("recommenderNo", "");
-        return recommenderNo;
+        return sharedPreferences.getString("recommenderNo", "");
     }
 
     @JavascriptInterface
@@ -128,8 +125,7 @@ extends BaseWebViewJsApi {
         SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
-        boolean committed = editor.commit();
-        return committed;
+        return editor.commit();
     }
 
     @JavascriptInterface
@@ -332,8 +328,7 @@ extends BaseWebViewJsApi {
     @JavascriptInterface
     public String getIMEI() {
         TelephonyManager telephonyManager = (TelephonyManager)this.mBaseWebActivity.getSystemService("phone");
-        String deviceId = telephonyManager.getDeviceId();
-        return deviceId;
+        return telephonyManager.getDeviceId();
     }
 
     @JavascriptInterface
@@ -860,8 +855,7 @@ extends BaseWebViewJsApi {
         catch (IOException iOException) {
             iOException.printStackTrace();
         }
-        String value = properties.getProperty(key);
-        return value;
+        return properties.getProperty(key);
     }
 
 }
