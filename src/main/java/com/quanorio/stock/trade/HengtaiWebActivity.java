@@ -1017,8 +1017,7 @@ public class HengtaiWebActivity extends BaseActivity implements View.OnClickList
 
     public int getWinHeight(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int winHeight = wm.getDefaultDisplay().getHeight();
-        return winHeight;
+        return wm.getDefaultDisplay().getHeight();
     }
 
     public static void gotoHengtaiWebBUY(Fragment fragment, String homeUrl, String homePostData, StockOrderItem item) {

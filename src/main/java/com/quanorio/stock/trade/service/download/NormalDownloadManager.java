@@ -240,16 +240,14 @@ public class NormalDownloadManager implements NormalDownload.NormalDownloadListe
 			appInfo.publicSourceDir = apkPath;
 			try {
 				Drawable dra = appInfo.loadIcon(pm);
-				Bitmap bitmap = ((BitmapDrawable) dra).getBitmap();
-				return bitmap;
+				return ((BitmapDrawable) dra).getBitmap();
 			} catch (OutOfMemoryError e) {
 				Log.e("ApkIconLoader", e.toString());
 			} catch (ClassCastException e) {
 				Log.e("ApkIconLoader", e.toString());
 			}
 		}
-		Bitmap defaultbm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.downicon);
-		return defaultbm;
+		return BitmapFactory.decodeResource(mContext.getResources(), R.drawable.downicon);
 	}
 
 }
