@@ -19,8 +19,7 @@ public class DbParamsConverter {
 
         if (value != null) {
             String originalValue = "" + value;
-            String enCryptValue = DES.getInstance().encrypt(originalValue);
-            return enCryptValue;
+            return DES.getInstance().encrypt(originalValue);
         }
         return "";
     }
