@@ -86,14 +86,14 @@ public class SimpleWebViewFragment extends SimpleWebTradeFragment implements
 									// Back on key-up cancels the post and closes the dialog. The
 									// ACTION_UP check stops the press being handled twice, once
 									// for down and once for up.
-									boolean b = false;
+									boolean handled = false;
 									if (keyCode == KeyEvent.KEYCODE_BACK
 											&& event.getAction() == KeyEvent.ACTION_UP) {
 										cancelHttpRequest(postResult);
 										tradingDialog.dismiss();
-										b = true;
+										handled = true;
 									}
-									return b;
+									return handled;
 								}
 							});
 					if (tradingDialog != null)
@@ -304,7 +304,7 @@ public class SimpleWebViewFragment extends SimpleWebTradeFragment implements
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		if (webView != null && keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back steps through the WebView history first. It is left unhandled once there is no
 			// history.
@@ -312,10 +312,10 @@ public class SimpleWebViewFragment extends SimpleWebTradeFragment implements
 				if (event.getAction() == KeyEvent.ACTION_UP) {
 					webView.goBack();
 				}
-				b = true;
+				handled = true;
 			}
 		}
-		return b;
+		return handled;
 	}
 
 	@Override
