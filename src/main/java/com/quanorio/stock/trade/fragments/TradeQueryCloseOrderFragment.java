@@ -172,16 +172,16 @@ public class TradeQueryCloseOrderFragment extends SimpleWebViewFragment implemen
             makeToast("输入查询日期！");
             return;
         }
-        String b = ibeginDate.getText().toString();
-        String e = iendDate.getText().toString();
+        String beginStr = ibeginDate.getText().toString();
+        String endStr = iendDate.getText().toString();
 
-        Date beginDate = DateUtils.parser(b, DISPLAY_DATE_FORMAT);
+        Date beginDate = DateUtils.parser(beginStr, DISPLAY_DATE_FORMAT);
         if (beginDate == null) {
             makeToast("起始时间格式错误！");
             return;
         }
 
-        Date endDate = DateUtils.parser(e, DISPLAY_DATE_FORMAT);
+        Date endDate = DateUtils.parser(endStr, DISPLAY_DATE_FORMAT);
         if (endDate == null) {
             makeToast("结束时间格式错误！");
             return;
@@ -201,11 +201,11 @@ public class TradeQueryCloseOrderFragment extends SimpleWebViewFragment implemen
 
         // The screen shows yyyy-MM-dd, but the request takes yyyyMMdd; 2024-03-05 is sent as
         // 20240305.
-        b = DateUtils.format(beginDate, REAL_DATE_FORMAT);
-        e = DateUtils.format(endDate, REAL_DATE_FORMAT);
+        beginStr = DateUtils.format(beginDate, REAL_DATE_FORMAT);
+        endStr = DateUtils.format(endDate, REAL_DATE_FORMAT);
         Logger.debug(TAG, "执行查询");
 
-        tradeQueryPresenter.getTradeFundList(b, e);
+        tradeQueryPresenter.getTradeFundList(beginStr, endStr);
     }
 
     class OrderListAdapter extends BaseAdapter {
