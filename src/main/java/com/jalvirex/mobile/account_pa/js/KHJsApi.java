@@ -2,6 +2,7 @@ package com.jalvirex.mobile.account_pa.js;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -92,37 +93,37 @@ extends BaseWebViewJsApi {
 
     @JavascriptInterface
     public String getSpString(String key) {
-        SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", 0);
+        SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, "");
     }
 
     @JavascriptInterface
     public String getRecommenderName() {
-        SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", 0);
+        SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", Context.MODE_PRIVATE);
         return sharedPreferences.getString("recommenderName", "");
     }
 
     @JavascriptInterface
     public void setRecommenderName(String recommenderName) {
-        SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", 0);
+        SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("recommenderName", recommenderName).commit();
     }
 
     @JavascriptInterface
     public String getRecommenderNo() {
-        SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", 0);
+        SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", Context.MODE_PRIVATE);
         return sharedPreferences.getString("recommenderNo", "");
     }
 
     @JavascriptInterface
     public void setRecommenderNo(String recommenderNo) {
-        SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", 0);
+        SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString("recommenderNo", recommenderNo).commit();
     }
 
     @JavascriptInterface
     public boolean setSPKeyValue(String key, String value) {
-        SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", 0);
+        SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         return editor.commit();
@@ -611,7 +612,7 @@ extends BaseWebViewJsApi {
                 CommonUtil.toast(this.mBaseWebActivity, "\u53c2\u6570[0]:\u5730\u5740\u4e0d\u80fd\u4e3a\u7a7a");
                 return;
             }
-            SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", 0);
+            SharedPreferences sharedPreferences = this.mBaseWebActivity.getSharedPreferences("sp_sp", Context.MODE_PRIVATE);
             String skinColor = sharedPreferences.getString("skinColor", this.getSdkProperties("defaultSkinColor"));
             if (!skinColor.startsWith("#")) {
                 skinColor = "#" + skinColor;
@@ -791,7 +792,7 @@ extends BaseWebViewJsApi {
             result.put("systemName", "Android");
             result.put("browser", "webKit");
             result.put("screenSize", "" + screenSize);
-            result.put("h5Version", this.mBaseWebActivity.getSharedPreferences("htmlSource", 0).getInt("HtmlVersion", 0));
+            result.put("h5Version", this.mBaseWebActivity.getSharedPreferences("htmlSource", Context.MODE_PRIVATE).getInt("HtmlVersion", 0));
             result.put("px", displayMetrics.heightPixels + "*" + displayMetrics.widthPixels);
             result.put("brand", Build.BRAND);
             result.put("model", Build.MODEL);
