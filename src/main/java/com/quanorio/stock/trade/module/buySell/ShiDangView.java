@@ -266,14 +266,14 @@ public class ShiDangView extends BaseBuySellPriceView {
             fCurrentPrice5 = Double.parseDouble(info.m_fCurPrice);
         } catch (Exception e) {
         }
-        double pre5 = info.m_dPreClosePrice;
+        double preClose = info.m_dPreClosePrice;
 
         //按与昨收价的比较设置颜色
         for (int i = LEVEL_PRICE - 1; i >= 0; i--) {
             sellCountText[i].setTextColor(mContext.getResources().getColor(Resources2.ColorRes.lable_txt));
-            if (info.sellQuotersInfo[i].m_price > pre5) {
+            if (info.sellQuotersInfo[i].m_price > preClose) {
                 sellPriceText[i].setTextColor(mContext.getResources().getColor(Resources2.ColorRes.color_F24637));
-            } else if (info.sellQuotersInfo[i].m_price < pre5) {
+            } else if (info.sellQuotersInfo[i].m_price < preClose) {
                 sellPriceText[i].setTextColor(mContext.getResources().getColor(Resources2.ColorRes.color_2DC678));
             } else {
                 sellPriceText[i].setTextColor(mContext.getResources().getColor(Resources2.ColorRes.font_777777));
@@ -297,9 +297,9 @@ public class ShiDangView extends BaseBuySellPriceView {
             }
 
             buyCountText[i].setTextColor(mContext.getResources().getColor(Resources2.ColorRes.lable_txt));
-            if (info.buyQuotersInfo[i].m_price > pre5) {
+            if (info.buyQuotersInfo[i].m_price > preClose) {
                 buyPriceText[i].setTextColor(mContext.getResources().getColor(Resources2.ColorRes.color_F24637));
-            } else if (info.buyQuotersInfo[i].m_price < pre5) {
+            } else if (info.buyQuotersInfo[i].m_price < preClose) {
                 buyPriceText[i].setTextColor(mContext.getResources().getColor(Resources2.ColorRes.color_2DC678));
             } else {
                 buyPriceText[i].setTextColor(mContext.getResources().getColor(Resources2.ColorRes.font_777777));
