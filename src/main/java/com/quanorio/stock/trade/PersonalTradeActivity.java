@@ -246,8 +246,8 @@ public class PersonalTradeActivity extends BasePaperActivity implements View.OnC
             }
 
             @Override
-            public void onRequestCheckLoginResult(boolean success, boolean success2) {
-                super.onRequestCheckLoginResult(success, success2);
+            public void onRequestCheckLoginResult(boolean success, boolean isDefaultAccount) {
+                super.onRequestCheckLoginResult(success, isDefaultAccount);
                 // Login check result is stored as the priority-access flag on the logged-in user.
                 if (success) {
                     JRJAppApplication.getInstance().getLoginUser().setPriorityAccessAccount(true);
