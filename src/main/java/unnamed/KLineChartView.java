@@ -628,7 +628,7 @@ public class KLineChartView extends ChartBase {
         if (context.getResources().getConfiguration().orientation == 1) {
             String maxStr = ValueFormatter.format(maxY, spacing);
             float maxWidth = paint.measureText(maxStr);
-            Rect rect3 = new Rect(r.left, (int) (r.top - 9), (int) (maxWidth + r.left + 2), (int) (r.top + 9));
+            Rect rect3 = new Rect(r.left, r.top - 9, (int) (maxWidth + r.left + 2), r.top + 9);
 
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(context.getResources().getColor(ResourceIds2.ColorIds.app_lable_text_color));

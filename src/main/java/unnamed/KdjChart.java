@@ -180,7 +180,7 @@ public class KdjChart {
 		float prevx = 0;
 		// The loop starts at 1 because each segment joins point i-1 to point i. A window of n bars
 		// gives n-1 segments.
-		for (int i = 1; i < (int) this.visibleCount; i++) {
+		for (int i = 1; i < this.visibleCount; i++) {
 			if(chartView!=null){
 				// Each bar takes lineWidth pixels, which is the view's line width plus 1. Segment
 				// i runs from left + i*w to left + (i+1)*w, so it is shifted one slot to the

@@ -159,7 +159,7 @@ public class MacdChart {
         if (chartView != null) {
         	lineWidth = chartView.getLineWidth(); // K线宽度
             lineSpace =  lineWidth+1; // K线间隔
-            halfWidth=((float) (lineWidth+ 1))/2; // K线半宽
+            halfWidth=(lineWidth+ 1)/2; // K线半宽
         }
         float heightOffset =curveRect.height();
 
@@ -192,7 +192,7 @@ public class MacdChart {
 
 			float x = 0;
 			float prevx = 0;
-			for (int i = 1; i < (int) this.visibleCount; i++) {
+			for (int i = 1; i < this.visibleCount; i++) {
 				try {
 					if (chartView != null) {
 						// Bars are centred in each slot. With lineWidth 5 the slot is 6 and the

@@ -189,7 +189,7 @@ public class RsiChart {
 		if(rsiCurves[0][startIndex]==0)
 			start = 2;//不画第一个点
 		}
-		for (int i = start; i < (int) this.visibleCount; i++) {
+		for (int i = start; i < this.visibleCount; i++) {
 			try{
 				if (chartView != null) {
 					prevx = curveRect.left  + i *lineSpace;

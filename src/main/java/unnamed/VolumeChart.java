@@ -126,7 +126,7 @@ public class VolumeChart {
 
 			for (int i = this.startIndex; i < (this.visibleCount + this.startIndex); i++) {
 				int height =(int) (kData.kLineDataArray[i].volume * factor);
-				int x =(int) ((lineSpace * (i - this.startIndex) + left)+1);
+				int x =(lineSpace * (i - this.startIndex) + left)+1;
 				// A bar taller than the area is dropped whole, not clipped.
 				if (bottom - height < this.curveRect.top) {
 					continue;
@@ -137,7 +137,7 @@ public class VolumeChart {
 								(bottom));
 
 				// 前一日收盘价
-				int k = i - 1 > 0 ? kData.kLineDataArray[(int) (i - 1)].close
+				int k = i - 1 > 0 ? kData.kLineDataArray[i - 1].close
 						: kData.kLineDataArray[0].close;
 				// A bar is coloured up when close >= open and either close >= previous close or
 				// close != open. A flat bar (close == open) below the previous close is coloured
@@ -202,8 +202,8 @@ public class VolumeChart {
 		if (kData != null) {
 			long maxVolume = 0;
 			for (int i = 0; i < this.visibleCount; i++) {
-				maxVolume = Math.max(maxVolume, (long) (kData.kLineDataArray[this.startIndex
-						+ i].volume));
+				maxVolume = Math.max(maxVolume, kData.kLineDataArray[this.startIndex
+						+ i].volume);
 			}
 			volumeScales[0] = maxVolume;
 			volumeScales[1] = maxVolume / 2;
