@@ -46,8 +46,8 @@ public class CircleProgressView extends View
     private Paint paint;
     
     // 渐变色环参数
-    private final int[] gradientColors = new int[] {(int)0xfff0f0f0, (int)0xffffaf47,
-        (int)0xfff3b15a, (int)0xffed7467, (int)0xffec5950, (int)0xffeb4e3b};
+    private final int[] gradientColors = new int[] {0xfff0f0f0, 0xffffaf47,
+        0xfff3b15a, 0xffed7467, 0xffec5950, 0xffeb4e3b};
     
     private final float[] gradientPositions = new float[gradientColors.length];
     

@@ -111,7 +111,7 @@ public class Histogram extends View {
             legendTextSize = (int) DensityUtil.sp2px(getContext(), 12);
             valueTextSize = (int) DensityUtil.sp2px(getContext(), 14);
             labelTextSize = (int) DensityUtil.sp2px(getContext(), 14);
-            padding = (int) DensityUtil.dp2px(getContext(), 10);
+            padding = DensityUtil.dp2px(getContext(), 10);
         }
         // The animator only stores the fraction; redraws are driven by drawChart calling
         // postInvalidate while the fraction is below 1.

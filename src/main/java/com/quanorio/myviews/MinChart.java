@@ -423,10 +423,10 @@ public class MinChart extends BaseControl {
 
             // Percent axis is relative to yesterday's close; a close of 0 yields an infinite or
             // NaN percent.
-            axisPercents[0] = (float) (axisPrices[0] - this.chartData.retYesterdayClose)
+            axisPercents[0] = (axisPrices[0] - this.chartData.retYesterdayClose)
                     / this.chartData.retYesterdayClose;
             axisPercents[1] = 0.0f;
-            axisPercents[2] = (float) (axisPrices[2] - this.chartData.retYesterdayClose)
+            axisPercents[2] = (axisPrices[2] - this.chartData.retYesterdayClose)
                     / this.chartData.retYesterdayClose;
 
             double halfVol = maxvol / 2.0; // 最大成交量的一半

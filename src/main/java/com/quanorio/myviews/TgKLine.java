@@ -508,9 +508,9 @@ public class TgKLine extends BaseControl implements OnGestureListener, View.OnTo
 		float high = priceLevels[0];
 		float range = priceLevels[0] - priceLevels[gridLines - 1];
 
-		int chartHeight = (int) (chartRect.height() - padding * 2);
+		int chartHeight = chartRect.height() - padding * 2;
 		int chartWidth = chartRect.left + 1;
-		int topY = (int) (chartRect.top + padding);
+		int topY = chartRect.top + padding;
 		//K线宽度
 		int itemWidth = (getLineWidth() + 1) / 2;
 		//间距
@@ -531,7 +531,7 @@ public class TgKLine extends BaseControl implements OnGestureListener, View.OnTo
 		{
 
 			//确定当前K线 x坐标位置
-			int x = (i - startIndex) * (getLineWidth() + csh) + (int) (chartWidth) + itemWidth;
+			int x = (i - startIndex) * (getLineWidth() + csh) + chartWidth + itemWidth;
 			// 十字
 			int myH = topY + (int) ((high - (klines.get(i).getHighPx())) * itemHight);
 			int myL = topY + (int) ((high - (klines.get(i).getLowPx())) * itemHight);
@@ -554,7 +554,7 @@ public class TgKLine extends BaseControl implements OnGestureListener, View.OnTo
 				int u = topY + (int) ((high - (klines.get(i).getLastPx())) * itemHight);
 
 				int ch = u - c;// 蓝色画条(小)
-				int kkc = (i - startIndex) * (getLineWidth() + csh) + (int) (chartWidth) + csh;
+				int kkc = (i - startIndex) * (getLineWidth() + csh) + chartWidth + csh;
 				int kkg = getLineWidth() + csh;
 
 				// Open equals close in pixels, so a horizontal line stands in for the zero-height
@@ -577,7 +577,7 @@ public class TgKLine extends BaseControl implements OnGestureListener, View.OnTo
 				int cl = topY + (int) ((high - (klines.get(i).getLastPx())) * itemHight);
 				int ou = topY + (int) ((high - (klines.get(i).getOpenPx())) * itemHight);
 				int kcu = ou - cl;// 红色画条（大）
-				int kkc = (i - startIndex) * (getLineWidth() + csh) + (int) (chartWidth) + csh;
+				int kkc = (i - startIndex) * (getLineWidth() + csh) + chartWidth + csh;
 				int kkg = getLineWidth() + csh;
 
 				linePaint.setColor(upColor);
@@ -595,7 +595,7 @@ public class TgKLine extends BaseControl implements OnGestureListener, View.OnTo
 
 			// x is moved to the next bar's centre so each MA segment joins bar i to bar i+1; i <
 			// count - 1 keeps i+1 inside the drawn window.
-			x = (int) (x + (getLineWidth() + 1));
+			x = x + (getLineWidth() + 1);
 			linePaint.setAntiAlias(true);
 			// MA5
 
@@ -651,7 +651,7 @@ public class TgKLine extends BaseControl implements OnGestureListener, View.OnTo
 		for (int i = 0; i < count; i++) {
 			int topBottom = top;
 			if (i == 0) {
-				topBottom = (int) (padding + textOffset + 2);
+				topBottom = padding + textOffset + 2;
 
 			}
 			canvas.drawText(priceFormat

@@ -197,7 +197,7 @@ public class TgMinChart extends BaseControl {
 		float mins_font_Size = getResources().getDimension(
 				R.dimen.text_size_10);
 
-		lineWid = (float) (1.34f * context.getResources().getDisplayMetrics().density);
+		lineWid = 1.34f * context.getResources().getDisplayMetrics().density;
 		g.setTextSize(mins_font_Size);
 
 		offsetScaleY = (int) (mins_font_Size / 3.0f);
@@ -412,8 +412,8 @@ public class TgMinChart extends BaseControl {
 		float nLastPx = 0;
 		float yDelta = 0;
 		// [0]是Max [1]是auto [2]是min
-		float yMax = (float) ScalesOfPrice[0];
-		float yMin = (float) ScalesOfPrice[2];
+		float yMax = ScalesOfPrice[0];
+		float yMin = ScalesOfPrice[2];
 		int height = m_rectPrice.height() - 2;
 		int width = m_rectPrice.width() - 2;
 		int xpos = m_rectPrice.left + 2;
@@ -438,7 +438,7 @@ public class TgMinChart extends BaseControl {
 			for (int k = 0; k < lineCountDay; k++) {
 				HqInterface.TimeLine lineData = tgMinData.getTimeLineAt(k);
 				int nId = lineData.getId() + begin;
-				float fxPos = (float) (xpos + xDelta * (nId - end));// 每个时间点X轴的坐标
+				float fxPos = xpos + xDelta * (nId - end);// 每个时间点X轴的坐标
 				if (lineData.getAvgPx() != 0) {
 					nAvgPrice = ypos
 							+ (yMax - lineData.getAvgPx()) * yDelta;
@@ -642,7 +642,7 @@ public class TgMinChart extends BaseControl {
 							String[] granData = new String[10];
 							granData[0] = df.format(price);
 							granData[1] = df.format(price - dbLast);
-							granData[2] = AppConstants.formatPercent((float) ((price - dbLast)/ dbLast * 100f));
+							granData[2] = AppConstants.formatPercent((price - dbLast)/ dbLast * 100f);
 							granData[3] = df.format(tgMinData.getTimeLineAt(nARPos).getAvgPx());
 							granData[4] = AppConstants.formatVolume(tgMinData.getTimeLineAt(nARPos).getTradeVolume())+ "手";
 							granData[5] = df.format(dbLast);
@@ -883,8 +883,8 @@ public class TgMinChart extends BaseControl {
 			isShowPlumb = true;
 			setItemPricePoint(m_nPosPlumb);
 		} else {
-			float width = (float) ((float) m_rectPrice.width() / MAX_NUM / minDatas
-					.size());
+			float width = (float) m_rectPrice.width() / MAX_NUM / minDatas
+					.size();
 			m_nPosPlumb = (int) ((x - m_rectPrice.left) / width);
 			int day = 0;
 			// A touch past the last loaded day is clamped to that day.

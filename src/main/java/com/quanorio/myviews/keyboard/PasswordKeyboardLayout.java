@@ -59,7 +59,7 @@ public class PasswordKeyboardLayout extends LinearLayout{
 		this.verticalGap = 1;               //竖向间隔
 		this.margin = margin;               //上下边距
 		textSizePx = AppInfo.dip2px(context, 9);             //字体大小
-		sidePaddingPx = (int) AppInfo.dip2px(context, 8);
+		sidePaddingPx = AppInfo.dip2px(context, 8);
 		initRows();     
 		createButtons(); 
 		assembleRows();
