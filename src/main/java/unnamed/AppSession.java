@@ -228,7 +228,7 @@ public class AppSession {
             f10CachSize++;
         }
         //注意，这里要clone对象
-        f10Cach.put(stock, (F10Data) json.clone());
+        f10Cach.put(stock, json.clone());
     }
 
     public void loadDataFromDb(Context context) {

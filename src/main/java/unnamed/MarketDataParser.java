@@ -752,7 +752,7 @@ public class MarketDataParser {
                 if(minExtListBeanList.getKlineMinExts() != null
                         && minExtListBeanList.getKlineMinExts().get(0) != null){
                     minExtListBeanList.setnSecurityID(
-                            ((MinExtListBean.MinExtItem) minExtListBeanList.getKlineMinExts().get(0)).getnSecurityID());
+                            minExtListBeanList.getKlineMinExts().get(0).getnSecurityID());
                 }
 
                 msg =  minExtListBeanList;

@@ -95,10 +95,10 @@ public class TradeSocketPushQuotationImpl implements TGSocketPushQuotation{
                             stockPriceInfo.m_fSellPrice1 = bean.getSellQuotes()[i].getnPx() / BASE_PRICE;
                         }
                         stockPriceInfo.buyQuotersInfo[i].m_price = (double) bean.getBuyQuotes()[i].getnPx() / BASE_PRICE;
-                        stockPriceInfo.buyQuotersInfo[i].m_vol = (long) bean.getBuyQuotes()[i].getLlVolume() / BASE_VOL;
+                        stockPriceInfo.buyQuotersInfo[i].m_vol = bean.getBuyQuotes()[i].getLlVolume() / BASE_VOL;
 
                         stockPriceInfo.sellQuotersInfo[i].m_price = (double) bean.getSellQuotes()[i].getnPx() / BASE_PRICE;
-                        stockPriceInfo.sellQuotersInfo[i].m_vol = (long) bean.getSellQuotes()[i].getLlVolume() / BASE_VOL;
+                        stockPriceInfo.sellQuotersInfo[i].m_vol = bean.getSellQuotes()[i].getLlVolume() / BASE_VOL;
                     }
 
                 }
