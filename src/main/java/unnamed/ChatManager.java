@@ -495,11 +495,10 @@ public class ChatManager
 
     public void setViewMsgState(View v)
     {
-        // 0 is View.VISIBLE and 8 is View.GONE.
         if (checkHasNew()) {
-            v.setVisibility(0);
+            v.setVisibility(View.VISIBLE);
         } else {
-            v.setVisibility(8);
+            v.setVisibility(View.GONE);
         }
     }
 

@@ -76,9 +76,9 @@ public class FadeGuideView {
     public void refresh() {
         if (getView() != null) {
             if (isSeen()) {
-                getView().setVisibility(8);
+                getView().setVisibility(View.GONE);
             } else {
-                getView().setVisibility(0);
+                getView().setVisibility(View.VISIBLE);
                 if (isDismissed()) {
                     if (this.handler.hasMessages(1)) {
                         this.handler.removeMessages(1);
@@ -94,7 +94,7 @@ public class FadeGuideView {
      */
     public void hide() {
         if (getView() != null) {
-            getView().setVisibility(8);
+            getView().setVisibility(View.GONE);
             saveSeen(true);
         }
     }
