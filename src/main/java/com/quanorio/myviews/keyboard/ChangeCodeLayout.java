@@ -122,18 +122,18 @@ public class ChangeCodeLayout extends LinearLayout {
 		// 数字键盘布局
 		numberPad = new LinearLayout(context);
 		numberPad.setBackgroundColor(0xffdedef3);
-		numberPad.setOrientation(1);
+		numberPad.setOrientation(LinearLayout.VERTICAL);
 		// 字母键盘布局
 		letterPad = new LinearLayout(context);
 		letterPad.setBackgroundColor(0xffdedef3);
-		letterPad.setOrientation(1);
+		letterPad.setOrientation(LinearLayout.VERTICAL);
 		letterPad.setLayoutParams(buttonParams);
 		
 		numberRows = new LinearLayout[numberKeys.length];
 
 		for (int i = 0; i < numberKeys.length; i++) {
 			numberRows[i] = new LinearLayout(context);
-			numberRows[i].setOrientation(0);
+			numberRows[i].setOrientation(LinearLayout.HORIZONTAL);
 			if (i == 0) {
 				numberRows[i].setPadding(0,padding, 0, 0);
 			} else if (i == (numberKeys.length - 1)) {
@@ -146,7 +146,7 @@ public class ChangeCodeLayout extends LinearLayout {
 		letterRows = new LinearLayout[letterKeys.length];
 		for (int i = 0; i < letterKeys.length; i++) {
 			letterRows[i] = new LinearLayout(context);
-			letterRows[i].setOrientation(0);
+			letterRows[i].setOrientation(LinearLayout.HORIZONTAL);
 			if (i == 0) {
 				letterRows[i].setPadding(0,padding, 0, 0);
 			} else if (i == (letterKeys.length - 1)) {
