@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -220,7 +221,7 @@ public class KLineChartView extends ChartBase {
         minY = computeMinValue(startIndex, count);
         // Orientation value 2 is landscape in Android's Configuration. The MA legend header is
         // only drawn in that orientation, and only when plain MA is active with no overlay.
-        if (context.getResources().getConfiguration().orientation == 2) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Rect r = new Rect();
             r.set(headerRect.left, headerRect.top, headerRect.right, getContentRect().bottom);
 
@@ -429,7 +430,7 @@ public class KLineChartView extends ChartBase {
         }
 
 
-        if (context.getResources().getConfiguration().orientation == 2) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             drawExtremeLabels(canvas, maxHighIndex, minLowIndex, maxHighy, minLowy);
         }
     }
@@ -527,7 +528,7 @@ public class KLineChartView extends ChartBase {
         canvas.drawPath(kDownOutlinePath, kDownOutlinePaint);
 
         // Extreme-value labels are shown only in landscape.
-        if (context.getResources().getConfiguration().orientation == 2) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             drawExtremeLabels(canvas, maxHighIndex, minLowIndex, maxHighy, minLowy);
         }
     }
@@ -618,14 +619,14 @@ public class KLineChartView extends ChartBase {
         float height = r.height() / 4;
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        if (context.getResources().getConfiguration().orientation == 2) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             paint.setTextAlign(Paint.Align.RIGHT);
         } else {
             paint.setTextAlign(Paint.Align.LEFT);
         }
         paint.setTextSize(context.getResources().getDimension(ResourceIds2.DimenIds.dim_10));
         float incre = (maxY - minY) / 4f;
-        if (context.getResources().getConfiguration().orientation == 1) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             String maxStr = ValueFormatter.format(maxY, spacing);
             float maxWidth = paint.measureText(maxStr);
             Rect rect3 = new Rect(r.left, r.top - 9, (int) (maxWidth + r.left + 2), r.top + 9);
@@ -656,7 +657,7 @@ public class KLineChartView extends ChartBase {
                 Rect rect = new Rect(r.left, (int) (r.top + i * height - 9), (int) (textWidth + r.left + 2), (int) (r.top + i * height + 9));
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(context.getResources().getColor(ResourceIds2.ColorIds.app_lable_text_color));
-                if (context.getResources().getConfiguration().orientation == 2) {
+                if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (i == 0) {
                         Paint.FontMetrics fontMetrics1 = paint.getFontMetrics();
                         int fontTotalHeight1 = (int) Math.ceil(fontMetrics1.descent - fontMetrics1.top);
@@ -1016,7 +1017,7 @@ public class KLineChartView extends ChartBase {
         float close1 = ((DataPoint2) dataList.get(count - index)).getMinValue();
 
         int headerRectTop = getContentRect().top;
-        if (context.getResources().getConfiguration().orientation == 2) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             headerRectTop = headerRect.top;
         }
         canvas.drawLine(getContentRect().left, touchPoint.getY(), getContentRect().right, touchPoint.getY(), paint);
@@ -1131,7 +1132,7 @@ public class KLineChartView extends ChartBase {
     public void layout(int left, int top, int right, int bottom) {
         // Orientation 1 is portrait: the header has zero height. Landscape reserves 90 px on the
         // left for axis labels and puts the header above the chart.
-        if (context.getResources().getConfiguration().orientation == 1) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             headerRect.set(marginLeft + left + 0, 0, right - marginRight, 0);
             super.layout(marginLeft + left + 0, marginTop + top, right - marginRight, bottom - footerHeight - guideHeight - marginBottom);
         } else {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -421,9 +422,8 @@ public class SecureKeypad {
                     rootView.removeViewAt(0);
                 }
                 int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                // Value 2 is Configuration.ORIENTATION_LANDSCAPE; there the editor fills the space
-                // above the keypad below the status area.
-                if (context.getResources().getConfiguration().orientation == 2) {
+                // In landscape the editor fills the space above the keypad below the status area.
+                if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     Display display = ((WindowManager) context.getSystemService("window"))
                             .getDefaultDisplay();
                     Rect frame = new Rect();
