@@ -415,15 +415,15 @@ public class KLineChartView extends ChartBase {
                 }
             }
 
-            float f1 = ((DataPoint2) dataList.get(i)).getAverage();
-            float f2 = ((DataPoint2) dataList.get(i)).getLowerBand();
+            float barHigh = ((DataPoint2) dataList.get(i)).getAverage();
+            float barLow = ((DataPoint2) dataList.get(i)).getLowerBand();
 
 
             // A bar holding the highest high is not checked for the lowest low
-            if (f1 == maxHigh) {
+            if (barHigh == maxHigh) {
                 maxHighIndex = x;
                 maxHighy = mumHight;
-            } else if (f2 == minLow) {
+            } else if (barLow == minLow) {
                 minLowIndex = x;
                 minLowy = ChartCoordinates.mapValueToY(getContentRect(), ((DataPoint2) dataList.get(i)).getLowerBand(), maxY, minY);
             }
@@ -492,8 +492,8 @@ public class KLineChartView extends ChartBase {
                 }
                 kCrossPath.moveTo(x, openY);
                 kCrossPath.lineTo(x + cw, closingY);
-                float s12 = ChartCoordinates.mapValueToY(getContentRect(), ((DataPoint2) dataList.get(i)).getAverage(), maxY, minY);
-                kCrossPath.moveTo(x + 0.5f * cw, s12);
+                float highY = ChartCoordinates.mapValueToY(getContentRect(), ((DataPoint2) dataList.get(i)).getAverage(), maxY, minY);
+                kCrossPath.moveTo(x + 0.5f * cw, highY);
                 kCrossPath.lineTo(x + 0.5f * cw, openY);
                 float q = ChartCoordinates.mapValueToY(getContentRect(), ((DataPoint2) dataList.get(i)).getLowerBand(), maxY, minY);
                 if (open >= high) {
@@ -511,14 +511,14 @@ public class KLineChartView extends ChartBase {
 
             }
 
-            float f1 = ((DataPoint2) dataList.get(i)).getAverage();
-            float f2 = ((DataPoint2) dataList.get(i)).getLowerBand();
+            float barHigh = ((DataPoint2) dataList.get(i)).getAverage();
+            float barLow = ((DataPoint2) dataList.get(i)).getLowerBand();
 
             // A bar holding the highest high is not checked for the lowest low
-            if (f1 == maxHigh) {
+            if (barHigh == maxHigh) {
                 maxHighIndex = x;
                 maxHighy = mumHight;
-            } else if (f2 == minLow) {
+            } else if (barLow == minLow) {
                 minLowIndex = x;
                 minLowy = ChartCoordinates.mapValueToY(getContentRect(), ((DataPoint2) dataList.get(i)).getLowerBand(), maxY, minY);
             }
@@ -1041,18 +1041,18 @@ public class KLineChartView extends ChartBase {
         paint.setTextSize(16);
 
 
-        String str1 = "";
+        String dateText = "";
         // A date and time tag is only built for minute and hour periods. Other periods get an
         // empty tag.
         if (period == ChartEnums.PeriodType.KLine_One_Minute
                 || period == ChartEnums.PeriodType.KLine_Five_Minute
                 || period == ChartEnums.PeriodType.KLine_Half_Hour
                 || period == ChartEnums.PeriodType.KLine_Hour) {
-            str1 = String.format("%s %s", ValueFormatter.formatDate(((DataPoint2) dataList.get(count - index)).getIndex()),
+            dateText = String.format("%s %s", ValueFormatter.formatDate(((DataPoint2) dataList.get(count - index)).getIndex()),
                     ValueFormatter.formatTime(((DataPoint2) dataList.get(count - index)).getGroup()));
         }
 
-        float width1 = paint.measureText(str1);
+        float width1 = paint.measureText(dateText);
         RectF flag1 = new RectF(x - (width1) / 2f - 5, headerRectTop, x + (width1) / 2f + 5, getContentRect().top + 18);
         // The tag is moved back inside the content area, and x follows it so the text stays
         // centred on the tag.
@@ -1066,12 +1066,12 @@ public class KLineChartView extends ChartBase {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(style.getTagColor());
         paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(str1, x, getContentRect().top + 15, paint);
-        String str2 = ValueFormatter.format(close1, spacing);
+        canvas.drawText(dateText, x, getContentRect().top + 15, paint);
+        String priceText = ValueFormatter.format(close1, spacing);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xFFDDDDDD);
         paint.setTextSize(18);
-        float width2 = paint.measureText(str2);
+        float width2 = paint.measureText(priceText);
         float height2 = (paint.getFontMetrics().descent - paint.getFontMetrics().ascent);
         if (isLandscape) {
             canvas.drawRect(getContentRect().left - width2 - 12, touchPoint.getY() - height2 / 2f, getContentRect().left,
@@ -1088,13 +1088,13 @@ public class KLineChartView extends ChartBase {
         float sub = maxHigh - minLow;
         float bu = minLow;
         // Value under the horizontal crosshair line, scaled over the high/low range
-        str2 = ValueFormatter.format(sub / getContentRect().height() * (getContentRect().bottom - touchPoint.getY()) + bu, spacing);
+        priceText = ValueFormatter.format(sub / getContentRect().height() * (getContentRect().bottom - touchPoint.getY()) + bu, spacing);
         paint.setColor(0xFF595959);
 
         if (isLandscape) {
-            canvas.drawText(str2, getContentRect().left - width2 - 10, touchPoint.getY() + height2 / 4f, paint);
+            canvas.drawText(priceText, getContentRect().left - width2 - 10, touchPoint.getY() + height2 / 4f, paint);
         } else {
-            canvas.drawText(str2, getContentRect().left + 2, touchPoint.getY() + height2 / 4f, paint);
+            canvas.drawText(priceText, getContentRect().left + 2, touchPoint.getY() + height2 / 4f, paint);
         }
         // The selection is kept in data-index form for listeners.
         selectedIndex = count - index;
