@@ -15,18 +15,18 @@ public class SeriesMath {
             m = 0;
         else {
             // The work runs on a copy, so x is never modified.
-            float[] z = Arrays.copyOf(x, x.length);
-            if (start == z.length) {
-                m = z[0];
+            float[] copy = Arrays.copyOf(x, x.length);
+            if (start == copy.length) {
+                m = copy[0];
             } else {
                 // Near the tail the loop runs to the last element. For length 5, start 3, n 4
                 // x[3] and x[4] are read.
-                if (z.length - start <= n) {
-                    for (int i = start; i < z.length; i++)
-                        m = Math.max(m, z[i]);
+                if (copy.length - start <= n) {
+                    for (int i = start; i < copy.length; i++)
+                        m = Math.max(m, copy[i]);
                 } else
                     for (int i = start; i <= start + n - 1; i++)
-                        m = Math.max(m, z[i]);
+                        m = Math.max(m, copy[i]);
             }
         }
 
@@ -42,16 +42,16 @@ public class SeriesMath {
         if (x.length == 0)
             m = 0;
         else {
-            float[] z = Arrays.copyOf(x, x.length);
-            if (start == z.length) {
-                m = z[0];
+            float[] copy = Arrays.copyOf(x, x.length);
+            if (start == copy.length) {
+                m = copy[0];
             } else {
-                if (z.length - start <= n) {
-                    for (int i = start; i < z.length; i++)
-                        m = Math.min(m, z[i]);
+                if (copy.length - start <= n) {
+                    for (int i = start; i < copy.length; i++)
+                        m = Math.min(m, copy[i]);
                 } else
                     for (int i = start; i <= start + n - 1; i++)
-                        m = Math.min(m, z[i]);
+                        m = Math.min(m, copy[i]);
             }
         }
 
