@@ -51,8 +51,8 @@ public class AdLoadTask extends AsyncTask<String, Integer, Bitmap> implements Re
                     }
 
                     @Override
-                    public void onFailure(String tag, int responseCode, String msg, Object paramObject) {
-                        super.onFailure(tag, responseCode, msg, paramObject);
+                    public void onFailure(String tag, int responseCode, String msg, Object rawResult) {
+                        super.onFailure(tag, responseCode, msg, rawResult);
                     }
                 }, ADBean.class);
         send(mRequest_ad);

@@ -351,7 +351,7 @@ public abstract class BasePushAgent implements PushClient {
 
             @Override
             public void onFailure(String tag, int code, String msg,
-                                  Object paramObject) {
+                                  Object rawResult) {
 
                 int what;
                 String funName;
@@ -366,7 +366,7 @@ public abstract class BasePushAgent implements PushClient {
                 }
 
                 PointLogManager.getInstance().addPointLog(funName + " fail", "0");
-                Logger2.info(TAG, "code = " + code + ", obj = " + paramObject);
+                Logger2.info(TAG, "code = " + code + ", obj = " + rawResult);
                 PointLogManager.getInstance().addLog("20004", url, code + "", funName + " fail");
 
                 // After MAX_REPEAT_COUNT delayed retries the counter resets, so a later failure
