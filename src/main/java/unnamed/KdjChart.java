@@ -389,18 +389,15 @@ public class KdjChart {
 
 	public String formatK(int position) {
 
-		String s1 = formatter.format(curves[0][position]);
-		return s1;
+		return formatter.format(curves[0][position]);
 	}
 	public String formatD(int position) {
 
-		String s1 = formatter.format(curves[1][position]);
-		return s1;
+		return formatter.format(curves[1][position]);
 	}
 	public String formatJ(int position) {
 
-		String s1 = formatter.format(curves[2][position]);
-		return s1;
+		return formatter.format(curves[2][position]);
 	}
 
 }

@@ -378,8 +378,7 @@ public class MacdChart {
 			return "";
 		}
 		if (chartView != null) {
-			String s1 = formatter.format(macdCurves[2][position] / unitScale);
-			return s1;
+			return formatter.format(macdCurves[2][position] / unitScale);
 		} else {
 			return "";
 		}
@@ -389,11 +388,7 @@ public class MacdChart {
 	public String formatDea(int position) {
 		if (chartView != null) {
 			
-			String s2 ;
-				s2 = formatter.format(macdCurves[3][position] / unitScale);
-			
-
-			return  s2;
+			return formatter.format(macdCurves[3][position] / unitScale);
 		} else {
 			return  "";
 		}
@@ -401,8 +396,7 @@ public class MacdChart {
 
 	public String formatMacd(int position) {
 		if (chartView != null) {
-			String s3 = formatter.format(macdCurves[4][position] / unitScale);
-			return s3;
+			return formatter.format(macdCurves[4][position] / unitScale);
 		} else {
 			return  "";
 		}
