@@ -124,43 +124,43 @@ public class StockTouguDynamicFragment extends BaseStockListFragment {
 			final String type = item.getContentType();
 			// Every '$' is stripped from both texts before display. For example, "$ABC$ up" shows
 			// as "ABC up".
-			String string = item.getSubContent().replaceAll("\\$", "");
-			String string2 = item.getMainContent().replaceAll("\\$", "");
+			String subText = item.getSubContent().replaceAll("\\$", "");
+			String mainText = item.getMainContent().replaceAll("\\$", "");
 
 			if (type.equalsIgnoreCase("viewPoint")) {
-				question.setText(string);
+				question.setText(subText);
 				mLoader.downLoadImage(item.getUser().getHeadImage(), image);
 				name.setText(item.getUserName());
 
 				setViewTime(time, item.getCtime());
-				answer.setText(string2);
+				answer.setText(mainText);
 
 				// riseDrop 1 shows the rise icon and -1 the drop icon. Any other value hides both
 				// and shows the plain text.
 				if (item.getRiseDrop() == 1) {
-					answer.setText(" 看涨    " + string2);
+					answer.setText(" 看涨    " + mainText);
 					rise.setVisibility(View.VISIBLE);
 					drop.setVisibility(View.GONE);
 				} else if (item.getRiseDrop() == -1) {
-					answer.setText(" 看跌    " + string2);
+					answer.setText(" 看跌    " + mainText);
 					rise.setVisibility(View.GONE);
 					drop.setVisibility(View.VISIBLE);
 				} else {
-					answer.setText(string2);
+					answer.setText(mainText);
 					rise.setVisibility(View.GONE);
 					drop.setVisibility(View.GONE);
 				}
 			} else if (type.equalsIgnoreCase("answer")) {
-				question.setText(string);
-				answer.setText(string2);
+				question.setText(subText);
+				answer.setText(mainText);
 				mLoader.downLoadImage(item.getUser().getHeadImage(), image);
 				name.setText(item.getUserName() + "回答了这个问题");
 				setViewTime(time, item.getCtime());
 				rise.setVisibility(View.GONE);
 				drop.setVisibility(View.GONE);
 			} else if (type.equalsIgnoreCase("liveview")) {
-				answer.setText(string2);
-				question.setText("【直播】" + string);
+				answer.setText(mainText);
+				question.setText("【直播】" + subText);
 				mLoader.downLoadImage(item.getUser().getHeadImage(), image);
 				name.setText(item.getUserName());
 				setViewTime(time, item.getCtime());
