@@ -549,8 +549,7 @@ public class SecureKeypad {
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                             | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                     PixelFormat.RGBA_8888);
-            // 80 is Gravity.BOTTOM.
-            layoutParams.gravity = 80;
+            layoutParams.gravity = Gravity.BOTTOM;
             ((WindowManager) context.getSystemService("window"))
                     .addView(rootView, layoutParams);
             showing = true;
