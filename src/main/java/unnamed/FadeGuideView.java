@@ -16,7 +16,7 @@ public class FadeGuideView {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                if (FadeGuideView.this.getView().getVisibility() == 0) {
+                if (FadeGuideView.this.getView().getVisibility() == View.VISIBLE) {
                     if (!FadeGuideView.this.fadingOut) {
                         // Each 200 ms tick moves alpha by 0.04, so a full swing from 1.0 down to
                         // 0.2 and back takes about 20 ticks, roughly 4 seconds.
