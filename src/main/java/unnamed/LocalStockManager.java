@@ -388,7 +388,7 @@ public class LocalStockManager {
      * 不重复加入
      */
     public boolean addToMyStock(String stockCode, String marketID, String stockName, String stid, String type) {
-        boolean f = false;
+        boolean inserted = false;
         try {
             StockInfo2 si = new StockInfo2();
             si.setMarketID(marketID);
@@ -409,12 +409,12 @@ public class LocalStockManager {
             }
             myStockVec.add(0, si);
             //保存个人自选股信息
-            f = ReadRecordManager.getInstance().insertRecord(stockCode, marketID, stockName, stid, type, tempStr,"");
+            inserted = ReadRecordManager.getInstance().insertRecord(stockCode, marketID, stockName, stid, type, tempStr,"");
             ReadRecordManager.getInstance().close();
-            return f;
+            return inserted;
         } catch (Exception e) {
             e.printStackTrace();
-            return f;
+            return inserted;
         } finally {
             // Runs on every exit path, including the duplicate return, reloading the list from
             // storage and discarding the in-memory add at index 0.
