@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
@@ -91,7 +92,11 @@ public class BaseActivity extends FragmentActivity implements TradeBridgeInterfa
         // 横泰token/时间戳倒计时过期
         filter.addAction("JRJ_action_hengtai_token_timeout");
         filter.addAction("JRJ_ACTION_PASSWORD_CONFIRM_SUCCESS");
-        registerReceiver(mHengtaiTokenTimeoutReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mHengtaiTokenTimeoutReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mHengtaiTokenTimeoutReceiver, filter);
+        }
     }
 
 

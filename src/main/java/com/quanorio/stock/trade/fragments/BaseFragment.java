@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -124,8 +125,13 @@ public class BaseFragment extends Fragment implements TradeBridgeInterface {
 		mImageDownloader = new ImageDownloader(getActivity(),
 				getResources().getDrawable(
 						Resources2.DrawableRes.icon_broker_default));
-		this.getActivity().registerReceiver(mHengtaiTokenTimeoutReceiver,
-				new IntentFilter("JRJ_action_hengtai_token_timeout"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.getActivity().registerReceiver(mHengtaiTokenTimeoutReceiver,
+					new IntentFilter("JRJ_action_hengtai_token_timeout"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.getActivity().registerReceiver(mHengtaiTokenTimeoutReceiver,
+					new IntentFilter("JRJ_action_hengtai_token_timeout"));
+		}
 	}
 
 	public class HengtaiTokenTimeoutReceiver extends BroadcastReceiver {
