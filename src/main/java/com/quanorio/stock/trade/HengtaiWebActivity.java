@@ -383,10 +383,10 @@ public class HengtaiWebActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Logger.error(TAG, "shouldOverrideUrlLoading > " + url);
+            Logger.error(TAG, "shouldOverrideUrlLoading");
             if (!StringUtils.isEmpty(url) && StringUtils.containsStringRegex(url, "http://callback.trade.example/.*")) {
                 try {
-					Logger.error(TAG, "call back -> " + url);
+					Logger.error(TAG, "call back");
                     URL uri = new URL(url);
                     String query = uri.getQuery();
 
@@ -405,7 +405,7 @@ public class HengtaiWebActivity extends BaseActivity implements View.OnClickList
                     }
 
                     String result = resultMap.get("resParam");
-                    Logger.info(TAG, result);
+                    Logger.info(TAG, "call back result");
                     HengtaiWebResponse parseObject = JSONUtils.parseObject(result, HengtaiWebResponse.class);
                     if (parseObject != null && parseObject.getRetcode() == 0) {
                         if ("1".equals(parseObject.getCancel())) {
@@ -423,7 +423,7 @@ public class HengtaiWebActivity extends BaseActivity implements View.OnClickList
                         makeToast(parseObject.getMsg());
                     }
                 } catch (Exception e) {
-                    Logger.info(TAG, "invalid url : " + url, e);
+                    Logger.info(TAG, "invalid call back url", e);
                 }
                 return true;
             } else if (!StringUtils.isEmpty(url) && url.startsWith("tel:")) {
