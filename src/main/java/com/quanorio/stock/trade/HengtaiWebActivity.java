@@ -174,6 +174,7 @@ public class HengtaiWebActivity extends BaseActivity implements View.OnClickList
     protected void onNewIntent(Intent intent) {
 
         super.onNewIntent(intent);
+        setIntent(intent);
 
         isReturnOk = false;
         String url = intent.getStringExtra(BUNDLE_URL);

@@ -10,6 +10,7 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quanorio.stock.level2.R;
 import com.quanorio.stock.trade.model.LoginedUser;
@@ -130,6 +131,18 @@ public class TradeScreensTest {
                 Robolectric.buildActivity(QuaneRongPledgeOpResultActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Lifecycle.State.RESUMED, ((LifecycleOwner) c.get()).getLifecycle().getCurrentState());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void passwordPageTakesTheTypeOfItsNewIntent() {
+        // The password page, brought back for a sell after a buy, shows and handles the sell.
+        Intent buy = new Intent(RuntimeEnvironment.getApplication(), HengtaiWebActivity.class)
+                .putExtra(HengtaiWebActivity.BUNDLE_TYPE, HengtaiWebActivity.TYPE_BUY)
+                .putExtra(HengtaiWebActivity.BUNDLE_URL, "http://127.0.0.1:9/pwd");
+        ActivityController<HengtaiWebActivity> c = Robolectric.buildActivity(HengtaiWebActivity.class, buy).setup();
+        c.newIntent(new Intent(buy).putExtra(HengtaiWebActivity.BUNDLE_TYPE, HengtaiWebActivity.TYPE_SELL));
+        assertEquals("卖出", ((TextView) c.get().findViewById(R.id.nav_title)).getText().toString());
         c.pause().stop().destroy();
     }
 }
