@@ -13,6 +13,8 @@ import com.quanorio.stock.trade.model.LoginedUser;
 import com.quanorio.stock.trade.net.reponse.BasicHttpResponse;
 import com.quanorio.stock.trade.net.reponse.HttpResponseHandler;
 import com.quanorio.stock.trade.net.request.HttpGet;
+import com.quanorio.stock.trade.net.request.HttpPost;
+import com.quanorio.stock.trade.net.request.HttpRequest;
 import com.quanorio.stock.trade.service.trade.TradeService;
 import com.quanorio.stock.trade.utils.JSONUtils;
 import com.quanorio.stock.trade.service.trade.response.EntrustResponse;
@@ -88,6 +90,64 @@ public class TradeNetTest {
             assertEquals("浦发银行", got.get(0).getStockName());
             assertEquals("09:30:05", got.get(0).getFormatTime("HH:mm:ss"));
             assertTrue(query[0], query[0].contains("sessionId=s1") && query[0].contains("checkType=0"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void postReissuedAfterATokenRefreshSendsItsBodyAgain() throws Exception {
+        final List<String> bodies = new ArrayList<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                String body = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
+                String answer;
+                if (ex.getRequestURI().getPath().startsWith("/sso/")) {
+                    answer = "{\"resultCode\":\"0\",\"passportId\":\"u1\",\"accessToken\":\"t2\"}";
+                } else {
+                    synchronized (bodies) {
+                        bodies.add(body);
+                        // The first order is answered with an expired access token.
+                        answer = bodies.size() == 1 ? "{\"retcode\":-401}" : "{\"retcode\":0}";
+                    }
+                }
+                byte[] b = answer.getBytes("UTF-8");
+                ex.sendResponseHeaders(200, b.length);
+                ex.getResponseBody().write(b);
+                ex.close();
+            }
+        });
+        server.start();
+        try {
+            System.setProperty(com.quanorio.tougu.net.Request.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+            final List<String> got = new ArrayList<String>();
+            HttpPost post = new HttpPost("https://t.trade-service.example/sapi/v2/quaneeerong/preSupply");
+            post.addRequestHeader(new HttpRequest.HttpHeader("Content-Type", "application/json"));
+            post.setPostData("{\"contractNo\":\"c1\"}");
+            post.setHttpResponseListener(new HttpResponseHandler(Looper.getMainLooper()) {
+                @Override
+                public void onSuccess(String content) {
+                    got.add(content);
+                }
+
+                @Override
+                public void onFailure(int statusCode, String content) {
+                }
+
+                @Override
+                public void onFinish() {
+                }
+            });
+            JRJNetFactory.getJRJNetAgent().submitHttpRequest(post);
+            for (int i = 0; i < 100 && got.isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, got.size());
+            assertEquals(2, bodies.size());
+            assertEquals("{\"contractNo\":\"c1\"}", bodies.get(1));
         } finally {
             server.stop(0);
         }

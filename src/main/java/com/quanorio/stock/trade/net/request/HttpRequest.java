@@ -399,8 +399,8 @@ public abstract class HttpRequest implements Runnable {
 								//HttpGet之前请求
 								HttpGet httpGetDataRequest = new HttpGet(
 										HttpRequest.this.getRequestUrl());
-								// The reissued request keeps URL, headers and listener, but not
-								// the Context, the connection manager or the POST body.
+								// The reissued request keeps URL, headers and listener (and a POST
+								// its body), but not the Context or the connection manager.
 								httpGetDataRequest
 										.setHeaderList(HttpRequest.this.getHeaderList());
 								httpGetDataRequest
@@ -425,6 +425,8 @@ public abstract class HttpRequest implements Runnable {
 								httpPostRequest
 										.setAccessTokenChangeRequestTimes(HttpRequest.this
 												.getAccessTokenChangeRequestTimes() + 1);
+								httpPostRequest
+										.setPostData(((HttpPost) HttpRequest.this).getPostData());
 								httpPostRequest
 										.setHttpResponseListener(
 												HttpRequest.this.getHttpResponseListener());
