@@ -2,6 +2,7 @@ package com.quanorio.stock.trade;
 
 import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,11 @@ import android.widget.TextView;
 import com.quanorio.stock.level2.R;
 import com.quanorio.stock.trade.model.LoginedUser;
 import com.quanorio.stock.trade.module.quanerong.activity.QuaneRongPledgeOpResultActivity;
+import com.quanorio.stock.trade.module.quanerong.activity.QuaneRongSupplyPledgeActivity;
+import com.quanorio.stock.trade.module.quanerong.activity.QuaneRongSupplyPledgeHistoryActivity;
 import com.quanorio.stock.trade.module.quanerong.response.PledgeOpResponse;
+import com.quanorio.stock.trade.module.quanerong.response.PledgeStockListResponse;
+import com.quanorio.stock.trade.widgets.SwipeRefreshLayout;
 import com.quanorio.tougu.jrjtrade.TradeMsgListActivity;
 import com.quanorio.tougu.module.ServedRows;
 import com.quanorio.tougu.module.quotation.activity.QuotationActivity;
@@ -144,5 +149,28 @@ public class TradeScreensTest {
         c.newIntent(new Intent(buy).putExtra(HengtaiWebActivity.BUNDLE_TYPE, HengtaiWebActivity.TYPE_SELL));
         assertEquals("卖出", ((TextView) c.get().findViewById(R.id.nav_title)).getText().toString());
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void failedPullToRefreshOfThePledgeHistoryStopsItsSpinner() throws Exception {
+        // The trade server has no history for the contract: each request gets a 404.
+        ServedRows rows = new ServedRows();
+        try {
+            PledgeStockListResponse.PledgeStock stock = new PledgeStockListResponse.PledgeStock();
+            stock.setContractNo("c1");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuaneRongSupplyPledgeHistoryActivity.class)
+                    .putExtra(QuaneRongSupplyPledgeActivity.BUNDLE_SUPPLE_STOCK, stock);
+            ActivityController<QuaneRongSupplyPledgeHistoryActivity> c =
+                    Robolectric.buildActivity(QuaneRongSupplyPledgeHistoryActivity.class, intent).setup();
+            until(() -> rows.asked.size() == 1);
+            SwipeRefreshLayout refresh = (SwipeRefreshLayout) c.get().findViewById(R.id.refresh);
+            refresh.startRefreshAuto();
+            until(() -> rows.asked.size() == 2);
+            until(() -> !refresh.isRefreshing());
+            assertFalse(refresh.isRefreshing());
+            c.pause().stop().destroy();
+        } finally {
+            rows.stop();
+        }
     }
 }

@@ -150,7 +150,7 @@ public class QuaneRongSupplyPledgeHistoryActivity extends BaseActivity implement
             public void onGetQuanERongPledgeHistoryList(PledgeHistoryResponse response) {
                 super.onGetQuanERongPledgeHistoryList(response);
                 // An empty or missing list sets the empty view and leaves the rows already shown
-                // in place. The refresh spinner is only stopped when a list object is returned.
+                // in place.
                 if (response != null && response.getData() != null && response.getData().getList() != null) {
                     swipeRefreshLayout.stopRefresh();
                     if (response.getData().getList().size() > 0) {
@@ -161,6 +161,13 @@ public class QuaneRongSupplyPledgeHistoryActivity extends BaseActivity implement
                 } else {
                     suppplyHistList.setEmptyView(emptyview);
                 }
+            }
+
+            @Override
+            public void onGetQuanERongPledgeHistoryListEnd() {
+                super.onGetQuanERongPledgeHistoryListEnd();
+                // Stops the refresh spinner once the request ends, whether it succeeded or failed.
+                swipeRefreshLayout.stopRefresh();
             }
         };
     }

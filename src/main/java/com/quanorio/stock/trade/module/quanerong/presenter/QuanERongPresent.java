@@ -411,6 +411,7 @@ public class QuanERongPresent extends BasePresenter {
                 if (isShowDialog) {
                     hideProgressDialog();
                 }
+                onGetQuanERongPledgeHistoryListEnd();
             }
 
         });
@@ -419,6 +420,10 @@ public class QuanERongPresent extends BasePresenter {
     }
     //全额融获取质押历史记录列表成功
     public void onGetQuanERongPledgeHistoryList(PledgeHistoryResponse pledgeHistoryResponse) {
+
+    }
+    //全额融获取质押历史记录列表结束（成功或失败）
+    public void onGetQuanERongPledgeHistoryListEnd() {
 
     }
 
