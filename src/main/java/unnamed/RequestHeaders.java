@@ -2,10 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import com.quanorio.tougu.MyApplication;
+import com.quanorio.tougu.net.Request;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -36,6 +39,18 @@ public class RequestHeaders {
     /** Same headers as getHeaders; kept for the pages that ask for it under this name. */
     public static Map<String, String> getHeadersNew(boolean withUser) {
         return getHeaders(withUser);
+    }
+
+    /**
+     * Whether a page is the app's own, so that it may have the user's headers and the pages'
+     * bridges: a local file, or a page on the app's sites or on the host that the host setting
+     * (Request.HOST_PROPERTY) names.
+     */
+    public static boolean isAppUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost() == null ? "" : uri.getHost().toLowerCase(Locale.US);
+        return "file".equals(uri.getScheme()) || host.endsWith(".example") || ("." + host).endsWith(".quanorio.com.cn")
+                || ("." + host).endsWith(".jrj.com.cn") || host.equals(Uri.parse(String.valueOf(System.getProperty(Request.HOST_PROPERTY))).getHost());
     }
 
     private static void putIfSet(Map<String, String> headers, String key, String value) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -73,6 +74,8 @@ public class SimpleWebViewActivity extends BaseActivity implements NativeH5Opera
     private Timer timer = new Timer();
     private TimerTask task;
     Handler mUpdateLoading = new Handler();
+    // 当前页面不在应用自己的站点时, 不响应页面对 native 的调用
+    private volatile boolean outsidePage;
 
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -126,7 +129,15 @@ public class SimpleWebViewActivity extends BaseActivity implements NativeH5Opera
         webView.setWebViewClient(getWebViewClient());
         webView.setWebChromeClient(getWebChromeClient());
         webView.setDownloadListener(new WebDownloadListener(SimpleWebViewActivity.this));
-        nativeH5Operator = new NativeH5Handler(this);
+        nativeH5Operator = new NativeH5Handler(this) {
+            @Override
+            @JavascriptInterface
+            public void jsCallNative(String typeId, String params) {
+                if (!outsidePage) {
+                    super.jsCallNative(typeId, params);
+                }
+            }
+        };
         nativeH5Operator.setWebViewOnLoginInterface(this);
         nativeH5Operator.getTradeNativeH5Operator().setWebViewJSCallBack(this);
         webView.addJavascriptInterface(nativeH5Operator, "jrj");
@@ -246,12 +257,18 @@ public class SimpleWebViewActivity extends BaseActivity implements NativeH5Opera
             } else {
                 HtmlUtils.ClickSpanBean clickSpanBean = HtmlUtils.getClickSpanBean(url);
                 if (HtmlUtils.TypeClick.URL == clickSpanBean.type) {
-                    view.loadUrl(url, RequestHeaders.getHeaders(true));
+                    view.loadUrl(url, RequestHeaders.getHeaders(RequestHeaders.isAppUrl(url)));
                 } else {
                     HtmlUtils.handleOnClick(getContext(), clickSpanBean);
                 }
             }
             return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            outsidePage = !RequestHeaders.isAppUrl(url);
         }
 
         @Override

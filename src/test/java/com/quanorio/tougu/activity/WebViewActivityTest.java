@@ -1,6 +1,8 @@
 package com.quanorio.tougu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.NativeH5Handler;
 import unnamed.UserManager;
 
 /** A page that needs the user's phone number sends the user to bind it, then goes on to its returnUrl. */
@@ -28,6 +31,7 @@ public class WebViewActivityTest {
     public void signOut() {
         UserManager.getInstance().setUserId(null);
         UserManager.getInstance().setIsNeedComplete(null);
+        UserManager.getInstance().setAccessToken(null);
     }
 
     @Test
@@ -54,5 +58,21 @@ public class WebViewActivityTest {
         String link = "http://127.0.0.1:9/portfolio/share/5.jspa";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageOnAnotherSiteGetsNeitherTheUsersTokenNorTheAppsCalls() throws Exception {
+        UserManager.getInstance().setUserId("u1");
+        UserManager.getInstance().setAccessToken("t1");
+        WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", "http://127.0.0.1:9/page.html")).setup().get();
+        WebView web = a.webView;
+        String link = "http://other.test/page.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        assertFalse(shadowOf(web).getLastAdditionalHttpHeaders().containsKey("accessToken"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, link, null);
+        ((NativeH5Handler) shadowOf(web).getJavascriptInterface("jrj")).jsCallNative("108", "{}");
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
