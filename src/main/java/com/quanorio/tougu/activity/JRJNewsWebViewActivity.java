@@ -141,6 +141,9 @@ public class JRJNewsWebViewActivity extends BaseActivity {
 
     private boolean pageLoaded = false;
 
+    // 当前页面不在应用自己的站点时, JsBridge 不给出用户数据, 也不改自选和收藏
+    private volatile boolean outsidePage;
+
     private String pendingTitle;
     private String pendingUrl;
     private String pendingInfoId;
@@ -326,7 +329,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
         } else if (webView != null) {
             Analytics.getInstance().onEvent("click_wenzhang", url.replaceAll(",", "%2c"));
             rootUrl = url;
-            webView.loadUrl(url, RequestHeaders.getHeaders(true));
+            webView.loadUrl(url, RequestHeaders.getHeaders(RequestHeaders.isAppUrl(url)));
             if (StringUtils.isArticleUrl(url)) {
                 if (commentAdapter != null) {
                     commentAdapter.setCurrentUrl(url);
@@ -536,7 +539,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
                                 final WebView.HitTestResult result = webView.getHitTestResult();
 
                                 if (null == result || result.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
-                                    view.loadUrl(url, RequestHeaders.getHeaders(true));
+                                    view.loadUrl(url, RequestHeaders.getHeaders(RequestHeaders.isAppUrl(url)));
                                 } else {
                                     startNewsWithRight(getContext(), "", targetUrl, true);
 
@@ -562,6 +565,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             pageLoaded = false;
+            outsidePage = !RequestHeaders.isAppUrl(url);
 
             if (Build.VERSION.SDK_INT < 17) {
                 view.loadUrl(helpScript);
@@ -1509,12 +1513,12 @@ public class JRJNewsWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getUserId() {
-            return UserManager.getInstance().isLogin() ? UserManager.getInstance().getUserId() : "1000";
+            return UserManager.getInstance().isLogin() && !outsidePage ? UserManager.getInstance().getUserId() : "1000";
         }
 
         @JavascriptInterface
         public String getUserName() {
-            return UserManager.getInstance().isLogin() ? UserManager.getInstance().getUserName() : "网友";
+            return UserManager.getInstance().isLogin() && !outsidePage ? UserManager.getInstance().getUserName() : "网友";
         }
 
         @JavascriptInterface
@@ -1542,11 +1546,14 @@ public class JRJNewsWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getMyStocks() {
-            return CombinationDao.getInstance().getMyStocks(UserManager.getInstance().getUserId());
+            return outsidePage ? "" : CombinationDao.getInstance().getMyStocks(UserManager.getInstance().getUserId());
         }
 
         @JavascriptInterface
         public boolean addToMyStocks(final String stockCode, final String stockName) {
+            if (outsidePage) {
+                return false;
+            }
             Handler handler = MyApplication.getInstance().handler;
             handler.post(new Runnable() {
                 @Override
@@ -1563,6 +1570,9 @@ public class JRJNewsWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void delFromMyStocks(String stockCode, String stockName) {
+            if (outsidePage) {
+                return;
+            }
             StockInfo2 stock = stockQueryHelper.getStockFromDb(stockCode, stockName);
             if (stock != null) {
 
@@ -1629,6 +1639,9 @@ public class JRJNewsWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void setRightBtn(final String title, final String url) {
+            if (outsidePage) {
+                return;
+            }
             MyApplication.getInstance().handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1666,6 +1679,9 @@ public class JRJNewsWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void addFavorites(final String title, final String url, final String fid, final int type) {
+            if (outsidePage) {
+                return;
+            }
             MyApplication.getInstance().handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1685,6 +1701,9 @@ public class JRJNewsWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void delFavorites(final String fid, final int type) {
+            if (outsidePage) {
+                return;
+            }
             MyApplication.getInstance().handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1734,7 +1753,7 @@ public class JRJNewsWebViewActivity extends BaseActivity {
             if (StringUtils.isEmpty(headerKey)) {
 
             } else {
-                ret = RequestHeaders.getHeaders(true).get(headerKey);
+                ret = RequestHeaders.getHeaders(!outsidePage).get(headerKey);
                 if ("appver".equals(headerKey) && !StringUtils.isEmpty(ret)) {
                     ret = ret.replaceAll("(\\d+)\\.(\\d+)\\.(\\d+).*", "$1.$2.$3");
                 }
