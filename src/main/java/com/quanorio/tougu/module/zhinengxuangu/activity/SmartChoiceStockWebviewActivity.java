@@ -199,6 +199,9 @@ public class SmartChoiceStockWebviewActivity extends BaseActivity {
 
     private boolean isWebViewFinished = false;
 
+    /** 当前页面不在应用自己的站点时, JSCallAndroid 不给出用户数据, 也不改自选、不设右侧按钮 */
+    private volatile boolean outsidePage;
+
     private boolean chickhasBuylitleSmartChoiceStock = false;
 
     /** 选股线需要判断是否已经购买策略才显示内容 */
@@ -370,7 +373,7 @@ public class SmartChoiceStockWebviewActivity extends BaseActivity {
                             } else {
                                 WebView.HitTestResult result = webView.getHitTestResult();
                                 if (result == null || result.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
-                                    view.loadUrl(url, RequestHeaders.getHeaders(true));
+                                    view.loadUrl(url, RequestHeaders.getHeaders(RequestHeaders.isAppUrl(url)));
                                 } else {
                                     if (appUrl.startsWith("https://8.finportal.example")) {
                                         FinacialWebViewActivity.gotoWebViewActivity(getContext(), "", appUrl);
@@ -397,6 +400,7 @@ public class SmartChoiceStockWebviewActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             isWebViewFinished = false;
+            outsidePage = !RequestHeaders.isAppUrl(url);
             Logger2.error(TAG, "HELP_JS_INJECTION == " + HELP_JS_INJECTION);
             if (Build.VERSION.SDK_INT < 17) {
                 view.loadUrl(HELP_JS_INJECTION);
@@ -833,7 +837,7 @@ public class SmartChoiceStockWebviewActivity extends BaseActivity {
             if (webView != null) {
                 rootUrl = url;
                 Logger2.error(TAG, "==============onLoad==================" + url);
-                webView.loadUrl(url, RequestHeaders.getHeaders(true));
+                webView.loadUrl(url, RequestHeaders.getHeaders(RequestHeaders.isAppUrl(url)));
                 if (StringUtils.withComment(url)) {
                     if (commentListAdapter != null) {
                         commentListAdapter.setNewsUrl(url);
@@ -1072,7 +1076,7 @@ public class SmartChoiceStockWebviewActivity extends BaseActivity {
                 if (dataBean.getResultCode() == 0 && !StringUtils.isEmpty(dataBean.getAccessToken())) {
                     UserManager.getInstance().setAccessToken(dataBean.getAccessToken());
                     UserManager.saveUserInfo(context, UserManager.getInstance());
-                    webView.loadUrl(url, RequestHeaders.getHeadersNew(true));
+                    webView.loadUrl(url, RequestHeaders.getHeadersNew(RequestHeaders.isAppUrl(url)));
                     Log.v(TAG, "onAccessTokenFailure onSuccess setuserinfo");
                 } else if (dataBean.getResultCode() == -4 || dataBean.getResultCode() == -2) {
                     SetupActivity.logOutReal();
@@ -1571,16 +1575,19 @@ public class SmartChoiceStockWebviewActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getUserId() {
-            return UserManager.getInstance().isLogin() ? UserManager.getInstance().getUserId() : "1000";
+            return UserManager.getInstance().isLogin() && !outsidePage ? UserManager.getInstance().getUserId() : "1000";
         }
 
         @JavascriptInterface
         public String getUserName() {
-            return UserManager.getInstance().isLogin() ? UserManager.getInstance().getUserName() : "网友";
+            return UserManager.getInstance().isLogin() && !outsidePage ? UserManager.getInstance().getUserName() : "网友";
         }
 
         @JavascriptInterface
         public String getMyStocks() {
+            if (outsidePage) {
+                return "";
+            }
             String stocks = LocalStockManagePresent.getDefault().getAllLocalStockCodes(UserManager.getInstance().getUserId());
             Logger2.error("BaseJrjNativeh5Bridge", "===========jsCallgetMyStocks=========" + stocks);
             return stocks;
@@ -1588,6 +1595,9 @@ public class SmartChoiceStockWebviewActivity extends BaseActivity {
 
         @JavascriptInterface
         public boolean addToMyStocks(final String stockCode, final String stockName) {
+            if (outsidePage) {
+                return false;
+            }
             MyApplication.get().uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1627,6 +1637,9 @@ public class SmartChoiceStockWebviewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void setRightBtn(final String title, final String forwardUrl) {
+            if (outsidePage) {
+                return;
+            }
             MyApplication.get().uiHandler.post(new Runnable() {
                 @SuppressWarnings("deprecation")
                 @Override
@@ -1691,7 +1704,7 @@ public class SmartChoiceStockWebviewActivity extends BaseActivity {
             if (StringUtils.isEmpty(headkey)) {
                 value = null;
             } else {
-                value = RequestHeaders.getHeaders(true).get(headkey);
+                value = RequestHeaders.getHeaders(!outsidePage).get(headkey);
                 if ("appver".equals(headkey) && !StringUtils.isEmpty(value)) {
                     value = value.replaceAll("(\\d+)\\.(\\d+)\\.(\\d+).*", "$1.$2.$3");
                 }
@@ -1718,6 +1731,9 @@ public class SmartChoiceStockWebviewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void delFromMyStocks(String stockCode, String stockName) {
+            if (outsidePage) {
+                return;
+            }
             StockInfo3 stock = MyStockDicUtils.getInst().searchStockInfoByBasic(stockCode, stockName);
             if (stock != null) {
                 MyStockDicUtils.getInst().deleteSingleHisRecord(stock.getStockid());
