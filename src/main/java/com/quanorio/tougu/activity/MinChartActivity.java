@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
@@ -342,8 +341,8 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
 
     private TextView preRightView;
 
-    // Format arguments fill three path segments and the file name, under external storage.
-    private String klineDataPath = Environment.getExternalStorageDirectory() + "/trader/klinedata/%s/%s/%s.zj";
+    // Format arguments fill three path segments and the file name, under the app's cache folder.
+    private String klineDataPath = "/trader/klinedata/%s/%s/%s.zj";
 
     int minChartIndex;
 
@@ -1502,7 +1501,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
     // The directory is built from diagramStyle, so each chart period gets its own folder and
     // switching periods changes where saveCache writes.
     private void ensureCacheDir() {
-        File file = Environment.getExternalStoragePublicDirectory("trader"
+        File file = new File(getCacheDir(), "trader"
                 + File.separator + "klinedata" + File.separator + "tougu"
                 + File.separator + diagramStyle.toString() + File.separator);
         if (!file.exists()) {
@@ -1513,7 +1512,7 @@ public class MinChartActivity extends BaseActivity implements AdapterView.OnItem
     // The path keys on "tougu", the period name and marketId joined directly to stockCode, for
     // example "cn.sh" plus "600000" gives a file named cn.sh600000.zj under that period's folder.
     private String getCacheFilePath() {
-        return String.format(klineDataPath, "tougu", diagramStyle.toString(),
+        return getCacheDir() + String.format(klineDataPath, "tougu", diagramStyle.toString(),
                 marketId + stockCode);
     }
 

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import com.quanorio.myviews.TgMinChart;
 import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.MyApplication;
 import com.quanorio.tougu.activity.WebViewActivity;
 import com.quanorio.tougu.fragments.base.BaseFragment;
 import com.quanorio.tougu.module.quotation.dataprovider.AbstractDataProvider;
@@ -121,7 +121,7 @@ public abstract class AbstractQuotationFragment extends BaseFragment implements 
     protected Header2 priceData;
     protected DataBundle kLocalData;
 
-    protected String dataSavePath = Environment.getExternalStorageDirectory() + "/trader/klinedata/%s/%s/%s.zj";
+    protected String dataSavePath = MyApplication.getAppContext().getFilesDir() + "/trader/klinedata/%s/%s/%s.zj";
 
     public boolean hasSendPushData = false;
 
@@ -675,7 +675,7 @@ public abstract class AbstractQuotationFragment extends BaseFragment implements 
 
     private void createDirs() {
 
-        String lPath = Environment.getExternalStoragePublicDirectory("trader" + File.separator + "klinedata" + File.separator + "tougu" + File.separator + curDiagramStyle.toString() + File.separator).toString();
+        String lPath = new File(MyApplication.getAppContext().getFilesDir(), "trader" + File.separator + "klinedata" + File.separator + "tougu" + File.separator + curDiagramStyle.toString() + File.separator).toString();
         File file = new File(lPath);
         if (!file.exists()) {
             file.mkdirs();

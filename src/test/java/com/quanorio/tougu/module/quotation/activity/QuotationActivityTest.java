@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.net.Request;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 
 import org.junit.After;
@@ -23,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.DepthHelper;
 import unnamed.GuideItemView;
+import unnamed.ToastUtils;
 
 /** A stock's quote screen opens with its minute chart and its indicator tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +86,27 @@ public class QuotationActivityTest {
         assertEquals(TgMinChart.MinChartType.mtDay, chart.getMinChartType());
         assertTrue((activity.getWindow().getAttributes().flags
                 & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+    }
+
+    @Test
+    public void offlineDayKLineLeavesTheSharedStorageFileOfTheStockScreen() {
+        // what the stock screen (MinChartActivity) writes for the same stock and period
+        File shared = new File(Environment.getExternalStorageDirectory(), "trader/klinedata/tougu/KLine_Day/cn.sh600000.zj");
+        shared.getParentFile().mkdirs();
+        assertTrue(ToastUtils.serialize(new DepthHelper(), shared.getPath()));
+        Intent intent = new Intent();
+        intent.putExtra(QuotationActivity.STOCK_NAME, "浦发银行");
+        intent.putExtra(QuotationActivity.STOCK_CODE, "600000");
+        intent.putExtra(QuotationActivity.STOCK_MARKET, "cn.sh");
+        intent.putExtra(QuotationActivity.STOCK_TYPE, "s");
+        QuotationActivity activity = Robolectric.buildActivity(QuotationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.lineindicator)).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shared.exists());
     }
 }
