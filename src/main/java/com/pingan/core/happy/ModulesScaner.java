@@ -258,9 +258,9 @@ public class ModulesScaner {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case HANDLER_DO_ONLOADRESOURCE:
-				// Queued requests of the same kind are dropped, so when loads arrive in a burst
-				// only the current path is checked.
-				removeMessages(HANDLER_DO_ONLOADRESOURCE);
+				// Queued requests carrying this same path object are dropped, as it is checked now;
+				// requests for other paths stay queued and are each checked in turn.
+				removeMessages(HANDLER_DO_ONLOADRESOURCE, msg.obj);
 				doOnLoadResource(msg.obj + "");
 				break;
 			}
