@@ -146,10 +146,12 @@ public class HttpUploadRequest extends HttpRequest implements
 	//参数的初始化
 	@Override
 	public HttpResponse onPreExecute() throws Exception {
-		// Image uploads are rescaled, rotated and recompressed before sending. Every other type
-		// streams the file at mUploadFilePath unchanged.
-		if (FILE_TYPE_IMAGE.equals(mFileType)) {
+		// Image uploads, and any bitmap, are rescaled, rotated and recompressed before sending.
+		// Every other type streams the file at mUploadFilePath, or the given bytes, unchanged.
+		if (FILE_TYPE_IMAGE.equals(mFileType) || mUploadBitmap != null) {
 			onPreExecuteBitmap();
+		} else if (mUploadFilePath == null) {
+			initMultipartEntity(mUploadBytes, "");
 		} else {
 			String extensionName = FileUtil.getExtensionName(mUploadFilePath);
 			initMultipartEntity(mUploadFilePath, extensionName);
