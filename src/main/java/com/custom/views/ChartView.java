@@ -150,7 +150,7 @@ public class ChartView extends View {
                 // 图表大小矩形
                 chartBounds.set(left, top, right, bottom);
                 // 画图区域的矩形，预留出左、下、上、右侧的内间距边
-                plotRect.set(left + chartLeftPadding + labelWidth, chartTopPadding,
+                plotRect.set(chartLeftPadding + labelWidth, chartTopPadding,
                         right - left - chartRightPadding, bottom - top - chartBottomPadding
                                 - labelGap - textHeight);
                 pointCount = dataPoints.size();
