@@ -65,6 +65,7 @@ public class CusImage extends View {
 	public void setupprogress(int temp) {
 		// Maps a percent to degrees, e.g. 50 becomes 180.
 		sweepAngle = (float) (temp * 3.6);
+		invalidate();
 	}
 	/**
 	 * 重置
