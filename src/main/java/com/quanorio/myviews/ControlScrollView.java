@@ -92,7 +92,7 @@ public class ControlScrollView extends RelativeLayout
     
     public boolean isOutsideList(MotionEvent event, int listX, int listY){
         
-        if(handleTouchArea(event,listX,listY))
+        if(!handleTouchArea(event,listX,listY))
             return false;
         else
             return true;

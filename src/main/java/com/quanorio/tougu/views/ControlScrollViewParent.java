@@ -26,6 +26,6 @@ public class ControlScrollViewParent extends com.quanorio.myviews.ControlScrollV
 
     @Override
     public boolean isCanScroll(MotionEvent ev, int scrollX, int scrollY) {
-        return isOutsideList(ev, scrollX, scrollY);
+        return !isOutsideList(ev, scrollX, scrollY);
     }
 }

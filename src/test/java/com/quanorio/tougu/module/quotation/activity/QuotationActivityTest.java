@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.quanorio.myviews.TgMinChart;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.net.Request;
+import com.quanorio.tougu.views.ControlScrollViewParent;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -108,5 +111,21 @@ public class QuotationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(shared.exists());
+    }
+
+    @Test
+    public void pressAtTheScreenCornerIsOutsideTheTradeDetailList() {
+        Intent intent = new Intent();
+        intent.putExtra(QuotationActivity.STOCK_NAME, "浦发银行");
+        intent.putExtra(QuotationActivity.STOCK_CODE, "600000");
+        intent.putExtra(QuotationActivity.STOCK_MARKET, "cn.sh");
+        intent.putExtra(QuotationActivity.STOCK_TYPE, "s");
+        QuotationActivity activity = Robolectric.buildActivity(QuotationActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ControlScrollViewParent listRoot = (ControlScrollViewParent) activity.findViewById(R.id.rl_trade_detail_list_root);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        assertTrue(listRoot.isOutsideList(down, 0, 0));
     }
 }
