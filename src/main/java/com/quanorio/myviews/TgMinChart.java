@@ -251,7 +251,7 @@ public class TgMinChart extends BaseControl {
 	}
 
 	@Override
-	public void paint(Canvas canvas) {
+	public synchronized void paint(Canvas canvas) {
 		if (null != drawableBitmap)
 			canvas.drawBitmap(drawableBitmap, 0, 0, drawLinePaint);
 		if (isShowPlumb) {
@@ -1040,10 +1040,12 @@ public class TgMinChart extends BaseControl {
 			Bitmap tmpbitmap = drawableBitmap;
 			// The finished frame is copied into a new bitmap so paint() on the UI thread never
 			// reads the buffer being cleared and redrawn here; the previous copy is recycled only
-			// after the field points at the new one.
+			// after the field points at the new one, and under the lock paint() draws with.
 			drawableBitmap = Bitmap.createBitmap(backgroupdBitmap);
-			if (tmpbitmap != null && !tmpbitmap.isRecycled()) {
-				tmpbitmap.recycle();
+			synchronized (this) {
+				if (tmpbitmap != null && !tmpbitmap.isRecycled()) {
+					tmpbitmap.recycle();
+				}
 			}
 			postInvalidate();
 		} catch (Exception e) {
