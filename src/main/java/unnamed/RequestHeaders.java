@@ -50,7 +50,7 @@ public class RequestHeaders {
         Uri uri = Uri.parse(url);
         String host = uri.getHost() == null ? "" : uri.getHost().toLowerCase(Locale.US);
         return "file".equals(uri.getScheme()) || host.endsWith(".example") || ("." + host).endsWith(".quanorio.com.cn")
-                || ("." + host).endsWith(".jrj.com.cn") || host.equals(Uri.parse(String.valueOf(System.getProperty(Request.HOST_PROPERTY))).getHost());
+                || host.equals(Uri.parse(String.valueOf(System.getProperty(Request.HOST_PROPERTY))).getHost());
     }
 
     private static void putIfSet(Map<String, String> headers, String key, String value) {

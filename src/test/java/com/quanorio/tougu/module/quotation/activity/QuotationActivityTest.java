@@ -55,8 +55,7 @@ public class QuotationActivityTest {
         server.stop(0);
     }
 
-    @Test
-    public void stockScreenShowsMinuteChartAndIndicatorTabs() {
+    private static QuotationActivity openStockScreen() {
         Intent intent = new Intent();
         intent.putExtra(QuotationActivity.STOCK_NAME, "浦发银行");
         intent.putExtra(QuotationActivity.STOCK_CODE, "600000");
@@ -64,6 +63,12 @@ public class QuotationActivityTest {
         intent.putExtra(QuotationActivity.STOCK_TYPE, "s");
         QuotationActivity activity = Robolectric.buildActivity(QuotationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void stockScreenShowsMinuteChartAndIndicatorTabs() {
+        QuotationActivity activity = openStockScreen();
 
         assertTrue(activity.findViewById(R.id.stockMinCharView) instanceof TgMinChart);
         ViewGroup mainGuides = (ViewGroup) activity.findViewById(R.id.layoutMainGuide);
@@ -97,13 +102,7 @@ public class QuotationActivityTest {
         File shared = new File(Environment.getExternalStorageDirectory(), "trader/klinedata/tougu/KLine_Day/cn.sh600000.zj");
         shared.getParentFile().mkdirs();
         assertTrue(ToastUtils.serialize(new DepthHelper(), shared.getPath()));
-        Intent intent = new Intent();
-        intent.putExtra(QuotationActivity.STOCK_NAME, "浦发银行");
-        intent.putExtra(QuotationActivity.STOCK_CODE, "600000");
-        intent.putExtra(QuotationActivity.STOCK_MARKET, "cn.sh");
-        intent.putExtra(QuotationActivity.STOCK_TYPE, "s");
-        QuotationActivity activity = Robolectric.buildActivity(QuotationActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        QuotationActivity activity = openStockScreen();
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.lineindicator)).getChildAt(0);
@@ -115,13 +114,7 @@ public class QuotationActivityTest {
 
     @Test
     public void pressAtTheScreenCornerIsOutsideTheTradeDetailList() {
-        Intent intent = new Intent();
-        intent.putExtra(QuotationActivity.STOCK_NAME, "浦发银行");
-        intent.putExtra(QuotationActivity.STOCK_CODE, "600000");
-        intent.putExtra(QuotationActivity.STOCK_MARKET, "cn.sh");
-        intent.putExtra(QuotationActivity.STOCK_TYPE, "s");
-        QuotationActivity activity = Robolectric.buildActivity(QuotationActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        QuotationActivity activity = openStockScreen();
 
         ControlScrollViewParent listRoot = (ControlScrollViewParent) activity.findViewById(R.id.rl_trade_detail_list_root);
         long now = SystemClock.uptimeMillis();
