@@ -74,7 +74,7 @@ public class LargessActivity extends BaseActivity{
         registerReceiver(mReceiveBroadCast, filter);
         
         // Only the query part after the first '?' of the "url" extra is read. Without a '?' no
-        // parameter is parsed and mPays stays null, leaving the three labels at their layout text.
+        // parameter is parsed and the built-in defaults below fill the three labels.
         if (pay != null) {
             int indexof = pay.indexOf("?");
             if (indexof != -1) {
@@ -100,12 +100,12 @@ public class LargessActivity extends BaseActivity{
                         mName =  utf8ToGb2312(str.trim().substring(index+MAGIC_NAME.length()));
                     }
                 }
-                // Fewer than two parsed prices counts as no usable list, and the built-in defaults
-                // replace it.
-                if (mPays == null || mPays.length <= 1) {
-                    mPays = mTmpPays;
-                }            
             }
+        }
+        // Fewer than two parsed prices counts as no usable list, and the built-in defaults
+        // replace it.
+        if (mPays == null || mPays.length <= 1) {
+            mPays = mTmpPays;
         }
         
         mTgName = (TextView)findViewById(R.id.tgname);

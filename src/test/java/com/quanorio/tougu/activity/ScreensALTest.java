@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.net.Request;
 import com.quanorio.tougu.net.result.coupons.CouponsListResult.CouponsListItem;
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +35,16 @@ import unnamed.SetupManager;
 /** Screens A to L that no other test opens: each opens and stays open against a 127.0.0.1 server answering 404. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensALTest {
+
+    @Test
+    public void aPresetAmountFillsTheInputWhenTheUrlNamesNoAmounts() {
+        for (Intent intent : new Intent[] {new Intent(),
+                new Intent().putExtra("url", "http://advisor.example/view/largess/12")}) {
+            LargessActivity activity = Robolectric.buildActivity(LargessActivity.class, intent).setup().get();
+            activity.findViewById(R.id.largess2).performClick();
+            assertEquals("28.88", ((EditText) activity.findViewById(R.id.monkey)).getText().toString());
+        }
+    }
 
     @Test
     public void eachScreenOpensAgainstAServerThatAnswers404() throws Exception {
