@@ -208,8 +208,8 @@ public class ShareToSinaActivity extends BaseActivity implements IWeiboHandler.R
 
     /**
      * Re-encodes the bitmap as JPEG, stepping the quality down by 10 from 100 while the encoded
-     * size stays under 32 KB and the quality is above 0. The bitmap passed in is returned
-     * unchanged.
+     * size stays over 32 KB and the quality is above 0, and returns the bitmap decoded from the
+     * last encoding.
      */
     private Bitmap gerentSmallBmp(Bitmap bitmap) {
         ByteArrayOutputStream baos = null;
@@ -222,8 +222,8 @@ public class ShareToSinaActivity extends BaseActivity implements IWeiboHandler.R
             baos.reset();// 重置baos即清空baos
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 按当前质量压缩，把压缩后的数据存放到baos中
             quality -= 10;
-        } while (baos.toByteArray().length < 1024 * 32 && quality > 0);
-        return bitmap;
+        } while (baos.toByteArray().length > 1024 * 32 && quality > 0);
+        return BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size(), op);
     }
 
     /**

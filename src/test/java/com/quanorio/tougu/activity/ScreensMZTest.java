@@ -3,6 +3,7 @@ package com.quanorio.tougu.activity;
 import static com.quanorio.tougu.module.ServedRows.until;
 import static com.quanorio.tougu.module.ServedRows.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
@@ -29,6 +32,7 @@ import com.quanorio.tougu.net.result.newstock.MarketStockListResult;
 import com.quanorio.tougu.service.NetRequestService;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -36,6 +40,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -47,8 +52,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -187,6 +194,37 @@ public class ScreensMZTest {
         assertEquals("浦发银行", ((TextView) activity.findViewById(R.id.shake_stock_name_code)).getText().toString());
         assertEquals("10.50", ((TextView) activity.findViewById(R.id.shake_stock_name_price)).getText().toString());
         assertEquals("+1.50%", ((TextView) activity.findViewById(R.id.shake_stock_name_pl)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureOver32KbIsSharedAsItsShrunkCopy() throws Exception {
+        // A 300 x 300 photo-like picture of fine detail: far over 32 KB as JPEG.
+        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                picture.setPixel(x, y, 0xff000000 | random.nextInt(0xffffff));
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.createContext("/share.png", ex -> {
+            ex.sendResponseHeaders(200, png.size());
+            ex.getResponseBody().write(png.toByteArray());
+            ex.close();
+        });
+        ShareContent content = new ShareContent();
+        content.summary = "看看";
+        content.imageUrl = System.getProperty(Request.HOST_PROPERTY) + "/share.png";
+        ShareToSinaActivity activity = Robolectric.buildActivity(ShareToSinaActivity.class,
+                new Intent().putExtra("BUNDLE_PARAM_SHARE_CONTENT", content)).setup().get();
+        // The picture the share will carry, once the download is in.
+        until(() -> ReflectionHelpers.getField(activity, "shareBmp") != null);
+        Bitmap shared = ReflectionHelpers.getField(activity, "shareBmp");
+        Bitmap served = BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+        assertEquals(300, shared.getWidth());
+        assertFalse(served.sameAs(shared));
     }
 
     @Test
