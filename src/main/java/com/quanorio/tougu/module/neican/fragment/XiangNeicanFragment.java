@@ -491,9 +491,9 @@ public class XiangNeicanFragment extends BaseFragment implements
 									&& mUpdateTitle != null) {
 								mUpdateTitle.updateTitle();
 							}
-							// This runs even when mUpdateTitle is null, unlike the guarded call
-							// above it, which checks it.
-							mUpdateTitle.updateMiddleTitle(result.data.user.type);
+							if (mUpdateTitle != null) {
+								mUpdateTitle.updateMiddleTitle(result.data.user.type);
+							}
 							saveRefreshTime(ItouguUrls.MYNEICAN);
 							mListView.setRefreshTime(getRefreshTime(ItouguUrls.MYNEICAN));
 							// The result is handed to updateUi, so fillData runs through the
