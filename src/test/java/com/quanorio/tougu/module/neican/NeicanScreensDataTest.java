@@ -19,8 +19,10 @@ import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.activity.ImageViewerActivity;
 import com.quanorio.tougu.fragments.NeicanInterface;
 import com.quanorio.tougu.module.ServedRows;
+import com.quanorio.tougu.module.neican.activity.NeicanAcitvity;
 import com.quanorio.tougu.module.neican.activity.NeicanPayActivity;
 import com.quanorio.tougu.module.neican.activity.XiangNeicanAcitvity;
+import com.quanorio.tougu.module.neican.fragment.MyNeicanFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,5 +138,33 @@ public class NeicanScreensDataTest {
         for (String idName : new String[] {"tv_date", "tv_origin_price", "tv_pay_price"}) {
             assertNull(idName, find(root, idName));
         }
+    }
+
+    @Test
+    public void myColumnsLoadMoreAfterAFailedRefreshAsksTheNextPage() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"title\":\"内参").append(i).append("\",\"status\":50}");
+        }
+        String page = "{\"retCode\":0,\"data\":{\"list\":[" + rows + "]}}";
+        served.answers.put("/wireless/tips/usrmytips", page);
+        // Resumed but not shown: the rows' count is read, not drawn.
+        opened = Robolectric.buildActivity(NeicanAcitvity.class).create().start().postCreate(null).resume();
+        MyNeicanFragment mine = (MyNeicanFragment) ((NeicanAcitvity) opened.get()).getSupportFragmentManager().getFragments().get(0);
+        android.widget.ListView list = (android.widget.ListView) mine.getView().findViewById(R.id.neicanlist);
+        android.widget.Adapter rowsShown = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        until(() -> rowsShown.getCount() == 10);
+        mine.onLoadMore();
+        until(() -> rowsShown.getCount() == 20);
+        served.answers.clear();
+        mine.onRefresh();
+        until(() -> served.asked.size() == 3);
+        // The failed answer comes back before the next pull, as a user's next pull would.
+        Thread.sleep(300);
+        until(() -> true);
+        served.answers.put("/wireless/tips/usrmytips", page);
+        mine.onLoadMore();
+        until(() -> served.asked.size() == 4);
+        assertTrue(served.asked.toString(), served.asked.get(3).contains("&pn=3"));
     }
 }

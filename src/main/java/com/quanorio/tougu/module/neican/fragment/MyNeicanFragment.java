@@ -229,9 +229,6 @@ public class MyNeicanFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public void onRefresh()
 	{
-		// Resets the page before the request so that fillData's requestPage == 1 check sees a
-		// fresh list.
-		requestPage = 1;
 		this.getData(LIST_TYPE_REFRESH, 1);
 	}
 
@@ -330,7 +327,9 @@ public class MyNeicanFragment extends BaseFragment implements AdapterView.OnItem
 		if (loadType == LIST_TYPE_REFRESH || LIST_TYPE_FIRSTLOAD == loadType)
 		{
 			// Clearing happens before the null check, so a refresh that returns no data leaves the
-			// list empty.
+			// list empty. The page restarts here, once page 1 has come back, so a failed refresh
+			// keeps the page of the next load-more.
+			requestPage = 1;
 			mNeicanItemLists.clear();
 			mListAdapter.notifyDataSetChanged();
 		}
