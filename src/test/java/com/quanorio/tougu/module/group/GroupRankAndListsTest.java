@@ -247,6 +247,19 @@ public class GroupRankAndListsTest {
     }
 
     @Test
+    public void matchDetailLauncherOpensTheGroupItIsGiven() throws Exception {
+        served.answers.put("/wireless/portfolio/v3/getPortfolio2PtypeById/31", "{\"retCode\":0,\"data\":{\"pid\":31,\"ptype\":2}}");
+        Activity home = open(GroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class));
+        com.quanorio.tougu.module.group.activity.GroupDetailMatch390Activity.gotoGroupDetailActivity(home, "31", 2);
+        until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertTrue(served.asked.toString(), detail != null);
+        assertEquals(com.quanorio.tougu.module.group.activity.GroupDetailMatch390Activity.class.getName(),
+                detail.getComponent().getClassName());
+        assertEquals(31, detail.getIntExtra("groupid", 0));
+    }
+
+    @Test
     public void aFinishedMatchCardShowsItsOutcomeBadge() throws Exception {
         served.answers.put("/wireless/portfolio/v3/plist", "{\"retCode\":0,\"data\":{\"moduleList\":["
                 + match(33, "大赛丙", 4, 3).replace("{", "{\"runStatus\":2,") + "],\"currentPageNo\":1,\"pages\":1}}");

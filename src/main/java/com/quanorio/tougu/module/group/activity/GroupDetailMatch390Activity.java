@@ -46,7 +46,7 @@ public class GroupDetailMatch390Activity extends GroupDetailBaseActivity {
 	private InnerReceiver innerReceiver;
 
 	public static void gotoGroupDetailActivity(Context context, String groupId, int pType) {
-		gotoGroupDetailActivity(context, pType);
+		gotoGroupDetailActivity(context, Integer.parseInt(groupId));
 	}
 
 	@Override
