@@ -200,4 +200,18 @@ public class GroupScreensDataTest {
         records.getChildAt(2).performClick();
         assertEquals(QuotationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void paidRunningDetailShowsTheWholePeekPrice() throws Exception {
+        served.answers.put("/wireless/portfolio/v3/pdetails/8", "{\"retCode\":0,\"data\":{\"book\":false,\"canBook\":0,"
+                + "\"canStore\":1,\"free\":false,\"canLook\":false,\"pdetails\":{\"pid\":8,\"pname\":\"成长二号\",\"flowStatus\":3,"
+                + "\"peepPrice\":1990,\"peepRemainingTime\":-1,\"userid\":\"t1\",\"username\":\"张投顾\",\"startDate\":\"2026-12-01\","
+                + "\"endDate\":\"2026-12-31\",\"showDate\":10,\"termType\":2,\"plist\":[]},\"plist\":[],\"positionList\":[],"
+                + "\"tradeList\":[],\"rateList\":[]}}");
+        opened = Robolectric.buildActivity(GroupDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("groupid", 8)).setup();
+        View root = ((Activity) opened.get()).getWindow().getDecorView();
+        until(() -> find(root, "成长二号") != null);
+        assertOnPicture(root, "19.9元·偷看");
+    }
 }

@@ -29,6 +29,7 @@ import com.quanorio.tougu.views.BeginnerGuidView;
 import com.quanorio.tougu.views.FlowLayout;
 import com.quanorio.tougu.views.SwipeRefreshLayout;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 import unnamed.ApiEndpoints;
@@ -457,7 +458,7 @@ public class GroupDetailActivity extends GroupDetailBaseActivity {
                     tvSubscribe.setOnClickListener(this);
                 } else {
                     if (detailData.getPdetails().getPeepRemainingTime() == -1) {
-                        tvSubscribe.setText(String.format("%d元·偷看", detailData.getPdetails().getPeepPrice()));
+                        tvSubscribe.setText(String.format("%s元·偷看", new DecimalFormat("0.##").format(detailData.getPdetails().getPeepPrice())));
                         tvSubscribe.setOnClickListener(this);
                         tvSubscribe.setBackgroundColor(getResources().getColor(R.color.group_profit_up));
                     } else {

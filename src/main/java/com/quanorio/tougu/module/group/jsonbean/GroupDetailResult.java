@@ -547,9 +547,9 @@ public class GroupDetailResult extends TouguBaseResult {
             this.weekRank = weekRank;
         }
 
-        public int getPeepPrice() {
-            // Integer division truncates: 1999 fen gives 19, and any value under 100 gives 0.
-            return peepPrice/100;
+        public float getPeepPrice() {
+            // Float division keeps fractions, as in getPrice: 1999 fen gives 19.99.
+            return peepPrice/100f;
         }
 
         public void setPeepPrice(int peepPrice) {
