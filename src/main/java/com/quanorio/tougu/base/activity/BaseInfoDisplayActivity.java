@@ -178,6 +178,7 @@ public class BaseInfoDisplayActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// The retry reloads the URL that failed, not necessarily the top-level page.
+					isLoadError = false;
 					webView.loadUrl(faillUrl);
 					loadVg.setVisibility(View.GONE);
 					content.setVisibility(View.VISIBLE);
@@ -188,8 +189,8 @@ public class BaseInfoDisplayActivity extends BaseActivity {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			// Once an error has been recorded, the loading view stays up and this flag is never
-			// cleared here, so later successful loads do not hide it either.
+			// While an error is recorded the loading view is not hidden, which keeps the error view
+			// up. The reset inside this branch has no effect; the retry tap clears the flag.
 			if (!isLoadError) {
 				hideLoading(true);
 				isLoadError = false;
