@@ -41,9 +41,9 @@ public class TouguListActivity extends BaseActivity implements AdapterView.OnIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tougu_activity_list);
-        // TOUGU_LIST_URL has a single %s, so only pageNumber is substituted into it and PAGE_SIZE
-        // is dropped.
-        url = Urls.TOUGU_LIST_URL;
+        // TOUGU_LIST_URL's %s is the ranking type (the first ranking here); the two %s added after
+        // it take pageNumber and PAGE_SIZE.
+        url = String.format(Urls.TOUGU_LIST_URL, 1) + "&pn=%s&ps=%s";
         initView();
 
     }
