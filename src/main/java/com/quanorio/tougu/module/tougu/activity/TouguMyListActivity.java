@@ -42,9 +42,11 @@ public class TouguMyListActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         String userId = getIntent().getStringExtra("userId");
-        // Without a user id the screen is not built at all; returning before super.onCreate skips
-        // activity setup.
+        // Without a user id the screen is not built at all; super.onCreate still runs before
+        // finish, so the activity lifecycle stays valid.
         if (userId == null || "".equals(userId)) {
+            super.onCreate(savedInstanceState);
+            finish();
             return;
         }
         super.onCreate(savedInstanceState);
@@ -60,6 +62,10 @@ public class TouguMyListActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     protected void onLoad() {
+        // Finished in onCreate for want of a user id: there is no url or list to load into.
+        if (isFinishing()) {
+            return;
+        }
         if (presenter == null) {
             presenter = new TouguBaseListPresenter<TouguMyListResult>(this, TouguMyListResult.class) {
 

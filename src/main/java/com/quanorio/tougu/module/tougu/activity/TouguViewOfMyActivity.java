@@ -61,6 +61,10 @@ public class TouguViewOfMyActivity extends BaseActivity implements AdapterView.O
 
     @Override
     protected void onLoad() {
+        // Finished in onCreate for want of a user id: there is no url or list to load into.
+        if (isFinishing()) {
+            return;
+        }
         if (presenter == null) {
             presenter = new TouguBaseListPresenter<TouguMainListResult>(this, TouguMainListResult.class) {
 
