@@ -9,6 +9,7 @@ import com.quanorio.tougu.module.ServedRows;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.quanorio.tougu.fragments.TouguManagerFragment;
 import com.quanorio.tougu.module.ServedRows;
 import com.quanorio.tougu.module.tougu.activity.TouguListTabActivity;
 import com.quanorio.tougu.module.tougu.activity.TouguMyListActivity;
+import com.quanorio.tougu.module.tougu.fragment.TouguAttentionFragment;
 import com.quanorio.tougu.module.tougu.fragment.TouguFragment;
 import com.quanorio.tougu.net.Request;
 import com.sun.net.httpserver.HttpServer;
@@ -241,6 +243,17 @@ public class LiveFollowTest {
         assertEquals("r1", room.getStringExtra("room_id"));
         column.getChildAt(1).performClick();
         assertEquals("u2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("userid"));
+    }
+
+    @Test
+    public void followPageShownBeforeItIsAddedOrRemovedRightAfterLoadsNothing() throws Exception {
+        new TouguAttentionFragment().setUserVisibleHint(true); // as the pager does before adding it
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TouguAttentionFragment follow = new TouguAttentionFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, follow).commitNow();
+        follow.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().remove(follow).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the delayed reload is due
     }
 
     @Test

@@ -491,12 +491,14 @@ public class TouguAttentionFragment extends BaseFragment implements AdapterView.
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser){
             PointLogManager.getInstance().addPointLog("click_gz_tab");
-            // The 200 ms delay lets the pager finish switching before the reload starts; note that
-            // this can run before onCreateView.
+            // The 200 ms delay lets the pager finish switching before the reload starts; it is
+            // skipped if by then the views are not built yet or the fragment is no longer added.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    updateAllView();
+                    if (isAdded() && viewMyTougu != null) {
+                        updateAllView();
+                    }
                 }
             }, 200);
         }
