@@ -2,17 +2,23 @@ package com.quanorio.tougu.livetab;
 
 import static com.quanorio.tougu.module.ServedRows.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.quanorio.tougu.module.ServedRows;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,7 +89,8 @@ public class LiveFollowTest {
             return "{\"retCode\":0,\"data\":{\"id\":\"501\",\"content\":\"横幅里的问题\",\"answers\":[" + rows("{\"id\":\"60#I\","
                     + "\"askId\":\"501\",\"content\":\"#N的解答\",\"adviserUser\":{\"userId\":\"u#I\",\"userName\":\"#N\"}}") + "]}}";
         } else if (path.startsWith("/wireless/view/getviewsbywhitelist")) {
-            return "{\"retCode\":0,\"data\":{\"viewCount\":0,\"list\":[]}}";
+            return "{\"retCode\":0,\"data\":{\"viewCount\":3,\"list\":[" + rows("{\"id\":40#I,\"title\":\"#N的推荐观点\","
+                    + "\"ctime\":1765000000000,\"reads\":2#I,\"user\":{\"userId\":\"u#I\",\"userName\":\"#N\"}}") + "]}}";
         }
         return null;
     }
@@ -145,6 +152,19 @@ public class LiveFollowTest {
         }
     }
 
+    /**
+     * Binds row `first` of the list, puts another picture in its avatar (as a loaded head would),
+     * then binds the same view to row `second`, whose user has no head: the picture is gone.
+     */
+    private static void assertRecycledRowDropsTheAvatar(ListView list, int first, int second, int avatar) {
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = rows.getView(first, null, list);
+        ColorDrawable picture = new ColorDrawable(Color.RED);
+        ((ImageView) row.findViewById(avatar)).setImageDrawable(picture);
+        row = rows.getView(second, row, list);
+        assertNotSame(picture, ((ImageView) row.findViewById(avatar)).getDrawable());
+    }
+
     private static TouguFragment livePage(MainActivity main) {
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         pager.setCurrentItem(3, false);
@@ -167,6 +187,7 @@ public class LiveFollowTest {
             title = (View) title.getParent();
         }
         ListView rows = (ListView) title;
+        assertRecycledRowDropsTheAvatar(rows, 1, 2, R.id.tougu_main_image_list_touxiang);
         for (int i = 0; i < 3; i++) {
             rows.setSelection(rows.getHeaderViewsCount() + 1 + i);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -188,6 +209,7 @@ public class LiveFollowTest {
         picture(list.get(), "followed-advisers");
         assertRowsShown(screen, "#N");
         assertRowsShown(screen, "#N的简介");
+        assertRecycledRowDropsTheAvatar((ListView) list.get().findViewById(R.id.tougu_list), 0, 1, R.id.tougu_list_touxiang);
         list.pause().stop().destroy();
     }
 
@@ -208,6 +230,7 @@ public class LiveFollowTest {
         assertRowsShown(screen, "#N的榜单简介");
         assertRowsShown(screen, "#I00粉丝");
         ListView list = (ListView) tabs.get().findViewById(R.id.tougu_list);
+        assertRecycledRowDropsTheAvatar(list, 0, 1, R.id.tougu_list_touxiang);
         int row = list.getFirstVisiblePosition();
         while (shownText(list.getChildAt(row - list.getFirstVisiblePosition()), "李华") == null) {
             row++;
@@ -243,6 +266,11 @@ public class LiveFollowTest {
         assertEquals("r1", room.getStringExtra("room_id"));
         column.getChildAt(1).performClick();
         assertEquals("u2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("userid"));
+        View feed = column;
+        while (!(feed instanceof ListView)) {
+            feed = (View) feed.getParent();
+        }
+        assertRecycledRowDropsTheAvatar((ListView) feed, 1, 2, R.id.tougu_main_image_list_touxiang);
     }
 
     @Test

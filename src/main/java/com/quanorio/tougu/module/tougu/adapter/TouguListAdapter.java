@@ -63,6 +63,9 @@ public class TouguListAdapter extends BaseListAdapter<ListItem>
 						.setImageResource(R.drawable.icon_head_default);
 				GlideUtils.setImageBmpDefaultHasBg(listItem.headImage,
 						iv_icon_touxiang, R.drawable.icon_head_default);
+			} else {
+				iv_icon_touxiang
+						.setImageResource(R.drawable.icon_head_default);
 			}
 
 			// Badges follow list position, not data, so the list must already be in rank order.

@@ -52,6 +52,9 @@ public class TouguMyListAdapter extends BaseListAdapter<ListItem>
 						.setImageResource(R.drawable.icon_head_default);
 				GlideUtils.setImageBmpDefaultHasBg(listItem.headImage,
 						iv_icon_touxiang, R.drawable.icon_head_default);
+			} else {
+				iv_icon_touxiang
+						.setImageResource(R.drawable.icon_head_default);
 			}
 
 			if (listItem.userName != null) {

@@ -232,13 +232,14 @@ public class TouguAttentionFragment extends BaseFragment implements AdapterView.
                     }else {
                         tv_detail_info.setVisibility(View.GONE);
                     }
-                    // user is not checked for null. With no headImage the previous recycled avatar
-                    // stays in place.
+                    // user is not checked for null. With no headImage the default avatar is shown.
                     if(listItem.user.headImage != null) {
                         // Set the default image first so a recycled row does not flash the
                         // previous user's avatar while Glide loads.
                         iv_touxiang.setImageResource(R.drawable.icon_head_default);
                         GlideUtils.setImageBmpDefaultHasBg(listItem.user.headImage, iv_touxiang, R.drawable.icon_head_default);
+                    }else {
+                        iv_touxiang.setImageResource(R.drawable.icon_head_default);
                     }
                     ((View)iv_touxiang.getParent()).setTag(listItem.user.userId);
                     iv_touxiang.setOnClickListener(this);

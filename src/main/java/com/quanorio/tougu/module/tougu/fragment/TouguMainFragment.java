@@ -357,10 +357,12 @@ public class TouguMainFragment extends BaseFragment implements AdapterView.OnIte
             }
             // Reads item.user without a null check, so every item needs a user. The default head
             // is set first so a recycled row does not show someone else's picture while the new
-            // one loads.
+            // one loads, or at all when the user has none.
             if (item.user.headImage != null) {
                 imageHead.setImageResource(R.drawable.icon_head_default);
                 GlideUtils.setImageBmpDefaultHasBg(item.user.headImage, imageHead, R.drawable.icon_head_default);
+            } else {
+                imageHead.setImageResource(R.drawable.icon_head_default);
             }
             //为用户头像设置tag
             ((View)imageHead.getParent()).setTag(item.user.userId);
