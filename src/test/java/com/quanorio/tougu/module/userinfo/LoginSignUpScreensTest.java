@@ -30,12 +30,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.PointLogManager;
 import unnamed.UserManager;
 
 /** Log-in, quick log-in, sign-up and bind-mobile screens as the user sees them, against 127.0.0.1. */
@@ -240,5 +244,19 @@ public class LoginSignUpScreensTest {
         until(() -> sentWith("verifyCode=123456"));
         assertTrue(sent.toString(), sentWith("verifyCode=123456", "mobile=13800138000"));
         assertEquals("获取验证码", ((TextView) a.findViewById(R.id.btn_checkcode)).getText().toString());
+    }
+
+    @Test
+    public void bindMobileLogsItsOpeningTimeAsYearMonthDayHourMinuteSecond() throws Exception {
+        Robolectric.buildActivity(BindMobileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BindMobileActivity.class)).setup();
+        Method pending = PointLogManager.class.getDeclaredMethod("pending");
+        pending.setAccessible(true);
+        String value = null;
+        for (Object point : (List<?>) pending.invoke(PointLogManager.getInstance())) {
+            if ("path_wssjh_in".equals(((JSONObject) point).optString("key"))) value = ((JSONObject) point).getString("value");
+        }
+        long logged = new SimpleDateFormat("yyyyMMddHHmmss").parse(value.replace("+0", "")).getTime();
+        assertTrue(value, Math.abs(System.currentTimeMillis() - logged) < 60000);
     }
 }

@@ -54,7 +54,7 @@ public class BindMobileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //绑定手机号页
-        PointLogManager.getInstance().addPointLog("path_wssjh_in", (DateUtils.format(new Date(), "yyyymmddhhMMss")) + "+0");
+        PointLogManager.getInstance().addPointLog("path_wssjh_in", (DateUtils.format(new Date(), "yyyyMMddHHmmss")) + "+0");
         setContentView(R.layout.activity_bind_mobile);
         setTitle(getString(R.string.regist_new_bindMobile));
         initView();
@@ -272,12 +272,12 @@ public class BindMobileActivity extends BaseActivity {
             case R.id.btn_ok:
                 //绑定手机号页 确定按钮
                 if (checkValid()) {
-                    PointLogManager.getInstance().addPointLog("path_wssjh_out", (DateUtils.format(new Date(), "yyyymmddhhMMss")) + "+0");
+                    PointLogManager.getInstance().addPointLog("path_wssjh_out", (DateUtils.format(new Date(), "yyyyMMddHHmmss")) + "+0");
                     mUserInfoPresenter.completeUserInfo(true, ed_CheckCode.getText().toString(), ed_Mobile.getText().toString(), ed_Psw.getText().toString());
                 }
                 break;
             case R.id.title_left1:
-                PointLogManager.getInstance().addPointLog("click_wssjh_fh", (DateUtils.format(new Date(), "yyyymmddhhMMss")) + "+0");
+                PointLogManager.getInstance().addPointLog("click_wssjh_fh", (DateUtils.format(new Date(), "yyyyMMddHHmmss")) + "+0");
                 break;
 
             default:
