@@ -388,19 +388,19 @@ public class InformationFragment extends BaseFragment {
             case 3:
                 return CardType.JHZaoZhiDao;
             case 4:
-                return CardType.ZDTJieMi;
+                return CardType.ShiChangFenxi;
             case 5:
-                return CardType.ShangShiGongSi;
+                return CardType.ZhangTingYuCe;
             case 6:
-                return CardType.KunPengLunShi;
+                return CardType.ShangShiGongSi;
             case 7:
-                return CardType.JiuCaiWanBao;
+                return CardType.ZDTJieMi;
             case 8:
                 return CardType.AGuTouTiao;
             case 9:
-                return CardType.ShiChangFenxi;
+                return CardType.KunPengLunShi;
             case 10:
-                return CardType.ZhangTingYuCe;
+                return CardType.JiuCaiWanBao;
             case 11:
                 return CardType.ZhongGaiGu;
             case 12:
