@@ -47,7 +47,7 @@ public class AskAnswerResult implements Serializable {
     /**
      * 返回列表项数据
      */
-    public static class Item {
+    public static class Item implements Serializable {
 
         /**
          * 回答ID
@@ -113,7 +113,7 @@ public class AskAnswerResult implements Serializable {
     /**
      * Nested in Item only as a field, so it follows the same serialization limits as Item.
      */
-    public static class UserInfo {
+    public static class UserInfo implements Serializable {
 
 
         /**

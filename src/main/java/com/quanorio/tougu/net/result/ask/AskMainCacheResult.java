@@ -13,8 +13,7 @@ public class AskMainCacheResult implements Serializable {
      */
     public List<AskAdviserResult.Item> advisers;
     /**
-     * AskAnswerResult.Item does not implement Serializable. Writing this object with Java
-     * serialization fails while this list holds any item.
+     * Cached copy of the answer items; AskAnswerResult.Item is serializable too.
      */
     public List<AskAnswerResult.Item> answers;
 
