@@ -91,11 +91,10 @@ public class StockProfitResult {
 		private int oper_type;
 		private String stock_name;
 		/**
-		 * Net value and yield are ints here, unlike the doubles elsewhere, so fractional values
-		 * from the server cannot be held.
+		 * Net value and yield are fractional, like the group's values in Data.
 		 */
-		private int stock_net_value;
-		private int stock_yield;
+		private double stock_net_value;
+		private double stock_yield;
 		private String stockid;
 		private String trade_date;
 		public void setClose_price(double close_price){
@@ -134,16 +133,16 @@ public class StockProfitResult {
 		public String getStock_name(){
 			return this.stock_name;
 		}
-		public void setStock_net_value(int stock_net_value){
+		public void setStock_net_value(double stock_net_value){
 			this.stock_net_value = stock_net_value;
 		}
-		public int getStock_net_value(){
+		public double getStock_net_value(){
 			return this.stock_net_value;
 		}
-		public void setStock_yield(int stock_yield){
+		public void setStock_yield(double stock_yield){
 			this.stock_yield = stock_yield;
 		}
-		public int getStock_yield(){
+		public double getStock_yield(){
 			return this.stock_yield;
 		}
 		public void setStockid(String stockid){
