@@ -22,14 +22,10 @@ public class ITradePresenter extends RequestPresenter {
      */
     public void gotoTrade() {
         new Intent(getContext(), TradeEnterActivity.class);
-        if (!UserManager.getInstance().isLogin()) {
-            // Inside the not-logged-in branch this login check is always false, so the bind-mobile
-            // path is never taken and a logged-in user gets no navigation.
-            if (UserManager.getInstance().isLogin() && UserManager.getInstance().getIsNeedComplete().equals("1")) {
-                BindMobileActivity.gotoBindMobileActivity(getContext());
-            } else {
-                TradeMainFragment.gotoTradeHome(getContext());
-            }
+        if (UserManager.getInstance().isLogin() && UserManager.getInstance().getIsNeedComplete().equals("1")) {
+            BindMobileActivity.gotoBindMobileActivity(getContext());
+        } else {
+            TradeMainFragment.gotoTradeHome(getContext());
         }
     }
 
