@@ -1,5 +1,6 @@
 package mh.quotationchart.stock.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.ChartBase;
+import unnamed.ChartConfig;
 import unnamed.ChartEnums.PeriodType;
 import unnamed.ChartModels;
 import unnamed.ChartModels.IndexedValue;
@@ -163,9 +165,9 @@ public class MLineView extends StockView {
 	}
 	
 	/**
-	 * Passes a null context and config to StockView.
+	 * Passes the context and config on to StockView.
 	 */
-	protected MLineView() {
-		super(null, null);
+	protected MLineView(Context context, ChartConfig config) {
+		super(context, config);
 	}
 }
