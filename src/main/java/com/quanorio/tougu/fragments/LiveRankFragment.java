@@ -151,6 +151,7 @@ public class LiveRankFragment extends BaseFragment implements
 			getActivity().unregisterReceiver(innerReceiver);
 			innerReceiver = null;
 		}
+		timerAutoLoad.stop();
 	}
 
 	@Override
