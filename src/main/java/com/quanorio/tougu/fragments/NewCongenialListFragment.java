@@ -61,6 +61,12 @@ public class NewCongenialListFragment extends BaseFragment implements TimerAutoL
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timerAutoLoad.stop();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The base view is returned; the inflated layout is passed to setContent, which is
         // expected to place it inside that base view.
