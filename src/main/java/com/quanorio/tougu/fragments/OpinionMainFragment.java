@@ -244,6 +244,7 @@ public class OpinionMainFragment extends BaseFragment implements
 		}
 		// Stops the ticker loop so that it does not post after the fragment is gone.
 		mSwitchHandler.removeMessages(1);
+		timerAutoLoad.stop();
 	}
 
 	InnerReceiver innerReceiver = new InnerReceiver();
