@@ -44,6 +44,8 @@ public class BuySellFragment extends Fragment {
 
     private EntrustDetailCallback entrustDetailCallback;
 
+    private MsgDispatcher dispatcher;
+
     // 当前实时价格
     public float curentPrice = -1;
     // 是否第一次setView
@@ -85,10 +87,14 @@ public class BuySellFragment extends Fragment {
     }
 
     /**
-     * Keeps the snapshot used for per-order averages and subscribes to the dispatcher. Anything
-     * stored earlier is drawn first.
+     * Keeps the snapshot used for per-order averages and subscribes to the dispatcher, leaving the
+     * one given before. Anything stored earlier is drawn first.
      */
     public void startLevelTwoData(MsgDispatcher dispatcher, SnapshotUpdate stockPriceInfo) {
+        if (this.dispatcher != null) {
+            this.dispatcher.removeEntrustDetailCallBack(entrustDetailCallback);
+        }
+        this.dispatcher = dispatcher;
         this.stockPriceInfo = stockPriceInfo;
         entrustDetailCallback = new EntrustDetailCallback() {
             @Override
@@ -204,6 +210,14 @@ public class BuySellFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (dispatcher != null) {
+            dispatcher.removeEntrustDetailCallBack(entrustDetailCallback);
+        }
     }
 
     /**

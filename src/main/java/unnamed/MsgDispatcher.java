@@ -82,6 +82,10 @@ public abstract class MsgDispatcher {
         }
     }
 
+    public void removeEntrustDetailCallBack(EntrustDetailCallback callback) {
+        entrustDetailCallbackList.remove(callback);
+    }
+
     /**
      * Drops the cached messages used for replay. Registered callbacks stay in place.
      */
