@@ -117,6 +117,12 @@ public class AskMainFragment extends XListFragment implements TimerAutoLoad.Auto
     timerAutoLoad.start(this);
   }
 
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    timerAutoLoad.stop();
+  }
+
   ImageView floatBtn;
   int floatBtnRightMargin, floatBtnBottomMargin,floatBtnSize,homeTopMenuHeight,homeBottomMenuHeight;
   /**
