@@ -1259,6 +1259,7 @@ public class FoundFragments extends BaseFragment implements TimerAutoLoad.AutoLo
         // just while visible.
         getActivity().unregisterReceiver(innerReceiver);
         setAskStockToCache(mHotAskStockData);
+        timerAutoLoad.stop();
     }
 
     private HotLiveChipData getHotLiveChipDataFromCache() {
