@@ -759,6 +759,7 @@ public class GZListFragment extends BaseFragment implements
             // Pairs with the registration in onActivityCreated.
             getActivity().unregisterReceiver(innerReceiver);
         }
+        timerAutoLoad.stop();
     }
 
     class InnerReceiver extends BroadcastReceiver {
