@@ -214,6 +214,10 @@ public abstract class MsgDispatcher {
         }
     }
 
+    public void removeTradeScaleStatCallback(StockInfoFilter callback) {
+        tradeScaleStatCallbackList.remove(callback);
+    }
+
     public void addStockInfoCallBack(TickFilter callback) {
         if (callback != null) {//判断是否已经添加
             boolean added = false;

@@ -36,6 +36,7 @@ public class TodayFundsFragment extends BaseFragment {
     List<Histogram.BarItem2> listHis = new ArrayList<>();
     String todayMonthTime = "";
     public MsgDispatcher receiveMsgListener;
+    private StockInfoFilter tradeScaleStatCallback;
     private boolean mIsRefreshRegist = false;
     private static final String URL_FUND_FLOW_TODAY = "http://zj.hqquery.example/szj.do?c=l&ids=%s";
     private static final String URL_FUND_FLOW_WEEK = "http://zjl1.flashdata2.example/flowhistory/share/%s_5days.js";
@@ -89,9 +90,10 @@ public class TodayFundsFragment extends BaseFragment {
             isAutoRefreshRequest = false;
             requestData();
             if (receiveMsgListener != null) {
-                // A new callback is added every time the page becomes visible; nothing here
-                // removes earlier ones.
-                receiveMsgListener.addTradeScaleStatCallback(new StockInfoFilter() {
+                // A new callback is added every time the page becomes visible, in place of the
+                // one added before; onDestroy removes the last one.
+                receiveMsgListener.removeTradeScaleStatCallback(tradeScaleStatCallback);
+                receiveMsgListener.addTradeScaleStatCallback(tradeScaleStatCallback = new StockInfoFilter() {
                     @Override
                     public boolean call(TradeScaleStat arg) {
                         // Live updates arrive in raw units. Each group is divided by 10000 here
@@ -322,6 +324,9 @@ public class TodayFundsFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         unRegisterReceiver();
+        if (receiveMsgListener != null) {
+            receiveMsgListener.removeTradeScaleStatCallback(tradeScaleStatCallback);
+        }
     }
 
 
