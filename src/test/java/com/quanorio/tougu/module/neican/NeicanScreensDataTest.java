@@ -148,12 +148,14 @@ public class NeicanScreensDataTest {
         }
         String page = "{\"retCode\":0,\"data\":{\"list\":[" + rows + "]}}";
         served.answers.put("/wireless/tips/usrmytips", page);
-        // Resumed but not shown: the rows' count is read, not drawn.
-        opened = Robolectric.buildActivity(NeicanAcitvity.class).create().start().postCreate(null).resume();
+        opened = Robolectric.buildActivity(NeicanAcitvity.class).setup();
         MyNeicanFragment mine = (MyNeicanFragment) ((NeicanAcitvity) opened.get()).getSupportFragmentManager().getFragments().get(0);
         android.widget.ListView list = (android.widget.ListView) mine.getView().findViewById(R.id.neicanlist);
         android.widget.Adapter rowsShown = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         until(() -> rowsShown.getCount() == 10);
+        View root = ((Activity) opened.get()).getWindow().getDecorView();
+        until(() -> find(root, "内参1") != null);
+        assertOnPicture(root, "内参1", "更新中");
         mine.onLoadMore();
         until(() -> rowsShown.getCount() == 20);
         served.answers.clear();
