@@ -9,11 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanorio.stock.level2.R;
-import com.quanorio.tougu.net.Request;
-import com.sun.net.httpserver.HttpServer;
+import com.quanorio.tougu.module.ServedRows;
 
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -29,19 +27,16 @@ import unnamed.PointLogManager;
 /** The home page tabs, with the news server on 127.0.0.1 answering 404. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationFragmentTest {
-    private HttpServer server;
+    private ServedRows served;
 
     @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> { ex.sendResponseHeaders(404, -1); ex.close(); });
-        server.start();
-        System.setProperty(Request.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    public void serve() throws Exception {
+        served = new ServedRows();
     }
 
     @After
-    public void stopServer() {
-        server.stop(0);
+    public void stop() {
+        served.stop();
     }
 
     @Test
