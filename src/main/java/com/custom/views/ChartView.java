@@ -205,6 +205,7 @@ public class ChartView extends View {
         float x = 0;
         int startX = plotRect.left + labelGap, startY = plotRect.bottom;
         areaPath.moveTo(startX, startY);
+        areaPath.lineTo(startX, valueToY(plotRect, arr.get(0).value, maxValue, minValue));
         // Segments run from point i to i+1, so with pointCount points there are pointCount-1
         // segments. With fewer than two points the loop does not run, x stays 0, and the fill path
         // collapses toward the left edge.
@@ -326,9 +327,10 @@ public class ChartView extends View {
         int size = arr.size();
 
         pointCount = size;
-        // With one point stepX and the range are left unchanged, which leaves minValue and
-        // maxValue at their previous values.
+        // With one point stepX is left unchanged; the range is still taken from that point.
         if (pointCount == 1) {
+            computeRange();
+            invalidate();
             return;
         }
         // stepX depends on plotRect, which is only sized in onLayout. If setValues runs before the
@@ -336,8 +338,7 @@ public class ChartView extends View {
         // recompute it. For example, a width of 505 with labelGap 5 and 6 points gives 100 px per
         // step.
         stepX = ((float)(plotRect.width() - labelGap)) / (pointCount - 1);
-        // minValue and maxValue are never reset, so each call widens the range to cover all
-        // earlier data sets as well as this one.
+        // The range covers this data set only, not earlier ones.
         computeRange();
         // This clears the caller's list after its contents were copied, so callers cannot reuse
         // the list they passed in.
@@ -355,6 +356,8 @@ public class ChartView extends View {
         if (null == dataPoints || dataPoints.size() == 0) {
             return;
         }
+        minValue = Float.MAX_VALUE;
+        maxValue = -Float.MAX_VALUE;
         for (DataPoint2 item : dataPoints) {
             minValue = Math.min(minValue, item.value);
             maxValue = Math.max(maxValue, item.value);
