@@ -12,7 +12,7 @@ import java.text.DecimalFormat;
 
 /**
  * Draws Bollinger bands with small open/close/high/low ticks over a window of K-line bars. Prices
- * are integers scaled by 100 on the axis labels.
+ * are integers scaled by 1000, as in KLine, so labels and band values divide by 1000.
  */
 public class BollIndicator {
     private int textColor = -8947849;
@@ -61,11 +61,11 @@ public class BollIndicator {
             this.paint.setAntiAlias(true);
             this.paint.setTextAlign(Paint.Align.RIGHT);
             this.paint.setColor(this.textColor);
-            canvas.drawText(this.formatter.format(this.maxPrice / 100.0f), (float) this.axisRect.left, ((float) y) + this.paint.getTextSize(), this.paint);
+            canvas.drawText(this.formatter.format(this.maxPrice / 1000.0f), (float) this.axisRect.left, ((float) y) + this.paint.getTextSize(), this.paint);
             y = (this.axisRect.top + (this.axisRect.height() / 2)) - 4;
-            canvas.drawText(this.formatter.format((this.minPrice + ((this.maxPrice - this.minPrice) / 2.0f)) / 100.0f), (float) this.axisRect.left, ((float) y) + this.paint.getTextSize(), this.paint);
+            canvas.drawText(this.formatter.format((this.minPrice + ((this.maxPrice - this.minPrice) / 2.0f)) / 1000.0f), (float) this.axisRect.left, ((float) y) + this.paint.getTextSize(), this.paint);
             y = (int) (((float) this.axisRect.bottom) - this.paint.getTextSize() - 2.0f);
-            canvas.drawText(this.formatter.format(this.minPrice / 100.0f), (float) this.axisRect.left, ((float) y) + this.paint.getTextSize(), this.paint);
+            canvas.drawText(this.formatter.format(this.minPrice / 1000.0f), (float) this.axisRect.left, ((float) y) + this.paint.getTextSize(), this.paint);
         }
     }
 
@@ -165,8 +165,7 @@ public class BollIndicator {
     }
 
     /**
-     * Order is middle, upper, lower. Values are divided by 1000, while the axis labels divide by
-     * 100.
+     * Order is middle, upper, lower. Values are divided by 1000, as are the axis labels.
      */
     public String[] formatBand(int shift) {
         String[] sBand = new String[3];
