@@ -316,4 +316,13 @@ public class DiagnosisTabsTest {
         assertTrue(date.getTop() < name.getBottom() && name.getTop() < date.getBottom());
         assertTrue(name.getRight() <= date.getLeft());
     }
+
+    @Test
+    public void rateTabStaysOpenForAStockWithoutRatingCounts() throws Exception {
+        instead.put("/stock/action/rating/getRatingAll.jspa", "{\"rpt_num\":\"0\",\"buy_num\":\"\"}");
+        open();
+        View page = tab("评级", "rate-no-counts");
+        assertTrue(text(page, R.id.rate_content).startsWith("最近6个月，0家机构"));
+        assertEquals(3, ((ListView) find(page, R.id.listview_rate)).getChildCount());
+    }
 }

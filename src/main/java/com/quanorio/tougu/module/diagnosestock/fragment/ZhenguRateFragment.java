@@ -253,25 +253,25 @@ public class ZhenguRateFragment extends BaseFragment{
 	private void handleResult(int dateType,Object data){
 		if (DATA_TYPE_RATE_COLLECT == dateType) {
 			mZhenguRateCollectBean = (ZhenguRateCollectBean) data;
-			// Finds the largest of the five rating counts. Each count is a string parsed with
-			// Integer.valueOf, which throws on null or non-numeric text.
+			// Finds the largest of the five rating counts. Each count is a string; an empty or
+			// missing one, as for a stock without ratings, counts as 0.
 			int max = Math.max(
-					Math.max(Integer.valueOf(mZhenguRateCollectBean.getBuy_num()).intValue(), Integer.valueOf(mZhenguRateCollectBean.getSell_num()).intValue()),
-					Math.max(Integer.valueOf(mZhenguRateCollectBean.getAdd_num()).intValue(), Integer.valueOf(mZhenguRateCollectBean.getMinus_num()).intValue()));
-			max = Math.max(Integer.valueOf(mZhenguRateCollectBean.getMid_num()).intValue(), max);
+					Math.max(count(mZhenguRateCollectBean.getBuy_num()), count(mZhenguRateCollectBean.getSell_num())),
+					Math.max(count(mZhenguRateCollectBean.getAdd_num()), count(mZhenguRateCollectBean.getMinus_num())));
+			max = Math.max(count(mZhenguRateCollectBean.getMid_num()), max);
 			// Ties are settled in this order: buy, sell, add, minus, then neutral. For example,
 			// with buy=3 and sell=3, the summary shows buy.
-			if(max == Integer.valueOf(mZhenguRateCollectBean.getBuy_num()).intValue()){
+			if(max == count(mZhenguRateCollectBean.getBuy_num())){
 				mTvContent.setText("最近6个月，" + max + "家机构以买入为主");
 				// The step positions follow the labels array: 0 is 卖出 and 4 is 买入.
 				mStepsView.setCompletedPosition(4).drawView();
-			}else if(max == Integer.valueOf(mZhenguRateCollectBean.getSell_num()).intValue()){
+			}else if(max == count(mZhenguRateCollectBean.getSell_num())){
 				mTvContent.setText("最近6个月，" + max + "家机构以卖出为主");
 				mStepsView.setCompletedPosition(0).drawView();
-			}else if(max == Integer.valueOf(mZhenguRateCollectBean.getAdd_num()).intValue()){
+			}else if(max == count(mZhenguRateCollectBean.getAdd_num())){
 				mTvContent.setText("最近6个月，" + max + "家机构以增持为主");
 				mStepsView.setCompletedPosition(3).drawView();
-			}else if(max == Integer.valueOf(mZhenguRateCollectBean.getMinus_num()).intValue()){
+			}else if(max == count(mZhenguRateCollectBean.getMinus_num())){
 				mTvContent.setText("最近6个月，" + max + "家机构以减持为主");
 				mStepsView.setCompletedPosition(1).drawView();
 			}else {
@@ -288,6 +288,11 @@ public class ZhenguRateFragment extends BaseFragment{
 		}
 	}
 	
+	/** A rating count as a number; an empty or missing count is 0. */
+	private static int count(String num) {
+		return StringUtils.isEmpty(num) ? 0 : Integer.valueOf(num).intValue();
+	}
+
 	static class MyHandler extends Handler{
 
         private WeakReference<ZhenguRateFragment> refreence;
