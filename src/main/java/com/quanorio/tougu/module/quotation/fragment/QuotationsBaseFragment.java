@@ -3546,7 +3546,7 @@ public abstract class QuotationsBaseFragment extends AbstractQuotationFragment i
                 if (v_kView != null) {
                     v_kView.setRightStyle(rType);
                 }
-                requestKData("", false);
+                requestKData(mainGuideFromServer == ChartEnums.MainIndicator.CJDX ? "&option=cjdx" : "", false);
             }
 
         } else {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.quanorio.myviews.TgMinChart;
 import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.module.ServedRows;
 import com.quanorio.tougu.net.Request;
 import com.quanorio.tougu.views.ControlScrollViewParent;
 import com.sun.net.httpserver.HttpServer;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.ChartEnums;
 import unnamed.DepthHelper;
 import unnamed.GuideItemView;
 import unnamed.ToastUtils;
@@ -120,5 +122,21 @@ public class QuotationActivityTest {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
         assertTrue(listRoot.isOutsideList(down, 0, 0));
+    }
+
+    @Test
+    public void kLinesAskForCjdxWhenTheLandscapeChartReturnsWithIt() throws Exception {
+        ServedRows served = new ServedRows();
+        try {
+            QuotationActivity activity = openStockScreen();
+            activity.findViewById(R.id.stockMinCharView).performClick();
+            Intent land = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(land, ChartEnums.PeriodType.KLine_Day.ordinal(),
+                    new Intent().putExtra("INTENT_KEY_MAIN_GUID", ChartEnums.MainIndicator.CJDX.ordinal()));
+            ServedRows.until(() -> served.asked.stream().filter(a -> a.contains("/hq/kline/")).count() >= 2);
+            assertTrue(served.asked.toString(), served.asked.stream().anyMatch(a -> a.contains("/hq/kline/") && a.contains("option=cjdx")));
+        } finally {
+            served.stop();
+        }
     }
 }
