@@ -180,11 +180,13 @@ public class DiagnoseStockActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // setIntent is called first so that loadStockFromIntent reads the new intent rather than
-        // the one the activity was started with. The views are not rebuilt here, so labels already
-        // on screen keep the earlier stock until quotes arrive.
+        // the one the activity was started with. The screen is then rebuilt from that intent, so
+        // the title, tabs and registration key follow the new stock.
         setIntent(intent);
         if(!loadStockFromIntent()){
             finish();
+        }else{
+            recreate();
         }
     }
 

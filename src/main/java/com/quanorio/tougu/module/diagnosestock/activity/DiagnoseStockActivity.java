@@ -181,10 +181,12 @@ public class DiagnoseStockActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        // The intent is replaced first so parserIntent reads the new extras; the header, tabs and
-        // push subscription are not rebuilt for the new stock.
+        // The intent is replaced first so parserIntent reads the new extras; the screen is then
+        // rebuilt from that intent, so the header, tabs and push subscription follow the new stock.
         if (!parserIntent()) {
             finish();
+        } else {
+            recreate();
         }
 
     }
