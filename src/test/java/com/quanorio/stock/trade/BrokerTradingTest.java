@@ -17,7 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jungly.gridpasswordview.GridPasswordView;
+import com.quanorio.stock.trade.adapter.BaseButtonGridAdapter;
+import com.quanorio.stock.trade.adapter.ButtonClickListenerWrraper;
+import com.quanorio.stock.trade.adapter.ButtonGridAdapter;
 import com.quanorio.stock.trade.model.LoginedUser;
+import com.quanorio.stock.trade.service.account.response.OrderTypeConfigResponse;
+import com.quanorio.stock.trade.utils.JSONUtils;
+import com.quanorio.stock.trade.utils.OrderTypeConfig;
 import com.quanorio.tougu.activity.JRJMinChartActivity;
 import com.quanorio.tougu.activity.MainActivity;
 import com.quanorio.tougu.fragments.trade.TradeMainFragment;
@@ -169,6 +175,24 @@ public class BrokerTradingTest {
         assertShown(a, "逆回购");
         assertShown(a, "GC001");
         assertShown(a, "2.20%");
+    }
+
+    @Test
+    public void aTradingStampButtonOpensTheTradingStampPage() throws Exception {
+        JRJAppApplication.getInstance().updateBroker("PAZQ");
+        OrderTypeConfig.getInstance().updateOrder(JSONUtils.parseObject("{\"data\":{\"items\":[{\"brokerId\":\"PAZQ\","
+                + "\"accountUrl\":\"http://127.0.0.1:9/analysis\",\"accountShareUrl\":\"http://127.0.0.1:9/stamp\","
+                + "\"showButtons\":[{\"type\":\"1\",\"funcNo\":\"140\",\"title\":\"交易券\",\"checkLogin\":\"1\"}]}]}}",
+                OrderTypeConfigResponse.class));
+        Activity a = open(Activity.class, new Intent());
+        ButtonGridAdapter grid = new ButtonGridAdapter(a);
+        grid.setButtonClickListener(new ButtonClickListenerWrraper(a, () -> false));
+        grid.update();
+        for (int i = 0; i < grid.getCount(); i++) {
+            BaseButtonGridAdapter.ButtonItemBean b = (BaseButtonGridAdapter.ButtonItemBean) grid.getItem(i);
+            if ("交易券".equals(b.getButtonName())) b.getOnClickListener().onClick(null);
+        }
+        assertEquals("http://127.0.0.1:9/stamp", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

@@ -286,6 +286,8 @@ public abstract class BaseButtonGridAdapter extends BaseAdapter {
 
         void onAccountAnalizeClick(boolean needCheckLogin);
 
+        void onTradingStampClick(boolean needCheckLogin);
+
         void onPinganXianJinBao(boolean needCheckLogin);
 
         void onPinganQuanErong(boolean needCheckLogin);
@@ -368,6 +370,13 @@ public abstract class BaseButtonGridAdapter extends BaseAdapter {
         public void onAccountAnalizeClick(boolean needCheckLogin) {
             if (getContext() != null) {
                 NativeH5Operator.AccountAnalize.funcOprator(getContext(), null);
+            }
+        }
+
+        @Override
+        public void onTradingStampClick(boolean needCheckLogin) {
+            if (getContext() != null) {
+                NativeH5Operator.TradingStamp.funcOprator(getContext(), null);
             }
         }
 

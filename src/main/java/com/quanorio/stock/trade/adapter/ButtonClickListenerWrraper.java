@@ -240,6 +240,20 @@ public class ButtonClickListenerWrraper implements BaseButtonGridAdapter.ButtonC
 	}
 
 	@Override
+	public void onTradingStampClick(boolean needCheckLogin) {
+		if (needCheckLogin) {
+			if (!doCheckAccountLogin()) {
+				buttonClickListenerIml.onTradingStampClick(needCheckLogin);
+			} else {
+				// 继续登录
+			}
+
+		} else {
+			buttonClickListenerIml.onTradingStampClick(needCheckLogin);
+		}
+	}
+
+	@Override
 	public void onWebRequest(boolean needCheckLogin, String requestUrl) {
 		if (needCheckLogin) {
 			if (!doCheckAccountLogin()) {

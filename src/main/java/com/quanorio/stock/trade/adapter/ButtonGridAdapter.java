@@ -294,8 +294,6 @@ public class ButtonGridAdapter extends BaseButtonGridAdapter {
                                 clickListener5.setButtonItemBean(bean);
                                 bean.setOnClickListener(clickListener5);
                                 break;
-                            // tradingStamp is wired to a listener that calls
-                            // onAccountAnalizeClick, the same callback as accountAnalize.
                             case tradingStamp:
                                 GridDynamicButtonClickListener clickListener6 = new TradingStampButtonClickListener();
                                 clickListener6.setButtonItemBean(bean);
@@ -335,7 +333,7 @@ public class ButtonGridAdapter extends BaseButtonGridAdapter {
         public void onClick(View v) {
             super.onClick(v);
             if (getButtonClickListener() != null) {
-                getButtonClickListener().onAccountAnalizeClick(needCheck());
+                getButtonClickListener().onTradingStampClick(needCheck());
             }
         }
     }
