@@ -180,7 +180,8 @@ public class ImageLock extends View {
 		// After a gesture ends, the next touch only triggers the reset path and returns false, so
 		// further events of that gesture are not consumed.
 		if (isUp) {
-			finishDraw();
+			removeCallbacks(finshDrwaRunnable);
+			finshDrwaRunnable.run();
 			return false;
 		} else {
 			handlingEvent(event);
