@@ -1,6 +1,7 @@
 package com.quanorio.tougu.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import com.quanorio.stock.level2.R;
@@ -26,9 +27,8 @@ public class FontSizeDialog extends Dialog implements View.OnClickListener {
         super.dismiss();
     }
 
-    protected FontSizeDialog() {
-        // Passes a null Context to Dialog.
-        super(null);
+    protected FontSizeDialog(Context context) {
+        super(context);
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.quanorio.tougu.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.quanorio.stock.level2.R;
@@ -78,5 +80,19 @@ public class DialogAddCombinationTest {
         assertTrue("combination not stored", added != null);
         assertEquals("Steady", added.getGroupName());
         assertEquals(CombinationDao.COLORS[1], added.getColor());
+    }
+
+    @Test
+    public void aTappedFontSizeIsReportedAndTheDialogCloses() {
+        MyCombinationActivity activity = Robolectric.buildActivity(MyCombinationActivity.class).setup().get();
+        int[] size = new int[1];
+        FontSizeDialog dialog = new FontSizeDialog(activity);
+        dialog.setOnSizeSelectListener(s -> size[0] = s);
+        dialog.show();
+        View button = new View(activity);
+        button.setId(R.id.rb_size_3);
+        dialog.onClick(button);
+        assertEquals(3, size[0]);
+        assertFalse(dialog.isShowing());
     }
 }
