@@ -65,13 +65,11 @@ public class TradeBridgeImpl implements TGFunctionBridge {
             String imageBitmapStr = extraData.get("shareImgBitmap");
             if (!StringUtils.isBlank(imageBitmapStr)) {
                 Bitmap bitmap = JRJBitmapUtils.createBitMapByBase64Str(imageBitmapStr);
-                // The scaled copy is discarded, so the original bitmap is what gets saved and
-                // shared.
-                Bitmap.createScaledBitmap(bitmap, 800, 480, true);
-                String fileName = ShareManager2.saveBitmap(bitmap);
-                // The bitmap is saved before this null check runs, so the check guards only the
-                // dialog.
                 if (null != bitmap) {
+                    // The scaled copy is discarded, so the original bitmap is what gets saved and
+                    // shared.
+                    Bitmap.createScaledBitmap(bitmap, 800, 480, true);
+                    String fileName = ShareManager2.saveBitmap(bitmap);
                     ShareImageContent content = new ShareImageContent();
                     content.imagePath = fileName;
                     ShareManager2 shareMgr = new ShareManager2(activity);
