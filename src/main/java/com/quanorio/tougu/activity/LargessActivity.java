@@ -284,8 +284,11 @@ public class LargessActivity extends BaseActivity{
             mLargess2.setBackgroundResource(R.drawable.buttonshape_aaaaaa);
             mLargess1.setTextColor(0xff666666);
             mLargess1.setBackgroundResource(R.drawable.buttonshape_aaaaaa);
-            mMonkey.setText(mPays[2]);
-            mMonkey.setSelection(mPays[2].length());
+            // A list of two prices leaves this label empty, and a tap on it enters nothing.
+            if (mPays.length > 2) {
+                mMonkey.setText(mPays[2]);
+                mMonkey.setSelection(mPays[2].length());
+            }
             break;
         case R.id.go:
             // Pay only runs for non-empty text that matches REG and lies in 1..10000 inclusive.

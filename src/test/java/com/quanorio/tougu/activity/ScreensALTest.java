@@ -47,6 +47,14 @@ public class ScreensALTest {
     }
 
     @Test
+    public void theThirdPresetEntersNothingWhenTheUrlNamesTwoAmounts() {
+        Intent intent = new Intent().putExtra("url", "http://advisor.example/view/largess/12?pay=10,20");
+        LargessActivity activity = Robolectric.buildActivity(LargessActivity.class, intent).setup().get();
+        activity.findViewById(R.id.largess3).performClick();
+        assertEquals("", ((EditText) activity.findViewById(R.id.monkey)).getText().toString());
+    }
+
+    @Test
     public void eachScreenOpensAgainstAServerThatAnswers404() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
