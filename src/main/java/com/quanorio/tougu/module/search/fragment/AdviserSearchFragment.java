@@ -94,7 +94,7 @@ public class AdviserSearchFragment extends XListFragment {
                     UserInfoResult item = items.get(index);
                     // The parent is the row, which onFailure uses to swap the add button for the
                     // followed label.
-                    doAttention((View) v.getParent(), item.getUserId());
+                    doAttention((View) v.getParent(), item);
                 }
                 break;
         }
@@ -145,8 +145,8 @@ public class AdviserSearchFragment extends XListFragment {
         }
     }
 
-    private void doAttention(final View view, final String userid) {
-        String url = String.format(ApiUrls3.ATTENTION, userid, UserManager.getInstance().getUserId(), 1);
+    private void doAttention(final View view, final UserInfoResult item) {
+        String url = String.format(ApiUrls3.ATTENTION, item.getUserId(), UserManager.getInstance().getUserId(), 1);
         Request<TouguBaseResult> request = new JsonRequest<>(0, url,
                 new RequestHandlerListener<TouguBaseResult>(getContext()) {
                     @Override
@@ -172,11 +172,13 @@ public class AdviserSearchFragment extends XListFragment {
                         else if (((TouguBaseResult) originalData).getRetCode() == 2) {
                             view.findViewById(R.id.img_add).setVisibility(View.GONE);
                             view.findViewById(R.id.tv_attened).setVisibility(View.VISIBLE);
+                            // Kept in the item too, so the row shows it again when it is bound anew.
+                            item.setIsFan(4);
                             showToast("关注成功");
                             MyApplication.get().setNewConcent(true);
                             UserManager.getInstance().setFirstPage(1);
                             Intent intent = new Intent("JRJ_ACTION_ATTENT_SUCCESS");
-                            intent.putExtra("userid", userid);
+                            intent.putExtra("userid", item.getUserId());
                             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         } else {
                             super.onFailure(message, errorType, errorCode, originalData);

@@ -41,4 +41,8 @@ public class UserInfoResult {
     public int getIsFan() {
         return isFan;
     }
+
+    public void setIsFan(int isFan) {
+        this.isFan = isFan;
+    }
 }
