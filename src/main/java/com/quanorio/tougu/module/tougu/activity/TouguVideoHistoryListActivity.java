@@ -2,6 +2,7 @@ package com.quanorio.tougu.module.tougu.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import android.widget.Toast;
 
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.activity.BaseActivity;
-import com.quanorio.tougu.activity.ViewInvesterInfoActivity;
 import com.quanorio.tougu.module.tougu.Utils.Urls;
 import com.quanorio.tougu.module.tougu.jsonbean.TouguVideoHistoryResult;
 import com.quanorio.tougu.module.tougu.presenter.TouguBaseListPresenter;
@@ -184,8 +184,8 @@ public class TouguVideoHistoryListActivity extends BaseActivity implements Adapt
         // it.
         TouguVideoHistoryResult.LiveHistoryListItem item = (TouguVideoHistoryResult.LiveHistoryListItem) parent.getAdapter().getItem(i);
         if (item != null) {
-            Intent intent = new Intent(getContext(), ViewInvesterInfoActivity.class);
-            intent.putExtra("username", "");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.parse(item.getVideoUrl()), "video/*");
             startActivity(intent);
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,10 +88,11 @@ public class TouguVideoListFragment extends XListFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				TouguVideoHistoryResult.LiveHistoryListItem obj = (TouguVideoHistoryResult.LiveHistoryListItem) parent.getAdapter().getItem(position);
-				// Items with an empty video URL are ignored; a valid item currently does nothing
-				// when clicked.
+				// Items with an empty video URL are ignored; a valid item opens its video in a player.
 				if (obj != null && !"".equals(obj.getVideoUrl())) {
-
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setDataAndType(Uri.parse(obj.getVideoUrl()), "video/*");
+					startActivity(intent);
 				}
 			}
 		});
