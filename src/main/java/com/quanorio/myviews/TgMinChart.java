@@ -796,6 +796,8 @@ public class TgMinChart extends BaseControl {
 		tgMinData.convertTimeLineToBody();
 		minDatas.add(tgMinData);
 		this.CalcScales();
+		// Redrawn here too, as clearData's pass may already have drawn the empty frame.
+		repaint();
 	}
 
 	public void setTimeLines(HqInterface.DayTimeLine tg, int days) {
@@ -1024,18 +1026,18 @@ public class TgMinChart extends BaseControl {
 			g.setColor(Color.WHITE);
 			g.setStyle(Paint.Style.FILL);
 			drawFrame(backgroundCanvas);
-			if (minDatas.size() == 0) {
-				return;
+			// With no data (cleared, or a suspended stock) only the empty frame is copied out.
+			if (minDatas.size() > 0) {
+				// Points are recomputed only when the scales changed or the width changed; otherwise
+				// the cached arrays from the previous pass are reused.
+				if (isCalcPointXY) {
+					creatPointXY();
+				}
+				// 画分时图趋势线
+				drawMinChart(backgroundCanvas);
+				// 绘制左、右侧的刻度标尺
+				drawScalesOfPrice(backgroundCanvas);
 			}
-			// Points are recomputed only when the scales changed or the width changed; otherwise
-			// the cached arrays from the previous pass are reused.
-			if (isCalcPointXY) {
-				creatPointXY();
-			}
-			// 画分时图趋势线
-			drawMinChart(backgroundCanvas);
-			// 绘制左、右侧的刻度标尺
-			drawScalesOfPrice(backgroundCanvas);
 
 			Bitmap tmpbitmap = drawableBitmap;
 			// The finished frame is copied into a new bitmap so paint() on the UI thread never

@@ -6,19 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quanorio.myviews.TgMinChart;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.module.ServedRows;
 import com.quanorio.tougu.net.Request;
+import com.quanorio.tougu.net.result.tougu.HqInterface;
 import com.quanorio.tougu.service.JrjDataService;
 import com.quanorio.tougu.service.JrjNetDataService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.Collections;
 
 import unnamed.CombinationDao;
 import unnamed.QuoteSnapshot;
@@ -96,6 +101,43 @@ public class JRJMinChartActivityTest {
         View panel = c.get().findViewById(R.id.HorizontalWholeLayout);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("浦发银行", ((TextView) panel.findViewById(R.id.stock_name)).getText().toString());
+    }
+
+    /** A minute chart that showed a day, then cleared (or told its stock is suspended), shows only its empty frame. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aClearedMinuteChartNoLongerShowsTheOldLine() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        TgMinChart chart = new TgMinChart(a, null);
+        a.setContentView(chart);
+        shadowOf(Looper.getMainLooper()).idle();
+        HqInterface.DayTimeLine.Builder day = HqInterface.DayTimeLine.newBuilder().setDate("20240105").setPreClosePx(10f);
+        for (int i = 0; i < 120; i++) {
+            day.addTimeLine(HqInterface.TimeLine.newBuilder().setId(i).setLastPx(10f + i % 7 / 10f).setAvgPx(10.3f).setTradeVolume(100));
+        }
+        chart.setTimeLines(Collections.singletonList(day.build()));
+        ServedRows.until(() -> {
+            chart.repaint();
+            return priceLinePixels(chart) > 0;
+        });
+        assertTrue(priceLinePixels(chart) > 0);
+
+        chart.setStockStop(true);
+        ServedRows.until(() -> priceLinePixels(chart) == 0);
+        assertEquals(0, priceLinePixels(chart));
+    }
+
+    /** How many pixels of the minute chart's price line colour the view draws. */
+    private static int priceLinePixels(View chart) {
+        Bitmap b = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(b));
+        int n = 0;
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                n += b.getPixel(x, y) == 0xFF6EC3FD ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     /** Signed in, 加自选 opens 选择组合 with the user's served combinations; 添加 adds the stock to the tapped one. */
