@@ -357,8 +357,8 @@ public class TgKLine extends BaseControl implements OnGestureListener, View.OnTo
 		if (list.getKlineCount() == 0){
 			return;
 		}
-		// Older bars are prepended without moving startIndex; computeRange recalculates it from
-		// the end on the next paint.
+		// Older bars are prepended without moving startIndex, so the window shifts onto them on
+		// the next paint.
 		klines.addAll(0,list.getKlineList());//添加在列表前面
 	}
 
@@ -663,9 +663,8 @@ public class TgKLine extends BaseControl implements OnGestureListener, View.OnTo
 
 
 	/**
-	 * Recomputes the visible window so it always ends at the newest bar, whatever scrolling set,
-	 * then fills priceLevels top to bottom; e.g. low 10, high 14, gridLines 5 gives 14, 13, 12,
-	 * 11, 10.
+	 * Keeps the visible window where scrolling or zoom put it, inside the list, then fills
+	 * priceLevels top to bottom; e.g. low 10, high 14, gridLines 5 gives 14, 13, 12, 11, 10.
 	 */
 	public synchronized void computeRange()
 	{
@@ -673,9 +672,10 @@ public class TgKLine extends BaseControl implements OnGestureListener, View.OnTo
 		if (klines == null)
 			return;
 		prevStartIndex = startIndex;
-		// startIndex is reset here on every paint, so a startIndex moved by scrollKlines or zoom
-		// is replaced before drawing.
-		startIndex = klines.size() - getLineNum();
+		// A startIndex moved by scrollKlines or zoom is kept; it is only pulled back so a full
+		// screen of bars fits before the newest one (setKLineList leaves it past the end when it
+		// comes before the first layout).
+		startIndex = Math.min(startIndex, klines.size() - getLineNum());
 
 		int num = endIndex - startIndex;
 		num++;// 为了连接处

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quanorio.myviews.TgKLine;
 import com.quanorio.myviews.TgMinChart;
 import com.quanorio.stock.level2.R;
 import com.quanorio.tougu.module.ServedRows;
@@ -23,7 +26,9 @@ import com.quanorio.tougu.service.JrjNetDataService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import unnamed.CombinationDao;
 import unnamed.QuoteSnapshot;
@@ -125,6 +130,38 @@ public class JRJMinChartActivityTest {
         chart.setStockStop(true);
         ServedRows.until(() -> priceLinePixels(chart) == 0);
         assertEquals(0, priceLinePixels(chart));
+    }
+
+    /** Dragged ten bars back, the K-line keeps them on the next paint: its price axis shows their range. */
+    @Test
+    public void aDraggedKLineDrawsTheOlderBarsItWasMovedTo() {
+        TgKLine chart = new TgKLine(RuntimeEnvironment.getApplication(), null);
+        HqInterface.KlineList.Builder list = HqInterface.KlineList.newBuilder();
+        for (int i = 1; i <= 200; i++) {
+            // bar i trades at i yuan (prices come in thousandths)
+            list.addKline(HqInterface.Kline.newBuilder().setId("" + (20240000 + i))
+                    .setOpenPx(i * 1000).setHighPx(i * 1000).setLowPx(i * 1000).setLastPx(i * 1000));
+        }
+        chart.setKLineList(list.build());
+        chart.layout(0, 0, 600, 400);
+        assertTrue(axisLabels(chart).toString(), axisLabels(chart).contains("200.00"));
+        // a drag of 80 px to the left: ten bars of 7 px, each with its 1 px gap
+        MotionEvent move = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 300, 200, 0);
+        chart.onScroll(move, move, 80, 0);
+        List<String> labels = axisLabels(chart);
+        assertTrue(labels.toString(), labels.contains("190.00") && !labels.contains("200.00"));
+    }
+
+    /** The texts a chart draws, the K-line's price axis labels among them. */
+    private static List<String> axisLabels(View chart) {
+        List<String> texts = new ArrayList<>();
+        chart.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
     }
 
     /** How many pixels of the minute chart's price line colour the view draws. */
