@@ -50,6 +50,11 @@ public class MLineView extends StockView {
 	}
 	
 	@Override
+	public void resetTouchState() {
+		lineDiagram.setSelected(false);
+	}
+
+	@Override
 	public boolean isCrossing() {
 		return lineDiagram.isSelected();
 	}

@@ -31,4 +31,17 @@ public class MLineViewTest {
         view.onSingleTapUp(tap);
         assertFalse(view.isCrossing());
     }
+
+    @Test
+    public void clearingTheSelectionDropsAShownCrosshair() {
+        Context context = RuntimeEnvironment.getApplication();
+        MLineView view = new MLineView(context, new DefaultChartConfig()) {
+        };
+        view.lineDiagram = new KLineChartView(context, new DefaultChartConfig());
+        view.onSingleTapUp(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(view.isCrossing());
+
+        view.clearSelection();
+        assertFalse(view.isCrossing());
+    }
 }
