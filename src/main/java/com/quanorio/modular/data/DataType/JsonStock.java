@@ -24,6 +24,7 @@ public class JsonStock extends Stock {
 		try {
 			this.stockCode.code = o.getString("Code");
 			this.stockCode.market = (byte) o.getInt("Market");
+			this.mDecimalFractionNum = this.stockCode.getDecimalFractionNumOfStockPrice();
 			this.status = o.optInt("Status", 0);
 			this.stockCode.AddDeleteFlag = this.status;
 			this.name = o.getString("Name");
