@@ -187,6 +187,15 @@ public class RtBody extends CommonBody {
 		{
 			retRtLineDataArray = new RtLineData[INDEX_NUM];
 		}
+		else
+		{
+			// A kept slot array holds per-minute volumes from the last parse; they are summed back
+			// to running totals, so the conversion below treats old and new points alike.
+			long total = 0L;
+			for(int i = 10; i < INDEX_NUM; i++)
+				if(retRtLineDataArray[i] != null)
+					retRtLineDataArray[i].volume = total += retRtLineDataArray[i].volume;
+		}
 		// Stops early if the buffer ends before retDataNum points; points that fall outside the
 		// slot array are skipped but their bytes are still stepped over.
 		for(int i = 0,j=0; i<retDataNum&&iPos<pBuff.length; i++)
