@@ -1661,7 +1661,7 @@ public class IndicatorView2 extends ChartBase {
 
     /**
      * MACD series given by the server (DIF, DEA and histogram, indexed like dataList) in place of
-     * the computed ones; with append they continue the current series as updateData continues
+     * the computed ones; with append they continue the series given before as updateData continues
      * dataList (its last item replaced by the first new one).
      */
     public void drawMacd(float[] dif, float[] dea, float[] macd, boolean append) {
@@ -1696,14 +1696,21 @@ public class IndicatorView2 extends ChartBase {
         drawRsi(rsi1, rsi2, rsi3, append);
     }
 
+    /**
+     * Series last given by the server. updateData recomputes dataCache from the data, so an append
+     * continues these instead.
+     */
+    private final HashMap<String, float[]> served = new HashMap<>();
+
     private void putSeries(String key, float[] values, boolean append) {
-        float[] old = dataCache.get(key);
+        float[] old = served.get(key);
         if (append && old != null && old.length > 0) {
             float[] merged = new float[old.length - 1 + values.length];
             System.arraycopy(old, 0, merged, 0, old.length - 1);
             System.arraycopy(values, 0, merged, old.length - 1, values.length);
             values = merged;
         }
+        served.put(key, values);
         dataCache.put(key, values);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -128,5 +129,20 @@ public class KLineChartTest {
         // Closes are all 10, so EMA7 of close is 10 on every bar, the oldest included.
         assertEquals(10f, view.dataCache.get("dd")[29], 0.001f);
         assertEquals(10f, view.dataCache.get("dd")[0], 0.001f);
+    }
+
+    @Test
+    public void servedMacdAppendedAfterAPageOfOlderBarsLinesUpWithTheBars() {
+        List<DataPoint2> bars = waves();
+        IndicatorView2 view = new IndicatorView2(RuntimeEnvironment.getApplication(), new DefaultChartConfig());
+        view.setDataList(new ArrayList<>(bars.subList(0, 3)));
+        view.setIndicatorType(ChartEnums.SubIndicator.MACD);
+        float[] first = { 1, 2, 3 };
+        view.drawMacd(first, first, first, false);
+        // The older page starts with the oldest bar shown, which it replaces.
+        view.updateData(new ArrayList<>(bars.subList(2, 5)));
+        float[] older = { 4, 5, 6 };
+        view.drawMacd(older, older, older, true);
+        assertArrayEquals(new float[] { 1, 2, 4, 5, 6 }, view.dataCache.get("dif"), 0f);
     }
 }
