@@ -64,13 +64,12 @@ public class SeriesMath {
      */
     public static float[] exponentialSmooth(int n, int alpha, float[] x) {
         float[] e = new float[x.length];
-        // When n <= alpha, or when x is empty, only e[0] is written. With an empty x that write
-        // throws ArrayIndexOutOfBoundsException.
+        // When n <= alpha only e[0] is written; an empty x gives an empty result.
         if ((n - alpha) > 0 && x.length != 0) {
             e[x.length - 1] = x[x.length - 1];
             for (int i = x.length - 2; i >= 0; i--)
                 e[i] = (alpha * x[i] + (n - alpha) * e[i + 1]) / n;
-        } else {
+        } else if (x.length != 0) {
             e[0] = 0;
         }
         return e;
