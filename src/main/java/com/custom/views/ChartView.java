@@ -148,7 +148,7 @@ public class ChartView extends View {
         if (changed) {
             try {
                 // 图表大小矩形
-                chartBounds.set(left, top, right, bottom);
+                chartBounds.set(0, 0, right - left, bottom - top);
                 // 画图区域的矩形，预留出左、下、上、右侧的内间距边
                 plotRect.set(chartLeftPadding + labelWidth, chartTopPadding,
                         right - left - chartRightPadding, bottom - top - chartBottomPadding
@@ -177,6 +177,8 @@ public class ChartView extends View {
             return;
         }
 
+        // 绘制面板背景
+        canvas.drawRect(chartBounds, backgroundPaint);
         // 绘制网格
         drawGrid(canvas);
         // 绘制Y坐标文字

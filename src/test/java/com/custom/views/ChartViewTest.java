@@ -78,6 +78,24 @@ public class ChartViewTest {
         assertEquals(firstY[0], fill.top, 0.5f);
     }
 
+    @Test
+    public void theBackgroundGradientFillsTheViewWhereverItSits() {
+        ChartView chart = new ChartView(RuntimeEnvironment.getApplication());
+        chart.setValues(points(0f, 0.1f, 0.2f));
+        chart.layout(300, 40, 800, 340);
+        final List<RectF> filled = new ArrayList<>();
+        chart.draw(new Canvas() {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                if (paint.getShader() != null) {
+                    filled.add(new RectF(rect));
+                }
+            }
+        });
+        assertEquals(1, filled.size());
+        assertEquals(new RectF(0, 0, 500, 300), filled.get(0));
+    }
+
     private static List<ChartView.DataPoint2> points(float... values) {
         List<ChartView.DataPoint2> points = new ArrayList<>();
         for (float value : values) {
