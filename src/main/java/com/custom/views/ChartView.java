@@ -342,9 +342,6 @@ public class ChartView extends View {
         stepX = ((float)(plotRect.width() - labelGap)) / (pointCount - 1);
         // The range covers this data set only, not earlier ones.
         computeRange();
-        // This clears the caller's list after its contents were copied, so callers cannot reuse
-        // the list they passed in.
-        arr.clear();
         invalidate();
     }
 

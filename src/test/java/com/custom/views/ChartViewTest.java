@@ -96,6 +96,13 @@ public class ChartViewTest {
         assertEquals(new RectF(0, 0, 500, 300), filled.get(0));
     }
 
+    @Test
+    public void theCallersListKeepsItsPoints() {
+        List<ChartView.DataPoint2> points = points(0f, 0.1f, 0.2f);
+        new ChartView(RuntimeEnvironment.getApplication()).setValues(points);
+        assertEquals(3, points.size());
+    }
+
     private static List<ChartView.DataPoint2> points(float... values) {
         List<ChartView.DataPoint2> points = new ArrayList<>();
         for (float value : values) {
