@@ -593,13 +593,19 @@ public class OpinionMainFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Replaces the hot-topic list with the response's list and caches it only when it came from
+	 * Replaces the hot-topic list with the response's list, shows a pair of it in the ticker and
+	 * (re)starts the rotation when it has two entries or more, and caches it only when it came from
 	 * the network. As on the chip path, a response whose getData() is null leaves the old items.
 	 */
 	private void fillHotTopicData(boolean onCache, JustResult response) {
 		if (response != null && response.getData() != null) {
 			mJianguList.clear();
 			mJianguList.addAll(response.getData().getList());
+			mSwitchHandler.removeMessages(1);
+			if (mJianguList.size() > 1) {
+				constructDoubleText(mJianguList);
+				mSwitchHandler.sendEmptyMessageDelayed(1, DELAY);
+			}
 
 			if (onCache) {
 				setHotTopicToCache(response);
