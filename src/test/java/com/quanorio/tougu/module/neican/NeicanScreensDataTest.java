@@ -98,6 +98,17 @@ public class NeicanScreensDataTest {
     }
 
     @Test
+    public void rowKeepsTheLineBreaksOfItsText() throws Exception {
+        served.answers.put("/wireless/tips/5", column(true, 1, "",
+                "{\"id\":31,\"strCtime\":\"12-14 09:30\",\"content\":\"<p>银行板块<br>估值修复</p>\"}"));
+        opened = Robolectric.buildActivity(XiangNeicanAcitvity.class, openColumn()).setup();
+        View root = ((Activity) opened.get()).getWindow().getDecorView();
+        until(() -> find(root, "12-14 09:30") != null);
+        TextView text = (TextView) ((View) find(root, "12-14 09:30").getParent()).findViewById(R.id.xiangneicancontent);
+        assertTrue(text.getText().toString(), text.getText().toString().startsWith("银行板块\n估值修复"));
+    }
+
+    @Test
     public void errorAnswerShowsItsMessageAndOpensNoSubscribePage() throws Exception {
         served.answers.put("/wireless/tips/5", "{\"retCode\":1,\"msg\":\"内参不存在\"}");
         assertNull(openColumn());

@@ -306,10 +306,9 @@ public class XiangNeicanFragment extends BaseFragment implements
 					ArrayList<String> imgList = HtmlUtils.parseImgTag(data
 							.getContent());
 					String strContent = data.getContent();
-					// Line breaks are turned into CRLF before fromHtml, because converting to
-					// plain text with toString() would otherwise merge paragraphs into one
-					// another.
-					strContent = strContent.replaceAll("<br>", "\r\n");
+					// Line breaks stay tags (as <br/>) for fromHtml, which turns each into a line
+					// end of the plain text; a raw CRLF would be collapsed into a space there.
+					strContent = strContent.replaceAll("<br>", "<br/>");
 					strContent = strContent.replaceAll("</p>", "\r\n</p>");
 
 					title.setMovementMethod(LinkMovementMethod.getInstance());
