@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.os.Environment;
+import com.quanorio.tougu.MyApplication;
 
 import java.io.File;
 
@@ -11,6 +11,5 @@ import java.io.File;
 public class WebCacheManager {
 
     public static final String WEBCACHE_BASE_PATH =
-            Environment.getExternalStorageDirectory() + File.separator + "jrj" + File.separator + "webcache"
-                    + File.separator;
+            MyApplication.getAppContext().getFilesDir() + File.separator + "webcache" + File.separator;
 }

@@ -12,7 +12,9 @@ import android.webkit.WebView;
 
 import com.quanorio.tougu.module.userinfo.activity.UpdateMobilePhoneActivity;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,5 +76,16 @@ public class WebViewActivityTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, link, null);
         ((NativeH5Handler) shadowOf(web).getJavascriptInterface("jrj")).jsCallNative("108", "{}");
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void bundleFileKeptInTheAppsOwnStorageIsServedFromThere() throws Exception {
+        WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", "http://127.0.0.1:9/page.html")).setup().get();
+        File kept = new File(a.getFilesDir(), "webcache/index.html");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), "<html></html>".getBytes("UTF-8"));
+        a.webView.loadUrl("file:///h5-bundle.example/bundle/index.html");
+        assertEquals("file://" + kept.getPath(), shadowOf(a.webView).getLastLoadedUrl());
     }
 }
