@@ -2,6 +2,7 @@ package unnamed;
 
 import static com.quanorio.tougu.module.ServedRows.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.views.image.AsyncImageView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -90,5 +92,20 @@ public class ImageDownloader2Test {
                 R.drawable.icon_head_default, R.drawable.icon_ad_default);
         until(() -> shownFromResource(view) == R.drawable.icon_ad_default);
         assertEquals(R.drawable.icon_ad_default, shownFromResource(view));
+    }
+
+    @Test
+    public void rowGivenAnotherPictureNoLongerShowsTheOldOne() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AsyncImageView row = new AsyncImageView(activity, null);
+        row.setImageUrl(base + "/cover/b.png");
+        until(() -> row.getDrawable() != null);
+        row.setImageUrl(base + "/missing");
+        until(() -> paths.contains("/missing"));
+        assertNull(row.getDrawable());
+        row.setImageUrl(base + "/cover/b.png");
+        until(() -> row.getDrawable() != null);
+        row.setImageUrl("");
+        assertNull(row.getDrawable());
     }
 }

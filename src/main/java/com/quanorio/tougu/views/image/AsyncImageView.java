@@ -12,9 +12,9 @@ import unnamed.NetRequestQueue;
 import unnamed.RequestQueueFactory;
 
 /**
- * An image view that loads its picture from a url in the background; imageLoaded receives each
- * picture that arrives, and shows it only while it is still the url last asked for (a recycled row
- * may ask for another meanwhile).
+ * An image view that loads its picture from a url in the background; a new url first clears the
+ * picture shown, and imageLoaded receives each picture that arrives, and shows it only while it is
+ * still the url last asked for (a recycled row may ask for another meanwhile).
  */
 public class AsyncImageView extends ImageView {
 
@@ -30,6 +30,7 @@ public class AsyncImageView extends ImageView {
 
     public void setImageUrl(String url) {
         mCurUrl = url;
+        setImageDrawable(null);
         if (url == null || url.length() == 0) {
             return;
         }
