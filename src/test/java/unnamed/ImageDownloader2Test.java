@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.quanorio.stock.level2.R;
+import com.quanorio.tougu.views.DimensionImageView;
 import com.quanorio.tougu.views.image.AsyncImageView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -106,6 +108,15 @@ public class ImageDownloader2Test {
         row.setImageUrl(base + "/cover/b.png");
         until(() -> row.getDrawable() != null);
         row.setImageUrl("");
+        assertNull(row.getDrawable());
+    }
+
+    @Test
+    public void newsRowWithoutAPictureIgnoresTheLastItemsLatePicture() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DimensionImageView row = new DimensionImageView(activity, null);
+        row.setImageUrl(null, null, null, false);
+        row.imageLoaded(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), base + "/cover/b.png");
         assertNull(row.getDrawable());
     }
 }

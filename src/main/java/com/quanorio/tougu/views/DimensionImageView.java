@@ -30,7 +30,7 @@ public class DimensionImageView extends AsyncImageView {
 
 	@Override
 	public void imageLoaded(Bitmap pBitmap, String pUrl) {
-		if (pBitmap != null && mCurUrl.equals(pUrl)) {
+		if (pBitmap != null && pUrl.equals(mCurUrl)) {
 			int height = pBitmap.getHeight();
 			int width = pBitmap.getWidth();
 			// Images under 20 px on both sides are hidden, and the holder lays out again without
