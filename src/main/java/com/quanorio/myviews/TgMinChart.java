@@ -1077,6 +1077,9 @@ public class TgMinChart extends BaseControl {
 			if (null != backgroupdBitmap) {
 				backgroundCanvas = new Canvas(backgroupdBitmap);
 			}
+			// The areas follow the new size here too: a load that ends (setInit(true)) before the
+			// worker draws would otherwise leave them unset.
+			initAreaRect();
 		}
 		super.onLayout(changed, left, top, right, bottom);
 	}
